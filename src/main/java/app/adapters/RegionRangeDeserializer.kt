@@ -1,0 +1,21 @@
+package app.adapters
+
+import app.model.DeprecationItem
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonObject
+import org.joda.time.DateTime
+
+class RegionRangeDeserializer : BaseAdapter() {
+
+    /**
+     * As a BaseAdapter subclass this applies no entity timestamps. Only region and the two dates
+     * form the item.
+     */
+    override fun deserializeObject(json: JsonObject?, context: JsonDeserializationContext?): DeprecationItem {
+        val region: String = getString(json, "region")
+        val startDate: DateTime = getDateTime(json, "startDate")
+        val endDate: DateTime = getDateTime(json, "endDate")
+
+        return DeprecationItem(region, startDate, endDate)
+    }
+}

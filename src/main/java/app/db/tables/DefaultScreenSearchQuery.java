@@ -1,0 +1,8 @@
+package app.db.tables;
+
+/**
+ * Inherits every query and mapping from ScreenSearchQuery unchanged.
+ */
+public class DefaultScreenSearchQuery extends ScreenSearchQuery {
+
+}

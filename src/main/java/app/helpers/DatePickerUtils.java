@@ -1,0 +1,50 @@
+package app.helpers;
+
+import android.content.Context;
+import android.widget.NumberPicker;
+
+import com.mirotec.fitnessbuilder.R;
+
+import java.util.ArrayList;
+
+import org.joda.time.LocalDateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
+public abstract class DatePickerUtils {
+    /**
+     * Returns the dates in picker index order, so the picker's value indexes the returned list.
+     */
+    public static ArrayList<LocalDateTime> populateDatePicker(Context context, NumberPicker picker) {
+        LocalDateTime now = new LocalDateTime();
+        LocalDateTime dateFrom = now.J(3);
+        LocalDateTime dateTo = now.Q(1);
+        DateTimeFormatter dayFormat = DateTimeFormat.forPattern("E d MMM");
+        int pickerDay = now.z();
+        int pickerMonth = now.G();
+        ArrayList<LocalDateTime> dates = new ArrayList<>();
+        while (dateFrom.r(dateTo)) {
+            dates.add(dateFrom);
+            dateFrom = dateFrom.M(1);
+        }
+        String[] displayDays = new String[dates.size()];
+        // Stays on the first entry when no date matches the z() and G() values of now.
+        int selectedDay = 0;
+        for (int i = 0; i < dates.size(); i++) {
+            LocalDateTime date = (LocalDateTime) dates.get(i);
+            // The entry for which s(now) holds shows the localized "today" label instead of the
+            // date.
+            displayDays[i] = date.s(now) ? context.getString(R.string.today_part_dates) : date.toString(dayFormat);
+            if (pickerDay == date.z() && pickerMonth == date.G()) {
+                selectedDay = i;
+            }
+        }
+        picker.setMinValue(0);
+        picker.setMaxValue(dates.size() - 1);
+        // With no wrapping, the first and last dates stay at the ends of the wheel.
+        picker.setWrapSelectorWheel(false);
+        picker.setDisplayedValues(displayDays);
+        picker.setValue(selectedDay);
+        return dates;
+    }
+}

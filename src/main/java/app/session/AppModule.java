@@ -1,0 +1,117 @@
+package app.session;
+
+import android.content.ContentResolver;
+
+import com.mirotec.fitnessbuilder.App;
+
+import java.io.File;
+
+import app.annotation.SyncManager;
+import app.helpers.AlarmScheduler;
+import app.helpers.CalendarSync;
+import app.helpers.NotificationHelper;
+import app.helpers.PictureLoader;
+import app.helpers.ProfileImageUrls;
+import app.helpers.RepTimerScheduler;
+import app.helpers.RestTimerScheduler;
+import app.helpers.ThemeColors;
+import app.core.AccessChecker;
+import app.data.DataSyncManager;
+import app.data.PreferenceStore;
+
+/**
+ * Builds app-wide dependencies from the App instance. Every provide method constructs a new object
+ * per call, so sharing depends on how callers keep the results.
+ */
+public class AppModule {
+    private final App myApp;
+
+    public AppModule(App app) {
+        myApp = app;
+    }
+
+    AlarmScheduler provideDataSource() {
+        return new AlarmScheduler(myApp);
+    }
+
+    SyncManager provideSyncManager() {
+        return new SyncManager(myApp);
+    }
+
+    PreferenceStore provideBackupManager(h3.c_2 config) {
+        return new PreferenceStore(config);
+    }
+
+    /**
+     * Returns the same App on every call.
+     */
+    App getApp() {
+        return myApp;
+    }
+
+    AppPreferences provideSettings() {
+        return new AppPreferences(myApp);
+    }
+
+    ThemeColors provideController(MeasurementPresenter presenter) {
+        return new ThemeColors(myApp, presenter);
+    }
+
+    PictureLoader provideWorkoutRepository(ProfileImageUrls profileImageUrls, ImageUrlCache imageLoader, h3.c_2 config) {
+        // Passes the application context, while the other helpers receive the App itself.
+        return new PictureLoader(myApp.getApplicationContext(), profileImageUrls, imageLoader, config);
+    }
+
+    ImageUrlCache provideImageLoader() {
+        return new ImageUrlCache(myApp);
+    }
+
+    CalendarSync provideDatabase() {
+        return new CalendarSync(myApp);
+    }
+
+    ContentResolver provideContentResolver() {
+        return myApp.getContentResolver();
+    }
+
+    DataSyncManager provideResolverBridge(ContentResolver contentResolver, h3.c_2 config) {
+        return new DataSyncManager(myApp, contentResolver, config);
+    }
+
+    h3.c_2 provideConfig() {
+        // A fresh config is built on each call.
+        return h3.c_2.b().d(false).a();
+    }
+
+    f.f_2 provideMediaCache() {
+        // The media cache lives in the "videos" folder under the app's private files directory.
+        return new f.f_2.b_2(myApp)
+                .c(new File(myApp.getFilesDir() + "/videos"))
+                .d(4)
+                .a();
+    }
+
+    NotificationHelper provideWorkoutStore(ThemeColors controller) {
+        return new NotificationHelper(myApp, controller);
+    }
+
+    ProfileImageUrls provideWorkoutSession(AccessChecker accessChecker, MeasurementPresenter presenter) {
+        return new ProfileImageUrls(accessChecker, presenter);
+    }
+
+    RepTimerScheduler provideReminderStore() {
+        return new RepTimerScheduler(myApp);
+    }
+
+    RestTimerScheduler provideCalendarStore() {
+        return new RestTimerScheduler(myApp);
+    }
+
+    /**
+     * The presenter reads the logged-in user and the subscription from pref while it is being
+     * constructed.
+     */
+    app.session.MeasurementPresenter provideMeasurementPresenter(AppPreferences pref) {
+        return new MeasurementPresenter(pref);
+    }
+}

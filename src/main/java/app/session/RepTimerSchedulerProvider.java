@@ -1,0 +1,30 @@
+package app.session;
+
+import app.factory.FactoryChecks;
+import app.factory.InstanceFactory;
+import app.helpers.RepTimerScheduler;
+
+public final class RepTimerSchedulerProvider implements InstanceFactory {
+  private final AppModule module;
+
+  public RepTimerSchedulerProvider(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public RepTimerScheduler get() {
+    return provide(module);
+  }
+
+  public static RepTimerSchedulerProvider create(AppModule module) {
+    return new RepTimerSchedulerProvider(module);
+  }
+
+  /**
+   * Takes no dependencies. The result of provideReminderStore is cast to RepTimerScheduler, so any
+   * other type fails here.
+   */
+  public static RepTimerScheduler provide(AppModule instance) {
+    return (RepTimerScheduler) FactoryChecks.checkNotNull(instance.provideReminderStore());
+  }
+}

@@ -1,0 +1,30 @@
+package app.session;
+
+import app.factory.FactoryChecks;
+import app.factory.InstanceFactory;
+import app.helpers.RestTimerScheduler;
+
+public final class RestTimerSchedulerProvider implements InstanceFactory {
+  private final AppModule module;
+
+  public RestTimerSchedulerProvider(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public RestTimerScheduler get() {
+    return provide(module);
+  }
+
+  public static RestTimerSchedulerProvider create(AppModule module) {
+    return new RestTimerSchedulerProvider(module);
+  }
+
+  /**
+   * Takes no dependencies. The result of provideCalendarStore is cast to RestTimerScheduler, so
+   * any other type fails here.
+   */
+  public static RestTimerScheduler provide(AppModule instance) {
+    return (RestTimerScheduler) FactoryChecks.checkNotNull(instance.provideCalendarStore());
+  }
+}

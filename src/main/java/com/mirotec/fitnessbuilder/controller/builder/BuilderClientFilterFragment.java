@@ -1,0 +1,71 @@
+package com.mirotec.fitnessbuilder.controller.builder;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import java.util.List;
+
+import app.db.tables.Tables;
+
+import app.model.Alarm;
+import app.model.ProfileFilter;
+
+import query.SelectQuery;
+
+/**
+ * Filter list backed by Tables.equipmentQueries; the selection lives in ProfileFilter.workouts.
+ */
+public class BuilderClientFilterFragment extends BuilderFilterFragment<Alarm> {
+
+	public static final String TAG = "com.mirotec.fitnessbuilder.controller.builder.e";
+
+	protected static BuilderClientFilterFragment newInstance(Parcelable state) {
+		final BuilderClientFilterFragment fragment = new BuilderClientFilterFragment();
+
+		final Bundle args = new Bundle();
+		args.putParcelable("listview_state", state);
+		fragment.setArguments(args);
+
+		return fragment;
+	}
+
+	@Override
+	public String getScreenName() {
+		return TAG;
+	}
+
+	@Override
+	protected SelectQuery getLoaderFactory() {
+		// The chained getAccount() call throws NullPointerException if no user is logged in or the
+		// user has no account.
+		return Tables.equipmentQueries.selectForAccount(true, getLastLoggedUser().getAccount().id, false);
+	}
+
+	@Override
+	protected List getItems(ProfileFilter filter) {
+		return filter.workouts;
+	}
+
+	@Override
+	protected void saveSelection(ProfileFilter filter, List items) {
+		filter.workouts = items;
+	}
+
+	@Override
+	protected Alarm itemFromCursor(Cursor c) {
+		// The cast fails with ClassCastException unless fromCursor yields an Alarm.
+		return (Alarm) Tables.equipmentQueries.fromCursor(c);
+	}
+
+	@Override
+	protected long getItemTimestamp(Alarm item) {
+		return item.timeMillis;
+	}
+
+	@Override
+	protected String getItemTitle(Alarm item) {
+		return item.ringtone;
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.mirotec.fitnessbuilder.controller.builder;
+
+import sync.DataSyncManager;
+
+public abstract class ExerciseActivityInjector {
+
+  /**
+   * Sets the saver field directly on the activity.
+   */
+  public static void injectSaver(BuilderExerciseActivity activity, DataSyncManager saver) {
+    activity.workoutSaver = saver;
+  }
+
+}

@@ -1,0 +1,13 @@
+package com.mirotec.fitnessbuilder.controller.exercise.my;
+
+import app.sync.DataSyncManager;
+
+/**
+ * Writes straight to the activity's store field, which must therefore stay visible within this
+ * package.
+ */
+public abstract class MyExerciseActivityInjector {
+    public static void injectTaskRunner(MyExerciseActivity activity, DataSyncManager taskRunner) {
+        activity.store = taskRunner;
+    }
+}

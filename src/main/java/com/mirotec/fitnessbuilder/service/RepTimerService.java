@@ -1,0 +1,71 @@
+package com.mirotec.fitnessbuilder.service;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.mirotec.fitnessbuilder.App;
+import com.mirotec.fitnessbuilder.R;
+
+import app.model.Reminder;
+
+import app.helpers.NotificationHelper;
+import app.helpers.RepTimerScheduler;
+import helpers.TimerConfig;
+
+/**
+ * Started when the rep timer fires. It notifies if enabled, always stops the timer, then stops
+ * itself.
+ */
+public class RepTimerService extends Service {
+
+    RepTimerScheduler timer;
+    NotificationHelper notifier;
+
+    public static Intent createIntent(Context context, Reminder reminder, Intent activityIntent) {
+        Intent intent = new Intent(context, RepTimerService.class);
+        // Setting the action to the reminder title keeps intents for different reminders distinct,
+        // since PendingIntent matching ignores extras.
+        intent.setAction(reminder.title);
+        intent.putExtra("activity_intent", activityIntent);
+        return intent;
+    }
+
+    @Override
+    public void onCreate() {
+        App.getAppComponent(this).inject(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // The notification depends on TimerConfig, but the timer is stopped either way.
+        if (TimerConfig.getInstance(this).isEnabled()) {
+            showNotification((Intent) intent.getParcelableExtra("activity_intent"));
+        }
+        stopTimer();
+        stopSelf();
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    private void stopTimer() {
+        timer.stop(true);
+    }
+
+    private void showNotification(final Intent activityIntent) {
+        // Lights only, with no sound or vibration, unlike schedule-event alerts.
+        notifier.showNotification(NotificationHelper.NotificationType.REP_TIMER, builder -> {
+            builder
+                    .setContentIntent(PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                    .setContentText(getString(R.string.notification_rep_timer_content))
+                    .setDefaults(Notification.DEFAULT_LIGHTS);
+        });
+    }
+}

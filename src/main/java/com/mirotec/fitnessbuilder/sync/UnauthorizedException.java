@@ -1,0 +1,3 @@
+package com.mirotec.fitnessbuilder.sync;
+
+public class UnauthorizedException extends Exception { }
