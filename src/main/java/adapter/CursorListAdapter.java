@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Rows run as: position 0 uses getHeaderType(), 1..n use getRowType(), n+1 is type 2, n+2 is type

@@ -32,13 +32,13 @@ public class TabPagerAdapter
 	}
 	
 	/**
-	 * Only the second slot of setCompoundIcons gets a value, the page title; the other three are
+	 * Only the second slot of setIconCodes gets a value, the page title; the other three are
 	 * null.
 	 */
 	@Override
 	public boolean decorateTab(View tab, int position)
 	{
-		((IconTextView)tab.findViewById(R.id.title)).setCompoundIcons(null, getPage(position).title, null, null);
+		((IconTextView)tab.findViewById(R.id.title)).setIconCodes(null, getPage(position).title, null, null);
 		return true;
 	}
 	

@@ -1,6 +1,6 @@
 package http;
 
-import sync.SyncProgress;
+import app.logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class HttpGetRequest {
 		int status;
 		try {
 			String newUrl = appendQuery(url, params);
-			SyncProgress.getInstance().i("GET Request URL: " + newUrl);
+			Logger.info("GET Request URL: " + newUrl);
 
 			conn = (HttpsURLConnection) new URL(newUrl).openConnection();
 			// Connect and read each get their own 10-second limit.

@@ -2,7 +2,7 @@ package app.account;
 
 import app.sso.SsoLoginDisabled;
 import app.sso.SsoLoginFailed;
-import app.sso.SsoLoginSuccess;
+import app.auth.AuthSuccessEvent;
 import app.sso.TimerScheduler;
 
 import app.model.Deprecation;
@@ -11,7 +11,7 @@ import app.model.LoginRequest;
 import app.model.StoreCountry;
 import app.model.UserProfile;
 import app.model.UserProfileUpdate;
-import app.network.NetworkEvents;
+import app.network.WorkoutActionHandler;
 import app.product.BaseProvider;
 import app.session.AppPreferences;
 import app.helpers.BillingCountryFetcher;
@@ -37,8 +37,8 @@ import com.mirotec.fitnessbuilder.controller.BaseActivity;
 import com.mirotec.fitnessbuilder.product.af.controller.AnytimeFitnessLoginActivity;
 import com.mirotec.fitnessbuilder.product.auth.model.SsoIdentity;
 
-import app.bus.EventPoster;
-import app.log.AppLog;
+import org.greenrobot.eventbus.EventBus;
+import app.logging.Logger;
 import app.events.DataRefreshEvent;
 
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class AccountController extends BaseProvider implements OnAccountsUpdateL
 
     private final Context context;
     private final Gson gson;
-    private final EventPoster store;
+    private final EventBus store;
     private final AnonymousApi api;
     private final AppPreferences profileStore;
     private final AccountManager accountManager;
@@ -63,7 +63,7 @@ public class AccountController extends BaseProvider implements OnAccountsUpdateL
     public AccountController(
             App context,
             Gson gson,
-            EventPoster store,
+            EventBus store,
             AnonymousApi api,
             AppPreferences profileStore
     ) {
@@ -75,7 +75,7 @@ public class AccountController extends BaseProvider implements OnAccountsUpdateL
         this.profileStore = profileStore;
         // The account lookup runs on the constructing thread. Failures there are only logged.
         if(findAccount() == null) {
-            AppLog.info("No AFM accounts on the device.");
+            Logger.info("No AFM accounts on the device.");
         }
         try {
             // A null handler delivers callbacks on the main thread. The true argument calls
@@ -83,7 +83,7 @@ public class AccountController extends BaseProvider implements OnAccountsUpdateL
             // this, or AccountManager keeps a reference to the controller.
             accountManager.addOnAccountsUpdatedListener(this, null, true);
         } catch (Exception e) {
-            AppLog.error(e, "Add account update listener exception");
+            Logger.error(e, "Add account update listener exception");
         }
     }
 
@@ -112,7 +112,7 @@ public class AccountController extends BaseProvider implements OnAccountsUpdateL
         try {
             accountManager.removeOnAccountsUpdatedListener(this);
         } catch (Exception e) {
-            AppLog.error(e, "Remove account update listener exception");
+            Logger.error(e, "Remove account update listener exception");
         }
     }
 
@@ -172,7 +172,7 @@ public class AccountController extends BaseProvider implements OnAccountsUpdateL
                     if (profile.hasPaidAccess()) {
                         // The profile is rebuilt with the access token attached before it is
                         // posted.
-                        store.post(new SsoLoginSuccess(withAccessToken(profile, accessToken), activity, intents));
+                        store.post(new AuthSuccessEvent(withAccessToken(profile, accessToken), activity, intents));
                     } else {
                         store.post(new SsoLoginDisabled());
                     }
@@ -180,12 +180,12 @@ public class AccountController extends BaseProvider implements OnAccountsUpdateL
                     store.post(new SsoLoginFailed());
                 }
             } catch (ApiErrorException e) {
-                AppLog.error(e, "API error.");
+                Logger.error(e, "API error.");
                 store.post(new SsoLoginFailed(e));
             } catch (IOException e) {
-                AppLog.error(e, "Transport error.");
+                Logger.error(e, "Transport error.");
                 // A transport failure is reported as a network error, not as a login failure.
-                store.post(new NetworkEvents.ErrorEvent(e));
+                store.post(new WorkoutActionHandler.ErrorEvent(e));
             }
         } else {
             store.post(new SsoLoginFailed());
@@ -208,21 +208,21 @@ public class AccountController extends BaseProvider implements OnAccountsUpdateL
                         if(error == null) {
                             return result;
                         } else {
-                            AppLog.error(error, "Error during processing deprecation data");
+                            Logger.error(error, "Error during processing deprecation data");
                             return null;
                         }
                     })
                     .exceptionally(error -> {
-                        AppLog.error(error, "Error during processing deprecation data");
+                        Logger.error(error, "Error during processing deprecation data");
                         return null;
                     }).join();
 
             if(deprecation == null) {
-                AppLog.debug("No deprecation found");
+                Logger.debug("No deprecation found");
                 store.post(new DataRefreshEvent(false));
                 return;
             }
-            AppLog.debug("Deprecation found: " + deprecation);
+            Logger.debug("Deprecation found: " + deprecation);
 
             applyDeprecation(deprecation);
 
@@ -242,13 +242,13 @@ public class AccountController extends BaseProvider implements OnAccountsUpdateL
 
     private void resetProfile() {
         profileStore.edit()
-                .reset()
+                .clearDeprecationBanner()
                 .apply();
     }
 
     private void applyDeprecation(Deprecation deprecation) {
         profileStore.edit()
-                .setDeprecationGlobal(deprecation.isGlobal())
+                .setDeprecationGlobal(deprecation.getGlobal())
                 .setDeprecationBannerRegion(deprecation.getDeprecationItem().getRegion())
                 .setDeprecationBannerStartDate(deprecation.getDeprecationItem().getStartDate())
                 .setDeprecationBannerEndDate(deprecation.getDeprecationItem().getEndDate())
@@ -263,7 +263,7 @@ public class AccountController extends BaseProvider implements OnAccountsUpdateL
             if (deprecationResponse.isSuccessful())
                 return deprecationResponse.body();
         } catch (Exception e) {
-            AppLog.warn(e, "Pull deprecation error");
+            Logger.warn(e, "Pull deprecation error");
         }
         return null;
     }
@@ -281,7 +281,7 @@ public class AccountController extends BaseProvider implements OnAccountsUpdateL
                 if (!TextUtils.isEmpty(authToken))
                     ssoIdentity = gson.fromJson(authToken, SsoIdentity.class);
             } catch (OperationCanceledException | IOException | AuthenticatorException e) {
-                AppLog.error(e, "Unable to get mirotec integration.");
+                Logger.error(e, "Unable to get mirotec integration.");
             }
             // An account always yields an identity, even when the token fetch failed. Its member
             // is then null, so isActive is false.
@@ -384,7 +384,7 @@ public class AccountController extends BaseProvider implements OnAccountsUpdateL
             Account[] accounts = accountManager.getAccountsByType(accountType());
             return accounts.length > 0 ? accounts[0] : null;
         }catch (Exception e) {
-            AppLog.error(e, "Get account exception");
+            Logger.error(e, "Get account exception");
         }
         return null;
     }

@@ -1,8 +1,8 @@
 package app.account;
 
-import app.factory.Provider;
+import dagger.internal.Factory;
 
-import app.inject.AppProvider;
+import javax.inject.Provider;
 
 import app.session.AppPreferences;
 
@@ -10,19 +10,19 @@ import com.google.gson.Gson;
 import com.mirotec.fitnessbuilder.App;
 import com.mirotec.fitnessbuilder.api.AnonymousApi;
 
-import app.bus.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * get() is not memoized, so each call builds a new AccountController.
  */
-public final class AccountControllerFactory implements Provider {
-    private final AppProvider appProvider;
-    private final AppProvider gsonProvider;
-    private final AppProvider storeProvider;
-    private final AppProvider apiProvider;
-    private final AppProvider profileProvider;
+public final class AccountControllerFactory implements Factory {
+    private final Provider appProvider;
+    private final Provider gsonProvider;
+    private final Provider storeProvider;
+    private final Provider apiProvider;
+    private final Provider profileProvider;
 
-    public AccountControllerFactory(AppProvider appProvider, AppProvider gsonProvider, AppProvider storeProvider, AppProvider apiProvider, AppProvider profileProvider) {
+    public AccountControllerFactory(Provider appProvider, Provider gsonProvider, Provider storeProvider, Provider apiProvider, Provider profileProvider) {
         this.appProvider = appProvider;
         this.gsonProvider = gsonProvider;
         this.storeProvider = storeProvider;
@@ -30,7 +30,7 @@ public final class AccountControllerFactory implements Provider {
         this.profileProvider = profileProvider;
     }
 
-    public static AccountControllerFactory create(AppProvider appProvider, AppProvider gsonProvider, AppProvider storeProvider, AppProvider apiProvider, AppProvider profileProvider) {
+    public static AccountControllerFactory create(Provider appProvider, Provider gsonProvider, Provider storeProvider, Provider apiProvider, Provider profileProvider) {
         return new AccountControllerFactory(appProvider, gsonProvider, storeProvider, apiProvider, profileProvider);
     }
 
@@ -38,7 +38,7 @@ public final class AccountControllerFactory implements Provider {
      * The constructor registers an account listener, so every controller built here needs
      * onReleased.
      */
-    public static AccountController newController(App appContext, Gson gson, EventPoster store, AnonymousApi api, AppPreferences profileStore) {
+    public static AccountController newController(App appContext, Gson gson, EventBus store, AnonymousApi api, AppPreferences profileStore) {
         return new AccountController(appContext, gson, store, api, profileStore);
     }
 
@@ -46,6 +46,6 @@ public final class AccountControllerFactory implements Provider {
     public AccountController get() {
         // The casts are unchecked. Each provider must return the matching type or a
         // ClassCastException is thrown. Providers are resolved in argument order on every call.
-        return newController((App)appProvider.get(), (Gson)gsonProvider.get(), (EventPoster)storeProvider.get(), (AnonymousApi)apiProvider.get(), (AppPreferences)profileProvider.get());
+        return newController((App)appProvider.get(), (Gson)gsonProvider.get(), (EventBus)storeProvider.get(), (AnonymousApi)apiProvider.get(), (AppPreferences)profileProvider.get());
     }
 }

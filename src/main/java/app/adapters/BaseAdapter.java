@@ -62,7 +62,7 @@ public class BaseAdapter implements JsonSerializer<Object>, JsonDeserializer<Obj
 		// Empty and missing values both give null. A parse failure is printed and also gives null.
 		if ( ! TextUtils.isEmpty( result )) {
 		    try {
-		        mb = org.joda.time.format.i_2.c().e( result );
+		        mb = org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime( result );
             }
             catch (IllegalArgumentException ignored) {
                 ignored.printStackTrace();
@@ -169,7 +169,7 @@ public class BaseAdapter implements JsonSerializer<Object>, JsonDeserializer<Obj
 
 		// Only a missing or JSON null value yields null.
 		if ( lastModStr != null ) {
-			final long ts = org.joda.time.format.a_2.b( "yyyy-MM-dd'T'HH:mm:ss'Z'" ).u().e( lastModStr ).a();
+			final long ts = org.joda.time.format.DateTimeFormat.forPattern( "yyyy-MM-dd'T'HH:mm:ss'Z'" ).withZoneUTC().parseDateTime( lastModStr ).getMillis();
 			result = new LocalDateTime(ts);
 		}
 
@@ -309,7 +309,7 @@ public class BaseAdapter implements JsonSerializer<Object>, JsonDeserializer<Obj
 	public long toEpochSeconds(LocalDateTime dateTime) {
 		// A null date gives 0. Integer division drops milliseconds, so a getTime() of
 		// 1500000000999 gives 1500000000.
-		return dateTime == null ? 0 : dateTime.R().getTime() / 1000;
+		return dateTime == null ? 0 : dateTime.toDate().getTime() / 1000;
 	}
 
 }

@@ -20,17 +20,17 @@ public class BrandingAdapter extends BaseAdapter {
 
     return new BrandConfig.BrandConfigBuilder()
         .setId(getLong(json, "id"))
-        .setRectLogoFileName(getString(json, "rect_logo_file_name"))
-        .setSqLogoFileName(getString(json, "sq_logo_file_name"))
-        .setMainHighlightColor(getString(json, "main_highlight_color"))
-        .setTextHighlightColor(getString(json, "text_highlight_color"))
-        .setButtonHighlightColor(getString(json, "button_highlight_color"))
-        .setBgColor(getString(json, "bg_color"))
+        .setRectLogoFileName(getString2(json, "rect_logo_file_name"))
+        .setSqLogoFileName(getString2(json, "sq_logo_file_name"))
+        .setMainHighlightColor(getString2(json, "main_highlight_color"))
+        .setTextHighlightColor(getString2(json, "text_highlight_color"))
+        .setButtonHighlightColor(getString2(json, "button_highlight_color"))
+        .setBgColor(getString2(json, "bg_color"))
         .setSyncsFromAf(getBoolean(json, "syncs_from_af"))
-        .setTwitterNewsUsername(getString(json, "twitter_news_username"))
-        .setFacebookPageUrl(getString(json, "facebook_page_url"))
-        .setProductName(getString(json, "product_name"))
-        .setProductShortName(getString(json, "product_short_name"))
+        .setTwitterNewsUsername(getString2(json, "twitter_news_username"))
+        .setFacebookPageUrl(getString2(json, "facebook_page_url"))
+        .setProductName(getString2(json, "product_name"))
+        .setProductShortName(getString2(json, "product_short_name"))
         .build();
   }
 }

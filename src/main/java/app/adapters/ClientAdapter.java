@@ -35,23 +35,23 @@ public class ClientAdapter extends BaseEntityAdapter {
     // deletion payload. Integer.MIN_VALUE is the fallback handed to Gender.buildById when gender
     // is absent.
     final UserProfileUpdate.Builder builder = new UserProfileUpdate.Builder()
-        .setUserId(getString(json, "server_id"))
+        .setUserId(getString2(json, "server_id"))
         .setLastSyncTime(getLong(json, "device_id"))
         .setCreatedAt(getLong(json, "af_id"))
         .setIsDirty(getBoolean(json, "mark_deleted"))
-        .setFirstName(getString(json, "first_name"))
-        .setLastName(getString(json, "last_name"))
-        .setUsername(getString(json, "email_address"))
-        .setEmailAddress(getString(json, "notes"))
+        .setFirstName(getString2(json, "first_name"))
+        .setLastName(getString2(json, "last_name"))
+        .setUsername(getString2(json, "email_address"))
+        .setEmailAddress(getString2(json, "notes"))
         .setHeight(getFloat(json, "height"))
         .setWeight(getFloat(json, "weight"))
         .setBirthday(getLocalDateTime(json, "birth_date"))
         .setGender(UserProfile.Gender.buildById(getIntOrDefault(json, "gender", Integer.MIN_VALUE)))
-        .setActivityLevel(UserProfile.ActivityLevel.buildByValue(getString(json, "activity_level")))
-        .setFitnessLevel(UserProfile.FitnessLevel.buildByValue(getString(json, "fitness_level")))
+        .setActivityLevel(UserProfile.ActivityLevel.buildByValue(getString2(json, "activity_level")))
+        .setFitnessLevel(UserProfile.FitnessLevel.buildByValue(getString2(json, "fitness_level")))
         .setAccessLevel(UserProfile.AccessLevel.buildById(getInt(json, "access_level")))
-        .setImagePath(getString(json, "phone_number"))
-        .setLocalImageUri(getString(json, "photo"));
+        .setImagePath(getString2(json, "phone_number"))
+        .setLocalImageUri(getString2(json, "photo"));
 
     applyTimestamps(builder, json);
 

@@ -10,11 +10,11 @@ class DeviceDeserializer : BaseEntityAdapter() {
      * A device object becomes an ExerciseLog: "order_num" fills reps and "device_access_level"
      * fills sets.
      */
-    override fun deserializeObject(json: JsonObject?, context: JsonDeserializationContext?): ExerciseLog {
+    override fun fromJson(json: JsonObject?, context: JsonDeserializationContext?): ExerciseLog {
         val exercise = ExerciseLog.Builder()
-            .setLabel(getString(json, "server_id"))
+            .setLabel(getString2(json, "server_id"))
             .setTimestamp(getLong(json, "device_id"))
-            .setNotes(getString(json, "name"))
+            .setNotes(getString2(json, "name"))
             .setReps(getInt(json, "order_num"))
             .setSets(getInt(json, "device_access_level"))
 

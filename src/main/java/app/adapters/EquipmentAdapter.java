@@ -20,9 +20,9 @@ public class EquipmentAdapter extends BaseEntityAdapter {
       JsonDeserializationContext context) {
 
     final AlarmBuilder builder = new AlarmBuilder()
-        .setName(getString(json, "server_id"))
+        .setName(getString2(json, "server_id"))
         .setTimeMillis(getLong(json, "device_id"))
-        .setRingtone(getString(json, "name"))
+        .setRingtone(getString2(json, "name"))
         .setRepeatDays(getInt(json, "order_num"))
         .setVolume(getInt(json, "device_access_level"));
 

@@ -35,18 +35,18 @@ public class FavoriteAdapter extends BaseEntityAdapter {
     // Scope is resolved first because it decides how entity_server_id is stored in note.
     final ShareScope shareScope = ShareScope.buildByValue(getInt(json, "favorite_type"));
 
-    final String workoutKey = getString(json, "entity_server_id");
+    final String workoutKey = getString2(json, "entity_server_id");
 
     // Only BROADCAST_WORKOUT keys go through Plan.toBroadcastKey. buildJson passes every note
     // through Plan.stripBroadcastKey before sending it.
     final WorkoutShareBuilder builder = new WorkoutShareBuilder()
         .setEndTime(getLong(json, "entity_device_id"))
         .setDuration(getLong(json, "device_id"))
-        .setTitle(getString(json, "server_id"))
+        .setTitle(getString2(json, "server_id"))
         .setShared(getBoolean(json, "mark_deleted"))
         .setScope(shareScope)
         .setNote(shareScope == ShareScope.BROADCAST_WORKOUT ? Plan.toBroadcastKey(workoutKey) : workoutKey)
-        .setTag(getString(json, "client_id"));
+        .setTag(getString2(json, "client_id"));
 
     applyTimestamps(builder, json);
 

@@ -19,9 +19,9 @@ public class FileAdapter extends BaseEntityAdapter {
       JsonDeserializationContext context) {
 
     final TextNoteBuilder builder = new TextNoteBuilder()
-        .setLabel(getString(json, "server_id"))
+        .setLabel(getString2(json, "server_id"))
         .setDurationMs(getLong(json, "device_id"))
-        .setText(getString(json, "file_name"));
+        .setText(getString2(json, "file_name"));
 
     applyTimestamps(builder, json);
 

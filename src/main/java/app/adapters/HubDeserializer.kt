@@ -10,11 +10,11 @@ class HubDeserializer : BaseEntityAdapter() {
      * A hub object carries only server id, device id and name. The timestamps are still applied
      * before build().
      */
-    override fun deserializeObject(json: JsonObject?, context: JsonDeserializationContext?): SimpleNote {
+    override fun fromJson(json: JsonObject?, context: JsonDeserializationContext?): SimpleNote {
         val simpleNote = SimpleNote.SimpleNoteBuilder()
-            .setName(getString(json, "server_id"))
+            .setName(getString2(json, "server_id"))
             .setTimestamp(getLong(json, "device_id"))
-            .setText(getString(json, "name"))
+            .setText(getString2(json, "name"))
 
         applyTimestamps(simpleNote, json)
 

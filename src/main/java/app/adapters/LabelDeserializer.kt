@@ -10,12 +10,12 @@ import com.google.gson.JsonObject
  */
 class LabelDeserializer : BaseEntityAdapter() {
 
-    override fun deserializeObject(json: JsonObject?, context: JsonDeserializationContext?): Note {
+    override fun fromJson(json: JsonObject?, context: JsonDeserializationContext?): Note {
         val noteBuilder = Note.NoteBuilder()
-            .setTitle(getString(json, "server_id"))
+            .setTitle(getString2(json, "server_id"))
             .setTimestamp(getLong(json, "device_id"))
-            .setCategory(getString(json, "name"))
-            .setSubtitle(getString(json, "hex_color"))
+            .setCategory(getString2(json, "name"))
+            .setSubtitle(getString2(json, "hex_color"))
 
         // This runs before build() so that whatever it sets on the builder reaches the returned
         // Note.

@@ -22,7 +22,7 @@ public class LocalDateAdapter implements JsonDeserializer<LocalDate>, JsonSerial
    * One static formatter serves both print and parse. Joda formatters are immutable, so it can be
    * shared across threads.
    */
-  private static final DateTimeFormatter DATE_FORMATTER = ISODateTimeFormat.a();
+  private static final DateTimeFormatter DATE_FORMATTER = ISODateTimeFormat.date();
 
   /**
    * Gson invokes this call-back method during serialization when it encounters a field of the

@@ -38,8 +38,8 @@ public class MyScreenAdapter extends BaseAdapter {
 
 	    json.addProperty( "server_id", group.lastName );
         json.addProperty( "index", group.age );
-        json.addProperty( "is_male", group.male );
-	    json.addProperty( "type", group.active ? 1 : 0);
+        json.addProperty( "is_male", group.isMale );
+	    json.addProperty( "type", group.isActive ? 1 : 0);
 
 	    // Suggested reps are the members, or the single leader set when there are none.
 	    // Non-positive values are sent as -1.

@@ -35,7 +35,7 @@ public class PersonalLogAdapter extends BaseEntityAdapter {
     // fills chest and "client_id" fills notes. Check each key against buildJson before renaming
     // either side.
     final Measurement.MeasurementBuilder builder = new Measurement.MeasurementBuilder()
-        .setName(getString(json, "server_id"))
+        .setName(getString2(json, "server_id"))
         .setCreatedAt(getLong(json, "device_id"))
         .setUseFolds(getBoolean(json, "mark_deleted"))
         .setChest(getFloat(json, "weight"))
@@ -44,7 +44,7 @@ public class PersonalLogAdapter extends BaseEntityAdapter {
         .setBicep(getFloat(json, "neck"))
         .setHip(getFloat(json, "hip"))
         .setSubscapular(getFloat(json, "chest"))
-        .setUnderBust(getFloat(json, "bpunder"))
+        .setTricep(getFloat(json, "bpunder"))
         .setSuprailiac(getFloat(json, "bpover"))
         .setMidaxillary(getFloat(json, "resting_hr"))
         .setCalf(getFloat(json, "manual_bmi"))
@@ -60,8 +60,8 @@ public class PersonalLogAdapter extends BaseEntityAdapter {
         .setWeight(getFloat(json, "left_forearm"))
         .setBodyFat( getFloat(json, "right_forearm"))
         .setMeasuredOn(getLocalDateTime(json, "log_date"))
-        .setPhotoPath(getString(json, "photo"))
-        .setNotes(getString(json, "client_id"))
+        .setPhotoPath(getString2(json, "photo"))
+        .setNotes(getString2(json, "client_id"))
         .setPectoral(getFloat(json, "sk_thigh"))
         .setAxillary(getFloat(json, "sk_biceps"))
         .setForearmGirth(getFloat(json, "sk_abdominal"))

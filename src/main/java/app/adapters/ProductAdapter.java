@@ -22,12 +22,12 @@ public class ProductAdapter extends BaseEntityAdapter {
     // goals, programs and locations are read as long arrays through the context. description alone
     // goes through getSanitizedString.
     final ProgramBuilder builder = new ProgramBuilder()
-        .setTitle(getString(json, "server_id"))
+        .setTitle(getString2(json, "server_id"))
         .setDuration(getLong(json, "device_id"))
-        .setSubtitle(getString(json, "name"))
+        .setSubtitle(getString2(json, "name"))
         .setCoverUrl(getSanitizedString(json, "description"))
         .setLevel(getInt(json, "device_access_level"))
-        .setCategory(getString(json, "keywords"))
+        .setCategory(getString2(json, "keywords"))
         .setStartTime(getLong(json, "splash_image_device_id"))
         .setEndTime(getLong(json, "icon_image_device_id"))
         .setRestIds(getLongArray(json, "goals", context))

@@ -18,9 +18,9 @@ public class ProgramAdapter extends BaseEntityAdapter {
     // workouts is read as a long array into restIds, and description alone is sanitized.
     // Timestamps are added below by applyTimestamps.
     final WorkoutBuilder builder = new WorkoutBuilder()
-        .setTitle(getString(json, "server_id"))
+        .setTitle(getString2(json, "server_id"))
         .setDuration(getLong(json, "device_id"))
-        .setSubtitle(getString(json, "name"))
+        .setSubtitle(getString2(json, "name"))
         .setCoverUrl(getSanitizedString(json, "description"))
         .setLevel(getInt(json, "device_access_level"))
         .setEndTime(getLong(json, "splash_image_device_id"))

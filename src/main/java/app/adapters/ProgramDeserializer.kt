@@ -10,11 +10,11 @@ class ProgramDeserializer : BaseEntityAdapter() {
      * The numeric "id" becomes startMillis and "my_program_id" becomes durationMillis. Change both
      * key and setter together.
      */
-    override fun deserializeObject(json: JsonObject?, context: JsonDeserializationContext?): WorkoutSummary {
+    override fun fromJson(json: JsonObject?, context: JsonDeserializationContext?): WorkoutSummary {
         val workout = WorkoutSummary.Builder()
             .setStartMillis(getLong(json, "id"))
-            .setTitle(getString(json, "name"))
-            .setNotes(getString(json, "description"))
+            .setTitle(getString2(json, "name"))
+            .setNotes(getString2(json, "description"))
             .setFinished(getBoolean(json, "mark_deleted"))
             .setDate(getLocalDateTime(json, "shared_at"))
             .setDurationMillis(getLong(json, "my_program_id"))

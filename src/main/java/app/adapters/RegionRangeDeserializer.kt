@@ -11,10 +11,10 @@ class RegionRangeDeserializer : BaseAdapter() {
      * As a BaseAdapter subclass this applies no entity timestamps. Only region and the two dates
      * form the item.
      */
-    override fun deserializeObject(json: JsonObject?, context: JsonDeserializationContext?): DeprecationItem {
-        val region: String = getString(json, "region")
-        val startDate: DateTime = getDateTime(json, "startDate")
-        val endDate: DateTime = getDateTime(json, "endDate")
+    override fun fromJson(json: JsonObject?, context: JsonDeserializationContext?): DeprecationItem {
+        val region: String = getString2(json, "region")
+        val startDate: DateTime = getDateTime2(json, "startDate")
+        val endDate: DateTime = getDateTime2(json, "endDate")
 
         return DeprecationItem(region, startDate, endDate)
     }

@@ -20,19 +20,19 @@ public class RepSchemeAdapter extends BaseEntityAdapter {
     // rep_type is resolved by GoalType.buildByValue from its string form.
     final RepGoalBuilder builder = new RepGoalBuilder()
         .setTimestamp(getLong(json, "id"))
-        .setGoalType(RepGoal.GoalType.buildByValue(getString(json, "rep_type")))
+        .setGoalType(RepGoal.GoalType.buildByValue(getString2(json, "rep_type")))
         .setEnabled(getBoolean(json, "only_display_text"))
         .setRepeat(getBoolean(json, "autoflow"))
         .setUnit(getSanitizedString(json, "text"))
         .setMinCount(getInt(json, "reps_count"))
-        .setMinText(getString(json, "reps_label"))
-        .setMaxText(getString(json, "reps_sublabel"))
+        .setMinText(getString2(json, "reps_label"))
+        .setMaxText(getString2(json, "reps_sublabel"))
         .setSeconds(getInt(json, "rest"))
-        .setMinTime(getString(json, "rest_label"))
-        .setMaxTime(getString(json, "rest_sublabel"))
+        .setMinTime(getString2(json, "rest_label"))
+        .setMaxTime(getString2(json, "rest_sublabel"))
         .setRestCount(getInt(json, "sets_count"))
-        .setRestMin(getString(json, "sets_label"))
-        .setRestMax(getString(json, "sets_sublabel"));
+        .setRestMin(getString2(json, "sets_label"))
+        .setRestMax(getString2(json, "sets_sublabel"));
 
     applyTimestamps(builder, json);
 

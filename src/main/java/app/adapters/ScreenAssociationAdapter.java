@@ -32,9 +32,9 @@ public class ScreenAssociationAdapter extends BaseAdapter {
 
 		json.addProperty( "server_id", client.lastName );
         json.addProperty( "index", client.heightCm );
-        json.addProperty( "is_male", client.male );
+        json.addProperty( "is_male", client.isMale );
         // active is sent back as 1 or 0, so a type of 2 returns as 1.
-        json.addProperty( "type", client.active ? 1 : 0);
+        json.addProperty( "type", client.isActive ? 1 : 0);
 
         return json;
     }

@@ -40,7 +40,7 @@ public class SyncResponseAdapter extends BaseAdapter {
       JsonDeserializationContext context) {
 
     // total_pages, page_number and page_size fill spacing, columns and rows. Each array is read
-    // with the class beside its key: screens and my_screens share Workout2, and workouts,
+    // with the class beside its key: exercise_screens, image_screens and my_screens share Workout2, and workouts,
     // my_workouts and immutable_shared_workouts share Plan. SyncBundleAdapter sends its keys with
     // the same classes, so change both together.
     final ScheduleBuilder builder = new ScheduleBuilder()
@@ -56,7 +56,8 @@ public class SyncResponseAdapter extends BaseAdapter {
       .setLocations(getList(json, "locations", SimpleNote.class, context))
       .setSources(getList(json, "equipment", Alarm.class, context))
       .setLinks( getList(json, "images", TextNote.class, context))
-      .setLabels(getList(json, "screens", Workout2.class, context))
+      .setLabels(getList(json, "exercise_screens", Workout2.class, context))
+      .setTips(getList(json, "image_screens", Workout2.class, context))
       .setExercises(getList(json, "my_screens", Workout2.class, context))
       .setSystemEntries(getList(json, "workouts", Plan.class, context))
       .setWarnings(getList(json, "programs", Workout.class, context))

@@ -9,12 +9,12 @@ class UserDeserializer : BaseEntityAdapter() {
     /**
      * A user object becomes a TimedExercise, with the "access_level" string stored as the code.
      */
-    override fun deserializeObject(json: JsonObject?, context: JsonDeserializationContext?): TimedExercise {
+    override fun fromJson(json: JsonObject?, context: JsonDeserializationContext?): TimedExercise {
         val workout = TimedExercise.TimedExerciseBuilder()
-            .setName(getString(json, "server_id"))
+            .setName(getString2(json, "server_id"))
             .setTimestamp(getLong(json, "device_id"))
-            .setDescription(getString(json, "name"))
-            .setCode(getString(json, "access_level"))
+            .setDescription(getString2(json, "name"))
+            .setCode(getString2(json, "access_level"))
 
         // This runs before build() so that its builder changes appear in the result.
         applyTimestamps(workout, json)

@@ -47,7 +47,7 @@ public class WorkoutAdapter extends BaseEntityAdapter {
 			.withExtra( getString2( jo, "shared_server_id" ))
 	        .withMeasure( getFloat( jo, "difficulty"))
             .withUpdatedMillis( getLong( jo, "immutable_shared_workout_collection_id"))
-	        .withDailyIndex( getInt( jo, "daily_index" ) )
+	        .withLevel( getInt( jo, "daily_index" ) )
 	        .withDepth( getInt( jo, "days_from_start" ) )
 			.withBlocks( getList(jo, hasKey( jo, "syncmyworkoutscreenassociations" ) ? "syncmyworkoutscreenassociations" : "screens", Group.class, deserializer ) );
 

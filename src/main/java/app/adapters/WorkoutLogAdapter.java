@@ -78,12 +78,12 @@ public class WorkoutLogAdapter extends BaseEntityAdapter {
 		    // A null category is sent as SYSTEM.
 		    json.addProperty( "workout_type", ( appointment.category == null ? Plan.Origin.SYSTEM : appointment.category).id );
 		    json.addProperty( "client_id", appointment.description);
-		    // A null scheduledAt or dateCreated goes out as 0, while a null dateModified leaves
+		    // A null scheduledAt or startAt goes out as 0, while a null endAt leaves
 		    // its key out.
 		    json.addProperty( "log_date", toEpochSeconds( appointment.scheduledAt ));
-	            json.addProperty( "date_created", toEpochSeconds( appointment.dateCreated ));
-	            if ( appointment.dateModified != null ) {
-                    json.addProperty( "date_modified", toEpochSeconds( appointment.dateModified ));
+	            json.addProperty( "date_created", toEpochSeconds( appointment.startAt ));
+	            if ( appointment.endAt != null ) {
+                    json.addProperty( "date_modified", toEpochSeconds( appointment.endAt ));
                 }
         }
 

@@ -1,36 +1,49 @@
 package app.analytics;
 
-import callback.EventCallback;
-
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.s_2;
+import app.annotation.AnalyticsEvents;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class AnalyticsTracker
 {
-	private final s_2 appMeasurement;
+	private final FirebaseAnalytics appMeasurement;
 	
-	public AnalyticsTracker(s_2 appMeasurement)
+	public AnalyticsTracker(FirebaseAnalytics appMeasurement)
 	{
 		this.appMeasurement = appMeasurement;
 	}
 	
 	/**
-	 * Forwards origin, name and params unchanged.
+	 * Forwards name and params unchanged; the origin goes with the params.
 	 */
 	public void logEvent(String origin, String name, Bundle params)
 	{
-		appMeasurement.u(origin, name, params);
-	}
-	
-	public void registerListener(EventListener listener)
-	{
-		appMeasurement.f(listener);
+		Bundle bundle = params != null ? new Bundle(params) : new Bundle();
+		bundle.putString("origin", origin);
+		appMeasurement.logEvent(name, bundle);
 	}
 	
 	/**
-	 * Adds nothing to EventCallback; listeners registered here implement it.
+	 * The category is the event name and the action its one parameter.
 	 */
-	public static abstract interface EventListener
-		extends EventCallback {}
+	public void track(AnalyticsEvents event)
+	{
+		Bundle params = new Bundle();
+		params.putString("action", event.action);
+		logEvent("app", event.category, params);
+	}
+	
+	public void trackScreen(String screenName)
+	{
+		Bundle params = new Bundle();
+		params.putString("screen_name", screenName);
+		logEvent("app", "screen_view", params);
+	}
+	
+	public void setUserProperty(String name, String value)
+	{
+		appMeasurement.setUserProperty(name, value);
+	}
 }

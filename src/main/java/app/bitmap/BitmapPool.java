@@ -2,10 +2,10 @@ package app.bitmap;
 
 import android.graphics.Bitmap;
 
-import resource.Releaser;
+import com.facebook.common.references.ResourceReleaser;
 
 public class BitmapPool
-  implements Releaser
+  implements ResourceReleaser
 {
   private static BitmapPool instance;
   

@@ -66,7 +66,7 @@ public class AlarmScheduler {
         // measured from the same instant.
         LocalDateTime dt = new LocalDateTime();
 
-        final ScheduleEventQuery scheduleEvents = Tables.SCHEDULE_EVENTS;
+        final ScheduleEventQuery scheduleEvents = Tables.SCHEDULE_EVENT_QUERY;
         try (final Cursor c = scheduleEvents.getUpcomingEvents(dt).query(context.getContentResolver())) {
 
             if (c == null) {

@@ -160,7 +160,7 @@ object BillingCountryFetcher {
             .newBuilder(context)
             .setListener(purchasesUpdatedListener)
             .enablePendingPurchases(
-                PendingPurchasesParams.newBuilder().b().build()
+                PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()
             )
             .build()
 

@@ -21,7 +21,7 @@ import java.util.TimeZone;
 
 import org.joda.time.LocalDateTime;
 
-import db.QueryArgs;
+import app.db.query.QueryArgs;
 import app.model.Athlete;
 import app.model.CalendarEvent;
 import app.model.ItemSelection;

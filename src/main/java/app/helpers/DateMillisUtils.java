@@ -4,15 +4,15 @@ import org.joda.time.LocalDateTime;
 
 public abstract class DateMillisUtils {
     public static long nextDayStartMillis(LocalDateTime date) {
-        return date.M(1).T().E().r().getTime();
+        return date.plusDays(1).toLocalDate().toDateTimeAtStartOfDay().toDate().getTime();
     }
 
     public static long millisToDayStart(long dateTimeMillis) {
         // The millis are read as a LocalDateTime in the default time zone.
-        return new LocalDateTime(dateTimeMillis).T().E().r().getTime();
+        return new LocalDateTime(dateTimeMillis).toLocalDate().toDateTimeAtStartOfDay().toDate().getTime();
     }
 
     public static long dayStartMillis(LocalDateTime date) {
-        return date.T().E().r().getTime();
+        return date.toLocalDate().toDateTimeAtStartOfDay().toDate().getTime();
     }
 }

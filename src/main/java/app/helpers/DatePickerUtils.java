@@ -17,25 +17,25 @@ public abstract class DatePickerUtils {
      */
     public static ArrayList<LocalDateTime> populateDatePicker(Context context, NumberPicker picker) {
         LocalDateTime now = new LocalDateTime();
-        LocalDateTime dateFrom = now.J(3);
-        LocalDateTime dateTo = now.Q(1);
+        LocalDateTime dateFrom = now.minusMonths(3);
+        LocalDateTime dateTo = now.plusYears(1);
         DateTimeFormatter dayFormat = DateTimeFormat.forPattern("E d MMM");
-        int pickerDay = now.z();
-        int pickerMonth = now.G();
+        int pickerDay = now.getDayOfYear();
+        int pickerMonth = now.getYear();
         ArrayList<LocalDateTime> dates = new ArrayList<>();
-        while (dateFrom.r(dateTo)) {
+        while (dateFrom.isBefore(dateTo)) {
             dates.add(dateFrom);
-            dateFrom = dateFrom.M(1);
+            dateFrom = dateFrom.plusDays(1);
         }
         String[] displayDays = new String[dates.size()];
-        // Stays on the first entry when no date matches the z() and G() values of now.
+        // Stays on the first entry when no date matches the day of year and year of now.
         int selectedDay = 0;
         for (int i = 0; i < dates.size(); i++) {
             LocalDateTime date = (LocalDateTime) dates.get(i);
-            // The entry for which s(now) holds shows the localized "today" label instead of the
+            // The entry equal to now shows the localized "today" label instead of the
             // date.
-            displayDays[i] = date.s(now) ? context.getString(R.string.today_part_dates) : date.toString(dayFormat);
-            if (pickerDay == date.z() && pickerMonth == date.G()) {
+            displayDays[i] = date.isEqual(now) ? context.getString(R.string.today_part_dates) : date.toString(dayFormat);
+            if (pickerDay == date.getDayOfYear() && pickerMonth == date.getYear()) {
                 selectedDay = i;
             }
         }

@@ -1,9 +1,12 @@
 package app.helpers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
+import android.os.Build;
+import android.util.DisplayMetrics;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -98,6 +101,25 @@ public abstract class DeviceInfo {
 
     public static String getCountry2() {
         return Locale.getDefault().getCountry();
+    }
+
+    public static String getDeviceModel() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    /**
+     * Width by height in pixels, such as "1080x1920".
+     */
+    public static String getScreenSize(Activity activity) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return metrics.widthPixels + "x" + metrics.heightPixels;
+    }
+
+    /**
+     * Dots per inch, such as "@420dpi", written to follow getScreenSize.
+     */
+    public static String getScreenDensity(Activity activity) {
+        return "@" + activity.getResources().getDisplayMetrics().densityDpi + "dpi";
     }
 
     public static boolean isEnglish() {

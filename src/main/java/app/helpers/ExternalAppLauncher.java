@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import com.mirotec.fitnessbuilder.controller.BaseActivity;
 
-import logging.Logger;
+import app.logging.Logger;
 
 public class ExternalAppLauncher
 {

@@ -1,5 +1,7 @@
 package app.helpers;
 
+import app.network.BackendUrl;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -117,7 +119,7 @@ public abstract class FacebookHelper
                         // Looks up the page by its last path segment; for example,
                         // ".../facebook.com/SomePage" gives "SomePage". The returned "id" becomes
                         // the page id.
-                        response = api.downloadFileWithUrl(String.format("https://graph.facebook.com/%1$s?access_token=%2$s", fbPageName, accessToken)).execute();
+                        response = api.downloadFileWithUrl(String.format(BackendUrl.of("https://graph.facebook.com", "/graph") + "/%1$s?access_token=%2$s", fbPageName, accessToken)).execute();
                         if (response.isSuccessful()) {
                             body = response.body();
                             JSONObject pageResponse = new JSONObject(body.string());

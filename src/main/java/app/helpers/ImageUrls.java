@@ -1,5 +1,7 @@
 package app.helpers;
 
+import app.network.BackendUrl;
+
 import android.text.TextUtils;
 
 /**
@@ -10,7 +12,7 @@ public abstract class ImageUrls {
 
     public static String generalImageUrl(String prefix, String fileName) {
         if (!TextUtils.isEmpty(prefix) && !TextUtils.isEmpty(fileName)) {
-            return String.format("https://app.example%1$s/general/640/%2$s", prefix, fileName);
+            return String.format(BackendUrl.of("https://app.example", "") + "%1$s/general/640/%2$s", prefix, fileName);
         }
         return null;
     }
@@ -19,7 +21,7 @@ public abstract class ImageUrls {
         if (TextUtils.isEmpty(fileName)) {
             return null;
         }
-        return String.format("https://app.example/pl_images/%1$s/640/%2$s", plId, fileName);
+        return String.format(BackendUrl.of("https://app.example", "") + "/pl_images/%1$s/640/%2$s", plId, fileName);
     }
 
     /**
@@ -27,7 +29,7 @@ public abstract class ImageUrls {
      */
     public static String generalImageUrlWithPrefix(String prefix, String fileName) {
         if (!TextUtils.isEmpty(prefix) && !TextUtils.isEmpty(fileName)) {
-            return String.format("https://app.example%1$s/general/640/%2$s", prefix, fileName);
+            return String.format(BackendUrl.of("https://app.example", "") + "%1$s/general/640/%2$s", prefix, fileName);
         }
         return null;
     }
@@ -36,26 +38,26 @@ public abstract class ImageUrls {
         if (TextUtils.isEmpty(fileName)) {
             return null;
         }
-        return String.format("https://static.app.example/640/%1$s", fileName);
+        return String.format(BackendUrl.of("https://static.app.example", "/static") + "/640/%1$s", fileName);
     }
 
     public static String pathImageUrl(String imagePath) {
         if (TextUtils.isEmpty(imagePath)) {
             return null;
         }
-        return String.format("https://app.example%1$s", imagePath);
+        return String.format(BackendUrl.of("https://app.example", "") + "%1$s", imagePath);
     }
 
     public static String sharedImageUrl(String prefix, String fileName) {
         if (!TextUtils.isEmpty(prefix) && !TextUtils.isEmpty(fileName)) {
-            return String.format("https://app.example%1$s/shared/640/%2$s", prefix, fileName);
+            return String.format(BackendUrl.of("https://app.example", "") + "%1$s/shared/640/%2$s", prefix, fileName);
         }
         return null;
     }
 
     public static String imageUrl640(String prefix, String fileName) {
         if (!TextUtils.isEmpty(prefix) && !TextUtils.isEmpty(fileName)) {
-            return String.format("https://app.example%1$s/640/%2$s", prefix, fileName);
+            return String.format(BackendUrl.of("https://app.example", "") + "%1$s/640/%2$s", prefix, fileName);
         }
         return null;
     }

@@ -3,7 +3,7 @@ package app.helpers;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import logging.Logger;
+import app.logging.Logger;
 
 public abstract class IntentLogger
 {

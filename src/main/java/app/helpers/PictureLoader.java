@@ -4,16 +4,16 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.mirotec.fitnessbuilder.App;
 
-import callbacks.Callback2;
-import callbacks.ValueSupplier;
-import datasource.ResultSource;
-import datasource.ResultSubscriber;
-import events.EventPoster;
-import executors.DirectExecutor;
-import imaging.ImagePipelineProvider;
+import app.callback.Callback2;
+import app.callback.ValueSupplier;
+import org.greenrobot.eventbus.EventBus;
 import app.model.UserProfile;
 import app.model.UserProfileUpdate;
 import app.session.ImageUrlCache;
@@ -26,10 +26,10 @@ import app.session.ImageUrlCache;
 public class PictureLoader {
     protected ProfileImageUrls urlFactory;
     protected ImageUrlCache prefs;
-    protected EventPoster bus;
+    protected EventBus bus;
     protected Context context;
 
-    public PictureLoader(Context context, ProfileImageUrls urlFactory, ImageUrlCache prefs, EventPoster bus) {
+    public PictureLoader(Context context, ProfileImageUrls urlFactory, ImageUrlCache prefs, EventBus bus) {
         this.context = context;
         this.urlFactory = urlFactory;
         this.prefs = prefs;
@@ -41,7 +41,7 @@ public class PictureLoader {
         // getBannerUrl may itself start a background fetch if the live URL has changed.
         String oldUrl = getBannerUrl();
         if (oldUrl != null)
-            ImagePipelineProvider.getImagePipeline().evictFromCache(Uri.parse(oldUrl));
+            Fresco.getImagePipeline().evictFromCache(Uri.parse(oldUrl));
     }
 
     public void evictClientPic(final UserProfileUpdate user) {
@@ -50,19 +50,19 @@ public class PictureLoader {
         // For a user with a local image, oldUrl is the local URI.
         prefs.setClientUrl(user, null);
         if (oldUrl != null)
-            ImagePipelineProvider.getImagePipeline().evictFromCache(Uri.parse(oldUrl));
+            Fresco.getImagePipeline().evictFromCache(Uri.parse(oldUrl));
     }
 
     public void evictCompanyLogo() {
         String oldUrl = getCompanyLogoUrl();
         if (oldUrl != null)
-            ImagePipelineProvider.getImagePipeline().evictFromCache(Uri.parse(oldUrl));
+            Fresco.getImagePipeline().evictFromCache(Uri.parse(oldUrl));
     }
 
     public void evictUserPic() {
         String oldUrl = getUserPicUrl();
         if (oldUrl != null)
-            ImagePipelineProvider.getImagePipeline().evictFromCache(Uri.parse(oldUrl));
+            Fresco.getImagePipeline().evictFromCache(Uri.parse(oldUrl));
     }
 
     public String getBannerUrl() {
@@ -162,20 +162,20 @@ public class PictureLoader {
         // A null or empty path is applied at once without a fetch: it is stored and the old URL is
         // evicted.
         if (!TextUtils.isEmpty(imagePath)) {
-            ImagePipelineProvider.getImagePipeline()
+            Fresco.getImagePipeline()
                     .fetchDecodedImage(ImageRequest.fromUri(imagePath), this)
-                    .subscribe(new ResultSubscriber() {
+                    .subscribe(new BaseDataSubscriber() {
                         @Override
-                        protected void onNewResult(ResultSource dataSource) {
+                        protected void onNewResultImpl(DataSource dataSource) {
                             onImageReady(picType, imagePath, urlGetter, urlSetter);
                         }
 
                         // On failure the cached URL stays in place, so the old image keeps showing
                         // and the next getter call tries again.
                         @Override
-                        protected void onFailure(ResultSource dataSource) {
+                        protected void onFailureImpl(DataSource dataSource) {
                         }
-                    }, DirectExecutor.getInstance());
+                    }, CallerThreadExecutor.getInstance());
         } else
             onImageReady(picType, imagePath, urlGetter, urlSetter);
     }
@@ -187,7 +187,7 @@ public class PictureLoader {
         urlSetter.call();
         // Skips eviction when the URLs match, so the image that was just fetched is not evicted.
         if (oldUrl != null && !oldUrl.equals(imagePath)) {
-            ImagePipelineProvider.getImagePipeline().evictFromCache(Uri.parse(oldUrl));
+            Fresco.getImagePipeline().evictFromCache(Uri.parse(oldUrl));
         }
         bus.post(new PictureEvent(picType));
     }

@@ -1,11 +1,13 @@
 package app.helpers;
 
+import app.network.BackendUrl;
+
 import android.text.TextUtils;
 
-import app.access.AccessChecker;
+import access.AccessChecker;
 import app.model.UserProfile;
 import app.model.UserProfileUpdate;
-import app.session.Session;
+import app.session.MeasurementPresenter;
 
 /**
  * Builds image URLs for the session's profile and its clients. Private-label accounts use an
@@ -14,14 +16,14 @@ import app.session.Session;
 public class ProfileImageUrls {
 
     public final AccessChecker accessChecker;
-    public final Session session;
+    public final MeasurementPresenter session;
     /**
      * Appended as unixtime to bust image caches. It changes only in refreshTimestamp, so URLs stay
      * identical between refreshes and cached images keep being reused.
      */
     private long lastRefresh;
 
-    public ProfileImageUrls(AccessChecker accessChecker, Session session) {
+    public ProfileImageUrls(AccessChecker accessChecker, MeasurementPresenter session) {
         this.session = session;
         this.accessChecker = accessChecker;
         this.lastRefresh = System.currentTimeMillis();
@@ -33,12 +35,12 @@ public class ProfileImageUrls {
 
     public String bannerUrl(final int bannerDeviceHeight) {
         // Private-label accounts never get a banner.
-        if (accessChecker.usesPrivateLabel(session.getProfile())) {
+        if (accessChecker.hasBranding(session.getProfile())) {
             return null;
         }
         if (session.getProfile() != null && !TextUtils.isEmpty(session.getProfile().imagePath)) {
             return String.format(
-                    "https://app.example%1$s/banner/%2$s/banner.jpg?unixtime=%3$s",
+                    BackendUrl.of("https://app.example", "") + "%1$s/banner/%2$s/banner.jpg?unixtime=%3$s",
                     session.getProfile().imagePath,
                     bannerDeviceHeight,
                     getLastRefresh()
@@ -48,15 +50,15 @@ public class ProfileImageUrls {
     }
 
     /**
-     * The private-label branch reads session.getPrivateLabel().id, so a private label must be set.
+     * The private-label branch reads session.getUserSettings().brandId, so a private label must be set.
      * updated_at changes the URL whenever the client's image changes, independent of lastRefresh.
      */
     public String clientProfileUrl(final UserProfileUpdate uf, final int size) {
-        if (accessChecker.usesPrivateLabel(session.getProfile())) {
+        if (accessChecker.hasBranding(session.getProfile())) {
             return String.format(
-                    "https://app.example/image/client_profile/%1$s/?private_label_id=%2$s&size=%3$s&updated_at=%4$s&unixtime=%5$s",
+                    BackendUrl.of("https://app.example", "") + "/image/client_profile/%1$s/?private_label_id=%2$s&size=%3$s&updated_at=%4$s&unixtime=%5$s",
                     uf.clientId,
-                    session.getPrivateLabel().id,
+                    session.getUserSettings().brandId,
                     size,
                     String.valueOf(uf.updatedAt),
                     getLastRefresh()
@@ -64,7 +66,7 @@ public class ProfileImageUrls {
         }
         if (!TextUtils.isEmpty(session.getProfile().imagePath) && !TextUtils.isEmpty(uf.imageName)) {
             return String.format(
-                    "https://app.example%1$s/client/%2$d/%3$s?updated_at=%4$s&unixtime=%5$s",
+                    BackendUrl.of("https://app.example", "") + "%1$s/client/%2$d/%3$s?updated_at=%4$s&unixtime=%5$s",
                     session.getProfile().imagePath,
                     size,
                     uf.imageName,
@@ -79,7 +81,7 @@ public class ProfileImageUrls {
         UserProfile profile = session.getProfile();
         if (profile != null && !TextUtils.isEmpty(profile.imagePath)) {
             return String.format(
-                    "https://app.example%1$s/logo/%2$s/logo.png?unixtime=%3$s",
+                    BackendUrl.of("https://app.example", "") + "%1$s/logo/%2$s/logo.png?unixtime=%3$s",
                     profile.imagePath,
                     deviceWidth,
                     getLastRefresh()
@@ -89,18 +91,18 @@ public class ProfileImageUrls {
     }
 
     public String userProfileUrl(final int size) {
-        if (accessChecker.usesPrivateLabel(session.getProfile())) {
+        if (accessChecker.hasBranding(session.getProfile())) {
             return String.format(
-                    "https://app.example/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s",
+                    BackendUrl.of("https://app.example", "") + "/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s",
                     session.getProfile().id,
-                    session.getPrivateLabel().id,
+                    session.getUserSettings().brandId,
                     size,
                     getLastRefresh()
             );
         }
         if (session.getProfile() != null && !TextUtils.isEmpty(session.getProfile().imagePath)) {
             return String.format(
-                    "https://app.example%1$s/profile/%2$s/pic.jpg?unixtime=%3$s",
+                    BackendUrl.of("https://app.example", "") + "%1$s/profile/%2$s/pic.jpg?unixtime=%3$s",
                     session.getProfile().imagePath,
                     size,
                     getLastRefresh()
@@ -114,11 +116,11 @@ public class ProfileImageUrls {
      * and profileId is used as a path appended to the host.
      */
     public String thumbnailUrl(String pk, String profileId, int size) {
-        if (accessChecker.usesPrivateLabel(session.getProfile())) {
+        if (accessChecker.hasBranding(session.getProfile())) {
             return String.format(
-                    "https://app.example/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s",
+                    BackendUrl.of("https://app.example", "") + "/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s",
                     pk,
-                    session.getPrivateLabel().id,
+                    session.getUserSettings().brandId,
                     size,
                     getLastRefresh()
             );
@@ -126,15 +128,15 @@ public class ProfileImageUrls {
         if (TextUtils.isEmpty(profileId)) {
             return null;
         }
-        return String.format("https://app.example%1$s/80/pic.jpg", profileId);
+        return String.format(BackendUrl.of("https://app.example", "") + "%1$s/80/pic.jpg", profileId);
     }
 
     public String profileUrl80(String pk, String profileId, int size) {
-        if (accessChecker.usesPrivateLabel(session.getProfile())) {
+        if (accessChecker.hasBranding(session.getProfile())) {
             return String.format(
-                    "https://app.example/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s",
+                    BackendUrl.of("https://app.example", "") + "/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s",
                     pk,
-                    session.getPrivateLabel().id,
+                    session.getUserSettings().brandId,
                     size,
                     getLastRefresh()
             );
@@ -142,7 +144,7 @@ public class ProfileImageUrls {
         if (TextUtils.isEmpty(profileId)) {
             return null;
         }
-        return String.format("https://app.example%1$s/profile/80/pic.jpg", profileId);
+        return String.format(BackendUrl.of("https://app.example", "") + "%1$s/profile/80/pic.jpg", profileId);
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import app.model.Reminder;
 
-public class RepTimerScheduler extends TimerScheduler
+public class RepTimerScheduler extends AlertNotifier
 {
     /**
      * Keyed by reminder.title. A later short timer with the same title replaces the entry, so

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import com.mirotec.fitnessbuilder.service.RestTimerService;
 
-public class RestTimerScheduler extends TimerScheduler
+public class RestTimerScheduler extends AlertNotifier
 {
     /**
      * At most one short timer is pending at a time. removeCallbacks on a runnable that has already

@@ -4,9 +4,9 @@ import com.mirotec.fitnessbuilder.App;
 
 public class ServiceModule {
     /**
-     * Each call builds a new AppInstallChecker bound to the given app.
+     * Each call builds a new ExternalAppLauncher bound to the given app.
      */
-    AppInstallChecker createService(App app) {
-        return new AppInstallChecker(app);
+    ExternalAppLauncher createService(App app) {
+        return new ExternalAppLauncher(app);
     }
 }

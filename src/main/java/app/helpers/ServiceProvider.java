@@ -1,34 +1,34 @@
 package app.helpers;
 
-import com.mirotec.fitnessbuilder.App;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import app.inject.DaggerPreconditions;
-import app.inject.Factory;
-import app.provider.AppProvider;
+import com.mirotec.fitnessbuilder.App;
 
 /**
  * Resolves the App from appProvider on every get(), so nothing is created until requested.
  */
 public final class ServiceProvider implements Factory {
     private final ServiceModule module;
-    private final AppProvider appProvider;
+    private final Provider appProvider;
 
-    public ServiceProvider(ServiceModule module, AppProvider appProvider) {
+    public ServiceProvider(ServiceModule module, Provider appProvider) {
         this.module = module;
         this.appProvider = appProvider;
     }
 
     @Override
-    public AppInstallChecker get() {
+    public ExternalAppLauncher get() {
         // There is no caching: every get() builds a new checker through the module.
         return provideService(this.module, (App) this.appProvider.get());
     }
 
-    public static ServiceProvider create(ServiceModule module, AppProvider appProvider) {
+    public static ServiceProvider create(ServiceModule module, Provider appProvider) {
         return new ServiceProvider(module, appProvider);
     }
 
-    public static AppInstallChecker provideService(ServiceModule instance, App appProvider) {
-        return (AppInstallChecker) DaggerPreconditions.checkNotNull(instance.createService(appProvider));
+    public static ExternalAppLauncher provideService(ServiceModule instance, App appProvider) {
+        return (ExternalAppLauncher) Preconditions.checkNotNull(instance.createService(appProvider));
     }
 }

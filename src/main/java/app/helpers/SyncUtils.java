@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipeline;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -15,11 +18,9 @@ import java.util.List;
 import app.db.tables.ContentTable;
 import app.db.tables.ScreenTable;
 import app.db.tables.Tables;
-import app.filestore.LocalFileStore;
 import app.model.TextNote;
 import app.model.UserProfile;
 import app.model.Workout2;
-import app.storage.StorageProvider;
 
 public abstract class SyncUtils {
 
@@ -31,7 +32,7 @@ public abstract class SyncUtils {
         boolean pinned;
         String localPathOrImage;
         int count = 0;
-        LocalFileStore fileStore = StorageProvider.get();
+        ImagePipeline fileStore = Fresco.getImagePipeline();
         Iterator it = items.iterator();
         while (it.hasNext()) {
             Object model = it.next();
@@ -48,7 +49,7 @@ public abstract class SyncUtils {
                 localPathOrImage = workout.getImage(user, null);
             }
             // Items of other types keep pinned false and an empty path, so they always count.
-            if (pinned || TextUtils.isEmpty(localPathOrImage) || fileStore.exists(Uri.parse(localPathOrImage))) {
+            if (pinned || TextUtils.isEmpty(localPathOrImage) || fileStore.isInDiskCacheSync(Uri.parse(localPathOrImage))) {
                 count++;
             }
         }
@@ -66,7 +67,7 @@ public abstract class SyncUtils {
 
     public static void deleteAllItems(ContentResolver resolver, UserProfile user) {
         List allItems = loadAllItems(resolver);
-        LocalFileStore fileStore = StorageProvider.get();
+        ImagePipeline fileStore = Fresco.getImagePipeline();
         // With nothing loaded, the tables are not cleared either.
         if (allItems.isEmpty()) {
             return;
@@ -81,12 +82,12 @@ public abstract class SyncUtils {
                 localPathOrImage = ((Workout2) model).getImage(user, null);
             }
             if (!TextUtils.isEmpty(localPathOrImage)) {
-                fileStore.delete(Uri.parse(localPathOrImage));
+                fileStore.evictFromDiskCache(Uri.parse(localPathOrImage));
             }
         }
         ArrayList<ContentProviderOperation> ops = new ArrayList();
-        ops.add(Tables.CONTENT.deleteAll().build());
-        ops.add(Tables.SCREENS.deleteAll().build());
+        ops.add(Tables.IMAGE_TABLE.getDeleteQuery().build());
+        ops.add(Tables.SCREEN_TABLE.getCustomScreensDeletion().build());
         try {
             resolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", ops);
         } catch (Exception e) {
@@ -96,12 +97,12 @@ public abstract class SyncUtils {
 
     public static List loadAllItems(ContentResolver resolver) {
         ArrayList contentItems;
-        ContentTable contentTable = Tables.CONTENT;
+        ContentTable contentTable = Tables.IMAGE_TABLE;
         try (Cursor cursor = contentTable.getQuery().execute(resolver)) {
             contentItems = contentTable.readAll(cursor);
         }
         ArrayList screenItems;
-        ScreenTable screenTable = Tables.SCREENS;
+        ScreenTable screenTable = Tables.SCREEN_TABLE;
         try (Cursor cursor = screenTable.getNotDeletedCustomQuery().execute(resolver)) {
             screenItems = screenTable.readAll(cursor);
         }

@@ -31,8 +31,8 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.mirotec.fitnessbuilder.R;
 
-import callbacks.Callback2;
-import callbacks.ValueSupplier;
+import app.callback.Callback2;
+import app.callback.ValueSupplier;
 import app.session.MeasurementPresenter;
 
 /**

@@ -1,7 +1,7 @@
 package app.helpers
 
-import app.R
-import app.helpers.Notifications.NotificationType
+import com.mirotec.fitnessbuilder.R
+import app.helpers.NotificationHelper.NotificationType
 
 val NotificationType.titleResId: Int
     get() = when (this) {

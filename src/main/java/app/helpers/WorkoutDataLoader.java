@@ -12,8 +12,8 @@ import app.db.tables.Tables;
 import app.db.tables.WorkoutScreenRepTimersJoin;
 import app.db.tables.WorkoutScreensTable;
 
-import app.model.Attachment;
-import app.model.Workout;
+import app.model.Appointment;
+import app.model.Plan;
 import app.model.Workout2;
 import app.model.ExerciseSet;
 import app.model.Group;
@@ -27,7 +27,7 @@ public abstract class WorkoutDataLoader
      * its stored Workout2's title and location. This happens only if that stored title is not
      * generated itself. Then it loads the content.
      */
-    public static ArrayList refreshWorkouts(Context context, Workout source, Attachment attachment)
+    public static ArrayList refreshWorkouts(Context context, Plan source, Appointment attachment)
     {
         ContentResolver contentResolver = context.getContentResolver();
         for(int i = 0; i < source.blocks.size(); i++)
@@ -35,7 +35,7 @@ public abstract class WorkoutDataLoader
             Group block = (Group) source.blocks.get(i);
             if(IdUtils.isGeneratedKey(block.location.title))
             {
-                ContentTable table = Tables.workout2Table;
+                ContentTable table = Tables.SCREEN_TABLE;
                 Workout2 workout2;
                 // The cursor is closed before the row is used; readFirst gives null when no row
                 // matches.
@@ -51,32 +51,32 @@ public abstract class WorkoutDataLoader
                 }
             }
         }
-        return Tables.workoutTable.loadContent(source, attachment);
+        return Tables.WORKOUT_TABLE2.buildDetailOperations(source, attachment);
     }
 
     /**
      * Builds one group per stored group of the workout, filling members and, when an attachment is
      * given, units. An empty query gives an empty list.
      */
-    public static List loadWorkouts(ContentResolver contentResolver, Workout source, UserProfile.Gender profileGender, Attachment attachment)
+    public static List loadWorkouts(ContentResolver contentResolver, Plan source, UserProfile.Gender profileGender, Appointment attachment)
     {
         List result = new ArrayList();
-        Cursor otherWorkoutGroupsCursor = Tables.groupTable.queryByWorkout(source).query(contentResolver);
+        Cursor otherWorkoutGroupsCursor = Tables.WORKOUT_SCREEN_IMAGES_JOIN.buildQueryForWorkout(source).query(contentResolver);
         try {
             if(otherWorkoutGroupsCursor.moveToFirst())
             {
                 do
                 {
 
-                    Group group = (Group) Tables.groupTable.readOne(otherWorkoutGroupsCursor);
+                    Group group = (Group) Tables.WORKOUT_SCREEN_IMAGES_JOIN.readOne(otherWorkoutGroupsCursor);
                     Group.GroupBuilder builder = new Group.GroupBuilder(group);
 
                     // Only SYSTEM workouts take their gender from the profile; a null gender
                     // leaves the stored value.
-                    if (profileGender != null && source.origin == Workout.Origin.SYSTEM)
+                    if (profileGender != null && source.origin == Plan.Origin.SYSTEM)
                         builder.setMale(profileGender == UserProfile.Gender.MALE);
 
-                    WorkoutScreensTable screensTable = Tables.workoutScreensTable;
+                    WorkoutScreensTable screensTable = Tables.WORKOUT_SCREENS_TABLE;
                     // Screens are matched by the group's firstName, lastName and age together.
                     Cursor otherScreensCursor = screensTable.buildQueryByScreenOrder(group.firstName, group.lastName, group.age).query(contentResolver);
                     try
@@ -107,7 +107,7 @@ public abstract class WorkoutDataLoader
                     // Without an attachment the group keeps its stored units.
                     if(attachment != null)
                     {
-                        WorkoutScreenRepTimersJoin join = Tables.workoutScreenRepTimersJoin;
+                        WorkoutScreenRepTimersJoin join = Tables.WORKOUT_SCREEN_REP_TIMERS_JOIN;
                         Cursor repCursor = join.buildQueryForRep(group.firstName, group.lastName, group.age, attachment.location).query(contentResolver);
                         try
                         {

@@ -2,6 +2,9 @@ package app.logging;
 
 import android.util.Log;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Фасад логирования. Делегирует вывод реализации {@link LogSink}; по умолчанию
  * {@link AndroidLogger}.
@@ -126,7 +129,7 @@ public abstract class Logger {
 
     // ---- debug ----
 
-    public static void debug(String tag, String message) {
+    public static void debugTagged(String tag, String message) {
         if (isLoggable(Log.DEBUG))
             sink.debug(tag, message);
     }
@@ -152,6 +155,84 @@ public abstract class Logger {
     public static void wtfThrowable(Class clazz, String message, Throwable throwable) {
         if (isLoggable(Log.ERROR))
             sink.wtfWithThrowable(tagOf(clazz), message, throwable);
+    }
+
+    // ---- planted trees ----
+
+    /**
+     * A destination that receives every message of the calls below, such as a crash reporter.
+     */
+    public abstract static class LogTree {
+        protected abstract void log(int priority, String tag, String message, Throwable t);
+    }
+
+    private static final List<LogTree> trees = new CopyOnWriteArrayList<>();
+
+    public static void plant(LogTree tree) {
+        trees.add(tree);
+    }
+
+    public static void log(String message, Object... args) {
+        dispatch(Log.VERBOSE, null, message, args);
+    }
+
+    public static void d(String message, Object... args) {
+        dispatch(Log.DEBUG, null, message, args);
+    }
+
+    public static void debug(String message, Object... args) {
+        dispatch(Log.DEBUG, null, message, args);
+    }
+
+    public static void info(String message, Object... args) {
+        dispatch(Log.INFO, null, message, args);
+    }
+
+    public static void warn(String message, Object... args) {
+        dispatch(Log.WARN, null, message, args);
+    }
+
+    public static void warn(Throwable throwable, String message, Object... args) {
+        dispatch(Log.WARN, throwable, message, args);
+    }
+
+    public static void error(Throwable throwable, String message, Object... args) {
+        dispatch(Log.ERROR, throwable, message, args);
+    }
+
+    public static void logError(Throwable throwable, String message) {
+        dispatch(Log.ERROR, throwable, message);
+    }
+
+    /**
+     * The tag is the simple name of the calling class. Without args the message is used as it is,
+     * so it may hold a literal '%'. The sink gets the line when its level allows, every tree always.
+     */
+    private static void dispatch(int priority, Throwable throwable, String message, Object... args) {
+        String text = args.length > 0 ? formatMessage(message, args) : message;
+        String tag = callerTag();
+        if (isLoggable(priority)) {
+            if (priority >= Log.ERROR)
+                sink.errorWithThrowable(tag, text, throwable);
+            else if (priority == Log.WARN)
+                sink.warnWithThrowable(tag, text, throwable);
+            else
+                sink.debugWithThrowable(tag, text, throwable);
+        }
+        for (LogTree tree : trees)
+            tree.log(priority, tag, text, throwable);
+    }
+
+    private static String callerTag() {
+        for (StackTraceElement element : new Throwable().getStackTrace()) {
+            String name = element.getClassName();
+            if (!name.equals(Logger.class.getName())) {
+                String simple = name.substring(name.lastIndexOf('.') + 1);
+                int inner = simple.indexOf('$');
+                return inner > 0 ? simple.substring(0, inner) : simple;
+            }
+        }
+        return null;
     }
 
     /**

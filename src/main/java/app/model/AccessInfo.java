@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,9 +9,9 @@ import android.os.Parcelable;
  * Access level plus optional subscription details. Either may be null.
  */
 public class AccessInfo implements Parcelable {
-    @json.JsonKey("accessLevel")
+    @SerializedName("accessLevel")
     public final UserProfile.AccessLevel accessLevel;
-    @json.JsonKey("subscriptionInfo")
+    @SerializedName("subscriptionInfo")
     public final Subscription subscriptionInfo;
 
     public AccessInfo(Builder builder) {

@@ -34,7 +34,7 @@ public class Activity2 {
 		this.config = builder.config;
 	}
 
-	public static class ActivityBuilder implements Buildable <Activity2>{
+	public static class ActivityBuilder implements Buildable {
 		private Workout2 source;
 		private Plan target;
 		private Reminder2 schedule;

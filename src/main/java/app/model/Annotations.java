@@ -11,7 +11,7 @@ import org.joda.time.LocalDateTime;
  * give a safer answer than a plain null comparison.
  */
 public class Annotations {
-    public final List<AnnotationItem> primaryItems, secondaryItems, extras;
+    public final List<Comment> primaryItems, secondaryItems, extras;
     public final String label;
 
     public Annotations(AnnotationsBuilder builder) {
@@ -67,7 +67,7 @@ public class Annotations {
         /**
          * No validation; any combination of set and unset fields builds.
          */
-        public static class CommentBuilder implements Buildable <Comment>{
+        public static class CommentBuilder implements Buildable {
             private String author;
             private long likes;
             private LocalDateTime createdAt;
@@ -110,8 +110,8 @@ public class Annotations {
         }
     }
 
-    public static class AnnotationsBuilder implements Buildable <Annotations>{
-        private List<AnnotationItem> primaryItems, secondaryItems, extras;
+    public static class AnnotationsBuilder implements Buildable {
+        private List<Comment> primaryItems, secondaryItems, extras;
         private String label;
 
         public AnnotationsBuilder() {
@@ -123,12 +123,12 @@ public class Annotations {
             return new Annotations(this);
         }
 
-        public AnnotationsBuilder setPrimaryItems(List<AnnotationItem> primaryItems) {
+        public AnnotationsBuilder setPrimaryItems(List<Comment> primaryItems) {
             this.primaryItems = primaryItems;
             return this;
         }
 
-        public AnnotationsBuilder setExtras(List<AnnotationItem> extras) {
+        public AnnotationsBuilder setExtras(List<Comment> extras) {
             this.extras = extras;
             return this;
         }
@@ -138,7 +138,7 @@ public class Annotations {
             return this;
         }
 
-        public AnnotationsBuilder setSecondaryItems(List<AnnotationItem> secondaryItems) {
+        public AnnotationsBuilder setSecondaryItems(List<Comment> secondaryItems) {
             this.secondaryItems = secondaryItems;
             return this;
         }

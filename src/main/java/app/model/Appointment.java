@@ -47,7 +47,7 @@ public class Appointment extends TimedItem implements Parcelable {
     public final long createdMillis;
     public final int reminderMinutes;
     public final boolean isRecurring;
-    public final Workout.ExerciseType category;
+    public final Plan.Origin category;
     public final String location;
     public final long updatedMillis;
     public final long durationMinutes;
@@ -56,7 +56,7 @@ public class Appointment extends TimedItem implements Parcelable {
     public final String title;
     public final boolean isAllDay;
     public final String description;
-    public final Workout photo;
+    public final Plan photo;
     public final boolean isPaid;
     public final List clients;
     public final int maxClients;
@@ -150,7 +150,7 @@ public class Appointment extends TimedItem implements Parcelable {
         reminderMinutes = dest.readInt();
         isRecurring = dest.readByte() > 0;
         //noinspection ResourceType
-        category = Workout.ExerciseType.buildById(dest.readInt());
+        category = Plan.Origin.buildById(dest.readInt());
         location = dest.readString();
         updatedMillis = dest.readLong();
         durationMinutes = dest.readLong();
@@ -159,9 +159,9 @@ public class Appointment extends TimedItem implements Parcelable {
         title = dest.readString();
         isAllDay = dest.readByte() > 0;
         description = dest.readString();
-        // The class loader lets readParcelable resolve the concrete Workout class written at the
+        // The class loader lets readParcelable resolve the concrete Plan class written at the
         // other end.
-        photo = dest.readParcelable(Workout.class.getClassLoader());
+        photo = dest.readParcelable(Plan.class.getClassLoader());
         isPaid = dest.readByte() > 0;
         clients = dest.createTypedArrayList(Client.CREATOR);
         maxClients = dest.readInt();
@@ -190,7 +190,7 @@ public class Appointment extends TimedItem implements Parcelable {
         private long createdMillis;
         private int reminderMinutes;
         private boolean isRecurring;
-        private Workout.ExerciseType category;
+        private Plan.Origin category;
         private String location;
         private long updatedMillis;
         private long durationMinutes;
@@ -199,7 +199,7 @@ public class Appointment extends TimedItem implements Parcelable {
         private String title;
         private boolean isAllDay;
         private String description;
-        private Workout photo;
+        private Plan photo;
         private boolean isPaid;
         private List clients;
         private int maxClients;
@@ -291,7 +291,7 @@ public class Appointment extends TimedItem implements Parcelable {
             return this;
         }
 
-        public AppointmentBuilder setPhoto(final Workout photo) {
+        public AppointmentBuilder setPhoto(final Plan photo) {
             this.photo = photo;
             return this;
         }
@@ -316,7 +316,7 @@ public class Appointment extends TimedItem implements Parcelable {
             return this;
         }
 
-        public AppointmentBuilder setCategory(final Workout.ExerciseType category) {
+        public AppointmentBuilder setCategory(final Plan.Origin category) {
             this.category = category;
             return this;
         }

@@ -3,28 +3,28 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Parcelable brand settings. The JsonKey names are the wire names, which differ from the Java
+ * Parcelable brand settings. The SerializedName names are the wire names, which differ from the Java
  * names for id and for the snake_case keys.
  */
 public class BrandConfig implements Parcelable {
 
-	@JsonKey("id") final public long brandId;
-	@JsonKey("rectLogoFileName") final public String rectLogoFileName;
-	@JsonKey("sqLogoFileName") final public String sqLogoFileName;
-	@JsonKey("mainHighlightColor") final public String mainHighlightColor;
-	@JsonKey("textHighlightColor") final public String textHighlightColor;
-	@JsonKey("buttonHighlightColor") final public String buttonHighlightColor;
-	@JsonKey("bgColor") final public String bgColor;
-	@JsonKey("syncs_from_af") final public boolean syncsFromAf;
-	@JsonKey("twitter_news_username") final public String twitterNewsUsername;
-	@JsonKey("facebook_page_url") final public String facebookPageUrl;
-	@JsonKey("facebook_page_id") final public String facebookPageId;
-	@JsonKey("product_name") final public String productName;
-	@JsonKey("product_short_name") final public String productShortName;
-	@JsonKey("home_page_url") final public String homePageUrl;
+	@SerializedName("id") final public long brandId;
+	@SerializedName("rectLogoFileName") final public String rectLogoFileName;
+	@SerializedName("sqLogoFileName") final public String sqLogoFileName;
+	@SerializedName("mainHighlightColor") final public String mainHighlightColor;
+	@SerializedName("textHighlightColor") final public String textHighlightColor;
+	@SerializedName("buttonHighlightColor") final public String buttonHighlightColor;
+	@SerializedName("bgColor") final public String bgColor;
+	@SerializedName("syncs_from_af") final public boolean syncsFromAf;
+	@SerializedName("twitter_news_username") final public String twitterNewsUsername;
+	@SerializedName("facebook_page_url") final public String facebookPageUrl;
+	@SerializedName("facebook_page_id") final public String facebookPageId;
+	@SerializedName("product_name") final public String productName;
+	@SerializedName("product_short_name") final public String productShortName;
+	@SerializedName("home_page_url") final public String homePageUrl;
 
 	public BrandConfig(BrandConfigBuilder builder) {
 		this.brandId = builder.brandId;

@@ -40,9 +40,9 @@ public class CalendarEvent extends TimedItem {
     public final boolean recurring;
     public final boolean online;
     public final Boolean attended;
-    public final Workout recurrence;
+    public final Plan recurrence;
 
-    public final Client attachment;
+    public final UserProfileUpdate attachment;
     public final String details;
     public final boolean published;
 
@@ -100,7 +100,7 @@ public class CalendarEvent extends TimedItem {
      * NullPointerException.
      */
     public static LocalDateTime withDefaultTime(LocalDateTime date) {
-        return new LocalDateTime(date.S(DateTimeZone.UTC).J(DEFAULT_TIME).r().getTime());
+        return new LocalDateTime(date.toDateTime(DateTimeZone.UTC).withTime(DEFAULT_TIME).toDate().getTime());
     }
 
     public int describeContents() {
@@ -112,7 +112,7 @@ public class CalendarEvent extends TimedItem {
      * equals notes, or summary is non-empty. sender and sender.userId are only dereferenced when
      * startTime is set and endTime is null, and must then be non-null.
      */
-    public String formatTimeRange(User sender, DateTimeFormatter formatter) {
+    public String formatTimeRange(UserProfile sender, DateTimeFormatter formatter) {
         boolean invalidTimes = startTime != null && (endTime != null || sender.userId.equals(notes) || !TextUtils.isEmpty(summary));
 
         if (!invalidTimes) {
@@ -126,26 +126,26 @@ public class CalendarEvent extends TimedItem {
         // With no end, the end is taken from the start: CLIENT uses 60, and any other type,
         // including a null type, uses recurrence.iconIndex. recurrence must then be non-null.
         if (endTime == null) {
-            formattedEndTime = startTime.O(type == EventType.CLIENT ? 60 : recurrence.iconIndex);
+            formattedEndTime = startTime.plusMinutes(type == EventType.CLIENT ? 60 : recurrence.iconIndex);
         }
 
         String startTimeTxt = formatter.print(formattedStartTime);
 
-        // When z() of the two times matches, the end uses the caller's formatter; otherwise it
+        // When the day of month of the two times matches, the end uses the caller's formatter; otherwise it
         // uses the locale date pattern.
-        String endTimeTxt = formattedEndTime.z() == formattedStartTime.z() ? formatter.print(formattedEndTime) : dateFormatter().print(formattedEndTime);
+        String endTimeTxt = formattedEndTime.getDayOfMonth() == formattedStartTime.getDayOfMonth() ? formatter.print(formattedEndTime) : dateFormatter().print(formattedEndTime);
 
         return String.format("%s - %s", startTimeTxt, endTimeTxt);
     }
 
     /**
-     * Returns null when a repeat end is set or the r() check on the shifted start fails.
+     * Returns null when a repeat end is set or the day before the start is no longer ahead of now.
      */
     public LocalDateTime nextOccurrence() {
         if (hasNoRepeatEnd()) {
-            LocalDateTime newStartTime = startTime.H(1);
+            LocalDateTime newStartTime = startTime.minusDays(1);
 
-            if (LocalDateTime.L().r(newStartTime)) {
+            if (LocalDateTime.now().isBefore(newStartTime)) {
                 return newStartTime;
             }
         }
@@ -154,10 +154,10 @@ public class CalendarEvent extends TimedItem {
     }
 
     /**
-     * A repeatEnd whose R().getTime() is 0 counts the same as a null one.
+     * A repeatEnd whose toDate().getTime() is 0 counts the same as a null one.
      */
     public boolean hasNoRepeatEnd() {
-        return repeatEnd == null || repeatEnd.R().getTime() == 0L;
+        return repeatEnd == null || repeatEnd.toDate().getTime() == 0L;
     }
 
     /**
@@ -270,8 +270,8 @@ public class CalendarEvent extends TimedItem {
         private boolean recurring;
         private boolean online;
         private Boolean attended;
-        private Workout recurrence;
-        private Client attachment;
+        private Plan recurrence;
+        private UserProfileUpdate attachment;
 
         public CalendarEvent build() {
             return new CalendarEvent(this);
@@ -287,7 +287,7 @@ public class CalendarEvent extends TimedItem {
             return this;
         }
 
-        public CalendarEventBuilder setAttachment(Client client) {
+        public CalendarEventBuilder setAttachment(UserProfileUpdate client) {
             attachment = client;
             return this;
         }
@@ -392,7 +392,7 @@ public class CalendarEvent extends TimedItem {
             return this;
         }
 
-        public CalendarEventBuilder setRecurrence(Workout w) {
+        public CalendarEventBuilder setRecurrence(Plan w) {
             recurrence = w;
             return this;
         }
@@ -527,8 +527,8 @@ public class CalendarEvent extends TimedItem {
 
         this.online = isOnline;
         this.attended = (Boolean)parcel.readSerializable();
-        this.recurrence = (Workout)parcel.readParcelable(Workout.class.getClassLoader());
-        this.attachment = (Client)parcel.readParcelable(Client.class.getClassLoader());
+        this.recurrence = (Plan)parcel.readParcelable(Plan.class.getClassLoader());
+        this.attachment = (UserProfileUpdate)parcel.readParcelable(UserProfileUpdate.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<CalendarEvent> CREATOR = new Parcelable.Creator<CalendarEvent>() {

@@ -1,16 +1,16 @@
 package app.model;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * The JsonKey values give the JSON field names.
+ * The SerializedName values give the JSON field names.
  */
 public class Credentials {
 
-    @JsonKey("email")
+    @SerializedName("email")
     public String email;
 
-    @JsonKey("password")
+    @SerializedName("password")
     public String password;
 
 }

@@ -6,12 +6,12 @@ import org.joda.time.DateTime
 
 class Deprecation(val global: Boolean, val deprecationItem: DeprecationItem) {
 
-	fun getPhase(): DeprecationPhase {
+	fun getPhase(): DeprecationLevel {
 		// The order matters: global wins over any region, and an empty region skips the date check
 		// entirely.
 		val phase = when {
-			global -> DeprecationPhase.FINAL_DEPRECATION
-			StringChecks.isEmpty(deprecationItem.region) -> DeprecationPhase.DEFAULT
+			global -> DeprecationLevel.FINAL_DEPRECATION
+			StringChecks.isEmpty(deprecationItem.region) -> DeprecationLevel.DEFAULT
 			else -> phaseFor(deprecationItem.startDate, deprecationItem.endDate)
 		}
 		Logger.d("Deprecation Phase: $phase")
@@ -22,19 +22,19 @@ class Deprecation(val global: Boolean, val deprecationItem: DeprecationItem) {
 	 * True for both DEPRECATION and FINAL_DEPRECATION.
 	 */
 	fun isDeprecated(): Boolean {
-		return getPhase() != DeprecationPhase.DEFAULT
+		return getPhase() != DeprecationLevel.DEFAULT
 	}
 
 	// After the end date the final phase applies; between start and end the deprecation phase.
-	private fun phaseFor(startDate: DateTime, endDate: DateTime): DeprecationPhase {
+	private fun phaseFor(startDate: DateTime, endDate: DateTime): DeprecationLevel {
 		val today = DateTime.now()
 
 		return when {
 			// Both bounds are inclusive: at exactly endDate the phase is still DEPRECATION, and
 			// before startDate it is DEFAULT.
-			today.compareTo(endDate) > 0 -> DeprecationPhase.FINAL_DEPRECATION
-			startDate.compareTo(today) <= 0 && today.compareTo(endDate) <= 0 -> DeprecationPhase.DEPRECATION
-			else -> DeprecationPhase.DEFAULT
+			today.compareTo(endDate) > 0 -> DeprecationLevel.FINAL_DEPRECATION
+			startDate.compareTo(today) <= 0 && today.compareTo(endDate) <= 0 -> DeprecationLevel.DEPRECATION
+			else -> DeprecationLevel.DEFAULT
 		}
 	}
 

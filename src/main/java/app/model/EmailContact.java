@@ -1,11 +1,11 @@
 package app.model;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class EmailContact {
     /**
      * Read and written under the JSON key email_address, not the field name.
      */
-    @JsonKey("email_address")
+    @SerializedName("email_address")
     public String email;
 }

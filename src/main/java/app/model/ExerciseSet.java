@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,39 +11,39 @@ import android.os.Parcelable;
  */
 public class ExerciseSet implements Parcelable {
 
-    @json.JsonKey("speed")
+    @SerializedName("speed")
     public final float speed;
-    @json.JsonKey("incline")
+    @SerializedName("incline")
     public final float incline;
-    @json.JsonKey("max_hr")
+    @SerializedName("max_hr")
     public final int maxHr;
-    @json.JsonKey("calories")
+    @SerializedName("calories")
     public final int calories;
-    @json.JsonKey("min_hr")
+    @SerializedName("min_hr")
     public final int minHr;
-    @json.JsonKey("seconds")
+    @SerializedName("seconds")
     public final int seconds;
-    @json.JsonKey("position")
+    @SerializedName("position")
     public final int position;
-    @json.JsonKey("server_id")
+    @SerializedName("server_id")
     public final String serverId;
-    @json.JsonKey("weight")
+    @SerializedName("weight")
     public final float weight;
-    @json.JsonKey("time")
+    @SerializedName("time")
     public final int time;
-    @json.JsonKey("type")
+    @SerializedName("type")
     public final int type;
-    @json.JsonKey("level")
+    @SerializedName("level")
     public final float level;
-    @json.JsonKey("set_num")
+    @SerializedName("set_num")
     public final int setNum;
-    @json.JsonKey("device_id")
+    @SerializedName("device_id")
     public final long deviceId;
-    @json.JsonKey("rep")
+    @SerializedName("rep")
     public final int rep;
-    @json.JsonKey("distance")
+    @SerializedName("distance")
     public final float distance;
-    @json.JsonKey("comment")
+    @SerializedName("comment")
     public final String comment;
 
     /**

@@ -1,9 +1,11 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Mutable JSON holder, unlike the builder-made models. filename stays null until assigned.
  */
 public class FileInfo {
-    @json.JsonKey("filename")
+    @SerializedName("filename")
     public String filename;
 }

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.google.common.base.Joiner;
+
 import java.util.ArrayList;
 
 public class FilterSpec implements Parcelable  {
@@ -148,7 +150,7 @@ public class FilterSpec implements Parcelable  {
     }
 
     public String getEscapedQuery() { // in case it makes it to an SQL statement
-        String escaped = X0.d_2.g("%").h().d(getQueryWords());
+        String escaped = Joiner.on("%").skipNulls().join(getQueryWords());
         // Doubles every single quote, e.g. o'clock -> o''clock.
         if (escaped != null && (escaped.contains("'"))) {
             return escaped.replace("'", "''");

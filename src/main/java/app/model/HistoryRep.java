@@ -29,7 +29,7 @@ public class HistoryRep extends TimedItem {
     public final boolean completed;
     public final String clientId;
     public final String serverId;
-    public final ExerciseType type;
+    public final Plan.Origin type;
     public final ExerciseKind category;
     public final String comment;
     public final float weight;
@@ -41,10 +41,10 @@ public class HistoryRep extends TimedItem {
     public final boolean verified;
     public final LocalDateTime date;
     public final int rep;
-    public final Attachment media;
+    public final Appointment media;
     public final String videoUrl;
     public final boolean flagged;
-    public final Equipment equipment;
+    public final Reminder equipment;
     public final float startWeight;
     public final float endWeight;
     public final float speed;
@@ -142,7 +142,7 @@ public class HistoryRep extends TimedItem {
         dest.writeSerializable(date);
         dest.writeInt(rep);
         // writeParcelable records the nested object's class name. The reads below resolve it with
-        // Attachment's and Equipment's class loaders.
+        // Appointment's and Reminder's class loaders.
         dest.writeParcelable(media, 0);
         dest.writeString(videoUrl);
         dest.writeByte((byte) (flagged ? 1 : 0));
@@ -164,9 +164,9 @@ public class HistoryRep extends TimedItem {
         this.completed = in.readByte() > 0;
         this.clientId = in.readString();
         this.serverId = in.readString();
-        // ExerciseType is looked up by id and ExerciseKind by value, so both must stay in step
+        // Plan.Origin is looked up by id and ExerciseKind by value, so both must stay in step
         // with the ints written for them.
-        this.type = ExerciseType.buildById(in.readInt());
+        this.type = Plan.Origin.buildById(in.readInt());
         this.category = ExerciseKind.buildByValue(in.readInt());
         this.comment = in.readString();
         this.weight = in.readFloat();
@@ -178,10 +178,10 @@ public class HistoryRep extends TimedItem {
         this.verified = in.readByte() > 0;
         this.date = (LocalDateTime) in.readSerializable();
         this.rep = in.readInt();
-        this.media = (Attachment) in.readParcelable(Attachment.class.getClassLoader());
+        this.media = (Appointment) in.readParcelable(Appointment.class.getClassLoader());
         this.videoUrl = in.readString();
         this.flagged = in.readByte() > 0;
-        this.equipment = (Equipment) in.readParcelable(Equipment.class.getClassLoader());
+        this.equipment = (Reminder) in.readParcelable(Reminder.class.getClassLoader());
         this.startWeight = in.readFloat();
         this.endWeight = in.readFloat();
         this.speed = in.readFloat();
@@ -202,7 +202,7 @@ public class HistoryRep extends TimedItem {
         private boolean completed;
         private String clientId;
         private String serverId;
-        private ExerciseType type;
+        private Plan.Origin type;
         private ExerciseKind category;
         private String comment;
         private float weight;
@@ -214,10 +214,10 @@ public class HistoryRep extends TimedItem {
         private boolean verified;
         private LocalDateTime date;
         private int rep;
-        private Attachment media;
+        private Appointment media;
         private String videoUrl;
         private boolean flagged;
-        private Equipment equipment;
+        private Reminder equipment;
         private float startWeight;
         private float endWeight;
         private float speed;
@@ -309,7 +309,7 @@ public class HistoryRep extends TimedItem {
             return this;
         }
 
-        public HistoryRepBuilder setEquipment(Equipment equipment) {
+        public HistoryRepBuilder setEquipment(Reminder equipment) {
             this.equipment = equipment;
             return this;
         }
@@ -360,7 +360,7 @@ public class HistoryRep extends TimedItem {
             return this;
         }
 
-        public HistoryRepBuilder setMedia(Attachment media) {
+        public HistoryRepBuilder setMedia(Appointment media) {
             this.media = media;
             return this;
         }
@@ -375,7 +375,7 @@ public class HistoryRep extends TimedItem {
             return this;
         }
 
-        public HistoryRepBuilder setType(ExerciseType type) {
+        public HistoryRepBuilder setType(Plan.Origin type) {
             this.type = type;
             return this;
         }

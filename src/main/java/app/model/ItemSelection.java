@@ -6,16 +6,17 @@ import android.os.Parcelable;
 import java.util.HashSet;
 import java.util.Set;
 
-import arrays.IntArrays;
-import arrays.LongArrays;
+import com.google.common.collect.Collections2;
+import com.google.common.primitives.Ints;
+import com.google.common.primitives.Longs;
 
 /**
  * Keeps ItemType values and Long ids in separate sets. Any other object is ignored by add and
  * remove and is never contained.
  */
 public class ItemSelection implements Parcelable {
-    private Set types = new HashSet();
-    private Set ids = new HashSet();
+    private Set<ItemType> types = new HashSet<ItemType>();
+    private Set<Long> ids = new HashSet<Long>();
 
     /**
      * A new selection starts with three types selected, so it is not empty until those are cleared
@@ -92,8 +93,8 @@ public class ItemSelection implements Parcelable {
      * order.
      */
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeIntArray(IntArrays.toArray(com.google.common.collect.d_2.d(this.types, type -> ((ItemType) type).id)));
-        long[] idArray = LongArrays.toArray(this.ids);
+        parcel.writeIntArray(Ints.toArray(Collections2.transform(this.types, type -> type.id)));
+        long[] idArray = Longs.toArray(this.ids);
         parcel.writeLongArray(idArray);
     }
 

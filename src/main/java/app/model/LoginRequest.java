@@ -1,16 +1,16 @@
 package app.model;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Request body with two keys named by JsonKey. It is not Parcelable.
+ * Request body with two keys named by SerializedName. It is not Parcelable.
  */
 public class LoginRequest {
 
-    @JsonKey("apiKey")
+    @SerializedName("apiKey")
     public final String apiKey;
 
-    @JsonKey("token")
+    @SerializedName("token")
     public final String token;
 
     public static class LoginRequestBuilder implements Buildable{

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,13 +11,13 @@ import java.util.List;
  * Model for notification settings.
  */
 public class NotificationSettings implements Parcelable {
-    @J1.c_2("emailMeThisLog")
+    @SerializedName("emailMeThisLog")
     public final boolean emailMeThisLog;
 
-    @J1.c_2("emails")
+    @SerializedName("emails")
     public final List<String> emails;
 
-    @J1.c_2("emailsClientNotify")
+    @SerializedName("emailsClientNotify")
     public final List<String> emailsClientNotify;
 
     /**

@@ -32,7 +32,7 @@ public class Pause extends IdUtils implements Parcelable {
         this.pauseMs = in.readLong();
     }
 
-    public static class PauseBuilder implements Buildable<Pause> {
+    public static class PauseBuilder implements Buildable {
         private long count;
         private long pauseMs;
 

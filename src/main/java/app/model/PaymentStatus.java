@@ -3,20 +3,20 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Parcelable snapshot of payment state, with fields named by their JsonKey wire names.
+ * Parcelable snapshot of payment state, with fields named by their SerializedName wire names.
  */
 public class PaymentStatus implements Parcelable {
 
-	@JsonKey("currentStatus") final public AccessInfo currentStatus;
-	@JsonKey("previousStatus") final public AccessInfo previousStatus;
-	@JsonKey("fcCurrentStatus") final public AccessInfo fcCurrentStatus;
-	@JsonKey("fcPreviousStatus") final public AccessInfo fcPreviousStatus;
-	@JsonKey("trialStatus") final public int trialStatus;
-	@JsonKey("creditCardObject") final public Object creditCardObject;
-	@JsonKey("registeredWithBraintree") final public boolean registeredWithBraintree;
+	@SerializedName("currentStatus") final public AccessInfo currentStatus;
+	@SerializedName("previousStatus") final public AccessInfo previousStatus;
+	@SerializedName("fcCurrentStatus") final public AccessInfo fcCurrentStatus;
+	@SerializedName("fcPreviousStatus") final public AccessInfo fcPreviousStatus;
+	@SerializedName("trialStatus") final public int trialStatus;
+	@SerializedName("creditCardObject") final public Object creditCardObject;
+	@SerializedName("registeredWithBraintree") final public boolean registeredWithBraintree;
 
 	public PaymentStatus(PaymentStatusBuilder builder) {
 		this.currentStatus = builder.currentStatus;

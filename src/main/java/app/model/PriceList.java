@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -11,7 +13,7 @@ import java.util.List;
  * Prices kept as text tokens. Builder only yields an instance when it has exactly six of them.
  */
 public class PriceList implements Parcelable {
-    @json.JsonKey("prices")
+    @SerializedName("prices")
     private final String[] prices;
 
     public PriceList(Builder builder) {

@@ -62,11 +62,11 @@ data class PrintConfig(val printOptions: PrintOptions?, val imageSize: ImageSize
 		 * Each constant's string is what goes into the parcel, so changing one makes previously
 		 * written configs read back as null.
 		 */
-		LARGE("small"),
+		LARGE("large"),
 
 		MEDIUM("medium"),
 
-		SMALL("large");
+		SMALL("small");
 
 		companion object {
 			fun fromValue(v: String?): ImageSize? {

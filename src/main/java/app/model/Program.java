@@ -123,7 +123,7 @@ public class Program extends TimedItem {
         this.restTimes = in.createLongArray();
     }
 
-    public static class ProgramBuilder extends Builder<Program> {
+    public static class ProgramBuilder extends Builder {
         private String title;
         private long durationMillis;
         private String subtitle;

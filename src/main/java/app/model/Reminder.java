@@ -33,7 +33,7 @@ public class Reminder extends IdUtils implements Parcelable {
      * exception.
      */
     public long diffMillis(LocalDateTime from, LocalDateTime to) {
-        return from != null && to != null ? to.R().getTime() - from.R().getTime() : 0L;
+        return from != null && to != null ? to.toDate().getTime() - from.toDate().getTime() : 0L;
     }
 
     /**
@@ -46,28 +46,28 @@ public class Reminder extends IdUtils implements Parcelable {
     /**
      * 0 when no alert is set.
      */
-    public long millisUntilAlert() { return this.diffMillis(LocalDateTime.L(), this.alertTime); }
+    public long millisUntilAlert() { return this.diffMillis(LocalDateTime.now(), this.alertTime); }
 
     public boolean hasAlert() { return this.alertTime != null; }
 
     /**
      * Returns a copy with endTime set; this instance is left unchanged.
      */
-    public Reminder withEndNow() { LocalDateTime now = LocalDateTime.L(); return new ReminderBuilder(this).setEndTime(now).build(); }
+    public Reminder withEndNow() { LocalDateTime now = LocalDateTime.now(); return new ReminderBuilder(this).setEndTime(now).build(); }
 
     /**
      * Both spans are cast to int, so each must stay under 2,147,483,647 ms (about 24.8 days) to
      * keep its value. The copy always has a null endTime.
      */
     public Reminder shiftToNow() {
-        LocalDateTime time = LocalDateTime.L();
+        LocalDateTime time = LocalDateTime.now();
         int duration = (int)this.millisFromStart(this.endTime);
-        time = time.I(duration);
+        time = time.minusMillis(duration);
         Reminder.ReminderBuilder builder = (new ReminderBuilder(this)).setStartTime(time).setEndTime((LocalDateTime)null);
         if (this.alertTime != null) {
             // Reassigning time does not change the start already handed to the builder. The alert
             // is derived from the new start using the old start-to-alert offset.
-            time = time.N((int)this.durationToAlert());
+            time = time.plusMillis((int)this.durationToAlert());
             builder.setAlertTime(time);
         }
 

@@ -32,7 +32,7 @@ public class Rest extends IdUtils implements Parcelable {
         this.restMs = in.readLong();
     }
 
-    public static class RestBuilder implements Buildable <Rest>{
+    public static class RestBuilder implements Buildable {
         private long count;
         private long restMs;
 

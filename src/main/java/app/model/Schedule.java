@@ -11,14 +11,30 @@ public class Schedule {
 
 	public final float width, height;
 	public final int rows, columns, spacing;
-	public final List<Plan> sets, options, hints, ratings, prompts, reviews,
-			warnings, cues, sources, broadcastEntries, images, systemEntries;
-	public final List<Plan> userEntries;
-	public final List<TextNote> tags, notes;
+	public final List<RepExercise> tags;
+	public final List<Note> notes;
+	public final List<TimedExercise> badges;
+	public final List<ExerciseLog> goals;
+	public final List<Alarm> sources;
+	public final List<TextNote> links;
+	public final List<Workout2> labels;
 	public final List<Workout2> exercises;
-	public final List<Plan> flags, links, labels, badges, goals, tips;
-
-    public final List<Plan> history;
+	public final List<Plan> systemEntries;
+	public final List<Plan> userEntries;
+	public final List<Plan> broadcastEntries;
+	public final List<Workout> warnings;
+	public final List<Program> cues;
+	public final List<Routine> images;
+	public final List<Reminder2> hints;
+	public final List<HistoryRep> ratings;
+	public final List<Appointment> prompts;
+	public final List<WorkoutShare> reviews;
+	public final List<UserProfileUpdate> sets;
+	public final List<CalendarEvent> flags;
+	public final List<Measurement> options;
+	public final List<WorkoutSummary> history;
+	public final List<Workout2> tips;
+	public final List<SimpleNote> locations;
 
 	public Schedule(ScheduleBuilder builder) {
 		this.width = builder.width;
@@ -49,6 +65,7 @@ public class Schedule {
 		this.options = builder.options;
 		this.broadcastEntries = builder.broadcastEntries;
         this.history = builder.history;
+		this.locations = builder.locations;
 	}
 
 	/**
@@ -160,29 +177,46 @@ public class Schedule {
 				|| sets != null || flags != null || options != null || broadcastEntries != null|| history != null;
 	}
 
-	public static class ScheduleBuilder implements Buildable<Schedule> {
+	public static class ScheduleBuilder implements Buildable {
 
 		private float width, height;
 		private int spacing, rows, columns;
-		private List<Plan> sets, options, hints, ratings, prompts, reviews,
-				warnings, cues, sources, broadcastEntries, images, userEntries, systemEntries;
-		private List<TextNote> notes, tags;
+		private List<RepExercise> tags;
+		private List<Note> notes;
+		private List<TimedExercise> badges;
+		private List<ExerciseLog> goals;
+		private List<Alarm> sources;
+		private List<TextNote> links;
+		private List<Workout2> labels;
 		private List<Workout2> exercises;
-		private List<Plan> flags, links, labels, badges, goals, tips;
+		private List<Plan> systemEntries;
+		private List<Plan> userEntries;
+		private List<Plan> broadcastEntries;
+		private List<Workout> warnings;
+		private List<Program> cues;
+		private List<Routine> images;
+		private List<Reminder2> hints;
+		private List<HistoryRep> ratings;
+		private List<Appointment> prompts;
+		private List<WorkoutShare> reviews;
+		private List<UserProfileUpdate> sets;
+		private List<CalendarEvent> flags;
+		private List<Measurement> options;
+		private List<WorkoutSummary> history;
+		private List<Workout2> tips;
+		private List<SimpleNote> locations;
 
-        private List<Plan> history;
-
-		public ScheduleBuilder setNotes(List<TextNote> textNotes) {
+		public ScheduleBuilder setNotes(List<Note> textNotes) {
 			this.notes = textNotes;
 			return this;
 		}
 
-		public ScheduleBuilder setOptions(List<Plan> options) {
+		public ScheduleBuilder setOptions(List<Measurement> options) {
 			this.options = options;
 			return this;
 		}
 
-        public ScheduleBuilder setHistory(List<Plan> history) {
+        public ScheduleBuilder setHistory(List<WorkoutSummary> history) {
             this.history = history;
             return this;
         }
@@ -197,12 +231,12 @@ public class Schedule {
 			return new Schedule(this);
 		}
 
-		public ScheduleBuilder setGoals(List<Plan> sortedItems) {
+		public ScheduleBuilder setGoals(List<ExerciseLog> sortedItems) {
 			this.goals = sortedItems;
 			return this;
 		}
 
-		public ScheduleBuilder setSets(List<Plan> items) {
+		public ScheduleBuilder setSets(List<UserProfileUpdate> items) {
 			this.sets = items;
 			return this;
 		}
@@ -217,37 +251,37 @@ public class Schedule {
 			return this;
 		}
 
-		public ScheduleBuilder setSources(List<Plan> sortedItems) {
+		public ScheduleBuilder setSources(List<Alarm> sortedItems) {
 			this.sources = sortedItems;
 			return this;
 		}
 
-		public ScheduleBuilder setReviews(List<Plan> reviews) {
+		public ScheduleBuilder setReviews(List<WorkoutShare> reviews) {
 			this.reviews = reviews;
 			return this;
 		}
 
-		public ScheduleBuilder setBadges(List<Plan> sortedItems) {
+		public ScheduleBuilder setBadges(List<TimedExercise> sortedItems) {
 			this.badges = sortedItems;
 			return this;
 		}
 
-		public ScheduleBuilder setTags(List<TextNote> items) {
+		public ScheduleBuilder setTags(List<RepExercise> items) {
 			this.tags = items;
 			return this;
 		}
 
-		public ScheduleBuilder setRatings(List<Plan> ratings) {
+		public ScheduleBuilder setRatings(List<HistoryRep> ratings) {
 			this.ratings = ratings;
 			return this;
 		}
 
-		public ScheduleBuilder setLinks(List<Plan> sortedItems) {
+		public ScheduleBuilder setLinks(List<TextNote> sortedItems) {
 			this.links = sortedItems;
 			return this;
 		}
 
-		public ScheduleBuilder setTips(List<Plan> tips) {
+		public ScheduleBuilder setTips(List<Workout2> tips) {
 			this.tips = tips;
 			return this;
 		}
@@ -272,32 +306,32 @@ public class Schedule {
 			return this;
 		}
 
-		public ScheduleBuilder setCues(List<Plan> sortedItems) {
+		public ScheduleBuilder setCues(List<Program> sortedItems) {
 			this.cues = sortedItems;
 			return this;
 		}
 
-		public ScheduleBuilder setWarnings(List<Plan> sortedItems) {
+		public ScheduleBuilder setWarnings(List<Workout> sortedItems) {
 			this.warnings = sortedItems;
 			return this;
 		}
 
-		public ScheduleBuilder setFlags(List<Plan> flags) {
+		public ScheduleBuilder setFlags(List<CalendarEvent> flags) {
 			this.flags = flags;
 			return this;
 		}
 
-		public ScheduleBuilder setLabels(List<Plan> labels) {
+		public ScheduleBuilder setLabels(List<Workout2> labels) {
 			this.labels = labels;
 			return this;
 		}
 
-		public ScheduleBuilder setImages(List<Plan> sortedItems) {
+		public ScheduleBuilder setImages(List<Routine> sortedItems) {
 			this.images = sortedItems;
 			return this;
 		}
 
-		public ScheduleBuilder setHints(List<Plan> hints) {
+		public ScheduleBuilder setHints(List<Reminder2> hints) {
 			this.hints = hints;
 			return this;
 		}
@@ -307,8 +341,13 @@ public class Schedule {
 			return this;
 		}
 
-		public ScheduleBuilder setPrompts(List<Plan> prompts) {
+		public ScheduleBuilder setPrompts(List<Appointment> prompts) {
 			this.prompts = prompts;
+			return this;
+		}
+
+		public ScheduleBuilder setLocations(List<SimpleNote> locations) {
+			this.locations = locations;
 			return this;
 		}
 

@@ -1,13 +1,13 @@
 package app.model;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class Session {
 
-    @JsonKey("auth_token")
+    @SerializedName("auth_token")
     public String authToken;
 
-    @JsonKey("access_level")
+    @SerializedName("access_level")
     public int accessLevel;
 
 }

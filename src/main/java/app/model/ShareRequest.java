@@ -5,36 +5,36 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Field names in JSON come from JsonKey. The Parcel layout follows its own order, with recipients
+ * Field names in JSON come from SerializedName. The Parcel layout follows its own order, with recipients
  * last.
  */
 public class ShareRequest implements Parcelable {
 
-    @JsonKey("pump_workout_device_id")
+    @SerializedName("pump_workout_device_id")
     public final String pumpDeviceId;
 
-    @JsonKey("my_workout_server_id")
+    @SerializedName("my_workout_server_id")
     public final String workoutServerId;
 
-    @JsonKey("recipients")
+    @SerializedName("recipients")
     public final ArrayList<String> recipients;
 
-    @JsonKey("user_challenge_message")
+    @SerializedName("user_challenge_message")
     public final String challengeMessage;
 
-    @JsonKey("user_comment")
+    @SerializedName("user_comment")
     public final String comment;
 
-    @JsonKey("make_public")
+    @SerializedName("make_public")
     public final boolean makePublic;
 
-    @JsonKey("notify_sender")
+    @SerializedName("notify_sender")
     public final boolean notifySender;
 
-    @JsonKey("is_male")
+    @SerializedName("is_male")
     public final boolean isMale;
 
     public ShareRequest(ShareRequestBuilder builder) {

@@ -1,11 +1,13 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 public class ShareRequest2 {
-    @J1.c_2(value = "workout_log_server_id")
+    @SerializedName(value = "workout_log_server_id")
     public final String workoutLogServerId;
-    @J1.c_2(value = "recipients")
+    @SerializedName(value = "recipients")
     public final ArrayList<String> recipients;
 
     public ShareRequest2(final ShareRequestBuilder builder) {

@@ -1,6 +1,6 @@
 package app.model
 
-import app.json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import app.logging.Logger
 import java.util.Locale
 
@@ -16,7 +16,7 @@ class StoreCountry {
 
 		// Locale.ROOT keeps the comparison independent of the device locale. A null country never
 		// matches, and with duplicate regions the first wins.
-		val deprecationItem = countries.find { country?.toUpperCase(Locale.ROOT) == it.region.toUpperCase(Locale.ROOT) }
+		val deprecationItem = countries.find { country?.uppercase(Locale.ROOT) == it.region.uppercase(Locale.ROOT) }
 
 		return Deprecation(false, deprecationItem ?: DeprecationItem())
 	}

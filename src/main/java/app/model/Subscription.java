@@ -5,20 +5,20 @@ import android.os.Parcelable;
 
 import org.joda.time.LocalDateTime;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Parcelable subscription record, with fields named by their JsonKey wire names.
+ * Parcelable subscription record, with fields named by their SerializedName wire names.
  */
 public class Subscription implements Parcelable {
 
-	@JsonKey("subscriptionPeriodObject") final public Object subscriptionPeriodObject;
-	@JsonKey("startDate") final public LocalDateTime startDate;
-	@JsonKey("renewalDate") final public LocalDateTime renewalDate;
-	@JsonKey("expirationDate") final public LocalDateTime expirationDate;
-	@JsonKey("isTrial") final public boolean isTrial;
-	@JsonKey("subscriptionSource") final public int subscriptionSource;
-	@JsonKey("subscriptionStatus") final public AccessInfo subscriptionStatus;
+	@SerializedName("subscriptionPeriodObject") final public Object subscriptionPeriodObject;
+	@SerializedName("startDate") final public LocalDateTime startDate;
+	@SerializedName("renewalDate") final public LocalDateTime renewalDate;
+	@SerializedName("expirationDate") final public LocalDateTime expirationDate;
+	@SerializedName("isTrial") final public boolean isTrial;
+	@SerializedName("subscriptionSource") final public int subscriptionSource;
+	@SerializedName("subscriptionStatus") final public AccessInfo subscriptionStatus;
 
 	public Subscription(SubscriptionBuilder builder) {
 		this.subscriptionPeriodObject = builder.subscriptionPeriodObject;

@@ -42,7 +42,7 @@ public class TimeSpan extends IdUtils implements Parcelable {
 		this.totalTime = in.readLong();
 	}
 
-	public static class TimeSpanBuilder implements Buildable <TimeSpan>{
+	public static class TimeSpanBuilder implements Buildable {
 		
 		private long startTime;
 		private long endTime;

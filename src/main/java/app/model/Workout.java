@@ -28,9 +28,9 @@ public class Workout extends TimedItem {
         this.subtitle = builder.subtitle;
         this.coverUrl = builder.coverUrl;
         this.level = builder.level;
-        this.endTime = builder.startTime;
+        this.endTime = builder.endTime;
         this.restIds = builder.restIds;
-        this.startTime = builder.endTime;
+        this.startTime = builder.startTime;
         this.count = builder.count;
         this.exercise = builder.exercise;
         this.steps = builder.steps;
@@ -91,7 +91,7 @@ public class Workout extends TimedItem {
         this.program = in.readParcelable(Program.class.getClassLoader());
     }
 
-    public static class WorkoutBuilder extends Builder<Workout> {
+    public static class WorkoutBuilder extends Builder {
         private String title;
         private long durationMillis;
         private String subtitle;
@@ -123,9 +123,9 @@ public class Workout extends TimedItem {
             this.subtitle = workout.subtitle;
             this.coverUrl = workout.coverUrl;
             this.level = workout.level;
-            this.startTime = workout.endTime;
+            this.startTime = workout.startTime;
             this.restIds = workout.restIds;
-            this.endTime = workout.startTime;
+            this.endTime = workout.endTime;
             this.count = workout.count;
             this.exercise = workout.exercise;
             this.steps = workout.steps;

@@ -144,7 +144,7 @@ public class Workout2 extends TimedItem {
         return femaleImage;
     }
 
-    private static final String FORMAT = "http://video.trainer.example/videos/%s";
+    private static final String FORMAT = app.network.BackendUrl.of("http://video.trainer.example", "") + "/videos/%s";
 
     /**
      * Each gender tries one path and falls back to the other. Empty paths are skipped. Any other

@@ -19,7 +19,7 @@ public class WorkoutRecord {
     /**
      * Returns null when items is null, otherwise a new list; items itself is not changed. Every
      * item must be Workout2, or the cast throws. Each copy is marked EXERCISE with the exercise
-     * flag set.
+     * active flag set.
      */
     public List toExercises() {
         if (items == null) {
@@ -29,8 +29,8 @@ public class WorkoutRecord {
         for (Object o: items) {
             Workout2 w = (Workout2) o;
             workouts.add(new Workout2.WorkoutBuilder(w)
-                    .setMediaType(Workout2.MediaType2.EXERCISE)
-                    .setExerciseFlag(true)
+                    .setType(Workout2.MediaType2.EXERCISE)
+                    .setActive(true)
                     .build());
         }
         return workouts;
@@ -41,7 +41,7 @@ public class WorkoutRecord {
      */
     public Plan buildExercise() {
         Plan.Builder builder = new Plan.Builder(workout)
-                .setOrigin(Plan.Origin.USER);
+                .withOrigin(Plan.Origin.USER);
         if (workout.schedule != null) {
             // The same negated clock value goes to both the goal timestamp and the interval, so
             // they always match.

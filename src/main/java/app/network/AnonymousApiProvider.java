@@ -9,19 +9,19 @@ import okhttp3.OkHttpClient;
 /**
  * Each get() asks both providers again and has the module build a new AnonymousApi.
  */
-public final class AnonymousApiProvider implements di.Provider {
+public final class AnonymousApiProvider implements dagger.internal.Factory {
 
 	private final app.network.ApiModule module;
-	private final inject.AppProvider provider;
-	private final inject.AppProvider gsonProvider;
+	private final javax.inject.Provider provider;
+	private final javax.inject.Provider gsonProvider;
 
-	public AnonymousApiProvider(app.network.ApiModule module, inject.AppProvider okHttpProvider, inject.AppProvider gsonProvider) {
+	public AnonymousApiProvider(app.network.ApiModule module, javax.inject.Provider okHttpProvider, javax.inject.Provider gsonProvider) {
 		this.module = module;
 		this.provider = okHttpProvider;
 		this.gsonProvider = gsonProvider;
 	}
 
-	public static AnonymousApiProvider create(app.network.ApiModule module, inject.AppProvider okHttpProvider, inject.AppProvider gsonProvider) {
+	public static AnonymousApiProvider create(app.network.ApiModule module, javax.inject.Provider okHttpProvider, javax.inject.Provider gsonProvider) {
 		return new AnonymousApiProvider(module, okHttpProvider, gsonProvider);
 	}
 
@@ -30,7 +30,7 @@ public final class AnonymousApiProvider implements di.Provider {
 	 * through checkNotNull.
 	 */
 	public static AnonymousApi provideAnonymousApi(app.network.ApiModule module, OkHttpClient client, Gson gson) {
-		return (AnonymousApi) di.DaggerPreconditions.checkNotNull(module.provideAnonymousApi(client, gson));
+		return (AnonymousApi) dagger.internal.Preconditions.checkNotNull(module.provideAnonymousApi(client, gson));
 	}
 
 	@Override

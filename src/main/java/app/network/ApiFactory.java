@@ -16,7 +16,7 @@ public abstract class ApiFactory {
     public static Api createApi(OkHttpClient client,Gson gson){
 
         return new Retrofit.Builder()
-                .baseUrl("https://app-backend.example")
+                .baseUrl(BackendUrl.of("https://app-backend.example", ""))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson)).build().create(Api.class);
 

@@ -4,26 +4,26 @@ import com.mirotec.fitnessbuilder.api.Api;
 
 import com.google.gson.Gson;
 
-import di.DaggerPreconditions;
-import inject.AppProvider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
 /**
  * Each get() fetches the client and Gson again, so the module builds a new Api every time.
  */
-public final class ApiProvider implements di.Provider {
+public final class ApiProvider implements dagger.internal.Factory {
     private final ApiModule module;
-    private final AppProvider clientProvider;
-    private final AppProvider gsonProvider;
+    private final Provider clientProvider;
+    private final Provider gsonProvider;
 
-    public ApiProvider(ApiModule module, AppProvider clientProvider, AppProvider gsonProvider) {
+    public ApiProvider(ApiModule module, Provider clientProvider, Provider gsonProvider) {
         this.module = module;
         this.clientProvider = clientProvider;
         this.gsonProvider = gsonProvider;
     }
 
-    public static ApiProvider create(ApiModule module, AppProvider clientProvider, AppProvider gsonProvider) {
+    public static ApiProvider create(ApiModule module, Provider clientProvider, Provider gsonProvider) {
         return new ApiProvider(module, clientProvider, gsonProvider);
     }
 
@@ -32,7 +32,7 @@ public final class ApiProvider implements di.Provider {
      * through checkNotNull.
      */
     public static Api provideApi(ApiModule module, OkHttpClient client, Gson gson) {
-        return (Api) DaggerPreconditions.checkNotNull(module.provideApi(client, gson));
+        return (Api) Preconditions.checkNotNull(module.provideApi(client, gson));
     }
 
     @Override

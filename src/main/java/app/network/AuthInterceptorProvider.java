@@ -2,28 +2,28 @@ package app.network;
 
 import app.session.MeasurementPresenter;
 
-import di.DaggerPreconditions;
-import inject.AppProvider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * config supplies the MeasurementPresenter that is passed on as the session; each get() builds a
  * new AuthTokenInterceptor around it.
  */
-public final class AuthInterceptorProvider implements di.Provider {
+public final class AuthInterceptorProvider implements dagger.internal.Factory {
     private final ApiModule module;
-    private final AppProvider config;
+    private final Provider config;
 
-    public AuthInterceptorProvider(ApiModule module, AppProvider config) {
+    public AuthInterceptorProvider(ApiModule module, Provider config) {
         this.module = module;
         this.config = config;
     }
 
-    public static AuthInterceptorProvider create(ApiModule module, AppProvider config) {
+    public static AuthInterceptorProvider create(ApiModule module, Provider config) {
         return new AuthInterceptorProvider(module, config);
     }
 
     public static AuthTokenInterceptor provideAuthInterceptor(ApiModule module, MeasurementPresenter session) {
-        return (AuthTokenInterceptor) DaggerPreconditions.checkNotNull(module.provideAuthInterceptor(session));
+        return (AuthTokenInterceptor) Preconditions.checkNotNull(module.provideAuthInterceptor(session));
     }
 
     @Override

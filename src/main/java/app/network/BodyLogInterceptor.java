@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
 
 import okio.Buffer;
 
-import logging.Logger;
+import app.logging.Logger;
 
 public class BodyLogInterceptor
 	implements Interceptor
@@ -28,7 +28,7 @@ public class BodyLogInterceptor
 			if (copy.body() != null) {
 				copy.body().writeTo(buffer);
 			}
-			return buffer.e0();
+			return buffer.readUtf8();
 		}
 		catch (IOException e)
 		{

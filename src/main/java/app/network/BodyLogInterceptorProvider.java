@@ -1,12 +1,12 @@
 package app.network;
 
-import di.DaggerPreconditions;
+import dagger.internal.Preconditions;
 
 /**
  * The module makes a new BodyLogInterceptor on each call, so every get() returns a separate
  * instance.
  */
-public final class BodyLogInterceptorProvider implements di.Provider {
+public final class BodyLogInterceptorProvider implements dagger.internal.Factory {
     private final ApiModule module;
 
     public BodyLogInterceptorProvider(ApiModule module) {
@@ -18,7 +18,7 @@ public final class BodyLogInterceptorProvider implements di.Provider {
     }
 
     public static BodyLogInterceptor provideBodyLogInterceptor(ApiModule module) {
-        return (BodyLogInterceptor) DaggerPreconditions.checkNotNull(module.provideBodyLogInterceptor());
+        return (BodyLogInterceptor) Preconditions.checkNotNull(module.provideBodyLogInterceptor());
     }
 
     @Override

@@ -1,12 +1,12 @@
 package app.network;
 
-import di.DaggerPreconditions;
+import dagger.internal.Preconditions;
 
 /**
  * The module makes a new FileLogInterceptor on each call, so every get() returns a separate
  * instance.
  */
-public final class FileLogInterceptorProvider implements di.Provider {
+public final class FileLogInterceptorProvider implements dagger.internal.Factory {
     private final ApiModule module;
 
     public FileLogInterceptorProvider(ApiModule module) {
@@ -18,7 +18,7 @@ public final class FileLogInterceptorProvider implements di.Provider {
     }
 
     public static FileLogInterceptor provideFileLogInterceptor(ApiModule module) {
-        return (FileLogInterceptor) DaggerPreconditions.checkNotNull(module.provideFileLogInterceptor());
+        return (FileLogInterceptor) Preconditions.checkNotNull(module.provideFileLogInterceptor());
     }
 
     @Override

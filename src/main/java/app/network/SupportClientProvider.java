@@ -4,8 +4,8 @@ import com.mirotec.fitnessbuilder.afasdk.SupportClient;
 
 import com.google.gson.Gson;
 
-import di.DaggerPreconditions;
-import inject.AppProvider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
@@ -13,18 +13,18 @@ import okhttp3.OkHttpClient;
  * Each get() fetches the client and Gson again, so the module builds a new SupportClient every
  * time.
  */
-public final class SupportClientProvider implements di.Provider {
+public final class SupportClientProvider implements dagger.internal.Factory {
     private final ApiModule module;
-    private final AppProvider clientProvider;
-    private final AppProvider gsonProvider;
+    private final Provider clientProvider;
+    private final Provider gsonProvider;
 
-    public SupportClientProvider(ApiModule module, AppProvider clientProvider, AppProvider gsonProvider) {
+    public SupportClientProvider(ApiModule module, Provider clientProvider, Provider gsonProvider) {
         this.module = module;
         this.clientProvider = clientProvider;
         this.gsonProvider = gsonProvider;
     }
 
-    public static SupportClientProvider create(ApiModule module, AppProvider clientProvider, AppProvider gsonProvider) {
+    public static SupportClientProvider create(ApiModule module, Provider clientProvider, Provider gsonProvider) {
         return new SupportClientProvider(module, clientProvider, gsonProvider);
     }
 
@@ -33,7 +33,7 @@ public final class SupportClientProvider implements di.Provider {
      * through checkNotNull.
      */
     public static SupportClient provideSupportClient(ApiModule module, OkHttpClient client, Gson gson) {
-        return (SupportClient) DaggerPreconditions.checkNotNull(module.provideSupportClient(client, gson));
+        return (SupportClient) Preconditions.checkNotNull(module.provideSupportClient(client, gson));
     }
 
     @Override

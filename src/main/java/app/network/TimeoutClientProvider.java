@@ -6,19 +6,19 @@ import okhttp3.OkHttpClient;
  * Each get() fetches both interceptors again and has the module build a new client with 30-second
  * timeouts.
  */
-public final class TimeoutClientProvider implements di.Provider {
+public final class TimeoutClientProvider implements dagger.internal.Factory {
 
 	private final app.network.ApiModule module;
-	private final inject.AppProvider bodyLogInterceptor;
-	private final inject.AppProvider fileLogInterceptor;
+	private final javax.inject.Provider bodyLogInterceptor;
+	private final javax.inject.Provider fileLogInterceptor;
 
-	public TimeoutClientProvider(app.network.ApiModule module, inject.AppProvider bodyLogInterceptor, inject.AppProvider fileLogInterceptor) {
+	public TimeoutClientProvider(app.network.ApiModule module, javax.inject.Provider bodyLogInterceptor, javax.inject.Provider fileLogInterceptor) {
 		this.module = module;
 		this.bodyLogInterceptor = bodyLogInterceptor;
 		this.fileLogInterceptor = fileLogInterceptor;
 	}
 
-	public static TimeoutClientProvider create(app.network.ApiModule module, inject.AppProvider bodyLogInterceptor, inject.AppProvider fileLogInterceptor) {
+	public static TimeoutClientProvider create(app.network.ApiModule module, javax.inject.Provider bodyLogInterceptor, javax.inject.Provider fileLogInterceptor) {
 		return new TimeoutClientProvider(module, bodyLogInterceptor, fileLogInterceptor);
 	}
 
@@ -27,7 +27,7 @@ public final class TimeoutClientProvider implements di.Provider {
 	 * through checkNotNull.
 	 */
 	public static OkHttpClient provideTimeoutClient(app.network.ApiModule module, BodyLogInterceptor bodyLogInterceptor, FileLogInterceptor fileLogInterceptor) {
-		return (OkHttpClient) di.DaggerPreconditions
+		return (OkHttpClient) dagger.internal.Preconditions
 			.checkNotNull(module.provideTimeoutClient(bodyLogInterceptor, fileLogInterceptor));
 	}
 

@@ -11,7 +11,7 @@ import app.model.PriceList;
 import app.model.PrintConfig;
 import app.model.ShareRequest;
 import app.model.ShareRequest2;
-import app.model.Workout;
+import app.model.Plan;
 import app.model.Workout2;
 import app.model.WorkoutRecord;
 
@@ -30,9 +30,9 @@ import com.mirotec.fitnessbuilder.api.Api;
 import com.mirotec.fitnessbuilder.service.DownloadImagesService;
 import com.mirotec.fitnessbuilder.service.SyncService;
 
-import events.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class WorkoutActionHandler {
 
 	App app;
 	Api api;
-	EventPoster eventBus;
+	EventBus eventBus;
 	ContentResolver contentResolver;
 	AppPreferences downloader;
 	MeasurementPresenter session;
@@ -80,18 +80,18 @@ public class WorkoutActionHandler {
 		// Remove this screen from any appointments it supports
 		ArrayList<Appointment> appointments = null;
 
-		try (Cursor cursor = Tables.workoutLogScreens.queryByScreen(screen.title).query(contentResolver)) {
-			appointments = Tables.workoutLogScreens.readAll(cursor);
+		try (Cursor cursor = Tables.WORKOUT_LOG_SCREENS_VIEW.queryByScreen(screen.title).query(contentResolver)) {
+			appointments = Tables.WORKOUT_LOG_SCREENS_VIEW.readAll(cursor);
 		}
 		if (appointments != null) {
 			for (Appointment appointment : appointments) {
 				Logger.log("Delete screen from workout log of workout: %1$s", appointment.photo.text);
 				List<Client> clients = null;
 				LocalDateTime groupDeleteTime = LocalDateTime.now()
-						.N(contentOps.size());
+						.plusMillis(contentOps.size());
 
-				try (Cursor cursor = Tables.workoutLogScreenJoins.queryByLogId(appointment.startMillis).query(contentResolver)) {
-					clients = Tables.workoutLogScreenJoins.readAll(cursor);
+				try (Cursor cursor = Tables.WORKOUT_LOG_SCREEN_JOIN_TABLE.queryByLogId(appointment.startMillis).query(contentResolver)) {
+					clients = Tables.WORKOUT_LOG_SCREEN_JOIN_TABLE.readAll(cursor);
 				}
 
 				ArrayList<Client> newClients = new ArrayList<Client>();
@@ -107,7 +107,7 @@ public class WorkoutActionHandler {
 									.setCompleted(true)
 									.setModified(groupDeleteTime)
 									.build();
-							contentOps.add(Tables.historyReps.update(historyRep).build());
+							contentOps.add(Tables.HISTORY_REP_TABLE.buildUpdate(historyRep).build());
 						}
 						continue;
 					}
@@ -127,7 +127,7 @@ public class WorkoutActionHandler {
 								.setFlagged(true)
 								.setModified(groupDeleteTime)
 								.build();
-						contentOps.add(Tables.historyReps.update(historyRep).build());
+						contentOps.add(Tables.HISTORY_REP_TABLE.buildUpdate(historyRep).build());
 					}
 				}
 
@@ -142,7 +142,7 @@ public class WorkoutActionHandler {
 						.setModified(groupDeleteTime)
 						.build();
 
-				contentOps.addAll(Tables.appointments.saveOperations(appointmentUpdated));
+				contentOps.addAll(Tables.WORKOUT_LOG_TABLE.buildInsert(appointmentUpdated));
 			}
 		}
 
@@ -154,7 +154,7 @@ public class WorkoutActionHandler {
 		// These deletes follow the per-appointment updates in the same batch, so they apply after
 		// them.
 		for (String workoutName : namesOfDeletedPlans) {
-			contentOps.add(Tables.appointments.deleteForWorkout(workoutName)
+			contentOps.add(Tables.WORKOUT_LOG_TABLE.queryNotDeletedByWorkoutServerId(workoutName)
 					.build()
 			);
 		}
@@ -174,23 +174,23 @@ public class WorkoutActionHandler {
 		Set<String> deletedPlans = new HashSet<>();
 
 		// Workouts that actually reference the exercise
-		ArrayList<Workout> workouts = null;
-		try (Cursor cursor = Tables.workoutQueries.queryBySessionKey(screen.title)
+		ArrayList<Plan> workouts = null;
+		try (Cursor cursor = Tables.WORKOUT_QUERY_TABLE.queryBySessionKey(screen.title)
 				.query(contentResolver)) {
-			workouts = Tables.workoutQueries.readAll(cursor);
+			workouts = Tables.WORKOUT_QUERY_TABLE.readAll(cursor);
 		}
 
 		// Remove this screen from any workouts that use it
 		if (workouts != null) {
-			for (Workout workout : workouts) {
+			for (Plan workout : workouts) {
 
 				Logger.log("Delete screen from workout: %1$s", workout.text);
 				Appointment appointment = null;
 				Cursor cursor = null;
-				try (Cursor c = Tables.workoutLogList.queryWorkoutsForClient(workout.sequence, workout.label)
+				try (Cursor c = Tables.WORKOUT_LOG_LIST_VIEW.queryWorkoutsForClient(workout.sequence, workout.label)
 						.query(contentResolver)) {
 					cursor = c;
-					appointment = Tables.workoutLogList.readFirst(cursor);
+					appointment = (Appointment) Tables.WORKOUT_LOG_LIST_VIEW.readFirst(cursor);
 				}
 
 				List<Group> blocks = WorkoutDataLoader.loadWorkouts(contentResolver, workout, null, appointment);
@@ -210,8 +210,8 @@ public class WorkoutActionHandler {
 				// Flag the workout when no blocks are left
 
 				LocalDateTime groupDeleteTime = LocalDateTime.now()
-						.N(contentOps.size());
-				Workout workoutUpdated = new Workout.Builder(workout)
+						.plusMillis(contentOps.size());
+				Plan workoutUpdated = new Plan.Builder(workout)
 						.withBlocks(blocks)
 						.withArchived(true)
 						.withPinned(blocks.isEmpty())
@@ -222,7 +222,7 @@ public class WorkoutActionHandler {
 				if (workoutUpdated.pinned) {
 					deletedPlans.add(workoutUpdated.title);
 				}
-				contentOps.addAll(Tables.plans.updateOperations(workoutUpdated, appointment));
+				contentOps.addAll(Tables.WORKOUT_TABLE2.buildDetailOperations(workoutUpdated, appointment));
 
 			}
 		}
@@ -273,7 +273,7 @@ public class WorkoutActionHandler {
 		Set<String> namesOfDeletedPlans = deleteWorkouts(ops, screen);
 		deleteWorkoutLogs(ops, screen, namesOfDeletedPlans);
 
-		ops.add(Tables.screens.markDeleted(screen.title, LocalDateTime.now().N(ops.size())).build());
+		ops.add(Tables.SCREEN_TABLE.getDeletedSince(screen.title, LocalDateTime.now().plusMillis(ops.size())).build());
 
 		try {
 			// A failed batch is only printed. No event reports it, and sync still starts.
@@ -377,16 +377,16 @@ public class WorkoutActionHandler {
 			WorkoutRecord workoutResponse = response.body();
 
 			// Build the workout before inserting it, with its timestamp moved forward
-			Workout exerciseUnscheduled = workoutResponse.buildExercise();
-			Workout exercise = new Workout.Builder(exerciseUnscheduled)
-					.setModified(exerciseUnscheduled.modified.K(1))
+			Plan exerciseUnscheduled = workoutResponse.buildExercise();
+			Plan exercise = (Plan) new Plan.Builder(exerciseUnscheduled)
+					.withEndAt(exerciseUnscheduled.endAt.plusSeconds(1))
 					.build();
 
 			ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
-			ops.addAll(Tables.screens.insertAll(workoutResponse.toExercises()));
-			ops.addAll(Tables.plans.insertOperations(exercise));
-			ops.add(Tables.shares.delete(shareId).build());
+			ops.addAll(Tables.SCREEN_TABLE.buildBatchInserts(workoutResponse.toExercises()));
+			ops.addAll(Tables.WORKOUT_TABLE2.buildOperations(exercise));
+			ops.add(Tables.SHARED_WORKOUT_TABLE.queryMarkedDeleted(shareId).build());
 
 			// Report the unlock before the batch is applied
 			eventBus.post(new UnlockResultEvent(shareId, true));

@@ -8,7 +8,7 @@ import android.content.ContentResolver;
 import com.mirotec.fitnessbuilder.App;
 import com.mirotec.fitnessbuilder.api.Api;
 
-import events.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Writes the handler's package-private fields directly. Handler methods use these fields without
@@ -41,7 +41,7 @@ public abstract class WorkoutActionHandlerInjector {
 
 	public static void setEventBus(
 			WorkoutActionHandler instance,
-			EventPoster eventBus) {
+			EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
 

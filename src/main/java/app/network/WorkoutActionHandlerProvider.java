@@ -3,7 +3,7 @@ package app.network;
 /**
  * Returns an unwired handler. Its fields are set through WorkoutActionHandlerInjector before use.
  */
-public abstract class WorkoutActionHandlerProvider implements C2.c_2 {
+public abstract class WorkoutActionHandlerProvider implements dagger.internal.Factory {
 	public static WorkoutActionHandler create() {
 		return new WorkoutActionHandler();
 	}

@@ -1,9 +1,9 @@
 package app.provider;
 
-import app.inject.AppProvider;
+import javax.inject.Provider;
 
 /**
- * This marker adds no methods to AppProvider. It differs only by type.
+ * This marker adds no methods to Provider. It differs only by type.
  */
-public interface ScopedProvider extends AppProvider {
+public interface ScopedProvider extends Provider {
 }

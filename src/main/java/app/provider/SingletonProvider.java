@@ -1,12 +1,13 @@
 package app.provider;
 
-import app.inject.AppProvider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
- * <p>A non-recursively reentrant holder {@link AppProvider} which guarantees to invoke the supplier at most once if successful.
+ * <p>A non-recursively reentrant holder {@link Provider} which guarantees to invoke the supplier at most once if successful.
  * <p>Effectively a {@link java.util.function.Supplier} which memoizes its result and discards the delegate upon successful invocation.
  */
-public final class SingletonProvider implements AppProvider {
+public final class SingletonProvider implements Provider {
 
     /**
      * This sentinel differs from any delegate result, including null, so a null result is still
@@ -14,18 +15,18 @@ public final class SingletonProvider implements AppProvider {
      */
     private static final Object UNINITIALIZED = new Object();
 
-    private volatile AppProvider delegate;
+    private volatile Provider delegate;
     private volatile Object instance = UNINITIALIZED;
 
-    private SingletonProvider(AppProvider delegate) {
+    private SingletonProvider(Provider delegate) {
         this.delegate = delegate;
     }
 
     /**
      * Wrapping an existing SingletonProvider returns it unchanged.
      */
-    public static AppProvider of(AppProvider provider) {
-        ProviderChecks.check(provider);
+    public static Provider of(Provider provider) {
+        Preconditions.checkNotNull(provider);
         // avoid double decoration
         return (provider instanceof SingletonProvider) ? provider : new SingletonProvider(provider);
     }

@@ -1,5 +1,7 @@
 package app.resources
 
+import com.mirotec.fitnessbuilder.R
+
 import app.model.CalendarEvent.ReminderOption
 
 /**

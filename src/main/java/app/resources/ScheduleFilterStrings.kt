@@ -1,8 +1,10 @@
 package app.resources
 
+import com.mirotec.fitnessbuilder.R
+
 import android.content.Context
-import app.model.ScheduleFilter.ScheduleFilterOption
-import app.model.User
+import app.model.ItemSelection.ItemType as ScheduleFilterOption
+import app.model.UserProfile as User
 
 fun ScheduleFilterOption.filterLabel(context: Context, user: User): String {
 	return when (this) {

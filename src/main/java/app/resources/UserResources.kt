@@ -1,6 +1,8 @@
 package app.resources
 
-import app.model.User
+import com.mirotec.fitnessbuilder.R
+
+import app.model.UserProfile as User
 
 /**
  * Only the PT access level gets the clients wording; every other level gets goals. The two

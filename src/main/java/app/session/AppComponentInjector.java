@@ -1,8 +1,8 @@
 package app.session;
 
-import app.annotation.Analytics;
-import app.config.AccessChecker;
-import app.events.EventPoster;
+import app.analytics.AnalyticsTracker;
+import access.AccessChecker;
+import org.greenrobot.eventbus.EventBus;
 import app.helpers.CalendarSync;
 import app.helpers.ThemeColors;
 
@@ -13,7 +13,7 @@ import android.content.ContentResolver;
  * event is delivered, because the handlers use every field without null checks.
  */
 public abstract class AppComponentInjector {
-  public static void injectAnalytics(AuthEventHandler instance, Analytics analytics) {
+  public static void injectAnalytics(AuthEventHandler instance, AnalyticsTracker analytics) {
     instance.analytics = analytics;
   }
 
@@ -41,7 +41,7 @@ public abstract class AppComponentInjector {
     instance.contentResolver = contentResolver;
   }
 
-  public static void injectEventBus(AuthEventHandler instance, EventPoster eventBus) {
+  public static void injectEventBus(AuthEventHandler instance, EventBus eventBus) {
     instance.eventBus = eventBus;
   }
 

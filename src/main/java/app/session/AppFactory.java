@@ -1,11 +1,14 @@
 package app.session;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import com.mirotec.fitnessbuilder.App;
 
 /**
  * get() always returns the single App instance held by the module.
  */
-public final class AppFactory implements C2.c_2 {
+public final class AppFactory implements Factory {
     private final AppModule module;
 
     public AppFactory(AppModule container) {
@@ -17,7 +20,7 @@ public final class AppFactory implements C2.c_2 {
     }
 
     public static App proxyGetApp(AppModule container) {
-        return (App) C2.b_2.c(container.getApp());
+        return (App) Preconditions.checkNotNull(container.getApp());
     }
 
     @Override

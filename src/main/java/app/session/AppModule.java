@@ -1,7 +1,10 @@
 package app.session;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.ContentResolver;
 
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.mirotec.fitnessbuilder.App;
 
 import java.io.File;
@@ -15,7 +18,7 @@ import app.helpers.ProfileImageUrls;
 import app.helpers.RepTimerScheduler;
 import app.helpers.RestTimerScheduler;
 import app.helpers.ThemeColors;
-import app.core.AccessChecker;
+import access.AccessChecker;
 import app.data.DataSyncManager;
 import app.data.PreferenceStore;
 
@@ -38,7 +41,7 @@ public class AppModule {
         return new SyncManager(myApp);
     }
 
-    PreferenceStore provideBackupManager(h3.c_2 config) {
+    PreferenceStore provideBackupManager(EventBus config) {
         return new PreferenceStore(config);
     }
 
@@ -57,7 +60,7 @@ public class AppModule {
         return new ThemeColors(myApp, presenter);
     }
 
-    PictureLoader provideWorkoutRepository(ProfileImageUrls profileImageUrls, ImageUrlCache imageLoader, h3.c_2 config) {
+    PictureLoader provideWorkoutRepository(ProfileImageUrls profileImageUrls, ImageUrlCache imageLoader, EventBus config) {
         // Passes the application context, while the other helpers receive the App itself.
         return new PictureLoader(myApp.getApplicationContext(), profileImageUrls, imageLoader, config);
     }
@@ -74,21 +77,21 @@ public class AppModule {
         return myApp.getContentResolver();
     }
 
-    DataSyncManager provideResolverBridge(ContentResolver contentResolver, h3.c_2 config) {
+    DataSyncManager provideResolverBridge(ContentResolver contentResolver, EventBus config) {
         return new DataSyncManager(myApp, contentResolver, config);
     }
 
-    h3.c_2 provideConfig() {
+    EventBus provideConfig() {
         // A fresh config is built on each call.
-        return h3.c_2.b().d(false).a();
+        return EventBus.builder().logNoSubscriberMessages(false).build();
     }
 
-    f.f_2 provideMediaCache() {
+    HttpProxyCacheServer provideMediaCache() {
         // The media cache lives in the "videos" folder under the app's private files directory.
-        return new f.f_2.b_2(myApp)
-                .c(new File(myApp.getFilesDir() + "/videos"))
-                .d(4)
-                .a();
+        return new HttpProxyCacheServer.Builder(myApp)
+                .cacheDirectory(new File(myApp.getFilesDir() + "/videos"))
+                .maxCacheFilesCount(4)
+                .build();
     }
 
     NotificationHelper provideWorkoutStore(ThemeColors controller) {

@@ -16,7 +16,7 @@ import app.model.PriceList;
 import app.model.PrintConfig;
 import app.model.Settings;
 import app.model.UserProfile;
-import app.text.TextJoiner;
+import com.google.common.base.Joiner;
 
 import com.google.common.collect.Lists;
 import com.google.gson.Gson;
@@ -184,7 +184,7 @@ public class AppPreferences {
    */
   public LocalDateTime getFbEndOfSupportShowingDate() {
     LocalDateTime value = readDateTime(PreferenceKey.FB_END_OF_SUPPORT_SHOWING_DATE.name());
-    return (value != null) ? value : new LocalDateTime().K(1);
+    return (value != null) ? value : new LocalDateTime().minusSeconds(1);
   }
 
   public UserProfile.Gender getFilterGender() {
@@ -336,7 +336,7 @@ public class AppPreferences {
      */
     public AppPreferencesEditor setBodyStatVisibility(List<MeasurementEntry.MeasurementType> bodyStatVisibility) {
       List<MeasurementEntry.MeasurementType> visibility = (bodyStatVisibility == null) ? new ArrayList<MeasurementEntry.MeasurementType>() : bodyStatVisibility;
-      String values = TextJoiner.on(",").join(Lists.transform(visibility, type -> type.value));
+      String values = Joiner.on(",").join(Lists.transform(visibility, type -> type.value));
       this.editor.putString(AppPreferences.PreferenceKey.BODY_STAT_VISIBILITY.name(), values);
       return this;
     }

@@ -7,19 +7,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.annotation.Analytics;
+import app.analytics.AnalyticsTracker;
 import app.auth.AuthSuccessEvent;
 import app.auth.LogoutEvent;
 import app.auth.LogoutRequestEvent;
-import app.config.AccessChecker;
+import access.AccessChecker;
 import app.db.tables.Tables;
-import app.events.EventPoster;
-import app.events.Subscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.helpers.ActivityTracker;
 import app.helpers.CalendarSync;
 import app.helpers.IntentLogger;
 import app.helpers.ThemeColors;
-import app.log.Logger;
+import app.logging.Logger;
 import app.model.UserProfile;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -46,7 +46,7 @@ public class AuthEventHandler {
 
   private final App app;
 
-  Analytics analytics;
+  AnalyticsTracker analytics;
 
   AppPreferences preferences;
 
@@ -56,7 +56,7 @@ public class AuthEventHandler {
 
   ContentResolver contentResolver;
 
-  EventPoster eventBus;
+  EventBus eventBus;
 
   MeasurementPresenter userRepository;
 
@@ -96,18 +96,18 @@ public class AuthEventHandler {
    */
   private void resetLocalTables() {
     ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-    ops.add(Tables.workoutLogs.delete().build());
-    ops.add(Tables.scheduleEvents.delete().build());
-    ops.add(Tables.workouts.deleteCustom().build());
+    ops.add(Tables.WORKOUT_LOG_TABLE.getDeleteQuery().build());
+    ops.add(Tables.SCHEDULE_EVENT_TABLE.getDeleteQuery().build());
+    ops.add(Tables.WORKOUT_TABLE2.deleteNonSystem().build());
     ops.add(Tables.programs.delete().build());
-    ops.add(Tables.exercises.deleteOwned().build());
-    ops.add(Tables.bodyStats.delete().build());
+    ops.add(Tables.SCREEN_TABLE.getCustomScreensDeletion().build());
+    ops.add(Tables.BODY_STATS_TABLE.getDeleteQuery().build());
     ops.add(Tables.progressPhotos.delete().build());
-    ops.add(Tables.clients.delete().build());
+    ops.add(Tables.CLIENT_TABLE.getDeleteQuery().build());
     ops.add(Tables.notes.delete().build());
-    ops.add(Tables.favorites.delete().build());
+    ops.add(Tables.FAVORITE_TABLE.getDeleteQuery().build());
     try {
-      this.contentResolver.applyBatch("com.example.trainer.db.DBProvider", ops);
+      this.contentResolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", ops);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -117,7 +117,7 @@ public class AuthEventHandler {
    * Only custom workouts and any program count as local data.
    */
   private boolean hasLocalData() {
-    return (Tables.workouts.queryCustom().execute(this.contentResolver).getCount() > 0 || Tables.programs.queryAll()
+    return (Tables.WORKOUT_TABLE2.getUserWorkouts().execute(this.contentResolver).getCount() > 0 || Tables.programs.queryAll()
 
       .execute(this.contentResolver).getCount() > 0);
   }
@@ -140,7 +140,7 @@ public class AuthEventHandler {
     FirebaseCrashlytics.getInstance().setCustomKey("user_name", user.getFullName());
   }
 
-  @Subscriber(threadMode = ThreadMode.BACKGROUND)
+  @Subscribe(threadMode = ThreadMode.BACKGROUND)
   public void onEvent(AuthSuccessEvent event) {
     if (event.user == null)
       throw new IllegalStateException("The user for authenticate success must not be null."); 
@@ -180,14 +180,14 @@ public class AuthEventHandler {
     activity.finish();
   }
 
-  @Subscriber(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(LogoutRequestEvent event) {
     // Requests are re-posted as LogoutEvent, so every logout goes through the single handler
     // below.
     this.eventBus.post(new LogoutEvent());
   }
 
-  @Subscriber(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(LogoutEvent event) {
     SyncService.stopSync(this.app);
     DownloadImagesService.stop(this.app);
@@ -205,7 +205,7 @@ public class AuthEventHandler {
       Logger.debug("Logout in foreground.");
       App app = this.app;
       // FLAG_ACTIVITY_CLEAR_TASK, FLAG_ACTIVITY_NEW_TASK
-      app.startActivity(this.clubSettings.createRestartIntent(app)
+      app.startActivity(this.clubSettings.getLoginIntent(app)
           .addFlags(32768)
           .addFlags(268435456));
     } 
@@ -217,7 +217,7 @@ public class AuthEventHandler {
     this.themeColors.initColors();
   }
 
-  @Subscriber(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(DataResetEvent event) {
     SyncService.stopSync(this.app);
     DownloadImagesService.stop(this.app);
@@ -227,7 +227,7 @@ public class AuthEventHandler {
     DBProvider.upgradeDatabase(this.app, this.preferences);
     this.eventBus.post(new DBProvider.DatabaseResetEvent());
     App app = this.app;
-    app.startActivity(this.clubSettings.createRestartIntent(app)
+    app.startActivity(this.clubSettings.getLoginIntent(app)
         .addFlags(32768)
         .addFlags(268435456));
   }

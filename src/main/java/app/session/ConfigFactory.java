@@ -1,9 +1,14 @@
 package app.session;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Every get() builds a fresh config object through the module.
  */
-public final class ConfigFactory implements C2.c_2 {
+public final class ConfigFactory implements Factory {
     private final AppModule module;
 
     public ConfigFactory(AppModule container) {
@@ -14,12 +19,12 @@ public final class ConfigFactory implements C2.c_2 {
         return new ConfigFactory(container);
     }
 
-    public static h3.c_2 proxyProvideConfig(AppModule container) {
-        return (h3.c_2) C2.b_2.c(container.provideConfig());
+    public static EventBus proxyProvideConfig(AppModule container) {
+        return (EventBus) Preconditions.checkNotNull(container.provideConfig());
     }
 
     @Override
-    public h3.c_2 get() {
+    public EventBus get() {
         return proxyProvideConfig(module);
     }
 }

@@ -1,11 +1,14 @@
 package app.session;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.ContentResolver;
 
 /**
  * get() returns the App's ContentResolver. Nothing is constructed here.
  */
-public final class ContentResolverFactory implements C2.c_2 {
+public final class ContentResolverFactory implements Factory {
     private final AppModule module;
 
     public ContentResolverFactory(AppModule container) {
@@ -17,7 +20,7 @@ public final class ContentResolverFactory implements C2.c_2 {
     }
 
     public static ContentResolver proxyProvideContentResolver(AppModule container) {
-        return (ContentResolver) C2.b_2.c(container.provideContentResolver());
+        return (ContentResolver) Preconditions.checkNotNull(container.provideContentResolver());
     }
 
     @Override

@@ -1,26 +1,30 @@
 package app.session;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import app.helpers.ThemeColors;
 
 /**
  * get() fetches the presenter from presenterProvider, then builds a new ThemeColors. A provider of
  * the wrong type fails only at get().
  */
-public final class ControllerFactory implements C2.c_2 {
+public final class ControllerFactory implements Factory {
     private final AppModule module;
-    private final F2.a_2 presenterProvider;
+    private final Provider presenterProvider;
 
-    public ControllerFactory(AppModule container, F2.a_2 provider) {
+    public ControllerFactory(AppModule container, Provider provider) {
         module = container;
         presenterProvider = provider;
     }
 
-    public static ControllerFactory create(AppModule container, F2.a_2 provider) {
+    public static ControllerFactory create(AppModule container, Provider provider) {
         return new ControllerFactory(container, provider);
     }
 
     public static ThemeColors proxyProvideController(AppModule container, MeasurementPresenter presenter) {
-        return (ThemeColors) C2.b_2.c(container.provideController(presenter));
+        return (ThemeColors) Preconditions.checkNotNull(container.provideController(presenter));
     }
 
     @Override

@@ -1,11 +1,14 @@
 package app.session;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import app.helpers.AlarmScheduler;
 
 /**
  * Every get() calls provideDataSource again, which constructs a new AlarmScheduler.
  */
-public final class DataSourceFactory implements C2.c_2 {
+public final class DataSourceFactory implements Factory {
     private final AppModule module;
 
     public DataSourceFactory(AppModule container) {
@@ -17,7 +20,7 @@ public final class DataSourceFactory implements C2.c_2 {
     }
 
     public static AlarmScheduler proxyProvideDataSource(AppModule container) {
-        return (AlarmScheduler) C2.b_2.c(container.provideDataSource());
+        return (AlarmScheduler) Preconditions.checkNotNull(container.provideDataSource());
     }
 
     @Override

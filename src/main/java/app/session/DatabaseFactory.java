@@ -1,11 +1,14 @@
 package app.session;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import app.helpers.CalendarSync;
 
 /**
  * Every get() builds a new CalendarSync through the module.
  */
-public final class DatabaseFactory implements C2.c_2 {
+public final class DatabaseFactory implements Factory {
     private final AppModule module;
 
     public DatabaseFactory(AppModule container) {
@@ -17,7 +20,7 @@ public final class DatabaseFactory implements C2.c_2 {
     }
 
     public static CalendarSync proxyProvideDatabase(AppModule container) {
-        return (CalendarSync) C2.b_2.c(container.provideDatabase());
+        return (CalendarSync) Preconditions.checkNotNull(container.provideDatabase());
     }
 
     @Override

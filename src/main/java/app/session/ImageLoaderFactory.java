@@ -1,9 +1,12 @@
 package app.session;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Every get() builds a new ImageUrlCache through the module.
  */
-public final class ImageLoaderFactory implements C2.c_2 {
+public final class ImageLoaderFactory implements Factory {
     private final AppModule module;
 
     public ImageLoaderFactory(AppModule container) {
@@ -15,7 +18,7 @@ public final class ImageLoaderFactory implements C2.c_2 {
     }
 
     public static ImageUrlCache proxyProvideImageLoader(AppModule container) {
-        return (ImageUrlCache) C2.b_2.c(container.provideImageLoader());
+        return (ImageUrlCache) Preconditions.checkNotNull(container.provideImageLoader());
     }
 
     @Override

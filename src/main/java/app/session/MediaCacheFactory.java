@@ -1,9 +1,14 @@
 package app.session;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import com.danikula.videocache.HttpProxyCacheServer;
+
 /**
  * Every get() builds a new media cache for the same videos directory.
  */
-public final class MediaCacheFactory implements C2.c_2 {
+public final class MediaCacheFactory implements Factory {
     private final AppModule module;
 
     public MediaCacheFactory(AppModule container) {
@@ -14,12 +19,12 @@ public final class MediaCacheFactory implements C2.c_2 {
         return new MediaCacheFactory(container);
     }
 
-    public static f.f_2 proxyProvideMediaCache(AppModule container) {
-        return (f.f_2) C2.b_2.c(container.provideMediaCache());
+    public static HttpProxyCacheServer proxyProvideMediaCache(AppModule container) {
+        return (HttpProxyCacheServer) Preconditions.checkNotNull(container.provideMediaCache());
     }
 
     @Override
-    public f.f_2 get() {
+    public HttpProxyCacheServer get() {
         return proxyProvideMediaCache(module);
     }
 }

@@ -1,23 +1,24 @@
 package app.session;
 
-import app.config.AccessChecker;
-import app.factory.FactoryChecks;
-import app.factory.InstanceFactory;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+import access.AccessChecker;
 import app.helpers.ProfileImageUrls;
-import app.inject.AppProvider;
 
 /**
  * Factory for the ProfileImageUrls that the module builds from settings and a user presenter.
  */
-public final class PairArgProvider implements InstanceFactory {
+public final class PairArgProvider implements Factory {
   private final AppModule module;
 
-  private final AppProvider settingsProvider;
+  private final Provider settingsProvider;
 
-  private final AppProvider templateProvider;
+  private final Provider templateProvider;
 
-  public PairArgProvider(AppModule module, AppProvider settingsProvider,
-      AppProvider templateProvider) {
+  public PairArgProvider(AppModule module, Provider settingsProvider,
+      Provider templateProvider) {
     this.module = module;
     this.settingsProvider = settingsProvider;
     this.templateProvider = templateProvider;
@@ -31,8 +32,8 @@ public final class PairArgProvider implements InstanceFactory {
   }
 
   public static PairArgProvider create(AppModule module,
-      AppProvider settingsProvider,
-      AppProvider templateProvider) {
+      Provider settingsProvider,
+      Provider templateProvider) {
     return new PairArgProvider(module, settingsProvider, templateProvider);
   }
 
@@ -41,6 +42,6 @@ public final class PairArgProvider implements InstanceFactory {
    */
   public static ProfileImageUrls provide(AppModule instance, AccessChecker appSettings,
       MeasurementPresenter user) {
-    return (ProfileImageUrls) FactoryChecks.checkNotNull(instance.provideWorkoutSession(appSettings, user));
+    return (ProfileImageUrls) Preconditions.checkNotNull(instance.provideWorkoutSession(appSettings, user));
   }
 }

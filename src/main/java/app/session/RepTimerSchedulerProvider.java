@@ -1,10 +1,11 @@
 package app.session;
 
-import app.factory.FactoryChecks;
-import app.factory.InstanceFactory;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import app.helpers.RepTimerScheduler;
 
-public final class RepTimerSchedulerProvider implements InstanceFactory {
+public final class RepTimerSchedulerProvider implements Factory {
   private final AppModule module;
 
   public RepTimerSchedulerProvider(AppModule module) {
@@ -25,6 +26,6 @@ public final class RepTimerSchedulerProvider implements InstanceFactory {
    * other type fails here.
    */
   public static RepTimerScheduler provide(AppModule instance) {
-    return (RepTimerScheduler) FactoryChecks.checkNotNull(instance.provideReminderStore());
+    return (RepTimerScheduler) Preconditions.checkNotNull(instance.provideReminderStore());
   }
 }

@@ -1,10 +1,11 @@
 package app.session;
 
-import app.factory.FactoryChecks;
-import app.factory.InstanceFactory;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import app.helpers.RestTimerScheduler;
 
-public final class RestTimerSchedulerProvider implements InstanceFactory {
+public final class RestTimerSchedulerProvider implements Factory {
   private final AppModule module;
 
   public RestTimerSchedulerProvider(AppModule module) {
@@ -25,6 +26,6 @@ public final class RestTimerSchedulerProvider implements InstanceFactory {
    * any other type fails here.
    */
   public static RestTimerScheduler provide(AppModule instance) {
-    return (RestTimerScheduler) FactoryChecks.checkNotNull(instance.provideCalendarStore());
+    return (RestTimerScheduler) Preconditions.checkNotNull(instance.provideCalendarStore());
   }
 }

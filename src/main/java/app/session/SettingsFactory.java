@@ -1,9 +1,12 @@
 package app.session;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Every get() builds a new AppPreferences through the module.
  */
-public final class SettingsFactory implements C2.c_2 {
+public final class SettingsFactory implements Factory {
     private final AppModule module;
 
     public SettingsFactory(AppModule container) {
@@ -15,7 +18,7 @@ public final class SettingsFactory implements C2.c_2 {
     }
 
     public static AppPreferences proxyProvideSettings(AppModule container) {
-        return (AppPreferences) C2.b_2.c(container.provideSettings());
+        return (AppPreferences) Preconditions.checkNotNull(container.provideSettings());
     }
 
     @Override

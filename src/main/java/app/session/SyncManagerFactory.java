@@ -1,11 +1,14 @@
 package app.session;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import app.annotation.SyncManager;
 
 /**
  * Every get() calls provideSyncManager again, which constructs a new SyncManager.
  */
-public final class SyncManagerFactory implements C2.c_2 {
+public final class SyncManagerFactory implements Factory {
     private final AppModule module;
 
     public SyncManagerFactory(AppModule container) {
@@ -17,7 +20,7 @@ public final class SyncManagerFactory implements C2.c_2 {
     }
 
     public static SyncManager proxyProvideSyncManager(AppModule container) {
-        return (SyncManager) C2.b_2.c(container.provideSyncManager());
+        return (SyncManager) Preconditions.checkNotNull(container.provideSyncManager());
     }
 
     @Override

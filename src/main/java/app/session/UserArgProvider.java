@@ -1,20 +1,21 @@
 package app.session;
 
-import app.factory.FactoryChecks;
-import app.factory.InstanceFactory;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import app.helpers.NotificationHelper;
 import app.helpers.ThemeColors;
-import app.inject.AppProvider;
 
 /**
  * Factory for the NotificationHelper that the module builds from a ThemeColors.
  */
-public final class UserArgProvider implements InstanceFactory {
+public final class UserArgProvider implements Factory {
   private final AppModule module;
 
-  private final AppProvider userProvider;
+  private final Provider userProvider;
 
-  public UserArgProvider(AppModule module, AppProvider userProvider) {
+  public UserArgProvider(AppModule module, Provider userProvider) {
     this.module = module;
     this.userProvider = userProvider;
   }
@@ -26,11 +27,11 @@ public final class UserArgProvider implements InstanceFactory {
     return provide(module, (ThemeColors) userProvider.get());
   }
 
-  public static UserArgProvider create(AppModule module, AppProvider userProvider) {
+  public static UserArgProvider create(AppModule module, Provider userProvider) {
     return new UserArgProvider(module, userProvider);
   }
 
   public static NotificationHelper provide(AppModule instance, ThemeColors user) {
-    return (NotificationHelper) FactoryChecks.checkNotNull(instance.provideWorkoutStore(user));
+    return (NotificationHelper) Preconditions.checkNotNull(instance.provideWorkoutStore(user));
   }
 }

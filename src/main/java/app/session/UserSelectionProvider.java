@@ -1,16 +1,16 @@
 package app.session;
 
-import app.factory.FactoryChecks;
-import app.factory.InstanceFactory;
-import app.inject.AppProvider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class UserSelectionProvider implements InstanceFactory {
+public final class UserSelectionProvider implements Factory {
   private final AppModule module;
 
-  private final AppProvider preferencesProvider;
+  private final Provider preferencesProvider;
 
   public UserSelectionProvider(AppModule module,
-      AppProvider preferencesProvider) {
+      Provider preferencesProvider) {
     this.module = module;
     this.preferencesProvider = preferencesProvider;
   }
@@ -23,11 +23,11 @@ public final class UserSelectionProvider implements InstanceFactory {
   }
 
   public static UserSelectionProvider create(AppModule module,
-      AppProvider preferencesProvider) {
+      Provider preferencesProvider) {
     return new UserSelectionProvider(module, preferencesProvider);
   }
 
   public static MeasurementPresenter provide(AppModule instance, AppPreferences preferences) {
-    return (MeasurementPresenter) FactoryChecks.checkNotNull(instance.provideMeasurementPresenter(preferences));
+    return (MeasurementPresenter) Preconditions.checkNotNull(instance.provideMeasurementPresenter(preferences));
   }
 }

@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import safeparcel.SafeParcelBase;
-import safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Scopes go under field id 1 and the account name under id 2. ScopeResultCreator reads the same
  * ids, so both must change together.
  */
-public final class ScopeResult extends SafeParcelBase
+public final class ScopeResult extends AbstractSafeParcelable
 {
 
     public static final Parcelable.Creator<ScopeResult> CREATOR = new ScopeResultCreator();

@@ -14,28 +14,28 @@ public final class ScopeResultCreator
     @Override
     public final Object createFromParcel(Parcel p)
     {
-        int end = SafeParcelReader.q(p);
+        int end = SafeParcelReader.validateObjectHeader(p);
         ArrayList list = null;
         String str = null;
 
         // Ids 1 and 2 mirror ScopeResult.writeToParcel. Any other id falls to the default branch.
         while(p.dataPosition() < end)
         {
-            int header = SafeParcelReader.k(p);
-            switch(SafeParcelReader.i(header))
+            int header = SafeParcelReader.readHeader(p);
+            switch(SafeParcelReader.getFieldId(header))
             {
                 case 1:
-                    list = SafeParcelReader.e(p, header);
+                    list = SafeParcelReader.createStringList(p, header);
                     break;
                 case 2:
-                    str = SafeParcelReader.d(p, header);
+                    str = SafeParcelReader.createString(p, header);
                     break;
                 default:
-                    SafeParcelReader.p(p, header);
+                    SafeParcelReader.skipUnknownField(p, header);
             }
         }
 
-        SafeParcelReader.h(p, end);
+        SafeParcelReader.ensureAtEnd(p, end);
         // Either value stays null when its field is absent.
         return new ScopeResult(list, str);
     }

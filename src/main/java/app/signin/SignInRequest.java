@@ -5,14 +5,14 @@ import account.SignInOptions;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.SafeParcelBase;
-import safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Version goes under field id 1 and sign-in options under id 2. SignInRequestCreator must use the
  * same ids.
  */
-public final class SignInRequest extends SafeParcelBase
+public final class SignInRequest extends AbstractSafeParcelable
 {
 
     public static final Parcelable.Creator<SignInRequest> CREATOR = new SignInRequestCreator();

@@ -13,31 +13,31 @@ public final class SignInRequestCreator
     @Override
     public final Object createFromParcel(Parcel parcel)
     {
-        int i = SafeParcelReader.q(parcel);
+        int i = SafeParcelReader.validateObjectHeader(parcel);
         int j = 0;
         SignInOptions signinoptions = null;
         // Ids 1 and 2 mirror SignInRequest.writeToParcel. Any other id falls to the default
         // branch.
         while(parcel.dataPosition() < i)
         {
-            int k = SafeParcelReader.k(parcel);
-            switch(SafeParcelReader.i(k))
+            int k = SafeParcelReader.readHeader(parcel);
+            switch(SafeParcelReader.getFieldId(k))
             {
             default:
-                SafeParcelReader.p(parcel, k);
+                SafeParcelReader.skipUnknownField(parcel, k);
                 break;
 
             case 1:
-                j = SafeParcelReader.m(parcel, k);
+                j = SafeParcelReader.readInt(parcel, k);
                 break;
 
             case 2:
-                signinoptions = (SignInOptions)SafeParcelReader.c(parcel, k, SignInOptions.CREATOR);
+                signinoptions = (SignInOptions)SafeParcelReader.createParcelable(parcel, k, SignInOptions.CREATOR);
                 break;
             }
         }
 
-        SafeParcelReader.h(parcel, i);
+        SafeParcelReader.ensureAtEnd(parcel, i);
         // An absent version becomes 0 and absent options become null.
         return new SignInRequest(j, signinoptions);
     }

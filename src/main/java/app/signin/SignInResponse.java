@@ -5,15 +5,15 @@ import account.ResolutionInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.ConnectionResult;
-import safeparcel.SafeParcelBase;
-import safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Request code, connection result and resolution go under field ids 1, 2 and 3.
  * SignInResponseCreator relies on these ids.
  */
-public final class SignInResponse extends SafeParcelBase
+public final class SignInResponse extends AbstractSafeParcelable
 {
 
     public static final Parcelable.Creator<SignInResponse> CREATOR = new SignInResponseCreator();

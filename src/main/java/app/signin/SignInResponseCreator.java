@@ -5,7 +5,7 @@ import account.ResolutionInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
@@ -15,7 +15,7 @@ public final class SignInResponseCreator
     @Override
     public final Object createFromParcel(Parcel parcel)
     {
-        int i = SafeParcelReader.q(parcel);
+        int i = SafeParcelReader.validateObjectHeader(parcel);
         ConnectionResult connectionresult = null;
         int j = 0;
         ResolutionInfo resolutioninfo = null;
@@ -23,28 +23,28 @@ public final class SignInResponseCreator
         // branch.
         while(parcel.dataPosition() < i)
         {
-            int k = SafeParcelReader.k(parcel);
-            switch(SafeParcelReader.i(k))
+            int k = SafeParcelReader.readHeader(parcel);
+            switch(SafeParcelReader.getFieldId(k))
             {
             default:
-                SafeParcelReader.p(parcel, k);
+                SafeParcelReader.skipUnknownField(parcel, k);
                 break;
 
             case 1:
-                j = SafeParcelReader.m(parcel, k);
+                j = SafeParcelReader.readInt(parcel, k);
                 break;
 
             case 2:
-                connectionresult = (ConnectionResult)SafeParcelReader.c(parcel, k, ConnectionResult.CREATOR);
+                connectionresult = (ConnectionResult)SafeParcelReader.createParcelable(parcel, k, ConnectionResult.CREATOR);
                 break;
 
             case 3:
-                resolutioninfo = (ResolutionInfo)SafeParcelReader.c(parcel, k, ResolutionInfo.CREATOR);
+                resolutioninfo = (ResolutionInfo)SafeParcelReader.createParcelable(parcel, k, ResolutionInfo.CREATOR);
                 break;
             }
         }
 
-        SafeParcelReader.h(parcel, i);
+        SafeParcelReader.ensureAtEnd(parcel, i);
         // Missing fields leave the request code at 0 and the others null, and the getters then
         // return those values.
         return new SignInResponse(j, connectionresult, resolutioninfo);

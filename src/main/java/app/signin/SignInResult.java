@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.SafeParcelBase;
-import safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcel form of a request code, result code and result Intent. Field ids 1, 2 and 3 must match
  * SignInResultCreator.
  */
-public final class SignInResult extends SafeParcelBase
+public final class SignInResult extends AbstractSafeParcelable
 {
 
     public static final Parcelable.Creator<SignInResult> CREATOR = new SignInResultCreator();

@@ -13,7 +13,7 @@ public final class SignInResultCreator
     @Override
     public final Object createFromParcel(Parcel parcel)
     {
-        int i = SafeParcelReader.q(parcel);
+        int i = SafeParcelReader.validateObjectHeader(parcel);
         int j = 0;
         int l = 0;
         Intent intent = null;
@@ -21,28 +21,28 @@ public final class SignInResultCreator
         // and 3 is the Intent.
         while(parcel.dataPosition() < i)
         {
-            int k = SafeParcelReader.k(parcel);
-            switch(SafeParcelReader.i(k))
+            int k = SafeParcelReader.readHeader(parcel);
+            switch(SafeParcelReader.getFieldId(k))
             {
             default:
-                SafeParcelReader.p(parcel, k);
+                SafeParcelReader.skipUnknownField(parcel, k);
                 break;
 
             case 1:
-                l = SafeParcelReader.m(parcel, k);
+                l = SafeParcelReader.readInt(parcel, k);
                 break;
 
             case 2:
-                j = SafeParcelReader.m(parcel, k);
+                j = SafeParcelReader.readInt(parcel, k);
                 break;
 
             case 3:
-                intent = (Intent)SafeParcelReader.c(parcel, k, Intent.CREATOR);
+                intent = (Intent)SafeParcelReader.createParcelable(parcel, k, Intent.CREATOR);
                 break;
             }
         }
 
-        SafeParcelReader.h(parcel, i);
+        SafeParcelReader.ensureAtEnd(parcel, i);
         // A field absent from the parcel leaves 0 or null in the result.
         return new SignInResult(l, j, intent);
     }

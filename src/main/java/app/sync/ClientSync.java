@@ -43,7 +43,7 @@ public class ClientSync extends SyncHandler {
 
     @Override
     protected UserProfileUpdate loadEntity() {
-        ClientTable table = Tables.clients;
+        ClientTable table = Tables.CLIENT_TABLE;
         try (Cursor cursor = table.getNeedSync().query(resolver)) {
             return (UserProfileUpdate) table.readFirst(cursor);
         }
@@ -53,14 +53,14 @@ public class ClientSync extends SyncHandler {
     protected void pushClient(UserProfileUpdate client, ArrayList batch) {
         // A dirty client with a generated key is marked synced without any network call.
         if (client.isDirty && IdUtils.isGeneratedKey(client.userId)) {
-            batch.add(Tables.clients.markSynced(client).build());
+            batch.add(Tables.CLIENT_TABLE.markSynced(client).build());
             return;
         }
         if (client.hasLocalImage()) {
             // A null upload result adds nothing, so the client is left as read.
             FileInfo image = PhotoUploader.uploadPhoto(api, account, client.localImageUri, "client");
             if (image != null) {
-                batch.add(Tables.clients.updatePhoto(client, image.filename).build());
+                batch.add(Tables.CLIENT_TABLE.updatePhoto(client, image.filename).build());
             }
         } else {
             Call<Annotations> call = api.pushData(new Activity2.ActivityBuilder()
@@ -77,14 +77,14 @@ public class ClientSync extends SyncHandler {
             if (sync.hasPrimaryItems()) {
                 String clientKey = client.userId;
                 String userProfileId = ((Annotations.Comment) sync.primaryItems.get(0)).author;
-                batch.add(Tables.clients.markSyncedWithServerId(client, userProfileId).build());
-                batch.add(Tables.bodyStats.queryByClientId(clientKey, userProfileId).build());
-                batch.add(Tables.workouts.reassignClient(clientKey, userProfileId).build());
-                batch.add(Tables.workoutLogs.updateClientId(clientKey, userProfileId).build());
-                batch.add(Tables.scheduleEvents.updateClientId(clientKey, userProfileId).build());
-                batch.add(Tables.favorites.updateClientId(clientKey, userProfileId).build());
+                batch.add(Tables.CLIENT_TABLE.markSyncedWithServerId(client, userProfileId).build());
+                batch.add(Tables.BODY_STATS_TABLE.queryByClientId(clientKey, userProfileId).build());
+                batch.add(Tables.WORKOUT_TABLE2.reassignClient(clientKey, userProfileId).build());
+                batch.add(Tables.WORKOUT_LOG_TABLE.toUpdateProgramDeviceId(clientKey, userProfileId).build());
+                batch.add(Tables.SCHEDULE_EVENT_TABLE.updateClientId(clientKey, userProfileId).build());
+                batch.add(Tables.FAVORITE_TABLE.updateClientId(clientKey, userProfileId).build());
             } else if (sync.hasSecondaryItems() || sync.hasExtras()) {
-                batch.add(Tables.clients.markSynced(client).build());
+                batch.add(Tables.CLIENT_TABLE.markSynced(client).build());
             }
         }
     }

@@ -36,7 +36,7 @@ public class ExerciseSync extends SyncHandler {
 
     @Override
     protected CalendarEvent loadEntity() {
-        ScheduleEventTable table = Tables.scheduleEvents;
+        ScheduleEventTable table = Tables.SCHEDULE_EVENT_TABLE;
         try (Cursor cursor = table.getUnsyncedQuery().query(resolver)) {
             return (CalendarEvent) table.readFirst(cursor);
         }
@@ -47,7 +47,7 @@ public class ExerciseSync extends SyncHandler {
         // An all-day event with a negative updatedAt is only updated locally as unsynced. No push
         // is made.
         if (event.allDay && IdUtils.isNegativeTimestamp(event.updatedAt)) {
-            batch.add(Tables.scheduleEvents.updateUnsynced(event).build());
+            batch.add(Tables.SCHEDULE_EVENT_TABLE.updateUnsynced(event).build());
             return;
         }
         Call<Annotations> call = api.pushData(new Activity2.ActivityBuilder()
@@ -63,19 +63,19 @@ public class ExerciseSync extends SyncHandler {
             // copied from the same first item.
             String serverId = ((Annotations.Comment) sync.primaryItems.get(0)).text;
             CalendarEvent updated = (CalendarEvent) new CalendarEvent.CalendarEventBuilder(event)
-                    .setCreatedAt(((Annotations.Comment) sync.primaryItems.get(0)).createdAt)
+                    .withStartAt(((Annotations.Comment) sync.primaryItems.get(0)).createdAt)
                     .build();
             // Any exception here, such as text that Long.valueOf cannot parse, falls back to
             // updating the record as unsynced. The record still keeps the copied createdAt.
             try {
-                batch.add(Tables.scheduleEvents.updateByModel(updated,
+                batch.add(Tables.SCHEDULE_EVENT_TABLE.updateByModel(updated,
                         Long.valueOf(serverId)).build());
             } catch (Exception e) {
                 e.printStackTrace();
-                batch.add(Tables.scheduleEvents.updateUnsynced(updated).build());
+                batch.add(Tables.SCHEDULE_EVENT_TABLE.updateUnsynced(updated).build());
             }
         } else if (sync.hasSecondaryItems() || sync.hasExtras()) {
-            batch.add(Tables.scheduleEvents.updateUnsynced(event).build());
+            batch.add(Tables.SCHEDULE_EVENT_TABLE.updateUnsynced(event).build());
         }
     }
 }

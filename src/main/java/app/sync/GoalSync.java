@@ -36,7 +36,7 @@ public class GoalSync extends SyncHandler {
 
     @Override
     protected WorkoutShare loadEntity() {
-        FavoriteTable table = Tables.favorites;
+        FavoriteTable table = Tables.FAVORITE_TABLE;
         try (Cursor cursor = table.queryNeedSync().query(resolver)) {
             return (WorkoutShare) table.readFirst(cursor);
         }
@@ -47,7 +47,7 @@ public class GoalSync extends SyncHandler {
         // A shared favorite whose title is a generated key is marked synced without a network
         // call.
         if (workout.shared && IdUtils.isGeneratedKey(workout.title)) {
-            batch.add(Tables.favorites.markSynced(workout).build());
+            batch.add(Tables.FAVORITE_TABLE.markSynced(workout).build());
             return;
         }
 
@@ -63,9 +63,9 @@ public class GoalSync extends SyncHandler {
         // The author of the first primary item is stored as the favorite's server id.
         if (sync.hasPrimaryItems()) {
             String shareKey = ((Annotations.Comment) sync.primaryItems.get(0)).author;
-            batch.add(Tables.favorites.markSyncedWithServerId(workout, shareKey).build());
+            batch.add(Tables.FAVORITE_TABLE.markSyncedWithServerId(workout, shareKey).build());
         } else if (sync.hasSecondaryItems() || sync.hasExtras()) {
-            batch.add(Tables.favorites.markSynced(workout).build());
+            batch.add(Tables.FAVORITE_TABLE.markSynced(workout).build());
         }
     }
 }

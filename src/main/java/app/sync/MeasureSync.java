@@ -42,7 +42,7 @@ public class MeasureSync extends SyncHandler {
 
     @Override
     protected Workout2 loadEntity() {
-        ScreenTable table = Tables.screens;
+        ScreenTable table = Tables.SCREEN_TABLE;
         try (Cursor cursor = table.getCustomNeedSyncQuery().query(resolver)) {
             return (Workout2) table.readFirst(cursor);
         }
@@ -56,7 +56,7 @@ public class MeasureSync extends SyncHandler {
             FileInfo image = PhotoUploader.uploadPhoto(api, account, screen.localFile, "general");
             // A null upload result adds nothing for this screen.
             if (image != null) {
-                batch.add(Tables.screens.getScreenByUserAndName(screen, image.filename).build());
+                batch.add(Tables.SCREEN_TABLE.getScreenByUserAndName(screen, image.filename).build());
             }
         } else {
             Call<Annotations> call = api.pushData(new Activity2.ActivityBuilder()
@@ -73,13 +73,13 @@ public class MeasureSync extends SyncHandler {
                 // favorites are all moved from the same old key in one batch.
                 String userScreenKey = screen.title;
                 String screenKey = ((Annotations.Comment) sync.primaryItems.get(0)).author;
-                batch.add(Tables.screens.getUnsyncedScreensByUser(screen, screenKey).build());
-                batch.add(Tables.clientRefs.updateServerId(userScreenKey, screenKey).build());
-                batch.add(Tables.workoutLogScreens.toUpdateScreenServerId(userScreenKey, screenKey).build());
-                batch.add(Tables.historyReps.updateScreenServerId(userScreenKey, screenKey).build());
-                batch.add(Tables.favorites.updateClientIdByEntity(userScreenKey, screenKey).build());
+                batch.add(Tables.SCREEN_TABLE.getUnsyncedScreensByUser(screen, screenKey).build());
+                batch.add(Tables.WORKOUT_SCREENS_TABLE.buildUpdateScreen(userScreenKey, screenKey).build());
+                batch.add(Tables.WORKOUT_LOG_SCREEN_TABLE.toUpdateScreenServerId(userScreenKey, screenKey).build());
+                batch.add(Tables.HISTORY_REP_TABLE.updateScreenServerId(userScreenKey, screenKey).build());
+                batch.add(Tables.FAVORITE_TABLE.updateClientIdByEntity(userScreenKey, screenKey).build());
             } else if (sync.hasSecondaryItems() || sync.hasExtras()) {
-                batch.add(Tables.screens.getUnsyncedScreens(screen).build());
+                batch.add(Tables.SCREEN_TABLE.getUnsyncedScreens(screen).build());
             }
         }
     }

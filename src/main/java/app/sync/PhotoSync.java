@@ -47,7 +47,7 @@ public class PhotoSync extends SyncHandler {
 
     @Override
     protected Measurement loadEntity() {
-        BodyStatsTable table = Tables.bodyStats;
+        BodyStatsTable table = Tables.BODY_STATS_TABLE;
         try (Cursor cursor = table.queryUnsynced().query(resolver)) {
             return (Measurement) table.readFirst(cursor);
         }
@@ -58,7 +58,7 @@ public class PhotoSync extends SyncHandler {
         // A record with useFolds and a generated key makes no network call. It is only marked as
         // not synced locally.
         if (stat.useFolds && IdUtils.isGeneratedKey(stat.name)) {
-            batch.add(Tables.bodyStats.queryNotSynced(stat).build());
+            batch.add(Tables.BODY_STATS_TABLE.queryNotSynced(stat).build());
             return;
         }
         // A record with a local photo has its file uploaded. Any other record has its data pushed
@@ -80,7 +80,7 @@ public class PhotoSync extends SyncHandler {
                 Call<FileInfo> call = api.uploadImage(rev, type, extension, userId, body);
                 Response<FileInfo> response = call.execute();
                 FileInfo image = response.body();
-                batch.add(Tables.bodyStats.queryByPhoto(stat, image.filename).build());
+                batch.add(Tables.BODY_STATS_TABLE.queryByPhoto(stat, image.filename).build());
             }
         } else {
             Call<Annotations> call = api.pushData(new Activity2.ActivityBuilder()
@@ -97,9 +97,9 @@ public class PhotoSync extends SyncHandler {
             // extras only get the record marked. A response with none of these adds nothing.
             if (sync.hasPrimaryItems()) {
                 Annotations.Comment comment = (Annotations.Comment) sync.primaryItems.get(0);
-                batch.add(Tables.bodyStats.markSyncedWithServerId(stat, comment.author).build());
+                batch.add(Tables.BODY_STATS_TABLE.queryNotSyncedFor(stat, comment.author).build());
             } else if (sync.hasSecondaryItems() || sync.hasExtras()) {
-                batch.add(Tables.bodyStats.queryNotSynced(stat).build());
+                batch.add(Tables.BODY_STATS_TABLE.queryNotSynced(stat).build());
             }
         }
     }

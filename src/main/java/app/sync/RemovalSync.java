@@ -35,7 +35,7 @@ public class RemovalSync extends SyncHandler {
 
     @Override
     protected Reminder2 loadEntity() {
-        SharedWorkoutTable table = Tables.sharedWorkouts;
+        SharedWorkoutTable table = Tables.SHARED_WORKOUT_TABLE;
         try (Cursor cursor = table.queryNeedSync().query(resolver)) {
             return (Reminder2) table.readFirst(cursor);
         }
@@ -55,7 +55,7 @@ public class RemovalSync extends SyncHandler {
         // Only secondary items or extras lead to a local update. Primary items in the response are
         // ignored.
         if (sync.hasSecondaryItems() || sync.hasExtras()) {
-            batch.add(Tables.sharedWorkouts.toUpdateByServerId(activity)
+            batch.add(Tables.SHARED_WORKOUT_TABLE.toUpdateByServerId(activity)
                     .build());
         }
     }

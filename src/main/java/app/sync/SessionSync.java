@@ -20,7 +20,7 @@ import app.model.Annotations;
 import app.model.IdUtils;
 import app.model.RepGoal;
 import app.model.TimedItem;
-import app.model.Workout;
+import app.model.Plan;
 
 import lombok.SneakyThrows;
 
@@ -35,28 +35,28 @@ public class SessionSync extends SyncHandler {
 
     @Override
     protected void collectRequests(TimedItem item, ArrayList batch) {
-        Workout workoutSession = (Workout) item;
+        Plan workoutSession = (Plan) item;
         pushSession(workoutSession, batch);
     }
 
     @Override
-    protected Workout loadEntity() {
-        WorkoutTable2 table = Tables.workouts;
+    protected Plan loadEntity() {
+        WorkoutTable2 table = Tables.WORKOUT_TABLE2;
         try (Cursor cursor = table.getNeedSync().query(resolver)) {
-            return (Workout) table.readFirst(cursor);
+            return (Plan) table.readFirst(cursor);
         }
     }
 
     @SneakyThrows
-    protected void pushSession(Workout workoutSession, ArrayList batch) {
+    protected void pushSession(Plan workoutSession, ArrayList batch) {
         // A pinned workout whose title is a generated key is marked synced without a network call.
         if (workoutSession.pinned && IdUtils.isGeneratedKey(workoutSession.title)) {
-            batch.add(Tables.workouts.markSynced(workoutSession).build());
+            batch.add(Tables.WORKOUT_TABLE2.markSynced(workoutSession).build());
             return;
         }
 
         RepGoal intensity;
-        IntensityTable table = Tables.intensities;
+        IntensityTable table = Tables.INTENSITY_TABLE;
         // The first row found for intervalMillis is attached as the workout's schedule. It may be
         // null if no row matches.
         try (Cursor cursor = table.queryById(workoutSession.intervalMillis).query(resolver)) {
@@ -66,7 +66,7 @@ public class SessionSync extends SyncHandler {
         // Blocks are loaded and attached before the push so that the payload carries the full
         // workout.
         List blocks = WorkoutDataLoader.loadWorkouts(resolver, workoutSession, null, null);
-        workoutSession = new Workout.Builder(workoutSession)
+        workoutSession = new Plan.Builder(workoutSession)
                 .withSchedule(intensity)
                 .withBlocks(blocks)
                 .build();
@@ -84,21 +84,21 @@ public class SessionSync extends SyncHandler {
             // columns (workout id and my-workout id) move from the same old key in this batch.
             String workoutSessionKey = workoutSession.title;
             String sessionKey = ((Annotations.Comment) sync.primaryItems.get(0)).author;
-            batch.add(Tables.workouts.markSyncedWithServerId(workoutSession,
+            batch.add(Tables.WORKOUT_TABLE2.markSyncedWithServerId(workoutSession,
                     sessionKey).build());
-            batch.add(Tables.clientRefs.updateWorkoutServerId(workoutSessionKey, sessionKey).build());
-            batch.add(Tables.workoutSessions.updateServerId(workoutSessionKey,
+            batch.add(Tables.WORKOUT_GOAL_TABLE.toUpdateByWorkoutServerId(workoutSessionKey, sessionKey).build());
+            batch.add(Tables.WORKOUT_SCREENS_TABLE.buildUpdateWorkout(workoutSessionKey,
                     sessionKey).build());
-            batch.add(Tables.workoutLogs.updateServerId(workoutSessionKey,
+            batch.add(Tables.WORKOUT_LOG_TABLE.toUpdateWorkoutServerId(workoutSessionKey,
                     sessionKey).build());
-            batch.add(Tables.scheduleEvents.updateWorkoutServerId(workoutSessionKey,
+            batch.add(Tables.SCHEDULE_EVENT_TABLE.updateWorkoutId(workoutSessionKey,
                     sessionKey).build());
-            batch.add(Tables.scheduleEvents.updateMyWorkoutId(workoutSessionKey,
+            batch.add(Tables.SCHEDULE_EVENT_TABLE.updateMyWorkoutId(workoutSessionKey,
                     sessionKey).build());
-            batch.add(Tables.favorites.updateClientIdByEntity(workoutSessionKey,
+            batch.add(Tables.FAVORITE_TABLE.updateClientIdByEntity(workoutSessionKey,
                     sessionKey).build());
         } else if (sync.hasSecondaryItems() || sync.hasExtras()) {
-            batch.add(Tables.workouts.markSynced(workoutSession).build());
+            batch.add(Tables.WORKOUT_TABLE2.markSynced(workoutSession).build());
         }
     }
 }

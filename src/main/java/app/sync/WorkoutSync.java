@@ -51,7 +51,7 @@ public class WorkoutSync extends SyncHandler {
 
     @Override
     protected Appointment loadEntity() {
-        WorkoutLogListView table = Tables.workoutLogList;
+        WorkoutLogListView table = Tables.WORKOUT_LOG_LIST_VIEW;
         try (Cursor cursor = table.queryNonEmpty().query(resolver)) {
             return (Appointment) table.readFirst(cursor);
         }
@@ -62,13 +62,13 @@ public class WorkoutSync extends SyncHandler {
         // A recurring log with a generated key is marked synced along with its history reps. No
         // push is made.
         if (log.isRecurring && IdUtils.isGeneratedKey(log.location)) {
-            batch.add(Tables.workoutLogs.markSynced(log).build());
-            batch.add(Tables.historyReps.markSynced(log).build());
+            batch.add(Tables.WORKOUT_LOG_TABLE.queryNotSyncedByLog(log).build());
+            batch.add(Tables.HISTORY_REP_TABLE.markSynced(log).build());
             return;
         }
 
         ArrayList clients;
-        WorkoutLogScreenTable table = Tables.workoutLogScreens;
+        WorkoutLogScreenTable table = Tables.WORKOUT_LOG_SCREEN_TABLE;
         // Screens stored under the log's location key are read and attached to the log as its
         // clients before the push.
         try (Cursor cursor = table.queryByWorkoutLogServerId(log.location).query(resolver)) {
@@ -82,7 +82,7 @@ public class WorkoutSync extends SyncHandler {
         // Sets are loaded only for non-recurring logs. A recurring log is pushed with an empty
         // list and no items.
         if (!log.isRecurring) {
-            HistoryRepTable repTable = Tables.historyReps;
+            HistoryRepTable repTable = Tables.HISTORY_REP_TABLE;
             try (Cursor cursor = repTable.selectSetsOrdered(log.location).query(resolver)) {
                 sets = repTable.readAll(cursor);
             }
@@ -92,7 +92,7 @@ public class WorkoutSync extends SyncHandler {
                 // dropped from the payload. Decrementing i after remove makes the element that
                 // shifted into slot i get checked next.
                 if (set.completed && IdUtils.isGeneratedKey(set.serverId)) {
-                    batch.add(Tables.historyReps.buildUpdateByServerId(set).build());
+                    batch.add(Tables.HISTORY_REP_TABLE.buildUpdateByServerId(set).build());
                     sets.remove(i--);
                 }
             }
@@ -126,8 +126,8 @@ public class WorkoutSync extends SyncHandler {
         }
         // Both this marking and the primary-item handling below can apply to the same response.
         if (sync.hasSecondaryItems() || sync.hasExtras()) {
-            batch.add(Tables.workoutLogs.markSynced(log).build());
-            batch.add(Tables.historyReps.markSynced(log).build());
+            batch.add(Tables.WORKOUT_LOG_TABLE.queryNotSyncedByLog(log).build());
+            batch.add(Tables.HISTORY_REP_TABLE.markSynced(log).build());
         }
         if (sync.hasPrimaryItems()) {
             for (int i = 0; i < sync.primaryItems.size(); i++) {
@@ -140,7 +140,7 @@ public class WorkoutSync extends SyncHandler {
                         HistoryRep set = (HistoryRep) sets.get(j);
                         if (IdUtils.isGeneratedKey(set.serverId) &&
                                 set.createdAt == comment.likes) {
-                            batch.add(Tables.historyReps.updateByServerId(set,
+                            batch.add(Tables.HISTORY_REP_TABLE.updateByServerId(set,
                                     comment.author).build());
                             break;
                         }
@@ -151,12 +151,12 @@ public class WorkoutSync extends SyncHandler {
                     // then makes a further network call for each such comment.
                     String workoutLogKey = log.location;
                     String workoutLogId = comment.author;
-                    batch.add(Tables.workoutLogs.markSyncedWithServerId(log,
+                    batch.add(Tables.WORKOUT_LOG_TABLE.queryNotSyncedByLogAndServerId(log,
                             workoutLogId).build());
                     batch.add(table.queryByLogAndServerId(log, workoutLogId).build());
-                    batch.add(Tables.historyReps.updateWorkoutLogServerId(workoutLogKey,
+                    batch.add(Tables.HISTORY_REP_TABLE.updateWorkoutLogServerId(workoutLogKey,
                             workoutLogId).build());
-                    batch.add(Tables.scheduleEvents.updateWorkoutLogId(workoutLogKey,
+                    batch.add(Tables.SCHEDULE_EVENT_TABLE.updateWorkoutLogId(workoutLogKey,
                             workoutLogId).build());
                     emailLog(workoutLogId, log);
                 }

@@ -56,7 +56,7 @@ public class BaseDialogFragment extends DialogFragment {
     // Runs after super.onStart, so the dialog has already been shown. A plain Dialog or a null
     // dialog is left unstyled.
     if (AlertDialog.class.isInstance(dialog))
-      presenter.styleDialog((AlertDialog) dialog);
+      presenter.colorDialogButtons((AlertDialog) dialog);
   }
 
   /**

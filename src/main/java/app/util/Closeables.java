@@ -2,8 +2,6 @@ package app.util;
 
 import java.io.Closeable;
 
-import exceptions.ExceptionUtils;
-
 public abstract class Closeables {
 
 	/**
@@ -20,7 +18,7 @@ public abstract class Closeables {
 				try {
 					closeable.close();
 				} catch (Throwable closeException) {
-					ExceptionUtils.addSuppressed(cause, closeException);
+					cause.addSuppressed(closeException);
 				}
 			}
 		} catch (Throwable thrown) {

@@ -3,7 +3,7 @@ package app.util2;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.common.Preconditions;
+import com.google.common.base.Preconditions;
 
 public abstract class StreamUtils {
     /**

@@ -133,7 +133,7 @@ public class BodyStatsTable extends TimestampedTable {
                 .setMethod(Measurement.BodyFatMethod.buildByValue(cursor.getInt(COL_CALC_TYPE)))
                 .setBodyFat(cursor.getFloat(COL_BFP))
                 .setShoulder(cursor.getFloat(COL_UPPER_ARMS))
-                .setRightUpperArm(cursor.getFloat(COL_UPPER_ARM))
+                .setBicep(cursor.getFloat(COL_UPPER_ARM))
                 .setCalf(cursor.getFloat(COL_CALF))
                 .setKnee(cursor.getFloat(COL_RIGHT_CALF))
                 .setThigh(cursor.getFloat(COL_THIGH))
@@ -151,8 +151,8 @@ public class BodyStatsTable extends TimestampedTable {
                 .setWaistGirth(cursor.getFloat(COL_SK_CHEST))
                 .setWristGirth(cursor.getFloat(COL_SK_ILIAC_CREST))
                 .setShoulderGirth(cursor.getFloat(COL_SK_CALF))
-                .setSkTriceps(cursor.getFloat(COL_SK_TRICEPS))
-                .setSkSubscapular(cursor.getFloat(COL_SK_SUBSCAPULAR));
+                .setTricep(cursor.getFloat(COL_SK_TRICEPS))
+                .setForearm(cursor.getFloat(COL_SK_SUBSCAPULAR));
 
         applyTimestamps(builder, cursor);
         return builder;
@@ -190,7 +190,7 @@ public class BodyStatsTable extends TimestampedTable {
 
                         .putFloat(COL_BFP, model.bodyFat)
                         .putFloat(COL_UPPER_ARMS, model.shoulder)
-                        .putFloat(COL_UPPER_ARM, model.rightUpperArm)
+                        .putFloat(COL_UPPER_ARM, model.bicep)
                         .putFloat(COL_CALF, model.calf)
                         .putFloat(COL_RIGHT_CALF, model.knee)
                         .putFloat(COL_THIGH, model.thigh)
@@ -208,8 +208,8 @@ public class BodyStatsTable extends TimestampedTable {
                         .putFloat(COL_SK_CHEST, model.waistGirth)
                         .putFloat(COL_SK_ILIAC_CREST, model.wristGirth)
                         .putFloat(COL_SK_CALF, model.shoulderGirth)
-                        .putFloat(COL_SK_TRICEPS, model.skTriceps)
-                        .putFloat(COL_SK_SUBSCAPULAR, model.skSubscapular)
+                        .putFloat(COL_SK_TRICEPS, model.tricep)
+                        .putFloat(COL_SK_SUBSCAPULAR, model.forearm)
                 , model).build();
     }
 

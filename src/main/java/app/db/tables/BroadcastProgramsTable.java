@@ -1,14 +1,14 @@
 package app.db.tables;
 
-import static app.db.sql.Column.bool;
-import static app.db.sql.Column.integerIndexed;
-import static app.db.sql.Column.text;
+import static app.db.query.Column.bool;
+import static app.db.query.Column.integerIndexed;
+import static app.db.query.Column.text;
 
 import android.content.ContentValues;
 
-import app.db.sql.AliasedCursor;
-import app.db.sql.Column;
-import app.db.sql.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.ValuesBuilder;
 import app.model.IdUtils;
 import app.model.WorkoutSummary;
 

@@ -1,18 +1,18 @@
 package app.db.tables;
 
-import static app.db.sql.Column.bool;
-import static app.db.sql.Column.text;
-import static app.db.sql.Column.textIndexed;
+import static app.db.query.Column.bool;
+import static app.db.query.Column.text;
+import static app.db.query.Column.textIndexed;
 
 import android.content.ContentValues;
 
 import java.util.Locale;
 
-import app.db.sql.AliasedCursor;
-import app.db.sql.Column;
-import app.db.sql.QueryArgs;
-import app.db.sql.SelectQuery;
-import app.db.sql.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
+import app.db.query.ValuesBuilder;
 import app.model.Buildable;
 import app.model.ExerciseLog;
 import app.model.IdUtils;

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import app.model.IdUtils;
 import app.model.UserProfile;
 import app.model.UserProfileUpdate;
-import db.AliasedCursor;
-import db.Column;
-import db.QueryArgs;
-import db.SelectQuery;
-import db.UpdateQuery;
-import db.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
+import app.db.query.UpdateQuery;
+import app.db.query.ValuesBuilder;
 
 /**
  * Client rows use the same soft delete and need_sync pattern as workouts.

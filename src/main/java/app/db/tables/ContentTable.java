@@ -28,16 +28,19 @@ import app.model.IdUtils;
  */
 public abstract class ContentTable {
     public static final Column idColumn = Column.of("_id");
+    public static final Column ID = idColumn;
     protected final Set<Uri> observedUris = new HashSet<>();
     protected final String uriString;
     protected final String[] projection;
     protected final String[] keyColumns;
     protected final String idSelection;
+    protected final Column[] columns;
     protected Uri uri;
 
     protected ContentTable(String uriString, Column[] allColumns) {
         this.uriString = uriString;
         this.uri = Uri.parse(uriString);
+        this.columns = allColumns;
         this.projection = new String[allColumns.length];
         List<String> keyValues = new ArrayList<>();
         StringBuilder builder = new StringBuilder();
@@ -79,6 +82,7 @@ public abstract class ContentTable {
         }
         this.keyColumns = null;
         this.idSelection = null;
+        this.columns = null;
     }
 
     public void observe(Uri uri) {
@@ -121,6 +125,17 @@ public abstract class ContentTable {
         return uri;
     }
 
+    public Uri getContentUri() {
+        return uri;
+    }
+
+    /**
+     * The stored columns of a plain table, null for a join view.
+     */
+    public Column[] getColumns() {
+        return columns;
+    }
+
     public DeleteQuery getDeleteQuery() {
         return new DeleteQuery(getUri(), null, null);
     }
@@ -131,6 +146,10 @@ public abstract class ContentTable {
 
     public SelectQuery queryById(long newObjectId) {
         return new SelectQuery(uri, projection, idColumn + " = ? ", QueryArgs.of(newObjectId), null);
+    }
+
+    public SelectQuery getById(long id) {
+        return queryById(id);
     }
 
     public String getUpdateWhere(ContentValues item, String selection, String[] selectionArgs) {

@@ -35,12 +35,12 @@ public class EquipmentScreensView extends ContentTable {
     @Override
     public String getGroupBy() {
         // The same equipment used by several screens of a workout appears once.
-        return "e." + EquipmentTable.deviceId.toString();
+        return "e." + EquipmentTable.DEVICE_ID.toString();
     }
 
     @Override
     protected Alarm.AlarmBuilder readRecord(AliasedCursor cursor) {
-        return Tables.equipmentTable.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "e"));
+        return Tables.EQUIPMENT_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "e"));
     }
 
     public ContentValues toContentValues(Alarm model) {
@@ -54,8 +54,8 @@ public class EquipmentScreensView extends ContentTable {
     public SelectQuery queryExercisesForWorkout(String serverId) {
         final String where = "ws." + WorkoutScreensTable.workoutServerId + " = ? "
                 + " AND s." + ScreenTable.screenType + " = " + Workout2.MediaType2.EXERCISE.value
-                + " AND e." + EquipmentTable.deviceAccessLevel+" >= 0";
+                + " AND e." + EquipmentTable.DEVICE_ACCESS_LEVEL+" >= 0";
 
-        return new SelectQuery(uri, projection, where, QueryArgs.of(serverId), "e." + EquipmentTable.orderNum);
+        return new SelectQuery(uri, projection, where, QueryArgs.of(serverId), "e." + EquipmentTable.ORDER_NUM);
     }
 }

@@ -11,11 +11,11 @@ import app.model.IdUtils;
 import app.model.UserProfile;
 import app.model.Workout2;
 
-import query.AliasedCursor;
-import query.Column;
-import query.QueryArgs;
-import query.SelectQuery;
-import query.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
+import app.db.query.ValuesBuilder;
 
 /**
  * Rows hold Alarm records. server_id carries the alarm name, device_id the time in millis, name
@@ -101,9 +101,9 @@ public class EquipmentTable extends TimestampedTable {
      * IN list. A null name becomes the quoted text 'null' through String.valueOf.
      */
     public String idsToInClause(List<Alarm> alarms) {
-        Collection<String> ids = com.google.common.collect.d_2.d(alarms,
+        Collection<String> ids = com.google.common.collect.Collections2.transform(alarms,
                 a -> DatabaseUtils.sqlEscapeString(String.valueOf(a.name)));
-        return X0.d_2.g(",").h().d(ids);
+        return com.google.common.base.Joiner.on(",").skipNulls().join(ids);
     }
 
     /**

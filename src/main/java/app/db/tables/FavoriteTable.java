@@ -9,13 +9,13 @@ import app.model.Workout2;
 import app.model.WorkoutMappingsKt;
 import app.model.WorkoutShare;
 
-import query.AliasedCursor;
-import query.Column;
-import query.InsertQuery;
-import query.QueryArgs;
-import query.SelectQuery;
-import query.UpdateQuery;
-import query.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.InsertQuery;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
+import app.db.query.UpdateQuery;
+import app.db.query.ValuesBuilder;
 
 import org.joda.time.LocalDateTime;
 

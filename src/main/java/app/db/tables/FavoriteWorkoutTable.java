@@ -7,10 +7,10 @@ import java.util.HashMap;
 import app.model.IdUtils;
 import app.model.Plan;
 import app.model.WorkoutShare;
-import db.AliasedCursor;
-import db.Column;
-import db.QueryArgs;
-import db.SelectQuery;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
 
 public class FavoriteWorkoutTable extends ContentTable {
     /**
@@ -50,9 +50,9 @@ public class FavoriteWorkoutTable extends ContentTable {
 
     @Override
     protected Plan.Builder readRecord(AliasedCursor cursor) {
-        WorkoutShare.WorkoutShareBuilder shareBuilder = Tables.workoutShares.readRecord(
+        WorkoutShare.WorkoutShareBuilder shareBuilder = Tables.FAVORITE_TABLE.readRecord(
             new AliasedCursor(cursor.getWrappedCursor(), "f"));
-        Plan.Builder builder = Tables.workouts.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "w"));
+        Plan.Builder builder = Tables.WORKOUT_TABLE2.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "w"));
         builder.withProfile(shareBuilder.build());
 
         return builder;

@@ -6,10 +6,10 @@ import app.model.IdUtils;
 import app.model.TimedExercise;
 import app.model.UserProfile;
 
-import query.AliasedCursor;
-import query.Column;
-import query.SelectQuery;
-import query.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.SelectQuery;
+import app.db.query.ValuesBuilder;
 
 /**
  * Rows hold TimedExercise records: name in server_id, timestamp in device_id, description in name

@@ -10,10 +10,10 @@ import app.model.IdUtils;
 import app.model.RepExercise;
 import app.model.UserProfile;
 
-import query.AliasedCursor;
-import query.Column;
-import query.SelectQuery;
-import query.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.SelectQuery;
+import app.db.query.ValuesBuilder;
 
 /**
  * Rows hold RepExercise records. The count lives in device_access_level and the timestamp in
@@ -74,8 +74,8 @@ public class GoalTable extends TimestampedTable {
      * The ids are the exercise timestamps, left unquoted because device_id holds integers.
      */
     public String idsToInClause(List<RepExercise> exercises) {
-        Collection<String> ids = com.google.common.collect.d_2.d(exercises, e -> String.valueOf(e.timestamp));
-        return X0.d_2.g(",").h().d(ids);
+        Collection<String> ids = com.google.common.collect.Collections2.transform(exercises, e -> String.valueOf(e.timestamp));
+        return com.google.common.base.Joiner.on(",").skipNulls().join(ids);
     }
 
     public ContentValues toContentValues(RepExercise item) {

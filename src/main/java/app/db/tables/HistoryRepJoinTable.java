@@ -4,8 +4,8 @@ import android.content.ContentValues;
 
 import java.util.HashMap;
 
-import app.db.sql.AliasedCursor;
-import app.db.sql.SelectQuery;
+import app.db.query.AliasedCursor;
+import app.db.query.SelectQuery;
 import app.model.Appointment;
 import app.model.Buildable;
 import app.model.HistoryRep;
@@ -79,11 +79,11 @@ public class HistoryRepJoinTable extends ContentTable {
      */
     @Override
     protected Buildable readRecord(AliasedCursor cursor) {
-        HistoryRep.HistoryRepBuilder r = Tables.historyRepTable.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "hr"));
-        Appointment.AppointmentBuilder wl = Tables.workoutLogTable.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "wl"));
-        Plan.Builder w = Tables.workoutTable.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "w"));
-        Workout.WorkoutBuilder pr = Tables.programTable.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pr"));
-        pr.setProgram(Tables.productTable.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "p")).build());
+        HistoryRep.HistoryRepBuilder r = Tables.HISTORY_REP_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "hr"));
+        Appointment.AppointmentBuilder wl = Tables.WORKOUT_LOG_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "wl"));
+        Plan.Builder w = Tables.WORKOUT_TABLE2.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "w"));
+        Workout.WorkoutBuilder pr = Tables.PROGRAM_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pr"));
+        pr.setProgram(Tables.PRODUCT_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "p")).build());
         w.withOwner(pr.build());
         return r.setMedia(wl.setPhoto(w.build()).build());
     }

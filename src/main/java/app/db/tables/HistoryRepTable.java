@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.db.sql.AliasedCursor;
-import app.db.sql.Column;
-import app.db.sql.DeleteQuery;
-import app.db.sql.InsertQuery;
-import app.db.sql.QueryArgs;
-import app.db.sql.SelectQuery;
-import app.db.sql.UpdateQuery;
-import app.db.sql.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.DeleteQuery;
+import app.db.query.InsertQuery;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
+import app.db.query.UpdateQuery;
+import app.db.query.ValuesBuilder;
 import app.model.Appointment;
 import app.model.Group;
 import app.model.HistoryRep;
@@ -307,7 +307,7 @@ public class HistoryRepTable extends TimestampedTable {
         return new UpdateQuery(
                 uri,
                 new ValuesBuilder()
-                        .putDate(updatedAt, log.updatedAt)
+                        .putDate(updatedAt, log.endAt)
                         .build(),
                 workoutLogServerId + " = ?",
                 QueryArgs.of(log.location));
@@ -332,10 +332,10 @@ public class HistoryRepTable extends TimestampedTable {
         ArrayList operations = new ArrayList();
         if (plan.blocks != null)
             for (int j = 0; j < plan.blocks.size(); j++) {
-                final Group g = plan.blocks.get(j);
+                final Group g = (Group) plan.blocks.get(j);
                 if (g.units != null)
                     for (int i = 0; i < g.units.size(); i++) {
-                        operations.add(Tables.historyRepTable.buildInsert(new HistoryRep.HistoryRepBuilder(g.units.get(i))
+                        operations.add(Tables.HISTORY_REP_TABLE.buildInsert(new HistoryRep.HistoryRepBuilder((HistoryRep) g.units.get(i))
                                 .setPosition(j + 1)
                                 .setSetIndex(i + 1)
                                 .build()).toOperation());
@@ -359,7 +359,7 @@ public class HistoryRepTable extends TimestampedTable {
                 .setType(Plan.Origin.buildById(cursor.getInt(workoutType)))
                 .setCategory(HistoryRep.ExerciseKind.buildByValue(cursor.getInt(type)))
                 .setComment(cursor.getString(comment))
-                .setWeight(cursor.getDouble(weight))
+                .setWeight(cursor.getFloat(weight))
                 .setTime(cursor.getInt(time))
                 .setPauseMillis(cursor.getLong(workoutLogDeviceId))
                 .setSetIndex(cursor.getInt(setNum))
@@ -370,12 +370,12 @@ public class HistoryRepTable extends TimestampedTable {
                 .setRep(cursor.getInt(rep))
                 .setVideoUrl(cursor.getString(trainerNote))
                 .setFlagged(cursor.getBoolean(needSync))
-                .setStartWeight(cursor.getDouble(level))
-                .setEndWeight(cursor.getDouble(incline))
-                .setSpeed(cursor.getDouble(speed))
-                .setDistance(cursor.getDouble(distance))
+                .setStartWeight(cursor.getFloat(level))
+                .setEndWeight(cursor.getFloat(incline))
+                .setSpeed(cursor.getFloat(speed))
+                .setDistance(cursor.getFloat(distance))
                 .setSideIndex(cursor.getInt(calories))
-                .setMinHeartRate(cursor.getInt(minHr))
+                .setLaps(cursor.getInt(minHr))
                 .setHeartRate(cursor.getInt(maxHr))
                 .setCalories(cursor.getInt(seconds));
         // The base-class timestamp columns are applied after the columns above.

@@ -2,11 +2,11 @@ package app.db.tables;
 
 import android.content.ContentValues;
 
-import app.db.sql.AliasedCursor;
-import app.db.sql.Column;
-import app.db.sql.QueryArgs;
-import app.db.sql.UpdateQuery;
-import app.db.sql.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.QueryArgs;
+import app.db.query.UpdateQuery;
+import app.db.query.ValuesBuilder;
 import app.model.IdUtils;
 import app.model.TextNote;
 

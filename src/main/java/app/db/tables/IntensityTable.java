@@ -2,10 +2,10 @@ package app.db.tables;
 
 import android.content.ContentValues;
 
-import app.db.sql.AliasedCursor;
-import app.db.sql.Column;
-import app.db.sql.SelectQuery;
-import app.db.sql.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.SelectQuery;
+import app.db.query.ValuesBuilder;
 import app.model.IdUtils;
 import app.model.RepGoal;
 

@@ -9,10 +9,10 @@ import app.model.Plan;
 import app.model.Program;
 import app.model.TextNote;
 import app.model.Workout;
-import db.AliasedCursor;
-import db.Column;
-import db.QueryArgs;
-import db.SelectQuery;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
 
 /**
  * A read-only joined view with one row per workout that holds order_num 0 in next_workouts. Each
@@ -27,26 +27,26 @@ public class NextWorkoutTable extends ContentTable {
         // are neither running nor deleted. Joining wl on that time keeps only the log written at
         // it.
         super("workouts w"
-            + " INNER JOIN next_workouts nw ON nw." + NextWorkoutSchema.workoutDeviceId + " = w." + WorkoutTable2.DEVICE_ID
-            +           " AND nw." + NextWorkoutSchema.orderNum      + " = 0 "
+            + " INNER JOIN next_workouts nw ON nw." + NextWorkoutTable2.workoutDeviceId + " = w." + WorkoutTable2.DEVICE_ID
+            +           " AND nw." + NextWorkoutTable2.orderNum      + " = 0 "
             + " INNER JOIN programs pr ON pr." + ProgramTable.deviceIdColumn + " = w." + WorkoutTable2.PROGRAM_DEVICE_ID
             + " LEFT JOIN ("  + WorkoutTable.productsWithCountSql  + ") p ON p."  + ProductTable.deviceIdColumn + " = pr." + ProgramTable.productDeviceIdColumn
             + " LEFT JOIN images pri ON pri." + ImageTable.deviceId + " = pr." + ProgramTable.splashImageDeviceIdColumn
             + " LEFT JOIN images pi ON pi." + ImageTable.deviceId + " = p." + ProductTable.iconImageDeviceIdColumn
 
             + " INNER JOIN workout_logs wl on "
-            + " wl."+ WorkoutLogSchema.workoutServerIdColumn + " = " + " w."  + WorkoutTable2.SERVER_ID
+            + " wl."+ WorkoutLogTable.workoutServerIdColumn + " = " + " w."  + WorkoutTable2.SERVER_ID
             + " INNER JOIN (SELECT "
                     + " pr." + ProgramTable.productDeviceIdColumn + " as " + ProgramTable.productDeviceIdColumn
-                    + ", MAX(wl." + WorkoutLogSchema.loggedAtColumn + ") as " + WorkoutLogSchema.loggedAtColumn
+                    + ", MAX(wl." + WorkoutLogTable.loggedAtColumn + ") as " + WorkoutLogTable.loggedAtColumn
                     + " from workout_logs wl "
-                    + "        INNER JOIN workouts  w ON w." + WorkoutTable2.SERVER_ID + " = wl." + WorkoutLogSchema.workoutServerIdColumn
+                    + "        INNER JOIN workouts  w ON w." + WorkoutTable2.SERVER_ID + " = wl." + WorkoutLogTable.workoutServerIdColumn
                     + "        INNER JOIN programs pr ON pr." + ProgramTable.deviceIdColumn + " = w." + WorkoutTable2.PROGRAM_DEVICE_ID
-                    + "        WHERE wl." + WorkoutLogSchema.clientIdColumn + " IS NULL AND wl." + WorkoutLogSchema.markDeletedColumn
-                    + " = 0 AND wl." + WorkoutLogSchema.runningColumn + " = 0 "
+                    + "        WHERE wl." + WorkoutLogTable.clientIdColumn + " IS NULL AND wl." + WorkoutLogTable.markDeletedColumn
+                    + " = 0 AND wl." + WorkoutLogTable.runningColumn + " = 0 "
                     + "        GROUP BY pr." + ProgramTable.productDeviceIdColumn + ") "
                     + "info on info." + ProgramTable.productDeviceIdColumn + " = pr." + ProgramTable.productDeviceIdColumn
-                    + "            AND info." + WorkoutLogSchema.loggedAtColumn + " = wl." + WorkoutLogSchema.loggedAtColumn
+                    + "            AND info." + WorkoutLogTable.loggedAtColumn + " = wl." + WorkoutLogTable.loggedAtColumn
                     + " ",
             "w", new HashMap<String, Column[]>() {{
                 // Each alias gets its own column list. pri and pi both use the image columns but
@@ -69,12 +69,12 @@ public class NextWorkoutTable extends ContentTable {
 
         // Every part is read through its own alias over the same cursor, reusing each table's own
         // reader.
-        Plan.Builder builder = Tables.workouts.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "w"));
+        Plan.Builder builder = Tables.WORKOUT_TABLE2.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "w"));
 
-        Workout.WorkoutBuilder programBuilder = Tables.programs.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pr"));
-        Program.ProgramBuilder productBuilder = Tables.products.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "p"));
-        TextNote.TextNoteBuilder productImageBuilder = Tables.images.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pri"));
-        TextNote.TextNoteBuilder programImageBuilder = Tables.images.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pi"));
+        Workout.WorkoutBuilder programBuilder = Tables.PROGRAM_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pr"));
+        Program.ProgramBuilder productBuilder = Tables.PRODUCT_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "p"));
+        TextNote.TextNoteBuilder productImageBuilder = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pri"));
+        TextNote.TextNoteBuilder programImageBuilder = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pi"));
         // pri (the program's splash image) goes onto the program, and pi (the product's icon) goes
         // onto the product.
         programBuilder.setExercise(productImageBuilder.build());
@@ -91,12 +91,12 @@ public class NextWorkoutTable extends ContentTable {
     public SelectQuery<Plan> getLatestLogs(String workoutServerId) {
 
         return new SelectQuery<Plan>(uri, projection,
-            " wl." + WorkoutLogSchema.clientIdColumn + " IS NULL"
-            + " AND wl." + WorkoutLogSchema.runningColumn + " = 0"
-            + " AND wl." + WorkoutLogSchema.markDeletedColumn + " = 0"
+            " wl." + WorkoutLogTable.clientIdColumn + " IS NULL"
+            + " AND wl." + WorkoutLogTable.runningColumn + " = 0"
+            + " AND wl." + WorkoutLogTable.markDeletedColumn + " = 0"
             + " AND p." + ProductTable.serverIdColumn + " <> ? ",
             QueryArgs.of(workoutServerId == null ? Long.MIN_VALUE : workoutServerId),
-            "wl." + WorkoutLogSchema.loggedAtColumn + " DESC");
+            "wl." + WorkoutLogTable.loggedAtColumn + " DESC");
     }
 
     public ContentValues buildValues(Plan instance) {

@@ -2,11 +2,11 @@ package app.db.tables;
 
 import java.util.List;
 
-import app.model.SearchFilter;
-import app.model.User;
+import app.model.FilterSpec;
+import app.model.UserProfile;
 import app.model.Workout2;
 import app.model.WorkoutGoal;
-import database.SelectQuery;
+import app.db.query.SelectQuery;
 
 /**
  * Builds product queries on top of goalExists. Each added condition is ANDed, so a product must
@@ -34,7 +34,7 @@ public class ProductExerciseFilter extends ProductTable2 {
 	public void appendExclusion(StringBuilder sb, List equipments) {
 		// A null or empty list adds no exclusion, so products are not limited by equipment at all.
 		if (equipments != null && !equipments.isEmpty()) {
-			sb.append(String.format(EXCLUSION_CLAUSE, EquipmentQueries.sqlFormatter.toSqlList(equipments)));
+			sb.append(String.format(EXCLUSION_CLAUSE, Tables.EQUIPMENT_TABLE.idsToInClause(equipments)));
 		}
 	}
 
@@ -57,7 +57,7 @@ public class ProductExerciseFilter extends ProductTable2 {
 	}
 
 	@Override
-	public SelectQuery buildPageQuery(User user, long sectionId, SearchFilter filter) {
+	public SelectQuery buildPageQuery(UserProfile user, long sectionId, FilterSpec filter) {
 		String where = appendFilters(new StringBuilder(goalExists), sectionId, filter).toString();
 		return new SelectQuery(uri, projection, where, null, "p." + ProgramTable.nameColumn);
 	}

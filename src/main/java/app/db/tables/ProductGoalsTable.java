@@ -4,9 +4,9 @@ import android.content.ContentValues;
 
 import app.model.IdUtils;
 import app.model.Rest;
-import database.AliasedCursor;
-import database.Column;
-import database.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.ValuesBuilder;
 
 /**
  * Link rows between products and goals, carried in Rest.
@@ -29,8 +29,8 @@ public class ProductGoalsTable extends ContentTable {
 	@Override
 	protected Rest.RestBuilder readRecord(AliasedCursor c) {
 		return new Rest.RestBuilder()
-				.setCount(c.getText(productDeviceIdColumn))
-				.setRestMs(c.getText(goalDeviceIdColumn));
+				.setCount(c.getLong(productDeviceIdColumn))
+				.setRestMs(c.getLong(goalDeviceIdColumn));
 	}
 
 	public ContentValues toValues(Rest item) {

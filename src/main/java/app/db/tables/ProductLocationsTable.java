@@ -4,9 +4,9 @@ import android.content.ContentValues;
 
 import app.model.IdUtils;
 import app.model.Pause;
-import database.AliasedCursor;
-import database.Column;
-import database.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.ValuesBuilder;
 
 /**
  * Link rows between products and locations, carried in Pause objects.
@@ -29,8 +29,8 @@ public class ProductLocationsTable extends ContentTable {
     @Override
     protected Pause.PauseBuilder readRecord(AliasedCursor c) {
         return new Pause.PauseBuilder()
-                .setCount(c.getText(productDeviceIdColumn))
-                .setPauseMs(c.getText(locationDeviceIdColumn));
+                .setCount(c.getLong(productDeviceIdColumn))
+                .setPauseMs(c.getLong(locationDeviceIdColumn));
     }
 
     public ContentValues toValues(Pause item) {

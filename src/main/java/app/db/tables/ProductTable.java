@@ -4,16 +4,16 @@ import android.content.ContentValues;
 
 import java.util.ArrayList;
 
-import app.db.AliasedCursor;
-import app.db.Column;
-import app.db.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.ValuesBuilder;
 import app.model.IdUtils;
 import app.model.Program;
 
 /**
  * Rows of the products table, with created and updated timestamps handled by TimestampedTable.
  */
-public class ProductTable extends TimestampedTable<Program, Program.ProgramBuilder> {
+public class ProductTable extends TimestampedTable {
 	public static final Column serverIdColumn = Column.keyed("server_id", 2);
 
 	public static final Column deviceIdColumn = Column.indexed("device_id", 1);
@@ -68,15 +68,15 @@ public class ProductTable extends TimestampedTable<Program, Program.ProgramBuild
 	protected Program.ProgramBuilder readRecord(AliasedCursor aliasedCursor) {
 		Program.ProgramBuilder builder = new Program.ProgramBuilder()
 				.setTitle(aliasedCursor.getString(serverIdColumn))
-				.setDuration(aliasedCursor.getInt(deviceIdColumn))
+				.setDuration(aliasedCursor.getLong(deviceIdColumn))
 				.setSubtitle(aliasedCursor.getString(nameColumn))
 				.setCoverUrl(aliasedCursor.getString(descriptionColumn))
-				.setLevel(aliasedCursor.getBoolean(deviceAccessLevelColumn))
+				.setLevel(aliasedCursor.getInt(deviceAccessLevelColumn))
 				.setCategory(aliasedCursor.getString(keywordsColumn))
-				.setStartTime(aliasedCursor.getInt(splashImageDeviceIdColumn))
-				.setEndTime(aliasedCursor.getInt(iconImageDeviceIdColumn))
-				.setPauseCount(aliasedCursor.getLong(calcWorkoutsCountColumn))
-				.setRounds(aliasedCursor.getLong(calcProgramsCountColumn));
+				.setStartTime(aliasedCursor.getLong(splashImageDeviceIdColumn))
+				.setEndTime(aliasedCursor.getLong(iconImageDeviceIdColumn))
+				.setPauseCount(aliasedCursor.getInt(calcWorkoutsCountColumn))
+				.setRounds(aliasedCursor.getInt(calcProgramsCountColumn));
 		applyTimestamps(builder, aliasedCursor);
 		return builder;
 	}
@@ -98,14 +98,14 @@ public class ProductTable extends TimestampedTable<Program, Program.ProgramBuild
 	public ContentValues buildValues(Program product) {
 		return applyTimestampValues(
 				new ValuesBuilder()
-						.put(serverIdColumn, product.serverId)
-						.put(deviceIdColumn, product.deviceId)
-						.put(nameColumn, product.name)
-						.put(descriptionColumn, product.description)
-						.put(deviceAccessLevelColumn, product.deviceAccessLevel)
-						.put(keywordsColumn, product.keywords)
-						.put(splashImageDeviceIdColumn, product.splashImageDeviceId)
-						.put(iconImageDeviceIdColumn, product.iconImageDeviceId)
+						.put(serverIdColumn, product.title)
+						.put(deviceIdColumn, product.durationMillis)
+						.put(nameColumn, product.subtitle)
+						.put(descriptionColumn, product.coverUrl)
+						.put(deviceAccessLevelColumn, product.level)
+						.put(keywordsColumn, product.category)
+						.put(splashImageDeviceIdColumn, product.startTime)
+						.put(iconImageDeviceIdColumn, product.endTime)
 				, product).build();
 	}
 
@@ -114,8 +114,8 @@ public class ProductTable extends TimestampedTable<Program, Program.ProgramBuild
 	 */
 	public ArrayList getAllRelated(Program product) {
 		ArrayList inserts = super.buildInsert(product);
-		inserts.addAll(Tables.restTable.buildBatchInserts(product.getRests()));
-		inserts.addAll(Tables.pauseTable.buildBatchInserts(product.getPauses()));
+		inserts.addAll(Tables.PRODUCT_GOALS_TABLE.buildBatchInserts(product.getRests()));
+		inserts.addAll(Tables.PRODUCT_LOCATIONS_TABLE.buildBatchInserts(product.getPauses()));
 		return inserts;
 	}
 }

@@ -5,11 +5,12 @@ import android.content.ContentValues;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.db.AliasedCursor;
-import app.db.Column;
-import app.db.SelectQuery;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.SelectQuery;
+import app.model.IdUtils;
 import app.model.Program;
-import app.model.SearchFilter;
+import app.model.FilterSpec;
 import app.model.TextNote;
 import app.model.UserProfile;
 import app.model.Workout;
@@ -19,7 +20,7 @@ import app.model.Workout;
  * sections. The joins fan out rows, so getGroupBy folds them back to one row per product device
  * id.
  */
-public class ProductTable2 extends ContentTable<Program, Program.ProgramBuilder> {
+public class ProductTable2 extends ContentTable {
 
     /**
      * The %d takes the user's effective access level, so only products at or below it pass.
@@ -68,7 +69,7 @@ public class ProductTable2 extends ContentTable<Program, Program.ProgramBuilder>
                         + "LEFT JOIN section_products sp "
                         + "ON sp." + SectionProductTable.productServerIdColumn + " = p." + ProductTable.serverIdColumn + " "
                         + "LEFT JOIN sections s "
-                        + "ON s." + SectionTable.idColumn2 + " = sp." + SectionProductTable.sectionIdColumn,
+                        + "ON s." + SectionTable.sectionIdColumn + " = sp." + SectionProductTable.sectionIdColumn,
                 "p", new HashMap<String, Column[]>() {{
                     // Each alias prefix here must match the one readRecord wraps the cursor with,
                     // or the columns are not found.
@@ -81,14 +82,14 @@ public class ProductTable2 extends ContentTable<Program, Program.ProgramBuilder>
         );
     }
 
-    public String buildIdsQuery(long sectionId, SearchFilter filter) {
+    public String buildIdsQuery(long sectionId, FilterSpec filter) {
         // "1=1" lets appendFilters always start its clauses with " AND ".
         return String.format("SELECT DISTINCT pr.%1$s FROM %2$s WHERE 1=1 %3$s",
-                ProgramTable.deviceIdColumn, Tables.productTable2.getUriString(), appendFilters(new StringBuilder(), sectionId, filter).toString());
+                ProgramTable.deviceIdColumn, Tables.PRODUCT_TABLE2.getUriString(), appendFilters(new StringBuilder(), sectionId, filter).toString());
     }
 
     @Override
-    public ContentValues toContentValues(Program model) {
+    public ContentValues toContentValues(IdUtils model) {
         return null;
     }
 
@@ -97,7 +98,7 @@ public class ProductTable2 extends ContentTable<Program, Program.ProgramBuilder>
         return "p." + ProductTable.deviceIdColumn;
     }
 
-    public StringBuilder appendFilters(StringBuilder sb, long sectionId, SearchFilter filter) {
+    public StringBuilder appendFilters(StringBuilder sb, long sectionId, FilterSpec filter) {
 
         // A sectionId of zero or below means no section restriction.
         if (sectionId > 0) {
@@ -105,7 +106,7 @@ public class ProductTable2 extends ContentTable<Program, Program.ProgramBuilder>
         }
 
         if (filter != null && filter.isActive()) {
-            sb.append(Tables.workoutTable.buildSearchClause(filter, true));
+            sb.append(Tables.WORKOUT_TABLE.buildSearchClause(filter, true));
         }
 
         return sb;
@@ -113,7 +114,7 @@ public class ProductTable2 extends ContentTable<Program, Program.ProgramBuilder>
 
     protected String sectionFilter(long id) {
         // Matches the section itself and its direct children, one level deep only.
-        return "(s." + SectionTable.idColumn2 + " = " + id + " OR s." + SectionTable.parentSectionIdColumn + " = " + id + ")";
+        return "(s." + SectionTable.sectionIdColumn + " = " + id + " OR s." + SectionTable.parentSectionIdColumn + " = " + id + ")";
     }
 
     @Override
@@ -121,9 +122,9 @@ public class ProductTable2 extends ContentTable<Program, Program.ProgramBuilder>
 
         // All three sub-records come from the same cursor row, told apart only by their alias
         // prefix.
-        Program.ProgramBuilder program = Tables.productTable.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "p"));
-        TextNote.TextNoteBuilder posterImage = Tables.imageTable.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "i"));
-        Workout.WorkoutBuilder next = Tables.programTable.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pr"));
+        Program.ProgramBuilder program = Tables.PRODUCT_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "p"));
+        TextNote.TextNoteBuilder posterImage = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "i"));
+        Workout.WorkoutBuilder next = Tables.PROGRAM_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pr"));
 
         program.setExercise(posterImage.build());
         program.setNext(next.build());
@@ -131,7 +132,7 @@ public class ProductTable2 extends ContentTable<Program, Program.ProgramBuilder>
         return program;
     }
 
-    public SelectQuery buildPageQuery(UserProfile user, long sectionId, SearchFilter filter) {
+    public SelectQuery buildPageQuery(UserProfile user, long sectionId, FilterSpec filter) {
 
         // The access-level clause goes first, so every appended filter can begin with " AND ".
         // Locale.ENGLISH keeps the number in ASCII digits.

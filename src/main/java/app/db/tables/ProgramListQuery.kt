@@ -19,7 +19,7 @@ class ProgramListQuery : ContentTable("broadcast_programs p JOIN workouts w ON w
     }
 
     override fun readRecord(cursor: AliasedCursor): Buildable {
-        val programBuilder = Tables.BROADCAST_PROGRAMS.readRecord(AliasedCursor(cursor.wrappedCursor, "p"))
+        val programBuilder = Tables.BROADCAST_PROGRAMS_TABLE.readRecord(AliasedCursor(cursor.wrappedCursor, "p"))
         return programBuilder
     }
 
@@ -38,7 +38,7 @@ class ProgramListQuery : ContentTable("broadcast_programs p JOIN workouts w ON w
         return null
     }
 
-    fun queryByActive(active: Boolean): SelectQuery {
+    fun queryByActive(active: Boolean): SelectQuery<*> {
         val builder = SelectQueryBuilder(selection)
         builder.add(" AND p." + BroadcastProgramsTable.productDeviceId + " " + (if (active) " > 0" else " = 0"))
         // No order is given, so the row order is not fixed.

@@ -2,11 +2,12 @@ package app.db.tables;
 
 import android.content.ContentValues;
 
-import app.db.AliasedCursor;
-import app.db.Column;
-import app.db.QueryArgs;
-import app.db.UpdateQuery;
-import app.db.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.QueryArgs;
+import app.db.query.UpdateQuery;
+import app.db.query.ValuesBuilder;
+import app.model.IdUtils;
 import app.model.Program;
 import app.model.Workout;
 import app.model.Workout.WorkoutBuilder;
@@ -15,7 +16,7 @@ import app.model.Workout.WorkoutBuilder;
  * Row mapper for the programs table. Each column maps to a Workout field, and toValues and
  * readRecord must pair the same fields.
  */
-public class ProgramTable extends TimestampedTable<Workout, Workout.WorkoutBuilder> {
+public class ProgramTable extends TimestampedTable {
     public static final Column serverIdColumn = Column.serverKey("server_id", 2);
     public static final Column deviceIdColumn = Column.deviceKey("device_id", 1);
     public static final Column nameColumn = Column.text("name");
@@ -49,8 +50,8 @@ public class ProgramTable extends TimestampedTable<Workout, Workout.WorkoutBuild
     }
 
     @Override
-    public ContentValues toContentValues(Workout model) {
-        return toValues(model);
+    public ContentValues toContentValues(IdUtils model) {
+        return toValues((Workout) model);
     }
 
     /**

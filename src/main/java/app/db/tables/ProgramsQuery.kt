@@ -2,12 +2,13 @@ package app.db.tables
 
 import android.content.ContentValues
 import app.db.query.AliasedCursor
+import app.model.Alarm
 import app.db.query.SelectQuery
 import app.db.query.SelectQuery.SelectQueryBuilder
 import app.model.Buildable
 import app.model.FilterSpec
 import app.model.IdUtils
-import app.model.Screen2
+import app.model.Workout2
 import app.model.WorkoutSummary
 import java.util.Locale
 
@@ -26,7 +27,7 @@ class ProgramsQuery : ContentTable(joinSql, "p", projectionMap, "MAX(wl." + Work
         private val searchFilter = " AND EXISTS(SELECT * FROM broadcast_programs p2 JOIN workouts w2 ON w2." + WorkoutTable2.BROADCAST_WORKOUT_GROUP_ID + " = p2." + BroadcastProgramsTable.deviceId + " WHERE p2." + BroadcastProgramsTable.deviceId + " = p." + BroadcastProgramsTable.deviceId + " AND (p2." + BroadcastProgramsTable.name + " LIKE ? OR p2." + BroadcastProgramsTable.description + " LIKE ? OR w2." + WorkoutTable2.NAME + " LIKE ?))"
 
         // Drops programs having an exercise screen whose equipment is not in the %1$s list
-        private val excludeFilter = " AND NOT EXISTS(SELECT DISTINCT p3." + BroadcastProgramsTable.deviceId + " FROM broadcast_programs p3 JOIN workouts w3 ON w3." + WorkoutTable2.BROADCAST_WORKOUT_GROUP_ID + " = p3." + BroadcastProgramsTable.deviceId + " JOIN workout_screens ws3 ON ws3." + WorkoutScreensTable.deviceId + " = w3." + WorkoutTable2.SERVER_ID + " JOIN screens s3 ON s3." + ScreenTable.serverId + " = ws3." + WorkoutScreensTable.screenServerId + " WHERE s3." + ScreenTable.screenType + " = " + Screen2.MediaType2.EXERCISE.value + " AND p3." + BroadcastProgramsTable.deviceId + " = p." + BroadcastProgramsTable.deviceId + " GROUP BY w3." + WorkoutTable2.SERVER_ID + " HAVING SUM(CASE WHEN(s3." + ScreenTable.firstEquipmentServerId + " IN ('',%1\$s) OR s3." + ScreenTable.firstEquipmentServerId + " IS NULL) THEN 0 ELSE 1 END) != 0)"
+        private val excludeFilter = " AND NOT EXISTS(SELECT DISTINCT p3." + BroadcastProgramsTable.deviceId + " FROM broadcast_programs p3 JOIN workouts w3 ON w3." + WorkoutTable2.BROADCAST_WORKOUT_GROUP_ID + " = p3." + BroadcastProgramsTable.deviceId + " JOIN workout_screens ws3 ON ws3." + WorkoutScreensTable.workoutServerId + " = w3." + WorkoutTable2.SERVER_ID + " JOIN screens s3 ON s3." + ScreenTable.serverId + " = ws3." + WorkoutScreensTable.screenServerId + " WHERE s3." + ScreenTable.screenType + " = " + Workout2.MediaType2.EXERCISE.value + " AND p3." + BroadcastProgramsTable.deviceId + " = p." + BroadcastProgramsTable.deviceId + " GROUP BY w3." + WorkoutTable2.SERVER_ID + " HAVING SUM(CASE WHEN(s3." + ScreenTable.firstEquipmentServerId + " IN ('',%1\$s) OR s3." + ScreenTable.firstEquipmentServerId + " IS NULL) THEN 0 ELSE 1 END) != 0)"
 
         // Keeps programs whose workouts' estimated times all lie within [%1$d, %2$d]
         private val rangeFilter = " AND EXISTS(SELECT * FROM broadcast_programs p4 JOIN workouts w4 ON w4." + WorkoutTable2.BROADCAST_WORKOUT_GROUP_ID + " = p4." + BroadcastProgramsTable.deviceId + " WHERE p4." + BroadcastProgramsTable.deviceId + " = p." + BroadcastProgramsTable.deviceId + " GROUP BY p4." + BroadcastProgramsTable.deviceId + " HAVING MIN(w4." + WorkoutTable2.ESTIMATED_TIME + ") >= %1\$d AND MAX(w4." + WorkoutTable2.ESTIMATED_TIME + ") <= %2\$d)"
@@ -36,7 +37,7 @@ class ProgramsQuery : ContentTable(joinSql, "p", projectionMap, "MAX(wl." + Work
          */
         private val selection = "p." + BroadcastProgramsTable.markDeleted + " = 0 AND w." + WorkoutTable2.MARK_DELETED + " = 0 AND s." + ScreenTable.isInstruction + " = 0 AND s." + ScreenTable.hiddenOnMobile + " = 0"
 
-        private val joinSql = "broadcast_programs p JOIN workouts w ON w." + WorkoutTable2.BROADCAST_WORKOUT_GROUP_ID + " = p." + BroadcastProgramsTable.deviceId + " JOIN workout_screens ws ON ws." + WorkoutScreensTable.deviceId + " = w." + WorkoutTable2.SERVER_ID + " JOIN screens s ON s." + ScreenTable.serverId + " = ws." + WorkoutScreensTable.screenServerId + " LEFT JOIN images mi ON mi." + ImageTable.deviceId + " = s." + ScreenTable.maleImageDeviceId + " LEFT JOIN images fi ON fi." + ImageTable.deviceId + " = s." + ScreenTable.femaleImageDeviceId + " LEFT JOIN workout_logs wl ON wl." + WorkoutLogTable.workoutServerIdColumn + " = w." + WorkoutTable2.SERVER_ID
+        private val joinSql = "broadcast_programs p JOIN workouts w ON w." + WorkoutTable2.BROADCAST_WORKOUT_GROUP_ID + " = p." + BroadcastProgramsTable.deviceId + " JOIN workout_screens ws ON ws." + WorkoutScreensTable.workoutServerId + " = w." + WorkoutTable2.SERVER_ID + " JOIN screens s ON s." + ScreenTable.serverId + " = ws." + WorkoutScreensTable.screenServerId + " LEFT JOIN images mi ON mi." + ImageTable.deviceId + " = s." + ScreenTable.maleImageDeviceId + " LEFT JOIN images fi ON fi." + ImageTable.deviceId + " = s." + ScreenTable.femaleImageDeviceId + " LEFT JOIN workout_logs wl ON wl." + WorkoutLogTable.workoutServerIdColumn + " = w." + WorkoutTable2.SERVER_ID
 
         private val projectionMap = hashMapOf("p" to BroadcastProgramsTable.COLUMNS, "w" to WorkoutTable2.ALL_COLUMNS, "ws" to WorkoutScreensTable.COLUMNS, "s" to ScreenTable.allColumns, "mi" to ImageTable.columns, "fi" to ImageTable.columns)
     }
@@ -45,15 +46,15 @@ class ProgramsQuery : ContentTable(joinSql, "p", projectionMap, "MAX(wl." + Work
      * One program comes back per group, holding a single workout entry built from the row.
      */
     override fun readRecord(cursor: AliasedCursor): Buildable {
-        val programBuilder = Tables.BROADCAST_PROGRAMS.readRecord(AliasedCursor(cursor.wrappedCursor, "p"))
-        val workoutBuilder = Tables.workout.readRecord(AliasedCursor(cursor.wrappedCursor, "w"))
-        val workoutScreenBuilder = Tables.workoutScreen.readRecord(AliasedCursor(cursor.wrappedCursor, "ws"))
-        val screenBuilder = Tables.screen.readRecord(AliasedCursor(cursor.wrappedCursor, "s"))
-        val imageTable = Tables.image
+        val programBuilder = Tables.BROADCAST_PROGRAMS_TABLE.readRecord(AliasedCursor(cursor.wrappedCursor, "p"))
+        val workoutBuilder = Tables.WORKOUT_TABLE2.readRecord(AliasedCursor(cursor.wrappedCursor, "w"))
+        val workoutScreenBuilder = Tables.WORKOUT_SCREENS_TABLE.readRecord(AliasedCursor(cursor.wrappedCursor, "ws"))
+        val screenBuilder = Tables.SCREEN_TABLE.readRecord(AliasedCursor(cursor.wrappedCursor, "s"))
+        val imageTable = Tables.IMAGE_TABLE
         val maleImageBuilder = imageTable.readRecord(AliasedCursor(cursor.wrappedCursor, "mi"))
         val femaleImageBuilder = imageTable.readRecord(AliasedCursor(cursor.wrappedCursor, "fi"))
-        screenBuilder.withMaleImage(maleImageBuilder.build())
-        screenBuilder.withFemaleImage(femaleImageBuilder.build())
+        screenBuilder.setMaleImage(maleImageBuilder.build())
+        screenBuilder.setFemaleImage(femaleImageBuilder.build())
         workoutScreenBuilder.setLocation(screenBuilder.build())
         workoutBuilder.withBlocks(mutableListOf(workoutScreenBuilder.build()))
         programBuilder.setEntries(mutableListOf(workoutBuilder.build()))
@@ -79,7 +80,7 @@ class ProgramsQuery : ContentTable(joinSql, "p", projectionMap, "MAX(wl." + Work
             builder.add(String.format(excludeFilter, "'180023g0000i5v3p4htg00000k','13099355040000'"))
         }
         if (filter.hasTags()) {
-            builder.add(String.format(excludeFilter, Tables.equipment.buildInList(filter.getTags())))
+            builder.add(String.format(excludeFilter, Tables.EQUIPMENT_TABLE.idsToInClause(filter.getTags() as List<Alarm>)))
         }
     }
 
@@ -110,7 +111,7 @@ class ProgramsQuery : ContentTable(joinSql, "p", projectionMap, "MAX(wl." + Work
         }
     }
 
-    fun queryByFilter(workoutFilter: FilterSpec, active: Boolean): SelectQuery {
+    fun queryByFilter(workoutFilter: FilterSpec, active: Boolean): SelectQuery<*> {
         val builder = SelectQueryBuilder(selection)
         // A negative productDeviceId matches neither branch.
         builder.add(" AND p." + BroadcastProgramsTable.productDeviceId + " " + (if (active) " > 0" else " = 0"))

@@ -2,10 +2,11 @@ package app.db.tables;
 
 import android.content.ContentValues;
 
-import app.db.AliasedCursor;
-import app.db.Column;
-import app.db.DeleteQuery;
-import app.db.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.DeleteQuery;
+import app.db.query.ValuesBuilder;
+import app.model.IdUtils;
 import app.model.Reminder;
 import app.model.Reminder.ReminderBuilder;
 
@@ -13,7 +14,7 @@ import app.model.Reminder.ReminderBuilder;
  * Row mapper for rep_timers. The three time columns go through the cursor's date-time readers and
  * writers.
  */
-public class RepTimerTable extends ContentTable<Reminder, Reminder.ReminderBuilder> {
+public class RepTimerTable extends ContentTable {
 
     public static final Column serverIdColumn = Column.serverKey("server_id", 2);
     public static final Column historyRepServerIdColumn = Column.serverKey("history_rep_server_id", 1);
@@ -31,8 +32,8 @@ public class RepTimerTable extends ContentTable<Reminder, Reminder.ReminderBuild
     }
 
     @Override
-    public ContentValues toContentValues(Reminder model) {
-        return buildValues(model);
+    public ContentValues toContentValues(IdUtils model) {
+        return buildValues((Reminder) model);
     }
 
     /**

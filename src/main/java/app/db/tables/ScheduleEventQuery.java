@@ -8,6 +8,7 @@ import app.db.query.Column;
 import app.db.query.QueryArgs;
 import app.db.query.SelectQuery;
 import app.helpers.DateMillisUtils;
+import app.model.IdUtils;
 import app.model.CalendarEvent;
 import app.model.Group;
 import app.model.Plan;
@@ -17,7 +18,7 @@ import app.model.UserProfileUpdate;
 import app.model.Workout;
 import app.model.Workout2;
 
-import com.google.common.collect.r_2;
+import com.google.common.collect.Sets;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +29,7 @@ import org.joda.time.LocalDateTime;
 /**
  * Contains various schedule queries
  */
-public class ScheduleEventQuery extends ContentTable<CalendarEvent> {
+public class ScheduleEventQuery extends ContentTable {
 
     /**
      * Event date minus the alert-type column, e.g. date 10000 and alert 600 give 9400.
@@ -46,11 +47,11 @@ public class ScheduleEventQuery extends ContentTable<CalendarEvent> {
 
     protected ScheduleEventQuery() {
         // Every join is LEFT so an event row survives missing links. The workout is found by
-        // productServerId first, then myWorkoutServerId. The workout_screens join gives one row
+        // workoutServerId first, then myWorkoutServerId. The workout_screens join gives one row
         // per screen, which getGroupBy collapses back to one row per event.
         super(
                 "schedule_events ev " +
-                        "LEFT JOIN workouts w ON COALESCE(ev." + ScheduleEventTable.productServerIdColumn + "," + ScheduleEventTable.myWorkoutServerIdColumn + ") = w." + WorkoutTable2.SERVER_ID + " " +
+                        "LEFT JOIN workouts w ON COALESCE(ev." + ScheduleEventTable.workoutServerIdColumn + "," + ScheduleEventTable.myWorkoutServerIdColumn + ") = w." + WorkoutTable2.SERVER_ID + " " +
                         "LEFT JOIN programs pr ON pr." + ProgramTable.deviceIdColumn + " = w." + WorkoutTable2.PROGRAM_DEVICE_ID + " " +
                         "LEFT JOIN images pri ON pri." + ImageTable.deviceId + " = pr." + ProgramTable.splashImageDeviceIdColumn + " " +
                         "LEFT JOIN (" + programSubquery + ") p ON p." + ProductTable.deviceIdColumn + " = pr." + ProgramTable.productDeviceIdColumn + " " +
@@ -79,7 +80,7 @@ public class ScheduleEventQuery extends ContentTable<CalendarEvent> {
                 }},
                 "p." + ProductTable.calcProgramsCountColumn + " AS p_" + ProductTable.calcProgramsCountColumn,
                 WorkoutTable2.CALC_RATING_WORKOUT + " AS w_" + WorkoutTable2.CALC_RATING_WORKOUT,
-                WorkoutTable2.CALC_WORKOUT_LOG_COUNT + " AS w_" + WorkoutTable2.CALC_WORKOUT_ACCESS_LEVEL
+                WorkoutTable2.MAX_ACCESS_LEVEL_SUBQUERY + " AS w_" + WorkoutTable2.CALC_WORKOUT_ACCESS_LEVEL
         );
     }
 
@@ -98,7 +99,7 @@ public class ScheduleEventQuery extends ContentTable<CalendarEvent> {
     }
 
     @Override
-    public ContentValues buildContentValues(CalendarEvent item) {
+    public ContentValues toContentValues(IdUtils item) {
         // This query is read-only, so there are no values to write.
         return null; // read-only
     }
@@ -106,19 +107,19 @@ public class ScheduleEventQuery extends ContentTable<CalendarEvent> {
     @Override
     protected CalendarEvent.CalendarEventBuilder readRecord(AliasedCursor cursor) {
         // Every alias is read from the same underlying cursor row.
-        final CalendarEvent.CalendarEventBuilder res = Tables.scheduleEvents.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "ev"));
+        final CalendarEvent.CalendarEventBuilder res = Tables.SCHEDULE_EVENT_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "ev"));
 
-        final Plan.Builder workout = Tables.workouts.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "w"));
-        final Workout.WorkoutBuilder program = Tables.programs.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pr"));
-        final TextNote.TextNoteBuilder programImage = Tables.images.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pri"));
-        final Program.ProgramBuilder product = Tables.products.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "p"));
-        final TextNote.TextNoteBuilder productImage = Tables.images.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pi"));
-        final Group.GroupBuilder screenBlock = Tables.workoutScreens.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
-        final Workout2.WorkoutBuilder screen = Tables.screens.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "s"));
-        final TextNote.TextNoteBuilder malePreview = Tables.images.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "mi"));
-        final TextNote.TextNoteBuilder femalePreview = Tables.images.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
+        final Plan.Builder workout = Tables.WORKOUT_TABLE2.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "w"));
+        final Workout.WorkoutBuilder program = Tables.PROGRAM_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pr"));
+        final TextNote.TextNoteBuilder programImage = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pri"));
+        final Program.ProgramBuilder product = Tables.PRODUCT_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "p"));
+        final TextNote.TextNoteBuilder productImage = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pi"));
+        final Group.GroupBuilder screenBlock = Tables.WORKOUT_SCREENS_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
+        final Workout2.WorkoutBuilder screen = Tables.SCREEN_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "s"));
+        final TextNote.TextNoteBuilder malePreview = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "mi"));
+        final TextNote.TextNoteBuilder femalePreview = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
 
-        final UserProfileUpdate.Builder client = Tables.clients.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "cl"));
+        final UserProfileUpdate.Builder client = Tables.CLIENT_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "cl"));
 
         // Assembled bottom-up: each child is set on its parent before the parent's build() is
         // called.
@@ -196,7 +197,7 @@ public class ScheduleEventQuery extends ContentTable<CalendarEvent> {
         final long startPeriod = DateMillisUtils.dayStartMillis(nowPeriod);
         final long endPeriod = DateMillisUtils.nextDayStartMillis(nowPeriod);
 
-        Tables.scheduleEvents.appendOwnerFilter("ev.", qb, requestedFilter, profile);
+        Tables.SCHEDULE_EVENT_TABLE.appendOwnerFilter("ev.", qb, requestedFilter, profile);
 
         // An event with a client id but no matching client row is excluded here, because
         // cl.mark_deleted is then null.
@@ -209,10 +210,10 @@ public class ScheduleEventQuery extends ContentTable<CalendarEvent> {
             qb.append(" AND ev." + ScheduleEventTable.dateColumn + " < " + endPeriod);
         }
 
-        // clientId is compared with COALESCE(productServerId, myWorkoutServerId), not with
+        // clientId is compared with COALESCE(workoutServerId, myWorkoutServerId), not with
         // clientIdColumn. It is bound as a parameter, and null or empty skips the test.
         if (!TextUtils.isEmpty(clientId)) {
-            qb.append(" AND COALESCE(ev." + ScheduleEventTable.productServerIdColumn + ", ev." + ScheduleEventTable.myWorkoutServerIdColumn + ") = ? ", clientId);
+            qb.append(" AND COALESCE(ev." + ScheduleEventTable.workoutServerIdColumn + ", ev." + ScheduleEventTable.myWorkoutServerIdColumn + ") = ? ", clientId);
         }
 
         // Same-date ties put the most recently created event first.
@@ -220,11 +221,11 @@ public class ScheduleEventQuery extends ContentTable<CalendarEvent> {
     }
 
     public SelectQuery getWorkoutAndClientEvents(UserProfileUpdate profile, LocalDateTime nowPeriod, String clientId) {
-        return buildEventQuery(r_2.b(new CalendarEvent.EventType[]{CalendarEvent.EventType.WORKOUT, CalendarEvent.EventType.CLIENT}), profile, nowPeriod, clientId, false);
+        return buildEventQuery(Sets.newHashSet(new CalendarEvent.EventType[]{CalendarEvent.EventType.WORKOUT, CalendarEvent.EventType.CLIENT}), profile, nowPeriod, clientId, false);
     }
 
     public SelectQuery getWorkoutEvents(UserProfileUpdate profile, LocalDateTime nowPeriod, String clientId) {
         // Passes true, so future days are included as well.
-        return buildEventQuery(r_2.b(new CalendarEvent.EventType[]{CalendarEvent.EventType.WORKOUT}), profile, nowPeriod, clientId, true);
+        return buildEventQuery(Sets.newHashSet(new CalendarEvent.EventType[]{CalendarEvent.EventType.WORKOUT}), profile, nowPeriod, clientId, true);
     }
 }

@@ -5,14 +5,15 @@ import android.content.ContentValues;
 import java.util.Locale;
 import java.util.Set;
 
-import app.db.AliasedCursor;
-import app.db.Column;
-import app.db.InsertQuery;
-import app.db.QueryArgs;
-import app.db.SelectQuery;
-import app.db.SelectQuery.SelectQueryBuilder;
-import app.db.UpdateQuery;
-import app.db.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.InsertQuery;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
+import app.db.query.SelectQuery.SelectQueryBuilder;
+import app.db.query.UpdateQuery;
+import app.db.query.ValuesBuilder;
+import app.model.IdUtils;
 import app.model.Appointment;
 import app.model.CalendarEvent;
 import app.model.CalendarEvent.CalendarEventBuilder;
@@ -26,7 +27,7 @@ import org.joda.time.LocalDateTime;
  * Row mapper and query factory for schedule_events. Dates are stored as epoch millis, and soft
  * deletion uses mark_deleted.
  */
-public class ScheduleEventTable extends TimestampedTable<CalendarEvent, CalendarEvent.CalendarEventBuilder> {
+public class ScheduleEventTable extends TimestampedTable {
     public static final Column serverIdColumn = Column.deviceKey("server_id", 2);
     public static final Column markDeletedColumn = Column.integer("mark_deleted");
     public static final Column titleColumn = Column.text("title");
@@ -170,7 +171,7 @@ public class ScheduleEventTable extends TimestampedTable<CalendarEvent, Calendar
     }
 
     public SelectQuery getUpcomingForClient(String clientId) {
-        long startTime = DateMillisUtils.dayStartMillis(LocalDateTime.now().M(2));
+        long startTime = DateMillisUtils.dayStartMillis(LocalDateTime.now().plusDays(2));
         SelectQueryBuilder sb = new SelectQueryBuilder(markDeletedColumn + " = 0 ");
         sb.append(" AND " + eventTypeColumn + " = " + CalendarEvent.EventType.WORKOUT.id);
         sb.append(" AND " + workoutLogServerIdColumn + " IS NULL ");
@@ -276,7 +277,7 @@ public class ScheduleEventTable extends TimestampedTable<CalendarEvent, Calendar
      * earlier stamp.
      */
     public UpdateQuery markDateSent(String clientId, LocalDateTime dateSent) {
-        long startTime = DateMillisUtils.dayStartMillis(LocalDateTime.now().M(2));
+        long startTime = DateMillisUtils.dayStartMillis(LocalDateTime.now().plusDays(2));
 
         String where = (markDeletedColumn + " = 0")
                 + " AND " + eventTypeColumn + " = " + CalendarEvent.EventType.WORKOUT.id
@@ -312,7 +313,7 @@ public class ScheduleEventTable extends TimestampedTable<CalendarEvent, Calendar
 
         if (newId != 0) {
             builder.putLong(serverIdColumn, newId);
-            builder.putDateTime(updatedAt, event.anchorDate.K(1));
+            builder.putDateTime(updatedAt, event.endAt.minusSeconds(1));
         }
 
         return new UpdateQuery(uri, builder.build(),
@@ -414,8 +415,8 @@ public class ScheduleEventTable extends TimestampedTable<CalendarEvent, Calendar
     }
 
     @Override
-    public ContentValues toContentValues(CalendarEvent model) {
-        return buildValues(model);
+    public ContentValues toContentValues(IdUtils model) {
+        return buildValues((CalendarEvent) model);
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.db.tables;
 
 import android.content.ContentValues;
 
+import app.model.IdUtils;
 import app.model.Alarm;
 import app.model.ExerciseLog;
 import app.model.ProfileFilter;
@@ -19,7 +20,7 @@ import app.db.query.AliasedCursor;
 import app.db.query.Column;
 import app.db.query.SelectQuery;
 
-public class ScreenSearchQuery extends ContentTable<Workout2> {
+public class ScreenSearchQuery extends ContentTable {
 
     /**
      * %d is the profile's access level. Only screen type 1 passes; instruction, hidden, deleted
@@ -221,7 +222,7 @@ public class ScreenSearchQuery extends ContentTable<Workout2> {
     }
 
     @Override
-    public ContentValues buildContentValues(Workout2 model) {
+    public ContentValues toContentValues(IdUtils model) {
         // Search results are read-only.
         return null;
     }
@@ -229,15 +230,15 @@ public class ScreenSearchQuery extends ContentTable<Workout2> {
     @Override
     protected Workout2.WorkoutBuilder readRecord(AliasedCursor cursor) {
 
-        final Workout2.WorkoutBuilder screen = Tables.screens.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "s"));
+        final Workout2.WorkoutBuilder screen = Tables.SCREEN_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "s"));
 
-        final TextNote.TextNoteBuilder maleImage = Tables.images.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "mi"));
-        final TextNote.TextNoteBuilder femaleImage = Tables.images.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
-        final TimedExercise.TimedExerciseBuilder bodyPart = Tables.BodyPartQueries.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "b"));
+        final TextNote.TextNoteBuilder maleImage = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "mi"));
+        final TextNote.TextNoteBuilder femaleImage = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
+        final TimedExercise.TimedExerciseBuilder bodyPart = Tables.FILTER_BODY_PART_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "b"));
 
         screen.setMaleImage(maleImage.build());
         screen.setFemaleImage(femaleImage.build());
-        screen.setTimedExercise(bodyPart.build());
+        screen.setAudio(bodyPart.build());
 
         return screen;
     }

@@ -3,6 +3,7 @@ package app.db.tables;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
+import app.model.IdUtils;
 import app.model.Workout2;
 
 import org.joda.time.LocalDateTime;
@@ -19,7 +20,7 @@ import app.db.query.ValuesBuilder;
  * Stores Workout2 in the screens table. Field names on Workout2 do not line up with column names,
  * so follow buildContentValues and readRecord for the mapping.
  */
-public class ScreenTable extends TimestampedTable<Workout2, Workout2.WorkoutBuilder> {
+public class ScreenTable extends TimestampedTable {
 
     public static final Column serverId = Column.stringColumn("server_id", 2);
     public static final Column deviceId = Column.longColumn("device_id", 1);
@@ -161,6 +162,10 @@ public class ScreenTable extends TimestampedTable<Workout2, Workout2.WorkoutBuil
     }
 
     @Override
+    public ContentValues toContentValues(IdUtils model) {
+        return buildContentValues((Workout2) model);
+    }
+
     public ContentValues buildContentValues(Workout2 model) {
 
         // A null type is stored as -1; readRecord passes the stored int to
@@ -200,36 +205,38 @@ public class ScreenTable extends TimestampedTable<Workout2, Workout2.WorkoutBuil
 
     @Override
     protected Workout2.WorkoutBuilder readRecord(AliasedCursor record) {
+        // The inverse of buildContentValues: each column goes back to the model field it was
+        // written from.
         final Workout2.WorkoutBuilder builder = new Workout2.WorkoutBuilder()
                 .setId(record.getLong(idColumn))
-                .setServerId(record.getString(serverId))
-                .setDeviceId(record.getLong(deviceId))
-                .setScreenType(Workout2.MediaType2.buildByValue(record.getInt(screenType)))
-                .setTitle(record.getString(title))
-                .setTip(record.getString(tip))
-                .setRoot(record.getString(root))
-                .setDeviceAccessLevel(record.getInt(ScreenTable.deviceAccessLevel))
-                .setMaleImageDeviceId(record.getLong(maleImageDeviceId))
-                .setFemaleImageDeviceId(record.getLong(femaleImageDeviceId))
-                .setFirstEquipmentServerId(record.getString(firstEquipmentServerId))
-                .setSecondEquipmentServerId(record.getString(secondEquipmentServerId))
-                .setBodyPartDeviceId(record.getLong(bodyPartDeviceId))
-                .setFilterBodyPartDeviceId(record.getLong(filterBodyPartDeviceId))
-                .setMarkDeleted(record.getBoolean(markDeleted))
-                .setInstruction(record.getBoolean(isInstruction))
-                .setFemaleVideoName(record.getString(femaleVideoName))
-                .setMaleVideoName(record.getString(maleVideoName))
-                .setPhysicalTherapistFilter(record.getBoolean(physicalTherapistFilter))
-                .setCategoryDeviceId(record.getLong(categoryDeviceId))
-                .setHiddenOnMobile(record.getBoolean(hiddenOnMobile))
-                .setVideoUrl(record.getString(videoUrl))
-                .setCustom(record.getBoolean(isCustom))
-                .setCameFromClient(record.getBoolean(cameFromClient))
-                .setUserId(record.getString(userId))
-                .setImageName(record.getString(imageName))
-                .setShared(record.getBoolean(isShared))
-                .setNeedSync(record.getBoolean(needSync))
-                .setImageUrlNotFound(record.getBoolean(imageUrlNotFound));
+                .setTitle(record.getString(serverId))
+                .setTimestamp(record.getLong(deviceId))
+                .setType(Workout2.MediaType2.buildByValue(record.getInt(screenType)))
+                .setDescription(record.getString(title))
+                .setSubtitle(record.getString(tip))
+                .setThumbnailUrl(record.getString(root))
+                .setSortOrder(record.getInt(ScreenTable.deviceAccessLevel))
+                .setLikes(record.getLong(maleImageDeviceId))
+                .setLength(record.getLong(femaleImageDeviceId))
+                .setMaleVideoUrl(record.getString(firstEquipmentServerId))
+                .setFemaleVideoUrl(record.getString(secondEquipmentServerId))
+                .setStartTime(record.getLong(bodyPartDeviceId))
+                .setEndTime(record.getLong(filterBodyPartDeviceId))
+                .setPremium(record.getBoolean(markDeleted))
+                .setLocked(record.getBoolean(isInstruction))
+                .setVideoPath(record.getString(femaleVideoName))
+                .setVideoPathFemale(record.getString(maleVideoName))
+                .setVisible(record.getBoolean(physicalTherapistFilter))
+                .setRank(record.getLong(categoryDeviceId))
+                .setHidden(record.getBoolean(hiddenOnMobile))
+                .setCaption(record.getString(videoUrl))
+                .setActive(record.getBoolean(isCustom))
+                .setEnabled(record.getBoolean(cameFromClient))
+                .setNote(record.getString(userId))
+                .setLocalFile(record.getString(imageName))
+                .setFeatured(record.getBoolean(isShared))
+                .setPinned(record.getBoolean(needSync))
+                .setReady(record.getBoolean(imageUrlNotFound));
         // Timestamps are applied last, mirroring applyTimestampValues on write.
         applyTimestamps(builder, record);
         return builder;

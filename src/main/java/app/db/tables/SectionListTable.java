@@ -4,10 +4,11 @@ import android.content.ContentValues;
 
 import java.util.HashMap;
 
-import app.db.AliasedCursor;
-import app.db.Column;
-import app.db.SelectQuery;
-import app.db.SelectQuery.SelectQueryBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.SelectQuery;
+import app.db.query.SelectQuery.SelectQueryBuilder;
+import app.model.IdUtils;
 import app.model.Routine;
 import app.model.Routine.RoutineBuilder;
 import app.model.UserProfile;
@@ -16,13 +17,13 @@ import app.model.UserProfile;
  * Root sections joined to their ordering rows. The join is inner, so a section with no
  * section_ordering row never shows.
  */
-public class SectionListTable extends ContentTable<Routine, Routine.RoutineBuilder> {
+public class SectionListTable extends ContentTable {
 
     protected SectionListTable() {
         super(
                 "sections s "
                         + "JOIN section_ordering so "
-                        + "ON so." + SectionOrderingTable.sectionIdColumn + " = s." + SectionTable.idColumn2,
+                        + "ON so." + SectionOrderingTable.sectionIdColumn + " = s." + SectionTable.sectionIdColumn,
                 "s",
                 new HashMap<String, Column[]>() {{
                     put("s", SectionTable.columns);
@@ -31,8 +32,8 @@ public class SectionListTable extends ContentTable<Routine, Routine.RoutineBuild
     }
 
     @Override
-    public ContentValues toContentValues(Routine model) {
-        return buildValues(model);
+    public ContentValues toContentValues(IdUtils model) {
+        return buildValues((Routine) model);
     }
 
     public ContentValues buildValues(Routine model) {
@@ -41,7 +42,7 @@ public class SectionListTable extends ContentTable<Routine, Routine.RoutineBuild
 
     @Override
     protected RoutineBuilder readRecord(AliasedCursor cursor) {
-        return Tables.sectionListTable.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "s"));
+        return Tables.SECTION_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "s"));
     }
 
     /**
@@ -51,8 +52,8 @@ public class SectionListTable extends ContentTable<Routine, Routine.RoutineBuild
     public SelectQuery buildSectionQuery(UserProfile user) {
         SelectQueryBuilder sb = new SelectQueryBuilder(SectionTable.rootSectionColumn + " = 1 ");
         if (user.accessLevel != UserProfile.AccessLevel.PT) {
-            sb.append(" AND s." + SectionTable.idColumn2 + " != " + Routine.Category.CATEGORY_46.id);
+            sb.append(" AND s." + SectionTable.sectionIdColumn + " != " + Routine.Category.CATEGORY_46.id);
         }
-        return  sb.build(uri, projection, "so." + SectionOrderingTable.orderNumColumn + ", s." + SectionTable.idColumn2.toString());
+        return  sb.build(uri, projection, "so." + SectionOrderingTable.orderNumColumn + ", s." + SectionTable.sectionIdColumn.toString());
     }
 }

@@ -2,9 +2,9 @@ package app.db.tables;
 
 import android.content.ContentValues;
 
-import app.db.AliasedCursor;
-import app.db.Column;
-import app.db.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.ValuesBuilder;
 import app.model.Buildable;
 import app.model.IdUtils;
 import app.model.Routine;
@@ -12,7 +12,7 @@ import app.model.Routine;
 /**
  * Write-only table: readRecord returns null, so rows are never mapped back into models.
  */
-public class SectionOrderingTable extends ContentTable<IdUtils, Buildable> {
+public class SectionOrderingTable extends ContentTable {
 
     public static final Column sectionIdColumn = Column.deviceKey("section_id", 2);
     public static final Column orderNumColumn = Column.integer("order_num");

@@ -4,9 +4,9 @@ import android.content.ContentValues;
 
 import app.model.IdUtils;
 import app.model.Owner;
-import db.AliasedCursor;
-import db.Column;
-import db.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.ValuesBuilder;
 
 public class SectionProductTable extends ContentTable {
 

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 
 import app.model.IdUtils;
 import app.model.Routine;
-import db.AliasedCursor;
-import db.Column;
-import db.QueryArgs;
-import db.SelectQuery;
-import db.UpdateQuery;
-import db.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
+import app.db.query.UpdateQuery;
+import app.db.query.ValuesBuilder;
 
 public class SectionTable extends TimestampedTable {
 
@@ -65,8 +65,8 @@ public class SectionTable extends TimestampedTable {
         // The section's own insert comes first, then one batch of rows from buildSteps and one
         // from buildSets, so the operations run in that order.
         ArrayList list = super.buildInsert(item);
-        list.addAll(Tables.sectionProducts.buildBatchInserts(item.buildSteps()));
-        list.addAll(Tables.sectionWorkouts.buildBatchInserts(item.buildSets()));
+        list.addAll(Tables.SECTION_PRODUCT_TABLE.buildBatchInserts(item.buildSteps()));
+        list.addAll(Tables.SECTION_WORKOUT_TABLE.buildBatchInserts(item.buildSets()));
         return list;
     }
 

@@ -4,13 +4,13 @@ import android.content.ContentValues;
 
 import app.model.IdUtils;
 import app.model.Reminder2;
-import app.model.SearchFilter;
-import db.AliasedCursor;
-import db.Column;
-import db.QueryArgs;
-import db.SelectQuery;
-import db.UpdateQuery;
-import db.ValuesBuilder;
+import app.model.FilterSpec;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
+import app.db.query.UpdateQuery;
+import app.db.query.ValuesBuilder;
 
 import org.joda.time.DateTime;
 
@@ -106,10 +106,10 @@ public class SharedWorkoutTable extends TimestampedTable {
     }
 
     public SelectQuery queryRecentNotDeleted(DateTime outdatedTimeMillis) {
-        // The cutoff from outdatedTimeMillis.a() is written into the SQL text rather than bound as
+        // The cutoff from outdatedTimeMillis.getMillis() is written into the SQL text rather than bound as
         // an argument, and the comparison is inclusive.
         String selectQuery = markDeletedColumn + " = 0 " +
-                "AND " + createdAt + " >= " + outdatedTimeMillis.a();
+                "AND " + createdAt + " >= " + outdatedTimeMillis.getMillis();
         return new SelectQuery(uri, projection, selectQuery, null, createdAt + " DESC");
     }
 
@@ -151,7 +151,7 @@ public class SharedWorkoutTable extends TimestampedTable {
      * A null filter or one without a query returns every non-deleted row. The escaped query is
      * bound as an argument and wrapped in % so it matches anywhere in the name.
      */
-    public SelectQuery queryNotDeletedFiltered(SearchFilter mSearchFilter) {
+    public SelectQuery queryNotDeletedFiltered(FilterSpec mSearchFilter) {
         SelectQuery.SelectQueryBuilder builder = new SelectQuery.SelectQueryBuilder(markDeletedColumn + " = 0");
         if (mSearchFilter != null && mSearchFilter.hasQuery()) {
             builder.append(" AND " + nameColumn + " LIKE ? ", "%" + mSearchFilter.getEscapedQuery() + "%");

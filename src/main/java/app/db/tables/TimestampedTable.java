@@ -15,6 +15,8 @@ import app.model.TimedItem;
 public abstract class TimestampedTable extends ContentTable {
     public static final Column createdAt = Column.of("created_at");
     public static final Column updatedAt = Column.of("updated_at");
+    public static final Column CREATED_AT = createdAt;
+    public static final Column UPDATED_AT = updatedAt;
 
     protected TimestampedTable(String uriString, Column[] all_columns) {
         super(uriString, all_columns);
@@ -32,8 +34,8 @@ public abstract class TimestampedTable extends ContentTable {
     }
 
     protected ValuesBuilder applyTimestampValues(ValuesBuilder builder, TimedItem item) {
-        builder.put(createdAt, item.startAt == null ? LocalDateTime.L() : item.startAt)
-                .put(updatedAt, item.endAt == null ? LocalDateTime.L() : item.endAt);
+        builder.put(createdAt, item.startAt == null ? LocalDateTime.now() : item.startAt)
+                .put(updatedAt, item.endAt == null ? LocalDateTime.now() : item.endAt);
         return builder;
     }
 }

@@ -4,13 +4,13 @@ import android.content.ContentValues;
 
 import app.model.IdUtils;
 import app.model.ItemRef;
-import db.AliasedCursor;
-import db.Column;
-import db.DeleteQuery;
-import db.QueryArgs;
-import db.SelectQuery;
-import db.UpdateQuery;
-import db.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.DeleteQuery;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
+import app.db.query.UpdateQuery;
+import app.db.query.ValuesBuilder;
 
 public class WorkoutGoalTable extends ContentTable {
 

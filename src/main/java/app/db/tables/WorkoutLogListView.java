@@ -11,7 +11,7 @@ import app.model.Appointment;
 import app.model.Group;
 import app.model.IdUtils;
 import app.model.Plan;
-import app.model.Product;
+import app.model.Workout;
 import app.model.Program;
 import app.model.TextNote;
 import app.model.UserProfileUpdate;
@@ -126,44 +126,44 @@ public class WorkoutLogListView extends ContentTable {
      */
     @Override
     protected Appointment.AppointmentBuilder readRecord(AliasedCursor cursor) {
-        final Appointment.AppointmentBuilder builder = Tables.workoutLogTable.readRecord(
+        final Appointment.AppointmentBuilder builder = Tables.WORKOUT_LOG_TABLE.readRecord(
                 new AliasedCursor(cursor.getWrappedCursor(), "wl")
         );
-        final Group.GroupBuilder block = Tables.workoutScreensTable.readRecord(
+        final Group.GroupBuilder block = Tables.WORKOUT_SCREENS_TABLE.readRecord(
                 new AliasedCursor(cursor.getWrappedCursor(), "ws")
         );
-        final Workout2.WorkoutBuilder location = Tables.screenTable.readRecord(
+        final Workout2.WorkoutBuilder location = Tables.SCREEN_TABLE.readRecord(
                 new AliasedCursor(cursor.getWrappedCursor(), "s")
         );
-        final TextNote.TextNoteBuilder maleImage = Tables.imageTable.readRecord(
+        final TextNote.TextNoteBuilder maleImage = Tables.IMAGE_TABLE.readRecord(
                 new AliasedCursor(cursor.getWrappedCursor(), "mi")
         );
-        final TextNote.TextNoteBuilder femaleImage = Tables.imageTable.readRecord(
+        final TextNote.TextNoteBuilder femaleImage = Tables.IMAGE_TABLE.readRecord(
                 new AliasedCursor(cursor.getWrappedCursor(), "fi")
         );
-        final UserProfileUpdate.Builder client = Tables.clientTable.readRecord(
+        final UserProfileUpdate.Builder client = Tables.CLIENT_TABLE.readRecord(
                 new AliasedCursor(cursor.getWrappedCursor(), "cl")
         );
 
-        final Plan.PlanBuilder plan = Tables.workoutTable.readRecord(
+        final Plan.Builder plan = Tables.WORKOUT_TABLE2.readRecord(
                 new AliasedCursor(cursor.getWrappedCursor(), "w")
         );
 
-        final TextNote.TextNoteBuilder programIconBuilder = Tables.imageTable.readRecord(
+        final TextNote.TextNoteBuilder programIconBuilder = Tables.IMAGE_TABLE.readRecord(
                 new AliasedCursor(cursor.getWrappedCursor(), "pri")
         );
 
-        final Product.ProductBuilder productBuilder = Tables.productTable.readRecord(
+        final Program.ProgramBuilder productBuilder = Tables.PRODUCT_TABLE.readRecord(
                 new AliasedCursor(cursor.getWrappedCursor(), "p")
         );
 
-        final TextNote.TextNoteBuilder productIconBuilder = Tables.imageTable.readRecord(
+        final TextNote.TextNoteBuilder productIconBuilder = Tables.IMAGE_TABLE.readRecord(
                 new AliasedCursor(cursor.getWrappedCursor(), "pi")
         );
 
         productBuilder.setExercise(productIconBuilder.build());
 
-        Program.ProgramBuilder programBuilder = Tables.programTable.readRecord(
+        Workout.WorkoutBuilder programBuilder = Tables.PROGRAM_TABLE.readRecord(
                 new AliasedCursor(cursor.getWrappedCursor(), "pr")
         ).setProgram(productBuilder.build());
 

@@ -10,10 +10,10 @@ import app.model.HistoryRep;
 import app.model.IdUtils;
 import app.model.TextNote;
 import app.model.Workout2;
-import db.AliasedCursor;
-import db.Column;
-import db.QueryArgs;
-import db.SelectQuery;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
 
 public class WorkoutLogScreenJoinTable extends ContentTable {
 
@@ -71,15 +71,15 @@ public class WorkoutLogScreenJoinTable extends ContentTable {
         // Each alias gets its own AliasedCursor over the same underlying cursor, so every table's
         // readRecord sees only its own columns.
         AliasedCursor aliasedCursor = new AliasedCursor(cursor.getWrappedCursor(), "wls");
-        Client.ClientBuilder wlsBuilder = Tables.workoutLogScreens.readRecord(aliasedCursor);
+        Client.ClientBuilder wlsBuilder = Tables.WORKOUT_LOG_SCREEN_TABLE.readRecord(aliasedCursor);
 
         aliasedCursor = new AliasedCursor(cursor.getWrappedCursor(), "hr");
-        HistoryRep.HistoryRepBuilder historyRepBuilder = Tables.historyReps.readRecord(aliasedCursor);
+        HistoryRep.HistoryRepBuilder historyRepBuilder = Tables.HISTORY_REP_TABLE.readRecord(aliasedCursor);
 
         aliasedCursor = new AliasedCursor(cursor.getWrappedCursor(), "s");
-        Workout2.WorkoutBuilder workoutBuilder = Tables.screens.readRecord(aliasedCursor);
+        Workout2.WorkoutBuilder workoutBuilder = Tables.SCREEN_TABLE.readRecord(aliasedCursor);
 
-        ImageTable imageTable = Tables.images;
+        ImageTable imageTable = Tables.IMAGE_TABLE;
 
         aliasedCursor = new AliasedCursor(cursor.getWrappedCursor(), "mi");
         TextNote.TextNoteBuilder imageBuilder = imageTable.readRecord(aliasedCursor);

@@ -7,14 +7,14 @@ import app.model.Appointment;
 import app.model.Client;
 import app.model.HistoryRep;
 import app.model.IdUtils;
-import db.AliasedCursor;
-import db.Column;
-import db.DeleteQuery;
-import db.InsertQuery;
-import db.QueryArgs;
-import db.SelectQuery;
-import db.UpdateQuery;
-import db.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.DeleteQuery;
+import app.db.query.InsertQuery;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
+import app.db.query.UpdateQuery;
+import app.db.query.ValuesBuilder;
 
 public class WorkoutLogScreenTable extends TimestampedTable {
 
@@ -97,11 +97,11 @@ public class WorkoutLogScreenTable extends TimestampedTable {
     }
 
     /**
-     * Sets updated_at of every screen of the log item.location to item.timestamp.
+     * Sets updated_at of every screen of the log item.location to item.endAt.
      */
     public UpdateQuery toUpdateByLogId(Appointment item) {
         return new UpdateQuery(uri, new ValuesBuilder()
-                .putTime(updatedAt, item.timestamp)
+                .putTime(updatedAt, item.endAt)
                 .build(), workoutLogServerIdColumn + " = ?", QueryArgs.of(item.location));
     }
 

@@ -42,11 +42,11 @@ public class WorkoutLogScreensView extends ContentTable {
 
     @Override
     protected Appointment.AppointmentBuilder readRecord(AliasedCursor cursor) {
-        final Appointment.AppointmentBuilder builder = Tables.workoutLogTable.readRecord(
+        final Appointment.AppointmentBuilder builder = Tables.WORKOUT_LOG_TABLE.readRecord(
                 new AliasedCursor(cursor.getWrappedCursor(), "wl")
         );
 
-        final Plan.PlanBuilder plan = Tables.workoutTable.readRecord(
+        final Plan.Builder plan = Tables.WORKOUT_TABLE2.readRecord(
                 new AliasedCursor(cursor.getWrappedCursor(), "w")
         );
 

@@ -8,16 +8,16 @@ import java.util.ArrayList;
 import app.model.Appointment;
 import app.model.IdUtils;
 import app.model.UserProfileUpdate;
-import model.Workout;
+import app.model.Plan;
 import app.helpers.DateMillisUtils;
-import db.AliasedCursor;
-import db.Column;
-import db.DeleteQuery;
-import db.InsertQuery;
-import db.QueryArgs;
-import db.SelectQuery;
-import db.UpdateQuery;
-import db.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.DeleteQuery;
+import app.db.query.InsertQuery;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
+import app.db.query.UpdateQuery;
+import app.db.query.ValuesBuilder;
 
 import org.joda.time.LocalDateTime;
 
@@ -106,9 +106,9 @@ public class WorkoutLogTable extends TimestampedTable {
         // subquery, and with no log row it removes nothing. The screen inserts come next, then
         // that delete, then the history rep operation.
         ArrayList list = super.buildInsert(item);
-        list.addAll(Tables.workoutLogScreens.buildBatchInserts(item.getClients()));
-        list.add(Tables.workoutLogScreens.queryJoinedByLogId(item.location).toOperation());
-        list.add(Tables.historyReps.buildForWorkoutLog(item.location).toOperation());
+        list.addAll(Tables.WORKOUT_LOG_SCREEN_TABLE.buildBatchInserts(item.getClients()));
+        list.add(Tables.WORKOUT_LOG_SCREEN_TABLE.queryJoinedByLogId(item.location).toOperation());
+        list.add(Tables.HISTORY_REP_TABLE.selectLatest(item.location).toOperation());
         return list;
     }
 
@@ -123,7 +123,7 @@ public class WorkoutLogTable extends TimestampedTable {
                 .setCreatedMillis(cursor.getLong(productDeviceIdColumn))
                 .setReminderMinutes(cursor.getInt(ratingColumn))
                 .setRecurring(cursor.getBoolean(markDeletedColumn))
-                .setCategory(Workout.ExerciseType.buildById(cursor.getInt(workoutTypeColumn)))
+                .setCategory(Plan.Origin.buildById(cursor.getInt(workoutTypeColumn)))
                 .setLocation(cursor.getString(serverIdColumn))
                 .setUpdatedMillis(cursor.getLong(workoutDeviceIdColumn))
                 .setDurationMinutes(cursor.getLong(workoutTimeColumn))

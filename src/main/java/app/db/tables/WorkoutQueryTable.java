@@ -15,7 +15,7 @@ import app.model.IdUtils;
 import app.model.Group;
 import app.model.Plan;
 import app.model.Program;
-import app.model.SearchFilter;
+import app.model.FilterSpec;
 import app.model.TextNote;
 import app.model.UserProfileUpdate;
 import app.model.Workout;
@@ -24,7 +24,7 @@ import app.model.WorkoutShare;
 
 import org.joda.time.DateTime;
 
-import X0.d_2;
+import com.google.common.base.Joiner;
 
 public class WorkoutQueryTable extends ContentTable {
     public static final String productsQuery;
@@ -146,7 +146,7 @@ public class WorkoutQueryTable extends ContentTable {
                         + " AS " + calcNameColumn);
     }
 
-    private void appendSearchFilter(StringBuilder builder, SearchFilter filter) {
+    private void appendSearchFilter(StringBuilder builder, FilterSpec filter) {
         if (filter.hasQuery()) {
             String where = filter.getEscapedQuery();
             if (filter.isSingleCharacter()) {
@@ -172,7 +172,7 @@ public class WorkoutQueryTable extends ContentTable {
     public SelectQuery searchByClient(String clientQuery) {
         StringBuilder builder = new StringBuilder(favoriteWhere);
         if (!TextUtils.isEmpty(clientQuery)) {
-            String target = "%" + d_2.g("%").f(clientQuery.split(" ")) + "%";
+            String target = "%" + Joiner.on("%").join(clientQuery.split(" ")) + "%";
             // quotes are doubled so the text stays inside the SQL literal
             target = target.replace("'", "''");
             builder.append(" AND (COALESCE(c." + ClientTable.FIRST_NAME + ",'') || COALESCE(c." + ClientTable.LAST_NAME
@@ -185,7 +185,7 @@ public class WorkoutQueryTable extends ContentTable {
                 + ", w." + WorkoutTable2.NAME);
     }
 
-    public SelectQuery queryFavoriteWorkouts(UserProfileUpdate clientId, SearchFilter filter) {
+    public SelectQuery queryFavoriteWorkouts(UserProfileUpdate clientId, FilterSpec filter) {
         StringBuilder builder = new StringBuilder(favoriteWorkoutWhere);
         if ((filter != null) && filter.isActive()) {
             builder.append(buildFilter(filter));
@@ -195,7 +195,7 @@ public class WorkoutQueryTable extends ContentTable {
                 QueryArgs.of(clientId.userId), "w." + WorkoutTable2.NAME);
     }
 
-    public SelectQuery queryRecentWorkouts(UserProfileUpdate clientId, SearchFilter filter) {
+    public SelectQuery queryRecentWorkouts(UserProfileUpdate clientId, FilterSpec filter) {
         StringBuilder builder = new StringBuilder(clientWhere);
         if ((filter != null) && filter.isActive()) {
             builder.append(buildFilter(filter));
@@ -205,7 +205,7 @@ public class WorkoutQueryTable extends ContentTable {
                 "w." + WorkoutTable2.NAME);
     }
 
-    public SelectQuery queryAllWorkouts(SearchFilter filter) {
+    public SelectQuery queryAllWorkouts(FilterSpec filter) {
         StringBuilder builder = new StringBuilder(unloggedWhere);
         if ((filter != null) && filter.isActive()) {
             builder.append(buildFilter(filter));
@@ -214,7 +214,7 @@ public class WorkoutQueryTable extends ContentTable {
                 null, "w." + WorkoutTable2.NAME);
     }
 
-    public SelectQuery queryOrderedWorkouts(SearchFilter filter) {
+    public SelectQuery queryOrderedWorkouts(FilterSpec filter) {
         StringBuilder builder = new StringBuilder(loggedWhere);
         if ((filter != null) && filter.isActive()) {
             builder.append(buildFilter(filter));
@@ -228,7 +228,7 @@ public class WorkoutQueryTable extends ContentTable {
 
     public SelectQuery queryRecentSince(DateTime dateTime, int limit) {
         StringBuilder builder = new StringBuilder(loggedWhere + " AND w." + TimestampedTable.createdAt
-                + " > " + dateTime.a()
+                + " > " + dateTime.getMillis()
                 + " AND NOT EXISTS (SELECT * FROM workout_logs wl WHERE "
                 + "wl." + WorkoutLogTable.workoutServerIdColumn + " = w." + WorkoutTable2.SERVER_ID
                 + " AND wl." + WorkoutLogTable.markDeletedColumn + " = 0"
@@ -240,7 +240,7 @@ public class WorkoutQueryTable extends ContentTable {
                         + " LIMIT " + limit);
     }
 
-    public SelectQuery queryFavoriteItems(SearchFilter filter) {
+    public SelectQuery queryFavoriteItems(FilterSpec filter) {
         StringBuilder builder = new StringBuilder(favoriteItemWhere);
         if ((filter != null) && filter.isActive()) {
             builder.append(buildFilter(filter));
@@ -249,7 +249,7 @@ public class WorkoutQueryTable extends ContentTable {
         return new SelectQuery(uri, projection, builder.toString(), null, calcNameColumn.toString());
     }
 
-    public String buildFilter(SearchFilter filter) {
+    public String buildFilter(FilterSpec filter) {
         StringBuilder builder = new StringBuilder();
         if (filter.hasFlags()) {
             builder.append(String.format(Locale.ENGLISH, " AND w." + WorkoutTable2.ESTIMATED_TIME + " >= %d", filter.getFlags()));
@@ -288,38 +288,38 @@ public class WorkoutQueryTable extends ContentTable {
         return buildContentValues((Plan) item);
     }
 
-    public void appendProductFilter(StringBuilder builder, SearchFilter filter) {
+    public void appendProductFilter(StringBuilder builder, FilterSpec filter) {
         if (filter.isStrict()) {
             builder.append(String.format(productFilterFormat, String.format("'%s','%s'", "180023g0000i5v3p4htg00000k", "13099355040000")));
         }
         if (filter.hasTags()) {
-            builder.append(String.format(productFilterFormat, Tables.EQUIPMENT.toQuotedIds(filter.getTags())));
+            builder.append(String.format(productFilterFormat, Tables.EQUIPMENT_TABLE.idsToInClause(filter.getTags())));
         }
     }
 
-    public void appendGoalFilter(StringBuilder stringBuilder, SearchFilter filter) {
+    public void appendGoalFilter(StringBuilder stringBuilder, FilterSpec filter) {
         if (filter.hasCategories()) {
             stringBuilder.append(String.format(Locale.ENGLISH, " AND "
                             + "(SELECT COUNT(*) from workout_goals wg WHERE "
                             + "wg." + WorkoutGoalTable.workoutServerIdColumn + " = w." + WorkoutTable2.SERVER_ID + " "
                             + "AND wg." + WorkoutGoalTable.goalDeviceIdColumn + " IN(%s)) >= %d ",
-                    Tables.IN_CLAUSES.inClause(filter.getCategories()), filter.getCategories().size()));
+                    Tables.GOAL_TABLE.idsToInClause(filter.getCategories()), filter.getCategories().size()));
         }
     }
 
     @Override
     protected Plan.Builder readRecord(AliasedCursor cursor) {
-        Plan.Builder workoutBuilder = Tables.PLAN.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "w"));
-        Group.GroupBuilder blockBuilder = Tables.GROUP.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
-        Workout2.WorkoutBuilder locationBuilder = Tables.WORKOUT2.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "s"));
-        Workout.WorkoutBuilder programBuilder = Tables.WORKOUT_MODEL.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pr"));
-        TextNote.TextNoteBuilder splashImageBuilder = Tables.IMAGE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pri"));
-        Program.ProgramBuilder productBuilder = Tables.PROGRAM.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "p"));
-        TextNote.TextNoteBuilder icon = Tables.IMAGE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pi"));
-        TextNote.TextNoteBuilder programImage1 = Tables.IMAGE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "mi"));
-        TextNote.TextNoteBuilder programImage2 = Tables.IMAGE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
-        UserProfileUpdate.Builder clientBuilder = Tables.PROFILE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "c"));
-        WorkoutShare.WorkoutShareBuilder shareBuilder = Tables.SHARE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "f"));
+        Plan.Builder workoutBuilder = Tables.WORKOUT_TABLE2.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "w"));
+        Group.GroupBuilder blockBuilder = Tables.WORKOUT_SCREENS_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
+        Workout2.WorkoutBuilder locationBuilder = Tables.SCREEN_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "s"));
+        Workout.WorkoutBuilder programBuilder = Tables.PROGRAM_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pr"));
+        TextNote.TextNoteBuilder splashImageBuilder = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pri"));
+        Program.ProgramBuilder productBuilder = Tables.PRODUCT_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "p"));
+        TextNote.TextNoteBuilder icon = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "pi"));
+        TextNote.TextNoteBuilder programImage1 = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "mi"));
+        TextNote.TextNoteBuilder programImage2 = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
+        UserProfileUpdate.Builder clientBuilder = Tables.CLIENT_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "c"));
+        WorkoutShare.WorkoutShareBuilder shareBuilder = Tables.FAVORITE_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "f"));
         productBuilder.setExercise(icon.build());
         programBuilder.setProgram(productBuilder.build()).setExercise(splashImageBuilder.build());
         workoutBuilder.withOwner(programBuilder.build());

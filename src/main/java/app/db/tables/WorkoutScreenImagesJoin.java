@@ -4,14 +4,14 @@ import android.content.ContentValues;
 
 import java.util.HashMap;
 
-import app.db.sql.AliasedCursor;
-import app.db.sql.Column;
-import app.db.sql.QueryArgs;
-import app.db.sql.SelectQuery;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
 import app.model.Group;
 import app.model.IdUtils;
 import app.model.TextNote;
-import app.model.Workout;
+import app.model.Plan;
 import app.model.Workout2;
 
 /**
@@ -33,7 +33,7 @@ public class WorkoutScreenImagesJoin extends ContentTable {
             put("s", ScreenTable.allColumns);
             put("mi", ImageTable.columns);
             put("fi", ImageTable.columns);
-        }}, WorkoutTable2.CALC_WORKOUT_ACCESS_EXPR + " AS " + WorkoutTable2.CALC_WORKOUT_ACCESS_LEVEL);
+        }}, WorkoutTable2.MAX_ACCESS_LEVEL_SUBQUERY + " AS " + WorkoutTable2.CALC_WORKOUT_ACCESS_LEVEL);
     }
 
     @Override
@@ -50,22 +50,22 @@ public class WorkoutScreenImagesJoin extends ContentTable {
 
     @Override
     protected Group.GroupBuilder readRecord(AliasedCursor cursor) {
-        Group.GroupBuilder unit = tables.workoutScreens.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
-        Workout2.WorkoutBuilder workout = tables.screens.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "s"));
-        TextNote.TextNoteBuilder maleImage = tables.images.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "mi"));
-        TextNote.TextNoteBuilder femaleImage = tables.images.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
+        Group.GroupBuilder unit = Tables.WORKOUT_SCREENS_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
+        Workout2.WorkoutBuilder workout = Tables.SCREEN_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "s"));
+        TextNote.TextNoteBuilder maleImage = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "mi"));
+        TextNote.TextNoteBuilder femaleImage = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
         workout.setMaleImage(maleImage.build());
         workout.setFemaleImage(femaleImage.build());
         unit.setLocation(workout.build());
         return unit;
     }
 
-    public SelectQuery buildQueryForWorkout(Workout workout) {
+    public SelectQuery buildQueryForWorkout(Plan workout) {
         // The workout's sequence is the workouts row id that the query filters on.
         return buildQueryByWorkoutId(workout.sequence);
     }
 
-    public SelectQuery buildQueryForWorkoutFiltered(Workout workout, Workout2.MediaType2 mediaType) {
+    public SelectQuery buildQueryForWorkoutFiltered(Plan workout, Workout2.MediaType2 mediaType) {
         return buildQueryByWorkoutFiltered(workout.sequence, mediaType);
     }
 

@@ -4,10 +4,10 @@ import android.content.ContentValues;
 
 import java.util.HashMap;
 
-import app.db.sql.AliasedCursor;
-import app.db.sql.Column;
-import app.db.sql.QueryArgs;
-import app.db.sql.SelectQuery;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
 import app.model.Group;
 import app.model.HistoryRep;
 import app.model.IdUtils;
@@ -55,9 +55,9 @@ public class WorkoutScreenLogsJoin extends ContentTable {
     @Override
     protected Group.GroupBuilder readRecord(AliasedCursor cursor) {
         // Each table reads its own columns from the same cursor row through its alias.
-        Group.GroupBuilder unit = tables.workoutScreens.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
-        Workout2.WorkoutBuilder workout = tables.screens.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "s"));
-        HistoryRep.HistoryRepBuilder historyRep = tables.historyReps.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "hr"));
+        Group.GroupBuilder unit = Tables.WORKOUT_SCREENS_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
+        Workout2.WorkoutBuilder workout = Tables.SCREEN_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "s"));
+        HistoryRep.HistoryRepBuilder historyRep = Tables.HISTORY_REP_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "hr"));
 
         unit.setLocation(workout.build());
         unit.setUnit(historyRep.build());

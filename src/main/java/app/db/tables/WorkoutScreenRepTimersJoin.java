@@ -4,10 +4,10 @@ import android.content.ContentValues;
 
 import java.util.HashMap;
 
-import app.db.sql.AliasedCursor;
-import app.db.sql.Column;
-import app.db.sql.QueryArgs;
-import app.db.sql.SelectQuery;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
 import app.model.Group;
 import app.model.HistoryRep;
 import app.model.IdUtils;
@@ -62,13 +62,13 @@ public class WorkoutScreenRepTimersJoin extends ContentTable {
 
     @Override
     protected Group.GroupBuilder readRecord(AliasedCursor cursor) {
-        Group.GroupBuilder unit = tables.workoutScreens.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
-        Workout2.WorkoutBuilder workout = tables.screens.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "s"));
-        HistoryRep.HistoryRepBuilder historyRep = tables.historyReps.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "hs"));
+        Group.GroupBuilder unit = Tables.WORKOUT_SCREENS_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
+        Workout2.WorkoutBuilder workout = Tables.SCREEN_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "s"));
+        HistoryRep.HistoryRepBuilder historyRep = Tables.HISTORY_REP_TABLE.readRecord(new AliasedCursor(cursor.getWrappedCursor(), "hs"));
 
         AliasedCursor repTimerCursor = new AliasedCursor(cursor.getWrappedCursor(), "rt");
-        if (!repTimerCursor.hasValue(RepTimerTable.historyRepServerIdColumn)) {
-            historyRep.setEquipment(tables.repTimers.readRecord(repTimerCursor).build());
+        if (repTimerCursor.hasValue(RepTimerTable.historyRepServerIdColumn)) {
+            historyRep.setEquipment(Tables.REP_TIMER_TABLE.readRecord(repTimerCursor).build());
         }
 
         unit.setLocation(workout.build());

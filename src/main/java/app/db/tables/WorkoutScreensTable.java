@@ -1,22 +1,23 @@
 package app.db.tables;
 
-import static app.db.sql.Column.bool;
-import static app.db.sql.Column.integerIndexed;
-import static app.db.sql.Column.real;
-import static app.db.sql.Column.text;
-import static app.db.sql.Column.textIndexed;
+import static app.db.query.Column.bool;
+import static app.db.query.Column.integerIndexed;
+import static app.db.query.Column.real;
+import static app.db.query.Column.text;
+import static app.db.query.Column.textIndexed;
 
+import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 
 import java.util.ArrayList;
 
-import app.db.sql.AliasedCursor;
-import app.db.sql.Column;
-import app.db.sql.DeleteQuery;
-import app.db.sql.QueryArgs;
-import app.db.sql.SelectQuery;
-import app.db.sql.UpdateQuery;
-import app.db.sql.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.DeleteQuery;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
+import app.db.query.UpdateQuery;
+import app.db.query.ValuesBuilder;
 import app.model.ExerciseSet;
 import app.model.Group;
 import app.model.IdUtils;
@@ -80,7 +81,7 @@ public class WorkoutScreensTable extends TimestampedTable {
     }
 
     @Override
-    public ArrayList<DbRecord> buildInsert(IdUtils companion) {
+    public ArrayList<ContentProviderOperation> buildInsert(IdUtils companion) {
         return expandToRecords((Group) companion);
     }
 
@@ -151,18 +152,18 @@ public class WorkoutScreensTable extends TimestampedTable {
     }
 
     // One row per member set, or a single row for the group itself when it has no members
-    public ArrayList<DbRecord> expandToRecords(Group group) {
-        ArrayList<DbRecord> ret = new ArrayList<>();
+    public ArrayList<ContentProviderOperation> expandToRecords(Group group) {
+        ArrayList<ContentProviderOperation> ret = new ArrayList<>();
         // A null member list and an empty one are treated alike: the group is written once, with
         // its own leader.
         if (group.members == null || group.members.isEmpty()) {
             ret.addAll(super.buildInsert(group));
         } else {
-            for (ExerciseSet member : group.members) {
+            for (Object member : group.members) {
                 // Each row copies the group and swaps in one member as leader. A group with 3
                 // members yields 3 records that differ only in the set columns.
                 Group.GroupBuilder builder = new Group.GroupBuilder(group)
-                        .setLeader(member);
+                        .setLeader((ExerciseSet) member);
                 ret.addAll(super.buildInsert(builder.build()));
             }
         }

@@ -5,13 +5,13 @@ import android.content.ContentValues;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.db.AliasedCursor;
-import app.db.QueryArgs;
-import app.db.SelectQuery;
+import app.db.query.AliasedCursor;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
 import app.model.IdUtils;
 import app.model.Plan;
 import app.model.Program;
-import app.model.SearchFilter;
+import app.model.FilterSpec;
 import app.model.TextNote;
 import app.model.UserProfile;
 import app.model.Workout;
@@ -20,7 +20,7 @@ import app.model.WorkoutShare;
 
 import org.joda.time.LocalDateTime;
 
-public class WorkoutTable extends ContentTable<Plan, Plan.Builder> {
+public class WorkoutTable extends ContentTable {
 	/**
 	 * One row per product that has at least one program, with the number of its programs in the
 	 * computed count column. The inner JOIN drops products that have no programs. joinClause uses
@@ -156,12 +156,12 @@ public class WorkoutTable extends ContentTable<Plan, Plan.Builder> {
 	 */
 	@Override
 	protected Plan.Builder readRecord(AliasedCursor aliasedCursor) {
-		Plan.Builder planBuilder = Tables.workoutTable.readRecord(new AliasedCursor(aliasedCursor.getWrappedCursor(), "w"));
-		Workout.WorkoutBuilder workoutBuilder = Tables.programTable.readRecord(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pr"));
-		TextNote.TextNoteBuilder programSplashImage = Tables.imageTable.readRecord(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pri"));
-		Program.ProgramBuilder productBuilder = Tables.productTable.readRecord(new AliasedCursor(aliasedCursor.getWrappedCursor(), "p"));
-		TextNote.TextNoteBuilder productIconImage = Tables.imageTable.readRecord(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pi"));
-		WorkoutShare.WorkoutShareBuilder workoutShareBuilder = Tables.favoriteTable.readRecord(new AliasedCursor(aliasedCursor.getWrappedCursor(), "f"));
+		Plan.Builder planBuilder = Tables.WORKOUT_TABLE2.readRecord(new AliasedCursor(aliasedCursor.getWrappedCursor(), "w"));
+		Workout.WorkoutBuilder workoutBuilder = Tables.PROGRAM_TABLE.readRecord(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pr"));
+		TextNote.TextNoteBuilder programSplashImage = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pri"));
+		Program.ProgramBuilder productBuilder = Tables.PRODUCT_TABLE.readRecord(new AliasedCursor(aliasedCursor.getWrappedCursor(), "p"));
+		TextNote.TextNoteBuilder productIconImage = Tables.IMAGE_TABLE.readRecord(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pi"));
+		WorkoutShare.WorkoutShareBuilder workoutShareBuilder = Tables.FAVORITE_TABLE.readRecord(new AliasedCursor(aliasedCursor.getWrappedCursor(), "f"));
 		workoutBuilder.setExercise(programSplashImage.build());
 		productBuilder.setNext(workoutBuilder.build())
 				.setExercise(productIconImage.build());
@@ -213,7 +213,7 @@ public class WorkoutTable extends ContentTable<Plan, Plan.Builder> {
 				"LEFT JOIN (" + productsWithCountSql + ") p ON p." + ProductTable.deviceIdColumn + " = pr." + ProgramTable.productDeviceIdColumn + " " +
 				"LEFT JOIN images pi ON pi." + ImageTable.deviceId + " = p." + ProductTable.iconImageDeviceIdColumn + " " +
 				"LEFT JOIN section_workouts sw ON sw." + SectionWorkoutTable.workoutServerIdColumn + " = w." + WorkoutTable2.SERVER_ID + " " +
-				"LEFT JOIN sections s ON s." + SectionTable.idColumn2 + " = sw." + SectionWorkoutTable.sectionIdColumn + " " +
+				"LEFT JOIN sections s ON s." + SectionTable.sectionIdColumn + " = sw." + SectionWorkoutTable.sectionIdColumn + " " +
 				"LEFT JOIN product_goals pg ON pg." + ProductGoalsTable.productDeviceIdColumn + " = p." + ProductTable.deviceIdColumn + " " +
 				"LEFT JOIN goals g ON g." + GoalTable.DEVICE_ID + " = pg." + ProductGoalsTable.goalDeviceIdColumn + " " +
 				"LEFT JOIN product_locations pl ON pl." + ProductLocationsTable.productDeviceIdColumn + " = p." + ProductTable.deviceIdColumn + " " +
@@ -242,11 +242,11 @@ public class WorkoutTable extends ContentTable<Plan, Plan.Builder> {
 	 * Rows come in program order, then in section order within each program.
 	 */
 	public SelectQuery findByProductDeviceId(long productDeviceId) {
-		return new SelectQuery(uri, projection, "p." + ProductTable.deviceIdColumn + " = ? ", QueryArgs.of(productDeviceId), "pr." + ProgramTable.sortOrderColumn + ", w." + WorkoutTable2.SECTION_ORDER);
+		return new SelectQuery(uri, projection, "p." + ProductTable.deviceIdColumn + " = ? ", QueryArgs.of(productDeviceId), "pr." + ProgramTable.orderNumColumn + ", w." + WorkoutTable2.ORDER_NUM);
 	}
 
 	public SelectQuery findByProductServerId(String productServerId) {
-		return new SelectQuery(uri, projection, "p." + ProductTable.serverIdColumn + " = ? ", QueryArgs.of(productServerId), "pr." + ProgramTable.sortOrderColumn + ", w." + WorkoutTable2.SECTION_ORDER);
+		return new SelectQuery(uri, projection, "p." + ProductTable.serverIdColumn + " = ? ", QueryArgs.of(productServerId), "pr." + ProgramTable.orderNumColumn + ", w." + WorkoutTable2.ORDER_NUM);
 	}
 
 	/**
@@ -254,20 +254,20 @@ public class WorkoutTable extends ContentTable<Plan, Plan.Builder> {
 	 * direct child sections match. A restricted profile is sorted by access level before the usual
 	 * order.
 	 */
-	public SelectQuery findForSection(UserProfile profile, long sectionId, SearchFilter filter) {
+	public SelectQuery findForSection(UserProfile profile, long sectionId, FilterSpec filter) {
 		StringBuilder selection = new StringBuilder(activeFilter);
 		selection.append(String.format(Locale.ENGLISH, durationFilter, profile.getAccessLevel().id));
 		selection.append(systemFilter);
 		if (sectionId > 0) {
-			selection.append(" AND (s." + SectionTable.idColumn2 + " = " + sectionId + " OR s." + SectionTable.parentIdColumn + " = " + sectionId + ") ");
+			selection.append(" AND (s." + SectionTable.sectionIdColumn + " = " + sectionId + " OR s." + SectionTable.parentSectionIdColumn + " = " + sectionId + ") ");
 		}
-		if (filter != null && filter.hasFilters()) {
+		if (filter != null && filter.isActive()) {
 			selection.append(buildSearchClause(filter, false));
 		}
 		// Only system workouts that belong to a program reach this list.
 		selection.append(" AND w." + WorkoutTable2.PROGRAM_DEVICE_ID + " > 0 ");
-		selection.append(String.format(" AND w." + WorkoutTable2.PROGRAM_DEVICE_ID + " NOT IN (%s) ", Tables.programExclusionTable.buildExcludedIds(sectionId, filter)));
-		String orderBy = "p." + ProductTable.nameColumn + ", pr." + ProgramTable.sortOrderColumn + ", w." + WorkoutTable2.SECTION_ORDER;
+		selection.append(String.format(" AND w." + WorkoutTable2.PROGRAM_DEVICE_ID + " NOT IN (%s) ", Tables.PRODUCT_TABLE2.buildIdsQuery(sectionId, filter)));
+		String orderBy = "p." + ProductTable.nameColumn + ", pr." + ProgramTable.orderNumColumn + ", w." + WorkoutTable2.ORDER_NUM;
 		String sortOrder = profile.hasRestrictedAccess() ? String.format("w." + WorkoutTable2.DEVICE_ACCESS_LEVEL + ", %s", orderBy) : orderBy;
 		return new SelectQuery(uri, projection, selection.toString(), null, sortOrder);
 	}
@@ -297,7 +297,7 @@ public class WorkoutTable extends ContentTable<Plan, Plan.Builder> {
 		// If the subquery finds no log, the comparison with NULL fails and no rows come back. The
 		// product server id is bound twice, once for this clause and once for the subquery.
 		String where = "p." + ProductTable.serverIdColumn + " = ? AND w." + WorkoutTable2.DEVICE_ID + " >= (" + subQuery + ")";
-		return new SelectQuery(uri, projection, where, QueryArgs.of(productServerId, productServerId), "pr." + ProgramTable.sortOrderColumn + " ASC, w." + WorkoutTable2.DEVICE_ID + " ASC");
+		return new SelectQuery(uri, projection, where, QueryArgs.of(productServerId, productServerId), "pr." + ProgramTable.orderNumColumn + " ASC, w." + WorkoutTable2.DEVICE_ID + " ASC");
 	}
 
 	/**
@@ -313,8 +313,8 @@ public class WorkoutTable extends ContentTable<Plan, Plan.Builder> {
 	 * This returns null when there are no filters, so callers check hasFilters first, as
 	 * findForSection does. Any filter limits the result to workouts that have a program.
 	 */
-	public String buildSearchClause(final SearchFilter filter, boolean isByProduct) {
-		if (filter == null || !filter.hasFilters()) {
+	public String buildSearchClause(final FilterSpec filter, boolean isByProduct) {
+		if (filter == null || !filter.isActive()) {
 			return null;
 		}
 		StringBuilder filterString = new StringBuilder();
@@ -329,8 +329,8 @@ public class WorkoutTable extends ContentTable<Plan, Plan.Builder> {
 	 * The two literal ids count as allowed equipment alongside empty and null. When both options
 	 * are set, two exclusion clauses are appended and both must hold.
 	 */
-	public void appendUserFilter(StringBuilder selection, SearchFilter filter, boolean filterProduct) {
-		if (filter.isWithoutEquipment()) {
+	public void appendUserFilter(StringBuilder selection, FilterSpec filter, boolean filterProduct) {
+		if (filter.isStrict()) {
 			String excludeIds = String.format("'%s','%s'", "180023g0000i5v3p4htg00000k", "13099355040000");
 			if (filterProduct) {
 				selection.append(String.format(ProductExerciseFilter.EXCLUSION_CLAUSE, excludeIds));
@@ -338,11 +338,11 @@ public class WorkoutTable extends ContentTable<Plan, Plan.Builder> {
 				selection.append(String.format(emptyScreenFilter, excludeIds));
 			}
 		}
-		if (filter.hasEquipment()) {
+		if (filter.hasTags()) {
 			if (filterProduct) {
-				Tables.exerciseFilter.appendExclusion(selection, filter.getEquipment());
+				Tables.PRODUCT_EXERCISE_FILTER.appendExclusion(selection, filter.getTags());
 			} else {
-				String equipmentNames = Tables.equipment.idsToInClause(filter.getEquipment());
+				String equipmentNames = Tables.EQUIPMENT_TABLE.idsToInClause(filter.getTags());
 				selection.append(String.format(emptyScreenFilter, equipmentNames));
 			}
 		}
@@ -352,20 +352,20 @@ public class WorkoutTable extends ContentTable<Plan, Plan.Builder> {
 	 * Name-only product search uses a prefix pattern on the product name. The other five patterns
 	 * are empty, and LIKE '' matches only empty text.
 	 */
-	private void appendSearchFilter(StringBuilder selection, SearchFilter filter, boolean filterProduct) {
-		if (filter.hasSearchText()) {
-			String searchText = filter.getSearchText();
+	private void appendSearchFilter(StringBuilder selection, FilterSpec filter, boolean filterProduct) {
+		if (filter.hasQuery()) {
+			String searchText = filter.getEscapedQuery();
 			// quotes are doubled so the text stays inside the SQL string literals
 			String searchString = searchText != null ? searchText.replace("'", "''") : null;
 			if (filterProduct) {
-				if (filter.isNameOnly()) {
+				if (filter.isSingleCharacter()) {
 					selection.append(String.format(searchFilter, searchString + "%", "", "", "", "", ""));
 				} else {
 					searchString = "%" + searchString + '%';
 					selection.append(String.format(searchFilter, searchString, searchString, searchString, searchString, searchString, searchString));
 				}
 			} else {
-				if (filter.isNameOnly()) {
+				if (filter.isSingleCharacter()) {
 					selection.append(" AND w." + WorkoutTable2.NAME + " LIKE '%" + searchString + "%' ");
 					return;
 				}
@@ -387,13 +387,13 @@ public class WorkoutTable extends ContentTable<Plan, Plan.Builder> {
 	 * The IN clause keeps rows whose joined goal is chosen. The count makes the product hold every
 	 * chosen goal. For example, choosing goals 3 and 7 requires a count of 2.
 	 */
-	public void appendGoalFilter(StringBuilder selection, SearchFilter filter, boolean filterProduct) {
-		if (filter.hasGoals()) {
+	public void appendGoalFilter(StringBuilder selection, FilterSpec filter, boolean filterProduct) {
+		if (filter.hasCategories()) {
 			//careful !!!. there are goals w.
-			selection.append(String.format(" AND pg." + ProductGoalsTable.goalDeviceIdColumn + " IN (%s)", Tables.goalTable.idsToInClause(filter.getGoals())) +
+			selection.append(String.format(" AND pg." + ProductGoalsTable.goalDeviceIdColumn + " IN (%s)", Tables.GOAL_TABLE.idsToInClause(filter.getCategories())) +
 					String.format(" AND (SELECT COUNT(*) from product_goals pg2 WHERE pg2." + ProductGoalsTable.productDeviceIdColumn + " = " +
 							"p." + ProductTable.deviceIdColumn + " AND pg2." + ProductGoalsTable.goalDeviceIdColumn + " IN(%s)) = %d ",
-							Tables.goalTable.idsToInClause(filter.getGoals()), filter.getGoals().size()));
+							Tables.GOAL_TABLE.idsToInClause(filter.getCategories()), filter.getCategories().size()));
 		}
 	}
 
@@ -410,17 +410,17 @@ public class WorkoutTable extends ContentTable<Plan, Plan.Builder> {
 	 * A missing bound on products becomes Integer.MIN_VALUE or Integer.MAX_VALUE. For example, min
 	 * 20 alone gives from >= 20 and to <= 2147483647. Locale.ENGLISH keeps the digits ASCII.
 	 */
-	public void appendDurationFilter(StringBuilder selection, SearchFilter filter, boolean filterProduct) {
+	public void appendDurationFilter(StringBuilder selection, FilterSpec filter, boolean filterProduct) {
 		if (filterProduct) {
-			if (filter.hasMinDuration() || filter.hasMaxDuration()) {
-				selection.append(String.format(Locale.ENGLISH, productTimeFilter, filter.hasMinDuration() ? filter.getMinDuration() : Integer.MIN_VALUE, filter.hasMaxDuration() ? filter.getMaxDuration() : Integer.MAX_VALUE));
+			if (filter.hasFlags() || filter.hasLowThreshold()) {
+				selection.append(String.format(Locale.ENGLISH, productTimeFilter, filter.hasFlags() ? filter.getFlags() : Integer.MIN_VALUE, filter.hasLowThreshold() ? filter.getThreshold() : Integer.MAX_VALUE));
 			}
 		} else {
-			if (filter.hasMinDuration()) {
-				selection.append(String.format(Locale.ENGLISH, " AND w." + WorkoutTable2.ESTIMATED_TIME + " >= %d", filter.getMinDuration()));
+			if (filter.hasFlags()) {
+				selection.append(String.format(Locale.ENGLISH, " AND w." + WorkoutTable2.ESTIMATED_TIME + " >= %d", filter.getFlags()));
 			}
-			if (filter.hasMaxDuration()) {
-				selection.append(String.format(Locale.ENGLISH, " AND w." + WorkoutTable2.ESTIMATED_TIME + " <= %d", filter.getMaxDuration()));
+			if (filter.hasLowThreshold()) {
+				selection.append(String.format(Locale.ENGLISH, " AND w." + WorkoutTable2.ESTIMATED_TIME + " <= %d", filter.getThreshold()));
 			}
 		}
 	}

@@ -10,13 +10,13 @@ import app.model.Appointment;
 import app.model.IdUtils;
 import app.model.Plan;
 import app.model.Workout;
-import db.AliasedCursor;
-import db.Column;
-import db.DeleteQuery;
-import db.QueryArgs;
-import db.SelectQuery;
-import db.UpdateQuery;
-import db.ValuesBuilder;
+import app.db.query.AliasedCursor;
+import app.db.query.Column;
+import app.db.query.DeleteQuery;
+import app.db.query.QueryArgs;
+import app.db.query.SelectQuery;
+import app.db.query.UpdateQuery;
+import app.db.query.ValuesBuilder;
 
 /**
  * Workout rows use a soft delete (mark_deleted) and a need_sync flag. Every row with need_sync set
@@ -80,8 +80,8 @@ public class WorkoutTable2 extends TimestampedTable {
             .withArchived(cursor.getBoolean(NEED_SYNC))
             .withBaseMeasure(cursor.getDouble(METS))
             .withScheduledAt(cursor.getDateTime(CALC_LAST_WORKOUT_LOG_DATE))
-            .withSortOrder(cursor.getNullableInt(CALC_RATING_WORKOUT))
-            .withWeight(cursor.getNullableInt(CALC_WORKOUT_ACCESS_LEVEL))
+            .withSortOrder(cursor.getInt(CALC_RATING_WORKOUT))
+            .withWeight(cursor.getInt(CALC_WORKOUT_ACCESS_LEVEL))
             .withOrigin(Plan.Origin.buildById(cursor.getInt(WORKOUT_TYPE)))
             .withLabel(cursor.getString(CLIENT_ID))
             .withHint(cursor.getString(SENDER_FULL_NAME))
@@ -96,7 +96,7 @@ public class WorkoutTable2 extends TimestampedTable {
             .withMeasure(cursor.getDouble(DIFFICULTY))
             .withDescription(cursor.getString(SHARED_COMMENT))
             .withUpdatedMillis(cursor.getLong(BROADCAST_WORKOUT_GROUP_ID))
-            .withDailyIndex(cursor.getInt(BROADCAST_DAILY_INDEX))
+            .withLevel(cursor.getInt(BROADCAST_DAILY_INDEX))
             .withDepth(cursor.getInt(BROADCAST_DAY_OFFSET));
         applyTimestamps(builder, cursor);
         return builder;
@@ -263,27 +263,27 @@ public class WorkoutTable2 extends TimestampedTable {
         // A plan that is hidden (SHARED), done (DOWNLOADED) and has a non-empty extra (shared
         // server id) also marks the favourite with that id as deleted.
         if (instance.hidden && instance.done && !TextUtils.isEmpty(instance.extra)) {
-            operations.add(Tables.favorites.markDeletedByServerId(instance.extra).toOperation());
+            operations.add(Tables.FAVORITE_TABLE.markDeletedByServerId(instance.extra).toOperation());
         }
 
-        WorkoutScreensTable workoutScreens = Tables.workoutScreens;
+        WorkoutScreensTable workoutScreens = Tables.WORKOUT_SCREENS_TABLE;
 
         operations.addAll(workoutScreens.buildBatchInserts(instance.getBlockCopies()));
         operations.add(workoutScreens.buildDeleteByWorkout(instance.title).build());
 
         // A schedule whose timestamp is 0 counts as absent and adds no goal rows.
         if (instance.schedule != null && instance.schedule.timestamp != 0) {
-            operations.addAll(Tables.repGoals.buildInsert(instance.schedule));
+            operations.addAll(Tables.INTENSITY_TABLE.buildInsert(instance.schedule));
         }
 
         // Items are inserted only when steps is non-empty; a null or empty list adds nothing.
         if (instance.steps != null && instance.steps.size() != 0) {
-            operations.addAll(Tables.planItems.buildBatchInserts(instance.getItems()));
+            operations.addAll(Tables.NEXT_WORKOUT_TABLE2.buildBatchInserts(instance.getItems()));
         }
 
-        // System-origin plans also delete the systemPlans entry that has the same server id.
+        // System-origin plans also drop the shared-workout entry that has the same server id.
         if (instance.origin == Plan.Origin.SYSTEM) {
-            operations.add(Tables.systemPlans.buildDeleteByServerId(instance.title).toOperation());
+            operations.add(Tables.SHARED_WORKOUT_TABLE.queryMarkedDeleted(instance.title).toOperation());
         }
 
         return operations;
@@ -299,12 +299,12 @@ public class WorkoutTable2 extends TimestampedTable {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 
         if (appointment != null) {
-            operations.add(Tables.appointments.buildDeleteByLocation(appointment.location).build());
+            operations.add(Tables.HISTORY_REP_TABLE.selectByWorkoutLog(appointment.location).build());
         }
-        operations.addAll(Tables.appointments.buildOperations(instance));
+        operations.addAll(Tables.HISTORY_REP_TABLE.buildHistoryRows(instance));
 
-        operations.addAll(Tables.workouts.buildOperations(instance));
-        WorkoutGoalTable workoutGoals = Tables.workoutGoals;
+        operations.addAll(Tables.WORKOUT_TABLE2.buildOperations(instance));
+        WorkoutGoalTable workoutGoals = Tables.WORKOUT_GOAL_TABLE;
         operations.add(workoutGoals.queryByWorkoutServerId(instance.title).build());
         // Null or empty tagIds insert no tags.
         if (instance.tagIds != null && instance.tagIds.length != 0) {

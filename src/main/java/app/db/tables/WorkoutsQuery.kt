@@ -21,7 +21,7 @@ class WorkoutsQuery : ContentTable(joinSql, "w", projectionMap, "MAX(wl." + Work
          * The inner joins drop workouts without a screen. The images and workout_logs are left
          * joins, so workouts lacking an image or a log still appear.
          */
-        private val joinSql = "workouts w JOIN broadcast_programs p ON p." + BroadcastProgramsTable.deviceId + " = w." + WorkoutTable2.BROADCAST_WORKOUT_GROUP_ID + " JOIN workout_screens ws ON ws." + WorkoutScreensTable.deviceId + " = w." + WorkoutTable2.SERVER_ID + " JOIN screens s ON s." + ScreenTable.serverId + " = ws." + WorkoutScreensTable.screenServerId + " LEFT JOIN images mi ON mi." + ImageTable.deviceId + " = s." + ScreenTable.maleImageDeviceId + " LEFT JOIN images fi ON fi." + ImageTable.deviceId + " = s." + ScreenTable.femaleImageDeviceId + " LEFT JOIN workout_logs wl ON wl." + WorkoutLogTable.workoutServerIdColumn + " = w." + WorkoutTable2.SERVER_ID
+        private val joinSql = "workouts w JOIN broadcast_programs p ON p." + BroadcastProgramsTable.deviceId + " = w." + WorkoutTable2.BROADCAST_WORKOUT_GROUP_ID + " JOIN workout_screens ws ON ws." + WorkoutScreensTable.workoutServerId + " = w." + WorkoutTable2.SERVER_ID + " JOIN screens s ON s." + ScreenTable.serverId + " = ws." + WorkoutScreensTable.screenServerId + " LEFT JOIN images mi ON mi." + ImageTable.deviceId + " = s." + ScreenTable.maleImageDeviceId + " LEFT JOIN images fi ON fi." + ImageTable.deviceId + " = s." + ScreenTable.femaleImageDeviceId + " LEFT JOIN workout_logs wl ON wl." + WorkoutLogTable.workoutServerIdColumn + " = w." + WorkoutTable2.SERVER_ID
 
         private val projectionMap = hashMapOf("w" to WorkoutTable2.ALL_COLUMNS, "p" to BroadcastProgramsTable.COLUMNS, "ws" to WorkoutScreensTable.COLUMNS, "s" to ScreenTable.allColumns, "mi" to ImageTable.columns, "fi" to ImageTable.columns)
     }
@@ -29,15 +29,15 @@ class WorkoutsQuery : ContentTable(joinSql, "w", projectionMap, "MAX(wl." + Work
     override fun readRecord(cursor: AliasedCursor): Buildable {
         // Each builder reads through the alias used as its projectionMap key. The parts then nest:
         // images into screen, screen into workout screen, that into the workout.
-        val workoutBuilder = Tables.workout.readRecord(AliasedCursor(cursor.wrappedCursor, "w"))
-        val programBuilder = Tables.BROADCAST_PROGRAMS.readRecord(AliasedCursor(cursor.wrappedCursor, "p"))
-        val workoutScreenBuilder = Tables.workoutScreen.readRecord(AliasedCursor(cursor.wrappedCursor, "ws"))
-        val screenBuilder = Tables.screen.readRecord(AliasedCursor(cursor.wrappedCursor, "s"))
-        val imageTable = Tables.image
+        val workoutBuilder = Tables.WORKOUT_TABLE2.readRecord(AliasedCursor(cursor.wrappedCursor, "w"))
+        val programBuilder = Tables.BROADCAST_PROGRAMS_TABLE.readRecord(AliasedCursor(cursor.wrappedCursor, "p"))
+        val workoutScreenBuilder = Tables.WORKOUT_SCREENS_TABLE.readRecord(AliasedCursor(cursor.wrappedCursor, "ws"))
+        val screenBuilder = Tables.SCREEN_TABLE.readRecord(AliasedCursor(cursor.wrappedCursor, "s"))
+        val imageTable = Tables.IMAGE_TABLE
         val maleImageBuilder = imageTable.readRecord(AliasedCursor(cursor.wrappedCursor, "mi"))
         val femaleImageBuilder = imageTable.readRecord(AliasedCursor(cursor.wrappedCursor, "fi"))
-        screenBuilder.withMaleImage(maleImageBuilder.build())
-        screenBuilder.withFemaleImage(femaleImageBuilder.build())
+        screenBuilder.setMaleImage(maleImageBuilder.build())
+        screenBuilder.setFemaleImage(femaleImageBuilder.build())
         workoutScreenBuilder.setLocation(screenBuilder.build())
         // Only the current row's screen becomes a block, so each workout holds exactly one block.
         workoutBuilder.withBlocks(mutableListOf(workoutScreenBuilder.build()))
@@ -61,7 +61,7 @@ class WorkoutsQuery : ContentTable(joinSql, "w", projectionMap, "MAX(wl." + Work
         return null
     }
 
-    fun queryByBroadcast(groupId: Long): SelectQuery {
+    fun queryByBroadcast(groupId: Long): SelectQuery<*> {
         val builder = SelectQueryBuilder(selection)
         builder.add(" AND w." + WorkoutTable2.BROADCAST_WORKOUT_GROUP_ID + " = ?", groupId)
         // Workouts come back ordered by day offset, then by index within the day.

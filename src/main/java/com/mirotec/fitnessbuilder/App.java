@@ -9,10 +9,12 @@ import android.content.IntentFilter;
 
 import androidx.core.content.ContextCompat;
 
-import auth.AccessChecker;
+import access.AccessChecker;
 
-import cache.DiskCacheSettings;
-
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.mirotec.fitnessbuilder.service.DownloadImagesService;
@@ -24,30 +26,26 @@ import app.session.AuthEventHandler;
 import app.session.MeasurementPresenter;
 import app.session.ViewInjector;
 
-import events.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
-import helpers.AppLifecycleTracker;
+import app.helpers.ActivityTracker;
 import app.helpers.CrashlyticsTree;
-import helpers.NetworkUtils;
+import app.helpers.NetworkUtils;
 import app.helpers.ThemeColors;
-
-import images.ImageLoaderConfig;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import receivers.BootReceiver;
 
 import startup.LibraryInitializer;
 
-import storage.StorageProvider;
+import app.data.PreferenceStore;
 
-import tasks.PreferenceStore;
-
-public class App extends Application implements AppLifecycleTracker.Listener {
+public class App extends Application implements ActivityTracker.Listener {
 
     /**
      * Built during field initialisation with this, so the component exists before onCreate, but
@@ -58,7 +56,7 @@ public class App extends Application implements AppLifecycleTracker.Listener {
     PreferenceStore taskRunner;
     AppPreferences settings;
     ThemeColors store;
-    EventPoster eventBus;
+    EventBus eventBus;
     AccessChecker session;
     MeasurementPresenter userStore;
 
@@ -100,10 +98,12 @@ public class App extends Application implements AppLifecycleTracker.Listener {
      */
     private void initImageCache() {
         // 300 MB disk cache for images
-        ImageLoaderConfig options = ImageLoaderConfig.newBuilder(this)
-                .setDiskCacheSettings(DiskCacheSettings.newBuilder(this).setMaxSize(314572800L).build())
+        ImagePipelineConfig options = ImagePipelineConfig.newBuilder(this)
+                .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(this).setMaxCacheSize(314572800L).build())
+                // Pooled byte buffers in Java memory: fetched images reach the disk cache without native code.
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .build();
-        StorageProvider.initialize(this, options);
+        Fresco.initialize(this, options);
     }
 
     /**
@@ -116,7 +116,7 @@ public class App extends Application implements AppLifecycleTracker.Listener {
     public void startBackgroundSync() {
         // Runs only with a login and a loaded profile. Connectivity gates the sync alone, so the
         // image download starts even when offline.
-        if (session.isLoggedIn() && userStore.getProfile() != null) {
+        if (session.isLoginAvailable() && userStore.getProfile() != null) {
             if (NetworkUtils.isConnected(this)) {
                 SyncService.startSync(this);
             }
@@ -127,7 +127,7 @@ public class App extends Application implements AppLifecycleTracker.Listener {
     }
 
     void startSessionRefresh() {
-        if (!session.isLoggedIn()) {
+        if (!session.isLoginAvailable()) {
             return;
         }
         // Assumes session is an AccountController at runtime, otherwise ClassCastException. The
@@ -150,7 +150,7 @@ public class App extends Application implements AppLifecycleTracker.Listener {
         LibraryInitializer.init(this);
         appComponent.injectApp(this);
         appComponent.injectActivityPresenter(lifecycleCallbacks);
-        AppLifecycleTracker.init(this).addListener(this);
+        ActivityTracker.init(this).addListener(this);
         ContextCompat.registerReceiver(
                 this,
                 new BootReceiver(),
@@ -167,9 +167,9 @@ public class App extends Application implements AppLifecycleTracker.Listener {
      */
     @Override
     public void onTerminate() {
-        AppLifecycleTracker.get(this).removeListener(this);
+        ActivityTracker.getInstance(this).removeListener(this);
         eventBus.unregister(lifecycleCallbacks);
-        session.shutdown();
+        session.onReleased();
         super.onTerminate();
     }
 }

@@ -1,15 +1,15 @@
 package com.mirotec.fitnessbuilder;
 
-import auth.AccessChecker;
+import access.AccessChecker;
 
 import app.session.AppPreferences;
 import app.session.MeasurementPresenter;
 
-import events.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
 import app.helpers.ThemeColors;
 
-import tasks.PreferenceStore;
+import app.data.PreferenceStore;
 
 /**
  * Assigns App's package-private fields from outside the instance. Nothing is checked, so a null
@@ -28,7 +28,7 @@ public abstract class AppFieldSetters {
         instance.store = store;
     }
 
-    public static void setEventBus(App instance, EventPoster eventBus) {
+    public static void setEventBus(App instance, EventBus eventBus) {
         instance.eventBus = eventBus;
     }
 

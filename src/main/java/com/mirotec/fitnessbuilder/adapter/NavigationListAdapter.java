@@ -11,8 +11,8 @@ import android.widget.CheckedTextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import callbacks.BooleanCallback;
-import callbacks.Callback2;
+import app.callback.BooleanCallback;
+import app.callback.Callback2;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;

@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.afasdk
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import app.model.UserProfile
 
 data class CreateSupportTicketResource(

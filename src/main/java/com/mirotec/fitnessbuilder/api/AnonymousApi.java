@@ -48,9 +48,9 @@ public interface AnonymousApi {
     Call<ResponseBody> downloadFileWithUrl(@Url String url);
 
     /**
-     * Absolute URL, so the configured base URL is ignored. buildType fills the host-name segment.
+     * Resolves on the backend host. buildType fills the first path segment.
      */
-    @GET("https://storage.example/app-{buildType}-meta/deprecation.json")
+    @GET("/app-{buildType}-meta/deprecation.json")
     Call<StoreCountry> deprecationData(@Path("buildType") String buildType);
 
     @POST("/api/v3/user/reset_password")

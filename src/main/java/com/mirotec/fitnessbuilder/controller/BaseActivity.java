@@ -23,10 +23,11 @@ import com.mirotec.fitnessbuilder.App;
 
 import access.AccessChecker;
 import app.annotation.AnalyticsEvents;
-import analytics.AnalyticsTracker;
-import analytics.ScreenNameResolver;
-import bus.EventPoster;
-import events.LogoutEvent;
+import app.analytics.AnalyticsTracker;
+import app.analytics.ScreenNameResolver;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.auth.LogoutEvent;
 import app.helpers.DeviceInfo;
 import app.helpers.FormatUtils;
 import app.helpers.KeyboardUtils;
@@ -34,7 +35,7 @@ import app.helpers.PictureLoader;
 import app.helpers.ProfileImageUrls;
 import app.helpers.ThemeColors;
 import locale.LocaleWrapper;
-import logging.Logger;
+import app.logging.Logger;
 import app.model.UserProfile;
 import app.session.AppPreferences;
 import app.session.AuthEventHandler;
@@ -47,7 +48,7 @@ import app.session.ViewInjector;
  */
 public abstract class BaseActivity extends AppCompatActivity {
     protected ThemeColors settingsStore;
-    protected EventPoster eventBus;
+    protected EventBus eventBus;
     protected AnalyticsTracker analyticsTracker;
     protected AppPreferences accountStore;
     protected ProfileImageUrls preferences;
@@ -75,6 +76,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected boolean usesEventBus() {
         return true;
+    }
+
+    /** Never posted: it gives every subscriber a @Subscribe method, which EventBus.register requires. */
+    private static final class NoEvent {
+    }
+
+    @Subscribe
+    public void onEvent(NoEvent event) {
     }
 
     @Override
@@ -136,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The logout event is posted before the launch screen starts, and finish removes this
         // activity from the stack.
         eventBus.post(new LogoutEvent());
-        startActivity(navigator.getLaunchIntent(this));
+        startActivity(navigator.getLoginIntent(this));
         finish();
     }
 
@@ -201,7 +210,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item is tracked as a moreMenu open, including home. Subclasses that handle an
         // item without calling super skip this.
-        analyticsTracker.track(AnalyticsEvents.build("moreMenu", "open"));
+        analyticsTracker.track(AnalyticsEvents.event("moreMenu", "open"));
         return super.onOptionsItemSelected(item);
     }
 

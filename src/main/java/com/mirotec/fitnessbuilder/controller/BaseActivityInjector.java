@@ -1,8 +1,8 @@
 package com.mirotec.fitnessbuilder.controller;
 
 import access.AccessChecker;
-import analytics.AnalyticsTracker;
-import bus.EventPoster;
+import app.analytics.AnalyticsTracker;
+import org.greenrobot.eventbus.EventBus;
 import app.helpers.PictureLoader;
 import app.helpers.ProfileImageUrls;
 import app.helpers.ThemeColors;
@@ -31,7 +31,7 @@ public abstract class BaseActivityInjector {
         target.tracker = tracker;
     }
 
-    public static void setEventBus(BaseActivity target, EventPoster eventBus) {
+    public static void setEventBus(BaseActivity target, EventBus eventBus) {
         target.eventBus = eventBus;
     }
 

@@ -13,13 +13,14 @@ import androidx.fragment.app.Fragment;
 import com.mirotec.fitnessbuilder.App;
 import com.mirotec.fitnessbuilder.controller.home.HomeFragment;
 
-import analytics.AnalyticsTracker;
-import analytics.ScreenNameResolver;
-import bus.EventPoster;
+import app.analytics.AnalyticsTracker;
+import app.analytics.ScreenNameResolver;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.helpers.PictureLoader;
 import app.helpers.ProfileImageUrls;
 import app.helpers.ThemeColors;
-import logging.Logger;
+import app.logging.Logger;
 import app.model.UserProfile;
 import app.session.MeasurementPresenter;
 import app.session.ViewInjector;
@@ -30,7 +31,7 @@ import app.session.ViewInjector;
  */
 public abstract class BaseFragment extends Fragment {
     protected ThemeColors settingsStore;
-    protected EventPoster eventBus;
+    protected EventBus eventBus;
     protected AnalyticsTracker analyticsTracker;
     protected ProfileImageUrls preferences;
     protected MeasurementPresenter userManager;
@@ -53,6 +54,14 @@ public abstract class BaseFragment extends Fragment {
 
     protected boolean usesEventBus() {
         return true;
+    }
+
+    /** Never posted: it gives every subscriber a @Subscribe method, which EventBus.register requires. */
+    private static final class NoEvent {
+    }
+
+    @Subscribe
+    public void onEvent(NoEvent event) {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.mirotec.fitnessbuilder.controller;
 
-import analytics.AnalyticsTracker;
-import bus.EventPoster;
+import app.analytics.AnalyticsTracker;
+import org.greenrobot.eventbus.EventBus;
 import app.helpers.PictureLoader;
 import app.helpers.ProfileImageUrls;
 import app.helpers.ThemeColors;
@@ -25,7 +25,7 @@ public abstract class BaseFragmentInjector {
         target.tracker = tracker;
     }
 
-    public static void setEventBus(BaseFragment target, EventPoster eventBus) {
+    public static void setEventBus(BaseFragment target, EventBus eventBus) {
         target.eventBus = eventBus;
     }
 

@@ -134,7 +134,7 @@ public class EndUserAgreementFragment extends BaseFragment
 		consentRepository.edit()
 		.setAgreementDate( SessionManager.getCurrent().userId, null )
 		.apply();
-		UiUtils.postEvent( new AgreementDeclinedEvent() );
+		eventBus.post( new AgreementDeclinedEvent() );
 	}
 
 	private static final String WEB_URL = "https://www.gym-club.example/gdpr";

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import access.AccessChecker;
-import log.Logger;
+import app.logging.Logger;
 import app.ui.BaseDialogFragment;
 
 import com.mirotec.fitnessbuilder.R;
@@ -63,8 +63,8 @@ public class GetPlusAccessDialog extends BaseDialogFragment
 
 		// This recolours the layout's existing text with the primary colour instead of setting new
 		// text.
-		tvGetPlusAndGain.setText( UiUtils.applyColorSpan( tvGetPlusAndGain.getText(), UiUtils.getPrimaryColor() ) );
-		tvGetPlusNow.setBackgroundColor( UiUtils.getPrimaryColor() );
+		tvGetPlusAndGain.setText( presenter.colorText( tvGetPlusAndGain.getText(), presenter.getPrimaryColor() ) );
+		tvGetPlusNow.setBackgroundColor( presenter.getPrimaryColor() );
 
 		return dialog;
 	}

@@ -20,7 +20,7 @@ import app.db.tables.ScheduleEventQuery;
 import app.db.tables.Tables;
 import app.db.tables.WorkoutTable;
 
-import log.Logger;
+import app.logging.Logger;
 import app.model.CalendarEvent;
 import app.model.Plan;
 import app.model.UserProfileUpdate;
@@ -79,7 +79,7 @@ public class GlobalDeepLinksActivity extends ToolbarActivity
 		else if ( AuthManager.getCurrentUser() == null )
 		{
 			// A signed-out user gets the launch intent instead of the link target.
-			launchIntents( UiUtils.getLaunchIntent( this ) );
+			launchIntents( navigator.getLoginIntent( this ) );
 		}
 		else
 		{
@@ -124,7 +124,7 @@ public class GlobalDeepLinksActivity extends ToolbarActivity
 	)
 	{
 		final ContentResolver cr = getContentResolver();
-		final ScheduleEventQuery events = Tables.SCHEDULE_EVENTS;
+		final ScheduleEventQuery events = Tables.SCHEDULE_EVENT_QUERY;
 
 		final CalendarEvent e;
 		try ( Cursor scheduleEvent = events.getByEventId( eventId ).query( cr ) )
@@ -140,7 +140,7 @@ public class GlobalDeepLinksActivity extends ToolbarActivity
 		// at the event's start time.
 		if ( e.type == CalendarEvent.EventType.CLIENT )
 		{
-			final ClientTable clients = Tables.CLIENTS;
+			final ClientTable clients = Tables.CLIENT_TABLE;
 			final UserProfileUpdate client;
 			try ( Cursor cCursor = clients.getByServerId( e.details ).query( cr ) )
 			{
@@ -172,7 +172,7 @@ public class GlobalDeepLinksActivity extends ToolbarActivity
 		// system plans open through their product screen when the product is known
 		if ( e.recurrence.origin == Plan.Origin.SYSTEM )
 		{
-			final WorkoutTable workouts = Tables.WORKOUTS;
+			final WorkoutTable workouts = Tables.WORKOUT_TABLE;
 			Plan product;
 			try ( Cursor template = workouts.findActiveByKey( e.programName ).query( cr ) )
 			{

@@ -251,8 +251,8 @@ public class ImageCropActivity extends ToolbarActivity implements CropImageView.
 
 		cropMenuItem = menu.findItem( R.id.iaCrop );
 
-		MenuUtils.setMenuIcon( menu.findItem( R.id.iaRotate ), R.drawable.ic_action_rotate_right_24dp, R.color.menuItemIconColor );
-		MenuUtils.setMenuItemClick( cropMenuItem, this );
+		settingsStore.setMenuIcon( menu.findItem( R.id.iaRotate ), R.drawable.ic_action_rotate_right_24dp, R.color.menuItemIconColor );
+		settingsStore.applyMenuColorFromActivity( cropMenuItem, this );
 
 		return true;
 	}

@@ -1,8 +1,8 @@
 package com.mirotec.fitnessbuilder.controller;
 
-import auth.NoSessionEvent;
+import app.auth.LogoutRequestEvent;
 
-import data.DataSyncManager;
+import app.data.DataSyncManager;
 
 import dialogs.ScheduleFilter;
 
@@ -56,8 +56,9 @@ import com.mirotec.fitnessbuilder.controller.workout.WorkoutsHubFragment;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
 
-import h3.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
+import dagger.Lazy;
 import javax.inject.Inject;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -84,7 +85,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
     private ActionBarDrawerToggle drawerToggle;
     private boolean companyInfoExpanded;
 
-    @Inject B2.a_2<ExternalAppLauncher> helperProvider;
+    @Inject Lazy<ExternalAppLauncher> helperProvider;
     @Inject DataSyncManager sessionManager;
 
     /**
@@ -304,7 +305,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
             logoContainer.setVisibility(logoVisible ? View.VISIBLE : View.GONE);
         } else {
             logoContainer.setVisibility(homeFragment ? View.VISIBLE : View.GONE);
-            companyNameTextView.setText(MenuHelper.colorize(getLastLoggedUser().companyDisplayName, Color.BLACK));
+            companyNameTextView.setText(settingsStore.colorText(getLastLoggedUser().companyDisplayName, Color.BLACK));
         }
     }
 
@@ -323,14 +324,14 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
 
         setupDrawer();
 
-        if (UiUtils.isLoginRequired() && !hasAccounts()) {
+        if (navigator.isLoginAvailable() && !hasAccounts()) {
             // Show login if accounts manager was cleared
             logoutAndRestart();
             return;
         }
 
         if (AuthManager.getSession() == null) {
-            eventBus.post(new NoSessionEvent());
+            eventBus.post(new LogoutRequestEvent());
             return;
         }
 
@@ -343,7 +344,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
 
         // When the reminder is due, the filter is shown once and the next reminder is scheduled
         // from the current time, so it isn't shown on every start.
-        if (!UiUtils.isLoginRequired() && Reminders.status().isDue(new LocalDateTime())) {
+        if (!navigator.isLoginAvailable() && Reminders.status().isDue(new LocalDateTime())) {
             new ScheduleFilter().show(getSupportFragmentManager());
             Reminders.create().setDate(new LocalDateTime().M(14)).schedule();
         }
@@ -380,7 +381,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         } else {
             // Home as start screen posts the "home" route; showFragment posts home's @Route value
             // instead.
-            AppBus.post(new RouteEvent(this, "home"));
+            eventBus.post(new RouteEvent(this, "home"));
             updateHeaderVisibility(true);
         }
 
@@ -430,7 +431,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
                 Route routeAnnotation = targetFragment.getClass().getAnnotation(Route.class);
 
                 if (routeAnnotation != null && !routeAnnotation.value().isEmpty()) {
-                    AppBus.post(new RouteEvent(this, routeAnnotation.value()));
+                    eventBus.post(new RouteEvent(this, routeAnnotation.value()));
                 }
             }
 
@@ -498,7 +499,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         drawerToggle.onConfigurationChanged(newConfig);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DataSyncManager.ExercisesChangedEvent event) {
         showPendingDialogs();
     }
@@ -514,7 +515,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
      */
     @Override protected void onRestart() {
         super.onRestart();
-        if (UiUtils.isLoginRequired() && !hasAccounts()) {
+        if (navigator.isLoginAvailable() && !hasAccounts()) {
             logoutAndRestart();
         }
     }
@@ -546,7 +547,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         updateHeaderVisibility(HomeFragment.class.isInstance(getCurrentFragment()));
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PictureLoader.PictureEvent event) {
         switch (event.type) {
             // Only company logo events are handled; other types are ignored.

@@ -1,7 +1,8 @@
 package com.mirotec.fitnessbuilder.controller;
 
-import data.DataSyncManager;
-import provider.HelperProvider;
+import app.data.DataSyncManager;
+import app.helpers.ExternalAppLauncher;
+import dagger.Lazy;
 
 public abstract class MainActivityInjector {
     /**
@@ -12,7 +13,7 @@ public abstract class MainActivityInjector {
     /**
      * Despite the method name, this sets helperProvider.
      */
-    public static void setDrawerController(MainActivity target, HelperProvider helperProvider) {
+    public static void setDrawerController(MainActivity target, Lazy<ExternalAppLauncher> helperProvider) {
         target.helperProvider = helperProvider;
     }
 }

@@ -127,7 +127,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
         if (textRes > 0) {
             textView.setText(textRes);
             textView.setVisibility(View.VISIBLE);
-            textView.setTextColor(UiUtils.getTextColor());
+            textView.setTextColor(presenter.getPrimaryColor());
         }
     }
 

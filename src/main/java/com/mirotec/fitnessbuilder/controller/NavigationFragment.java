@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
 
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.adapter.NavigationListAdapter;
@@ -42,11 +43,11 @@ import javax.inject.Inject;
 import access.AccessChecker;
 import app.annotation.Route;
 import annotation.RouteHelper;
-import events.LogoutEvent;
-import h3.l_2;
+import app.auth.LogoutEvent;
+import org.greenrobot.eventbus.Subscribe;
 import app.helpers.DeviceInfo;
 import app.helpers.FacebookHelper;
-import helpers.NetworkUtils;
+import app.helpers.NetworkUtils;
 import app.helpers.ShareUtils;
 import app.model.UserProfile;
 import org.greenrobot.eventbus.ThreadMode;
@@ -119,7 +120,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
             uiHelper.trackDialog(new AlertDialog.Builder(getActivity())
                     .setMessage(getString(R.string.user_profile_not_completed_msg, getString(R.string.screen_body_stats)))
                     .setPositiveButton(R.string.btn_edit, (dialog, which) -> {
-                        final Uri accessUri = accessManager.getAccessUri();
+                        final Uri accessUri = accessManager.getProfileUri();
                         if (accessUri != null) {
                             startActivity(new Intent(Intent.ACTION_VIEW, accessUri));
                         } else {
@@ -156,12 +157,12 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
         // The lambda reads syncRunning every time the adapter asks, so the row follows the latest
         // sync status.
         navigationAdapter.addItemWithVisibility("sync", R.string.nav_draw_sync, new SyncFragment(), () -> syncRunning);
-        if (!accessManager.isAccessRestricted(getLastLoggedUser())){
+        if (!accessManager.isRestricted(getLastLoggedUser())){
             navigationAdapter.addItemWithCallback("twitter", R.string.nav_draw_twitter, () -> NavigationFragment.this.openTwitter());
             navigationAdapter.addItemWithCallback("facebook", R.string.nav_draw_facebook, () -> NavigationFragment.this.startFacebookLogin());
         }
         navigationAdapter.addItem("ask", R.string.nav_draw_ask, new AskFragment());
-        if (!accessManager.isLoggedInViaProvider())
+        if (!accessManager.isLoginAvailable())
             navigationAdapter.addItemWithCallback("logout", R.string.nav_draw_logout, () -> showLogoutDialog());
 
     }
@@ -185,9 +186,9 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
             ButterKnife.bind(this, rootView);
 
             final Drawable placeholder = ContextCompat.getDrawable(getContext(), R.drawable.ic_account_circle_white_24dp);
-            uiHelper.applyTint(placeholder, ContextCompat.getColor(getContext(), R.color.light));
-            final J.a_2 hierarchy = (J.a_2) userDrawee.getHierarchy();
-            hierarchy.u(placeholder);
+            uiHelper.tintDrawable(placeholder, ContextCompat.getColor(getContext(), R.color.light));
+            final GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) userDrawee.getHierarchy();
+            hierarchy.setPlaceholderImage(placeholder);
 
             bindUser(user);
         }
@@ -209,13 +210,13 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
 
         public void bindUser(final UserProfile user){
             emailText.setText(user.getFullName());
-            // getAccessLabels must return at least two entries: index 0 goes to the level label,
+            // getBadgeLabels must return at least two entries: index 0 goes to the level label,
             // index 1 to the status label.
-            final String[] accessText = accessManager.getAccessLabels(user);
+            final String[] accessText = accessManager.getBadgeLabels(user);
             setInfoText(accessText[0], accessLevel);
             setInfoText(accessText[1], accessStatus);
 
-            final Bundle extras = accessManager.getPartnerAppExtras();
+            final Bundle extras = accessManager.getAppBundle();
             // The partner-app label shows only when extras exist. "title" is its text and
             // "package" is passed to openUrl on tap.
             if (extras != null){
@@ -230,7 +231,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
             userDrawee.setImageURI(avatarPath);
 
             // Visible only for FREE users whose access isn't restricted.
-            accessButton.setVisibility(accessManager.isAccessRestricted(user) || user.accessLevel != UserProfile.AccessLevel.FREE ? View.GONE : View.VISIBLE);
+            accessButton.setVisibility(accessManager.isRestricted(user) || user.accessLevel != UserProfile.AccessLevel.FREE ? View.GONE : View.VISIBLE);
         }
 
         @OnClick(R.id.access_button)
@@ -300,17 +301,17 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
     /**
      * Keeps the highlighted row in step with the screen MainActivity shows.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MainActivity.FragmentSelectedEvent event) {
         selectNavigationItem(event.fragment);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SyncProgress syncStatus){
         updateSyncStatus(syncStatus);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ProfileRefreshEvent event){
         // Clears this fragment's cached route data, then rebinds the header with the latest user.
         fileUtils.clearCache(RouteHelper.getRoute(getActivity(), getClass()));
@@ -377,9 +378,9 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
     }
 
     private void launchAccessIntent() {
-        final Intent intent = accessManager.getAccessIntent(getActivity());
+        final Intent intent = accessManager.createPlusIntent(getActivity());
         // Both an intent and unrestricted access are needed; otherwise the tap does nothing.
-        if (intent != null && !accessManager.isAccessRestricted(this.getLastLoggedUser()))
+        if (intent != null && !accessManager.isRestricted(this.getLastLoggedUser()))
             startIntentAndClose(intent);
 
     }
@@ -405,7 +406,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
     private void updateSyncStatus(final SyncProgress syncStatus){
         // Running needs a status, a running flag and an available network. A null status or no
         // network hides the sync row.
-        syncRunning = syncStatus != null && syncStatus.status != null && syncStatus.status.isRunning && NetworkUtils.isNetworkAvailable(getActivity());
+        syncRunning = syncStatus != null && syncStatus.status != null && syncStatus.status.isRunning && NetworkUtils.isConnected(getActivity());
         navigationAdapter.notifyDataSetChanged();
     }
 

@@ -10,11 +10,11 @@ import android.widget.VideoView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.mirotec.fitnessbuilder.R;
 
 import app.helpers.DeviceInfo;
-import helpers.NetworkUtils;
-import media.SyncStatus;
+import app.helpers.NetworkUtils;
 import app.ui.ToolbarActivity;
 
 /**
@@ -30,7 +30,7 @@ public class VideoActivity extends ToolbarActivity implements MessageDialogFragm
     private boolean videoPaused;
     private int errorRetryCount = 0;
 
-    SyncStatus presenter;
+    HttpProxyCacheServer presenter;
 
     @Override public int getLayoutId() {
         return 2131492937;
@@ -54,7 +54,7 @@ public class VideoActivity extends ToolbarActivity implements MessageDialogFragm
         }
 
         // presenter must already be injected by the call above, or this line throws.
-        String videoPath = presenter.resolveVideoUrl(url);
+        String videoPath = presenter.getProxyUrl(url);
 
         // A successful prepare resets the error counter, so a later failure can show the dialog
         // again.
@@ -93,7 +93,7 @@ public class VideoActivity extends ToolbarActivity implements MessageDialogFragm
         }
         errorRetryCount++;
         setLoading(false);
-        boolean isConnected = NetworkUtils.isNetworkAvailable(this);
+        boolean isConnected = NetworkUtils.isConnected(this);
         MessageDialogFragment
                 .newInstance(0,
                         getString(isConnected ? 2131886884 : 2131886333),

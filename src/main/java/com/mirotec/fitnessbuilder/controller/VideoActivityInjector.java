@@ -1,11 +1,11 @@
 package com.mirotec.fitnessbuilder.controller;
 
-import media.SyncStatus;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 public abstract class VideoActivityInjector {
     /**
      * This must run through injectVideoActivity before initMainHandler resolves the video URL with
      * presenter.
      */
-    public static void setPresenter(VideoActivity target, SyncStatus presenter) { target.presenter = presenter; }
+    public static void setPresenter(VideoActivity target, HttpProxyCacheServer presenter) { target.presenter = presenter; }
 }

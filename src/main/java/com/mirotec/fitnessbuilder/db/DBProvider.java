@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.db;
 
-import session.SyncStore;
+import app.session.AppPreferences;
 
 import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
@@ -25,13 +25,13 @@ import app.helpers.DeviceInfo;
 import com.google.common.collect.Lists;
 import com.mirotec.fitnessbuilder.App;
 
-import events.EventPoster;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import database.DatabaseHelper;
-import logging.Logger;
+import app.logging.Logger;
 import notification.ChangeNotifier;
-import startup.ContextInitializer;
+import startup.LibraryInitializer;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -70,82 +70,82 @@ public class DBProvider extends ContentProvider {
   private ConcurrentHashMap<Long, HashSet<Uri>> pendingNotifications = new ConcurrentHashMap<>();
   private ContentResolver contentResolver;
 
-  EventPoster eventBus;
-  SyncStore schemaUpgrader;
+  EventBus eventBus;
+  AppPreferences schemaUpgrader;
 
   static {
     // The position in this list becomes each table's match code. The codes only join uriMatcher to
     // contractsById, and both are filled here.
-    for (ContentTable contract : Lists.newArrayList(Tables.goalTable, Tables.bodyPartTable,
-        Tables.exerciseTable, Tables.categoriesTable, Tables.equipmentTable, Tables.workoutTable,
-        Tables.screenTable, Tables.workoutTable2, Tables.workoutScreensTable,
-        Tables.sectionLinkTable, Tables.programTable, Tables.userTable, Tables.productTable,
-        Tables.productProgramTable, Tables.sectionTable, Tables.programProductTable,
-        Tables.profileTable, Tables.scheduleTable, Tables.exerciseLogTable,
-        Tables.workoutDetailTable, Tables.workoutLogTable, Tables.favoriteTable, Tables.tagTable,
-        Tables.locationTable, Tables.clientTable, Tables.tagLinkTable,
-        Tables.workoutLogSyncTable, Tables.nextWorkoutTable2, Tables.clientWorkoutTable,
-        Tables.clientTable2, Tables.equipmentFilterTable, Tables.workoutFilterTable,
-        Tables.programOrderTable, Tables.screenFilterTable, Tables.intensityTable,
-        Tables.goalLinkTable, Tables.badgeTable, Tables.badgeLinkTable, Tables.progressTable,
-        Tables.ratingTable, Tables.exerciseTable2, Tables.planTable, Tables.planLinkTable,
-        Tables.workoutResultTable, Tables.settingsTable, Tables.logTable, Tables.unitTable,
-        Tables.workoutLogScreenTable, Tables.workoutLogAuxTable,
-        Tables.syncTable, Tables.syncQueueTable,
-        Tables.cacheTable, Tables.cacheTable2, Tables.contentTable, Tables.contentLinkTable,
-        Tables.timestampTable)) {
+    for (ContentTable contract : Lists.newArrayList(Tables.GOAL_TABLE, Tables.BODY_PARTS_TABLE,
+        Tables.FILTER_BODY_PART_TABLE, Tables.CATEGORIES_TABLE, Tables.EQUIPMENT_TABLE, Tables.IMAGE_TABLE,
+        Tables.SCREEN_TABLE, Tables.WORKOUT_TABLE2, Tables.WORKOUT_SCREENS_TABLE,
+        Tables.INTENSITY_TABLE, Tables.PROGRAM_TABLE, Tables.BROADCAST_PROGRAMS_TABLE, Tables.PRODUCT_TABLE,
+        Tables.PRODUCT_GOALS_TABLE, Tables.SECTION_TABLE, Tables.SECTION_PRODUCT_TABLE,
+        Tables.SECTION_WORKOUT_TABLE, Tables.SECTION_ORDERING_TABLE, Tables.SHARED_WORKOUT_TABLE,
+        Tables.HISTORY_REP_TABLE, Tables.WORKOUT_LOG_TABLE, Tables.FAVORITE_TABLE, Tables.WORKOUT_GOAL_TABLE,
+        Tables.LOCATION_TABLE, Tables.PRODUCT_LOCATIONS_TABLE, Tables.CLIENT_TABLE,
+        Tables.SCHEDULE_EVENT_TABLE, Tables.NEXT_WORKOUT_TABLE2, Tables.WORKOUTS_TABLE,
+        Tables.REP_TIMER_TABLE, Tables.BODY_STATS_TABLE, Tables.NEXT_WORKOUT_TABLE,
+        Tables.ALARM_TABLE, Tables.PRODUCT_TABLE2, Tables.PRODUCT_EXERCISE_FILTER,
+        Tables.ONE_NOT_EQUAL_TABLE, Tables.DELETED_FILTER_TABLE, Tables.WORKOUT_TABLE, Tables.SECTION_LIST_TABLE,
+        Tables.WORKOUT_SCREEN_IMAGES_JOIN, Tables.SCREEN_SEARCH_QUERY, Tables.DEFAULT_SCREEN_SEARCH_QUERY, Tables.EQUIPMENT_SCREENS_VIEW,
+        Tables.WORKOUT_QUERY_TABLE, Tables.WORKOUT_SCREEN_REP_TIMERS_JOIN, Tables.WORKOUT_LOG_LIST_VIEW, Tables.HISTORY_REP_JOIN_TABLE,
+        Tables.WORKOUT_LOG_SCREEN_TABLE, Tables.WORKOUT_LOG_SCREEN_JOIN_TABLE,
+        Tables.WORKOUT_LOG_SCREENS_VIEW, Tables.SCHEDULE_EVENT_QUERY,
+        Tables.FAVORITE_WORKOUT_TABLE, Tables.WORKOUT_SCREEN_LOGS_JOIN, Tables.PROGRAMS_QUERY, Tables.PROGRAM_LIST_QUERY,
+        Tables.WORKOUTS_QUERY)) {
       registerContract(contract);
     }
 
     // link the derived contracts with the tables they depend on.
     ContentTable[] locationNotifiers =
-        { Tables.productTable, Tables.productProgramTable, Tables.goalTable, Tables.locationTable,
-            Tables.programTable, Tables.workoutTable2, Tables.programProductTable,
-            Tables.sectionTable };
+        { Tables.PRODUCT_TABLE, Tables.PRODUCT_GOALS_TABLE, Tables.GOAL_TABLE, Tables.LOCATION_TABLE,
+            Tables.PROGRAM_TABLE, Tables.WORKOUT_TABLE2, Tables.SECTION_PRODUCT_TABLE,
+            Tables.SECTION_TABLE };
 
     // These links run after all registrations, so every table passed in already has its URI set.
-    Tables.screenFilterTable.observeTables(locationNotifiers);
-    Tables.intensityTable.observeTables(locationNotifiers);
-    Tables.goalLinkTable.observeTables(locationNotifiers);
-    Tables.badgeTable.observeTables(locationNotifiers);
-    Tables.badgeLinkTable.observeTables(Tables.programTable, Tables.productTable,
-        Tables.workoutTable2, Tables.goalTable, Tables.locationTable, Tables.favoriteTable);
+    Tables.PRODUCT_TABLE2.observeTables(locationNotifiers);
+    Tables.PRODUCT_EXERCISE_FILTER.observeTables(locationNotifiers);
+    Tables.ONE_NOT_EQUAL_TABLE.observeTables(locationNotifiers);
+    Tables.DELETED_FILTER_TABLE.observeTables(locationNotifiers);
+    Tables.WORKOUT_TABLE.observeTables(Tables.PROGRAM_TABLE, Tables.PRODUCT_TABLE,
+        Tables.WORKOUT_TABLE2, Tables.GOAL_TABLE, Tables.LOCATION_TABLE, Tables.FAVORITE_TABLE);
 
-    Tables.progressTable.observeTables(Tables.sectionTable);
+    Tables.SECTION_LIST_TABLE.observeTables(Tables.SECTION_TABLE);
 
-    Tables.ratingTable.observeTables(Tables.workoutScreensTable, Tables.screenTable);
+    Tables.WORKOUT_SCREEN_IMAGES_JOIN.observeTables(Tables.WORKOUT_SCREENS_TABLE, Tables.SCREEN_TABLE);
 
-    Tables.exerciseTable2.observeTables(Tables.screenTable, Tables.equipmentTable,
-        Tables.categoriesTable, Tables.bodyPartTable, Tables.exerciseTable,
-        Tables.categoriesTable, Tables.favoriteTable);
+    Tables.SCREEN_SEARCH_QUERY.observeTables(Tables.SCREEN_TABLE, Tables.EQUIPMENT_TABLE,
+        Tables.CATEGORIES_TABLE, Tables.BODY_PARTS_TABLE, Tables.FILTER_BODY_PART_TABLE,
+        Tables.CATEGORIES_TABLE, Tables.FAVORITE_TABLE);
 
-    Tables.planLinkTable.observeTables(Tables.screenTable, Tables.equipmentTable);
-    Tables.workoutResultTable.observeTables(Tables.workoutTable2, Tables.workoutScreensTable,
-        Tables.screenTable, Tables.favoriteTable, Tables.workoutLogTable);
+    Tables.EQUIPMENT_SCREENS_VIEW.observeTables(Tables.SCREEN_TABLE, Tables.EQUIPMENT_TABLE);
+    Tables.WORKOUT_QUERY_TABLE.observeTables(Tables.WORKOUT_TABLE2, Tables.WORKOUT_SCREENS_TABLE,
+        Tables.SCREEN_TABLE, Tables.FAVORITE_TABLE, Tables.WORKOUT_LOG_TABLE);
 
-    Tables.logTable.observeTables(Tables.workoutLogTable, Tables.workoutTable2,
-        Tables.tagLinkTable);
+    Tables.WORKOUT_LOG_LIST_VIEW.observeTables(Tables.WORKOUT_LOG_TABLE, Tables.WORKOUT_TABLE2,
+        Tables.CLIENT_TABLE);
 
-    Tables.workoutLogAuxTable.observeTables(Tables.workoutLogTable, Tables.workoutLogScreenTable,
-        Tables.workoutDetailTable);
+    Tables.WORKOUT_LOG_SCREEN_JOIN_TABLE.observeTables(Tables.WORKOUT_LOG_TABLE, Tables.WORKOUT_LOG_SCREEN_TABLE,
+        Tables.HISTORY_REP_TABLE);
 
-    Tables.syncTable.observeTables(Tables.workoutLogTable, Tables.workoutTable2,
-        Tables.workoutLogScreenTable);
-    Tables.syncQueueTable.observeTables(Tables.workoutLogSyncTable, Tables.workoutTable2,
-        Tables.workoutLogTable);
-    Tables.workoutFilterTable.observeTables(Tables.workoutLogTable, Tables.workoutTable2, Tables.programTable,
-        Tables.productTable, Tables.nextWorkoutTable2);
-    Tables.programOrderTable.observeTables(Tables.workoutTable2, Tables.programTable,
-        Tables.productTable, Tables.nextWorkoutTable2);
+    Tables.WORKOUT_LOG_SCREENS_VIEW.observeTables(Tables.WORKOUT_LOG_TABLE, Tables.WORKOUT_TABLE2,
+        Tables.WORKOUT_LOG_SCREEN_TABLE);
+    Tables.SCHEDULE_EVENT_QUERY.observeTables(Tables.SCHEDULE_EVENT_TABLE, Tables.WORKOUT_TABLE2,
+        Tables.WORKOUT_LOG_TABLE);
+    Tables.NEXT_WORKOUT_TABLE.observeTables(Tables.WORKOUT_LOG_TABLE, Tables.WORKOUT_TABLE2, Tables.PROGRAM_TABLE,
+        Tables.PRODUCT_TABLE, Tables.NEXT_WORKOUT_TABLE2);
+    Tables.ALARM_TABLE.observeTables(Tables.WORKOUT_TABLE2, Tables.PROGRAM_TABLE,
+        Tables.PRODUCT_TABLE, Tables.NEXT_WORKOUT_TABLE2);
 
-    Tables.cacheTable.observeTables(Tables.workoutTable2, Tables.favoriteTable);
+    Tables.FAVORITE_WORKOUT_TABLE.observeTables(Tables.WORKOUT_TABLE2, Tables.FAVORITE_TABLE);
 
-    Tables.contentTable.
-        observeTables(Tables.userTable, Tables.workoutTable2, Tables.workoutLogTable);
-    Tables.contentLinkTable
-        .observeTables(Tables.userTable, Tables.workoutTable2, Tables.workoutLogTable);
-    Tables.timestampTable
-        .observeTables(Tables.userTable, Tables.workoutTable2, Tables.workoutLogTable);
+    Tables.PROGRAMS_QUERY.
+        observeTables(Tables.BROADCAST_PROGRAMS_TABLE, Tables.WORKOUT_TABLE2, Tables.WORKOUT_LOG_TABLE);
+    Tables.PROGRAM_LIST_QUERY
+        .observeTables(Tables.BROADCAST_PROGRAMS_TABLE, Tables.WORKOUT_TABLE2, Tables.WORKOUT_LOG_TABLE);
+    Tables.WORKOUTS_QUERY
+        .observeTables(Tables.BROADCAST_PROGRAMS_TABLE, Tables.WORKOUT_TABLE2, Tables.WORKOUT_LOG_TABLE);
   }
 
   /**
@@ -192,8 +192,8 @@ public class DBProvider extends ContentProvider {
           String separateFileName = ze.getName();
 
           if (!TextUtils.isEmpty(separateFileName)) {
-            seedDate = dateFormatter.g(separateFileName)
-                .N(DateTimeZone.o().w(0L));
+            seedDate = dateFormatter.parseLocalDateTime(separateFileName)
+                .plusMillis(DateTimeZone.getDefault().getOffset(0L));
             break;
           }
         }
@@ -315,7 +315,7 @@ public class DBProvider extends ContentProvider {
     }
   }
 
-  public static void upgradeDatabase(Context context, SyncStore store) {
+  public static void upgradeDatabase(Context context, AppPreferences store) {
     // Below version 27 the database is deleted and reseeded. The version is stored only when
     // seeding returns a time. Without one, the delete repeats on the next start.
     if (store.getDatabaseVersion() < 27) {
@@ -449,7 +449,7 @@ public class DBProvider extends ContentProvider {
   public boolean onCreate() {
     Context context = getContext();
 
-    ContextInitializer.init(context);
+    LibraryInitializer.init(context);
     App.getAppComponent(context).inject(this);
     // Runs before the helper is created, so a reseeded file is in place before the database is
     // opened.

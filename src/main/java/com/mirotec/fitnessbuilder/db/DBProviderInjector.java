@@ -1,19 +1,19 @@
 package com.mirotec.fitnessbuilder.db;
 
-import session.SyncStore;
+import app.session.AppPreferences;
 
-import events.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills the package-private fields that DBProvider.onCreate reads right after injection.
  */
 public abstract class DBProviderInjector {
-  public static void injectEventBus(DBProvider target, EventPoster eventBus) {
+  public static void injectEventBus(DBProvider target, EventBus eventBus) {
     target.eventBus = eventBus;
   }
 
   public static void injectSchemaUpgrader(DBProvider target,
-      SyncStore schemaUpgrader) {
+      AppPreferences schemaUpgrader) {
     target.schemaUpgrader = schemaUpgrader;
   }
 }

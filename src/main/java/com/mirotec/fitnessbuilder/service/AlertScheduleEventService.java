@@ -20,7 +20,7 @@ import app.db.tables.Tables;
 import app.model.CalendarEvent;
 
 import app.helpers.AlarmScheduler;
-import helpers.DateFormats;
+import app.helpers.DateFormats;
 import app.helpers.NotificationHelper;
 
 import org.joda.time.format.DateTimeFormatter;
@@ -43,7 +43,7 @@ public class AlertScheduleEventService extends Service {
 
     @Override
     public void onCreate() {
-        App.getAppComponent(this).inject(this);
+        App.getAppComponent(this).injectAlertScheduleEventService(this);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class AlertScheduleEventService extends Service {
         ScheduleEventQuery query;
         // query is assigned in the resource header so readFirst uses the same table object that
         // built the cursor.
-        try (Cursor cursor = (query = Tables.scheduleEvents).getByEventId(id).query(resolver)) {
+        try (Cursor cursor = (query = Tables.SCHEDULE_EVENT_QUERY).getByEventId(id).query(resolver)) {
             CalendarEvent event = query.readFirst(cursor);
             if (event != null) {
                 Intent[] intents = buildIntents(event);

@@ -1,9 +1,15 @@
 package com.mirotec.fitnessbuilder.service;
 
+import com.google.gson.annotations.SerializedName;
+
 import app.session.AppPreferences;
 
-import imagestore.LocalFileStore;
-import imaging.StorageProvider;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.Priority;
+import com.facebook.imagepipeline.core.ImagePipeline;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -27,35 +33,31 @@ import java.util.List;
 
 import app.db.tables.Tables;
 
-import executors.DirectExecutor;
 
-import events.EventDispatcher;
-import events.EventHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import loading.LoadResult;
-import loading.ResultSubscriber;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import app.model.TextNote;
 import app.model.Workout2;
 import app.model.UserProfile;
 
-import requests.RequestPriority;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import helpers.NetworkUtils;
+import app.helpers.NetworkUtils;
 import app.helpers.SyncUtils;
 import app.helpers.DiskSpace;
 
 /**
  * Prefetches images for custom workouts and text notes into the local file store one at a time.
- * Progress is saved to preferences and posted on the event bus as Status2.
+ * Progress is saved to preferences and posted on the event bus as DownloadImagesProgress.
  */
 public class DownloadImagesService extends Service {
 
-    EventDispatcher eventBus;
+    EventBus eventBus;
     AppPreferences sessionManager;
     ContentResolver resolver;
 
@@ -68,7 +70,7 @@ public class DownloadImagesService extends Service {
     private volatile int progress;
     private volatile int total;
 
-    private volatile LoadResult lastResult;
+    private volatile DataSource lastResult;
 
     /**
      * Workouts come first, then notes. Only the worker thread touches this list; it replaces
@@ -77,12 +79,12 @@ public class DownloadImagesService extends Service {
     private final List images = new ArrayList();
     private final Object lock = new Object();
     /**
-     * The listener runs on DirectExecutor, on whatever thread delivers the result. It stores the
+     * The listener runs on CallerThreadExecutor, on whatever thread delivers the result. It stores the
      * result and wakes the worker waiting on lock.
      */
-    private final ResultSubscriber loadListener = new ResultSubscriber() {
+    private final BaseDataSubscriber loadListener = new BaseDataSubscriber() {
         @Override
-        protected void onFailure(LoadResult result) {
+        protected void onFailureImpl(DataSource result) {
             synchronized (lock) {
                 DownloadImagesService.this.lastResult = result;
                 lock.notifyAll();
@@ -90,7 +92,7 @@ public class DownloadImagesService extends Service {
         }
 
         @Override
-        protected void onNewResult(LoadResult result) {
+        protected void onNewResultImpl(DataSource result) {
             synchronized (lock) {
                 DownloadImagesService.this.lastResult = result;
                 lock.notifyAll();
@@ -106,7 +108,7 @@ public class DownloadImagesService extends Service {
     @Override
     public void onCreate() {
         Logger.log("onCreate");
-        App.getAppComponent(this).inject(this);
+        App.getAppComponent(this).injectDownloadImagesService(this);
         // A connectivity change restarts the worker after stopNoConnection or stopLowMemory has
         // cleared workerThread.
         ContextCompat.registerReceiver(this, connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -147,7 +149,7 @@ public class DownloadImagesService extends Service {
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ReloadEvent event) {
         reportIdle();
     }
@@ -155,9 +157,9 @@ public class DownloadImagesService extends Service {
     private void runDownload() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-        LocalFileStore fileStore = StorageProvider.getStore();
+        ImagePipeline fileStore = Fresco.getImagePipeline();
 
-        Status2 lastStatus = sessionManager.getLastDownloadImagesStatusEvent();
+        DownloadImagesProgress lastStatus = sessionManager.getLastDownloadImagesStatusEvent();
 
         if (lastStatus != null) {
             progress = lastStatus.progress;
@@ -169,12 +171,12 @@ public class DownloadImagesService extends Service {
         reportIdle();
 
         List images1;
-        try (Cursor cursor = Tables.textNotes.getQuery().query(resolver)) {
-            images1 = Tables.textNotes.readAll(cursor);
+        try (Cursor cursor = Tables.IMAGE_TABLE.getQuery().query(resolver)) {
+            images1 = Tables.IMAGE_TABLE.readAll(cursor);
         }
         List images2;
-        try (Cursor cursor = Tables.workouts.getNotDeletedCustomQuery().query(resolver)) {
-            images2 = Tables.workouts.readAll(cursor);
+        try (Cursor cursor = Tables.SCREEN_TABLE.getNotDeletedCustomQuery().query(resolver)) {
+            images2 = Tables.SCREEN_TABLE.readAll(cursor);
         }
         images.clear();
         images.addAll(images2);
@@ -204,7 +206,7 @@ public class DownloadImagesService extends Service {
                 return;
             }
 
-            if (!NetworkUtils.isNetworkUsable(this, true)) {
+            if (!NetworkUtils.isConnected(this, true)) {
                 stopNoConnection();
                 return;
             }
@@ -245,7 +247,7 @@ public class DownloadImagesService extends Service {
                 logFormat("Image %d already not found", i + 1);
                 continue;
             }
-            if (fileStore.contains(imageUri)) {
+            if (fileStore.isInDiskCacheSync(imageUri)) {
                 logFormat("Image %d already downloaded", i + 1);
                 continue;
             }
@@ -253,13 +255,13 @@ public class DownloadImagesService extends Service {
             // Cleared before subscribing so the check below can tell this image's result from the
             // previous one.
             lastResult = null;
-            fileStore.prefetch(
+            fileStore.prefetchToDiskCache(
                     ImageRequestBuilder
                             .newBuilderWithSource(imageUri)
-                            .setRequestPriority(RequestPriority.LOW)
+                            .setRequestPriority(Priority.LOW)
                             .build(),
                     this
-            ).subscribe(loadListener, DirectExecutor.getInstance());
+            ).subscribe(loadListener, CallerThreadExecutor.getInstance());
             // Checked under lock so a result that arrives before wait() is not missed.
             synchronized (lock) {
                 if (lastResult == null) {
@@ -278,22 +280,22 @@ public class DownloadImagesService extends Service {
                     return;
                 }
 
-                if (!NetworkUtils.isNetworkUsable(this, true)) {
+                if (!NetworkUtils.isConnected(this, true)) {
                     stopNoConnection();
                     return;
                 }
 
                 logFormat("Image %d not found url", i + 1);
                 if (regularWorkout) {
-                    TextNote TextNote = new TextNote.Builder((TextNote) item).setPinned(true).build();
+                    TextNote TextNote = new TextNote.TextNoteBuilder((TextNote) item).setPinned(true).build();
                     item = TextNote;
                     images.set(i, item);
-                    Tables.textNotes.update(TextNote).execute(resolver);
+                    Tables.IMAGE_TABLE.buildMarkNotFound(TextNote).execute(resolver);
                 }
                 if (customWorkout) {
-                    Workout2 Workout2 = new Workout2.Builder((Workout2) item).setReady(true).build();
+                    Workout2 Workout2 = new Workout2.WorkoutBuilder((Workout2) item).setReady(true).build();
                     images.set(i, Workout2);
-                    Tables.workouts.update(Workout2).execute(resolver);
+                    Tables.SCREEN_TABLE.getScreenImageNotFoundUpdate(Workout2).execute(resolver);
                 }
             }
             // Failed downloads count as progress too.
@@ -343,8 +345,8 @@ public class DownloadImagesService extends Service {
     }
 
     private synchronized void reportStatus(int lowMemory) {
-        Status2 status = new Status2(running, calculatePercent(), lowMemory);
-        sessionManager.edit().setDownloadImagesStatus(status).apply();
+        DownloadImagesProgress status = new DownloadImagesProgress(running, calculatePercent(), lowMemory);
+        sessionManager.edit().setLastDownloadImagesStatusEvent(status).apply();
         eventBus.post(status);
     }
 
@@ -370,19 +372,19 @@ public class DownloadImagesService extends Service {
     /**
      * Serialized with the JsonKey names. statusCode is 1 for low storage and 0 otherwise.
      */
-    public static class Status2 {
-        @json.JsonKey("isRunning")
+    public static class DownloadImagesProgress {
+        @SerializedName("isRunning")
         public final boolean running;
-        @json.JsonKey("progress")
+        @SerializedName("progress")
         public final int progress;
-        @json.JsonKey("statusCode")
+        @SerializedName("statusCode")
         public final int statusCode;
 
-        public Status2(boolean running, int progress) {
+        public DownloadImagesProgress(boolean running, int progress) {
             this(running, progress, 0);
         }
 
-        public Status2(boolean running, int progress, int statusCode) {
+        public DownloadImagesProgress(boolean running, int progress, int statusCode) {
             this.running = running;
             this.progress = progress;
             this.statusCode = statusCode;

@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.service;
 
 import android.content.ContentResolver;
 
-import bus.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
 import app.session.AppPreferences;
 
@@ -18,7 +18,7 @@ public abstract class DownloadImagesServiceInjector {
         service.resolver = contentResolver;
     }
 
-    public static void injectEventBus(DownloadImagesService service, EventPoster eventBus) {
+    public static void injectEventBus(DownloadImagesService service, EventBus eventBus) {
         service.eventBus = eventBus;
     }
 }

@@ -36,7 +36,7 @@ public class RepTimerService extends Service {
 
     @Override
     public void onCreate() {
-        App.getAppComponent(this).inject(this);
+        App.getAppComponent(this).injectRepTimerService(this);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class RepTimerService extends Service {
     }
 
     private void stopTimer() {
-        timer.stop(true);
+        timer.alert(true);
     }
 
     private void showNotification(final Intent activityIntent) {

@@ -32,7 +32,7 @@ public class RestTimerService extends Service {
 
     @Override
     public void onCreate() {
-        App.getAppComponent(this).inject(this);
+        App.getAppComponent(this).injectRestTimerService(this);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class RestTimerService extends Service {
     }
 
     private void stopTimer() {
-        timer.stop(true);
+        timer.alert(true);
     }
 
     private void showNotification(final Intent activityIntent) {

@@ -7,25 +7,26 @@ import app.helpers.CalendarSync;
 import app.helpers.DeviceInfo;
 import app.helpers.FacebookHelper;
 import app.helpers.ForegroundServiceController;
-import helpers.NetworkUtils;
+import app.helpers.NetworkUtils;
 import app.helpers.NotificationHelper;
 import app.helpers.PhotoUploader;
 import app.helpers.PictureLoader;
 import app.helpers.ThemeColors;
 import app.model.CalendarEvent;
+import app.model.FileInfo;
 import app.model.PaymentStatus;
 import app.model.UserProfile;
 import app.network.WorkoutActionHandler;
 import app.session.AppPreferences;
 import app.session.MeasurementPresenter;
 
-import events.LogoutEvent;
+import app.auth.LogoutEvent;
 
-import bus.EventHandler;
-import bus.EventPoster;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
-import imagebackend.StorageProvider;
-import imagecommon.RequestPriority;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.Priority;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -72,7 +73,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.LocalDateTime;
@@ -81,7 +82,7 @@ import access.AccessChecker;
 
 import retrofit2.Response;
 
-import static app.helpers.NotificationHelper.Channel.SYNC_SERVICE;
+import static app.helpers.NotificationHelper.NotificationType.SYNC_SERVICE;
 
 public class SyncService extends Service implements SyncListener {
 
@@ -129,7 +130,7 @@ public class SyncService extends Service implements SyncListener {
 
     CalendarSync dataSaver;
 
-    EventPoster eventBus;
+    EventBus eventBus;
 
     AlarmScheduler cacheManager;
 
@@ -263,7 +264,7 @@ public class SyncService extends Service implements SyncListener {
                 // Checked again after the network calls so a stopped service never writes the
                 // profile.
                 if(stopRequested) throw new AlreadyStoppedException();
-                userRepository.setProfile(builder.build());
+                userRepository.setProfile2(builder.build());
                 dataStore.initColors();
                 if(oldProfile.needSync) {
                     uploadProfile(userRepository.getProfile());
@@ -295,9 +296,10 @@ public class SyncService extends Service implements SyncListener {
     private void uploadProfile(UserProfile profile) throws AlreadyStoppedException {
         try {
             UserProfile uploadedProfile;
+            FileInfo uploadedImage;
             if(!TextUtils.isEmpty(profile.localImageUri)) {
-                uploadedProfile = PhotoUploader.uploadPhoto(api, profile, profile.localImageUri, "profile");
-                if(uploadedProfile != null) {
+                uploadedImage = PhotoUploader.uploadPhoto(api, profile, profile.localImageUri, "profile");
+                if(uploadedImage != null) {
                     String oldLocalUri = userRepository.getProfile().localImageUri;
                     // Clear the local URI only if it is still the one just uploaded; a newer image
                     // picked during the upload is kept.
@@ -309,8 +311,8 @@ public class SyncService extends Service implements SyncListener {
                 }
             }
             if(!TextUtils.isEmpty(profile.localBannerImageUri)) {
-                uploadedProfile = PhotoUploader.uploadPhoto(api, profile, profile.localBannerImageUri, "banner");
-                if(uploadedProfile != null) {
+                uploadedImage = PhotoUploader.uploadPhoto(api, profile, profile.localBannerImageUri, "banner");
+                if(uploadedImage != null) {
                     String oldLocalUri = userRepository.getProfile().localBannerImageUri;
                     if (profile.localBannerImageUri.equals(oldLocalUri)) {
                         userRepository.updateProfile(profileBuilder -> profileBuilder.setLocalBannerImageUri(null));
@@ -320,8 +322,8 @@ public class SyncService extends Service implements SyncListener {
                 }
             }
             if(!TextUtils.isEmpty(profile.localCompanyLogo)) {
-                uploadedProfile = PhotoUploader.uploadPhoto(api, profile, profile.localCompanyLogo, "logo");
-                if(uploadedProfile != null) {
+                uploadedImage = PhotoUploader.uploadPhoto(api, profile, profile.localCompanyLogo, "logo");
+                if(uploadedImage != null) {
                     String oldLocalUri = userRepository.getProfile().localCompanyLogo;
                     if (profile.localCompanyLogo.equals(oldLocalUri)) {
                         userRepository.updateProfile(profileBuilder -> profileBuilder.setLocalCompanyLogo(null));
@@ -338,7 +340,7 @@ public class SyncService extends Service implements SyncListener {
             uploadedProfile = response.body();
             if(uploadedProfile == null) return;
             if(stopRequested) throw new AlreadyStoppedException();
-            userRepository.setProfile(new UserProfile.Builder(uploadedProfile).setNeedSync(false).build());
+            userRepository.setProfile2(new UserProfile.Builder(uploadedProfile).setNeedSync(false).build());
         } catch (AlreadyStoppedException e) {
             throw e;
         } catch (IOException e) {
@@ -376,7 +378,7 @@ public class SyncService extends Service implements SyncListener {
 
     @Override
     public boolean isNetworkAvailable() {
-        return NetworkUtils.isOnline(SyncService.this);
+        return NetworkUtils.isConnected(SyncService.this);
     }
 
     // Wakes the worker thread blocked in awaitNetwork()
@@ -415,7 +417,7 @@ public class SyncService extends Service implements SyncListener {
         SyncProgress progressData = new SyncProgress(state, progress, totalSize);
         Logger.info("Sync status: %1$s [ %2$s | %3$,.2f/%4$d ]", state, entity, progress, totalSize);
         contentDates.edit()
-                .setSyncProgress(progressData)
+                .setLastSyncStatusEvent(progressData)
                 .apply();
         if(state != SyncState.STOPPED) {
             // The cast truncates, so 3.9 is shown as 3.
@@ -432,14 +434,14 @@ public class SyncService extends Service implements SyncListener {
     @Override
     public void onCreate() {
         Logger.info("onCreate");
-        App.getAppComponent(this).inject(this);
+        App.getAppComponent(this).injectSyncService(this);
         notificationManager = NotificationManagerCompat.from(this);
         pullTask = new SyncEngine(api,
                 this,
                 this::applyDbBatch,
                 items -> processPendingItems((List<CalendarEvent>) items),
-                DeviceInfo.getLanguage(),
-                DeviceInfo.getCountry());
+                DeviceInfo.getLanguage2(),
+                DeviceInfo.getCountry2());
         pushTask = new UserContentPusher(api,
                 contentResolver,
                 this,
@@ -477,7 +479,7 @@ public class SyncService extends Service implements SyncListener {
         super.onDestroy();
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SyncRequestEvent event) {
         // Prods whichever phase is active; see runNextTask.
         runNextTask();
@@ -500,7 +502,7 @@ public class SyncService extends Service implements SyncListener {
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LogoutEvent event) {
         finishSync("Sync has been aborted by logout", false);
     }
@@ -517,7 +519,7 @@ public class SyncService extends Service implements SyncListener {
     }
 
     private void onConnectionChanged() {
-        if(NetworkUtils.isOnline(this)) {
+        if(NetworkUtils.isConnected(this)) {
             Logger.info("Connection received");
             notifyWorker();
         }
@@ -530,7 +532,7 @@ public class SyncService extends Service implements SyncListener {
     private void processPendingItems(List<CalendarEvent> list) {
         for(CalendarEvent event : list) {
             if(event.allDay) {
-                ScheduleEventTable table = Tables.SCHEDULE_EVENTS;
+                ScheduleEventTable table = Tables.SCHEDULE_EVENT_TABLE;
                 try (Cursor cursor = table.getById(event.updatedAt).query(contentResolver)) {
                     CalendarEvent dbEvent = (CalendarEvent) table.readFirst(cursor);
                     if (dbEvent != null && dbEvent.attended) {
@@ -577,23 +579,23 @@ public class SyncService extends Service implements SyncListener {
     private void preloadImage(String imageUrl) {
         ImageRequest request =
                 ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
-                .setRequestPriority(RequestPriority.LOW)
+                .setRequestPriority(Priority.LOW)
                 .build();
-        StorageProvider.getInstance().prefetch(request, this);
+        Fresco.getImagePipeline().prefetchToDiskCache(request, this);
     }
 
     /**
      * now is captured before the pull, and both dates are saved only after runSync returns, so a
      * failed pull leaves the previous dates in place.
      */
-    private void markSyncTime() throws AlreadyStoppedException, MaxAttemptsException {
+    private void markSyncTime() throws AlreadyStoppedException, MaxAttemptsException, BatchException {
         LocalDateTime now = new LocalDateTime();
         pullTask.runSync(contentDates.getContentLastSyncDate(),
                 contentDates.getUserContentLastSyncDate(),
                 now);
         contentDates.edit()
-                .setContentDate(now)
-                .setUserContentDate(now)
+                .setContentLastSyncDate(now)
+                .setUserContentLastSyncDate(now)
                 .apply();
     }
 

@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.service;
 
 import android.content.ContentResolver;
 
-import bus.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
 import app.helpers.AlarmScheduler;
 import app.helpers.CalendarSync;
@@ -62,7 +62,7 @@ public abstract class SyncServiceInjector {
         service.contentResolver = contentResolver;
     }
 
-    public static void injectEventBus(SyncService service, EventPoster eventBus) {
+    public static void injectEventBus(SyncService service, EventBus eventBus) {
         service.eventBus = eventBus;
     }
 

@@ -18,7 +18,7 @@ import app.model.Schedule;
 import app.model.Workout;
 
 import util.DataHandler;
-import util.EpochConverter;
+import app.functions.EpochConverter;
 
 import org.joda.time.LocalDateTime;
 
@@ -96,7 +96,7 @@ public class SyncEngine {
         for (final Program session : pendingSessions) {
             if (session.pauseIds != null) {
                 for (final long sessionId : session.pauseIds) {
-                    if (workout.id == sessionId) return true;
+                    if (workout.durationMillis == sessionId) return true;
                 }
             }
         }
@@ -112,7 +112,7 @@ public class SyncEngine {
             final SyncEntity entity,
             final double userStart,
             final double endTime
-    ) throws AlreadyStoppedException, MaxAttemptsException {
+    ) throws AlreadyStoppedException, MaxAttemptsException, BatchException {
         IOException lastError = null;
         int attempt = 0;
 
@@ -187,43 +187,43 @@ public class SyncEngine {
      * program lists its id. Everything goes to the sink as one batch: workouts, programs,
      * routines, then marks.
      */
-    private void buildSyncBatch() {
+    private void buildSyncBatch() throws BatchException {
         final ArrayList batch = new ArrayList<>();
-        batch.addAll(Tables.workoutTable.buildBatchInserts(pendingNodes));
+        batch.addAll(Tables.PROGRAM_TABLE.buildBatchInserts(pendingNodes));
 
         for (final Workout workout : pendingNodes) {
-            if (matchesPendingSession(workout) && workout.steps != null) {
-                batch.add(Tables.entryTable.workoutRow(workout).build());
+            if (matchesPendingSession(workout) && workout.restIds != null) {
+                batch.add(Tables.WORKOUT_TABLE2.clearProgramDevice(workout).build());
                 // i keeps each step's position within its workout.
-                for (int i = 0; i < workout.steps.length; i++) {
-                    batch.add(Tables.entryTable.stepRow(workout.steps[i], workout.id, i).build());
+                for (int i = 0; i < workout.restIds.length; i++) {
+                    batch.add(Tables.WORKOUT_TABLE2.assignProgramOrder(workout.restIds[i], workout.durationMillis, i).build());
                 }
             }
         }
 
-        batch.addAll(Tables.programTable.buildBatchInserts(pendingSessions));
+        batch.addAll(Tables.PRODUCT_TABLE.buildBatchInserts(pendingSessions));
 
         for (final Program session : pendingSessions) {
             if (session.pauseIds != null) {
-                batch.add(Tables.workoutTable.programRow(session).build());
+                batch.add(Tables.PROGRAM_TABLE.resetProductDevice(session).build());
                 for (int i = 0; i < session.pauseIds.length; i++) {
-                    batch.add(Tables.workoutTable.programStepRow(session.pauseIds[i], session.durationMillis, i).build());
+                    batch.add(Tables.PROGRAM_TABLE.updateDeviceOrder(session.pauseIds[i], session.durationMillis, i).build());
                 }
             }
         }
 
-        batch.addAll(Tables.routineTable.buildBatchInserts(pendingLinks));
+        batch.addAll(Tables.SECTION_TABLE.buildBatchInserts(pendingLinks));
 
         for (final Routine routine : pendingLinks) {
-            if (routine.steps != null) {
-                batch.add(Tables.routineTable.routineRow(routine).build());
-                for (final Routine routineSet : (List<Routine>) routine.steps) {
-                    batch.add(Tables.routineTable.routineSetRow(routineSet, routine.id).build());
+            if (routine.badges != null) {
+                batch.add(Tables.SECTION_TABLE.queryRootSectionsByRoot(routine).build());
+                for (final Routine routineSet : routine.badges) {
+                    batch.add(Tables.SECTION_TABLE.queryUpdateById(routineSet, routine.id).build());
                 }
             }
         }
 
-        batch.addAll(Tables.markTable.buildBatchInserts(pendingMarks));
+        batch.addAll(Tables.WORKOUT_LOG_TABLE.buildBatchInserts(pendingMarks));
         sink.accept(batch);
     }
 
@@ -239,30 +239,31 @@ public class SyncEngine {
      * Writes this page's standalone rows at once. Warnings, cues, images and prompts are queued
      * for buildSyncBatch at the end of the run.
      */
-    private void applyResponse(final Schedule response) {
+    private void applyResponse(final Schedule response) throws BatchException {
         final ArrayList batch = new ArrayList<>();
 
-        batch.addAll(Tables.tagTable.buildBatchInserts(response.tags));
-        batch.addAll(Tables.noteTable.buildBatchInserts(response.notes));
-        batch.addAll(Tables.badgeTable.buildBatchInserts(response.badges));
-        batch.addAll(Tables.goalTable.buildBatchInserts(response.goals));
-        batch.addAll(Tables.tipTable.buildBatchInserts(response.tips));
-        batch.addAll(Tables.sourceTable.buildBatchInserts(response.sources));
-        batch.addAll(Tables.linkTable.buildBatchInserts(response.links));
-        batch.addAll(Tables.labelTable.buildBatchInserts(response.labels));
-        batch.addAll(Tables.labelTable.buildBatchInserts(response.getExercises()));
-        batch.addAll(Tables.entryTable.buildBatchInserts(response.getUserEntries()));
-        batch.addAll(Tables.entryTable.buildBatchInserts(response.getSystemEntries()));
-        batch.addAll(Tables.entryTable.buildBatchInserts(response.getBroadcasts()));
-        batch.addAll(Tables.hintTable.buildBatchInserts(response.hints));
-        batch.addAll(Tables.ratingTable.buildBatchInserts(response.ratings));
-        batch.addAll(Tables.reviewTable.buildBatchInserts(response.reviews));
-        batch.addAll(Tables.setTable.buildBatchInserts(response.sets));
-        batch.addAll(Tables.optionTable.buildBatchInserts(response.options));
-        batch.addAll(Tables.historyTable.buildBatchInserts(response.history));
+        batch.addAll(Tables.GOAL_TABLE.buildBatchInserts(response.tags));
+        batch.addAll(Tables.BODY_PARTS_TABLE.buildBatchInserts(response.notes));
+        batch.addAll(Tables.FILTER_BODY_PART_TABLE.buildBatchInserts(response.badges));
+        batch.addAll(Tables.CATEGORIES_TABLE.buildBatchInserts(response.goals));
+        batch.addAll(Tables.LOCATION_TABLE.buildBatchInserts(response.locations));
+        batch.addAll(Tables.SCREEN_TABLE.buildBatchInserts(response.tips));
+        batch.addAll(Tables.EQUIPMENT_TABLE.buildBatchInserts(response.sources));
+        batch.addAll(Tables.IMAGE_TABLE.buildBatchInserts(response.links));
+        batch.addAll(Tables.SCREEN_TABLE.buildBatchInserts(response.labels));
+        batch.addAll(Tables.SCREEN_TABLE.buildBatchInserts(response.getExercises()));
+        batch.addAll(Tables.WORKOUT_TABLE2.buildBatchInserts(response.getUserEntries()));
+        batch.addAll(Tables.WORKOUT_TABLE2.buildBatchInserts(response.getSystemEntries()));
+        batch.addAll(Tables.WORKOUT_TABLE2.buildBatchInserts(response.getBroadcasts()));
+        batch.addAll(Tables.SHARED_WORKOUT_TABLE.buildBatchInserts(response.hints));
+        batch.addAll(Tables.HISTORY_REP_TABLE.buildBatchInserts(response.ratings));
+        batch.addAll(Tables.FAVORITE_TABLE.buildBatchInserts(response.reviews));
+        batch.addAll(Tables.CLIENT_TABLE.buildBatchInserts(response.sets));
+        batch.addAll(Tables.BODY_STATS_TABLE.buildBatchInserts(response.options));
+        batch.addAll(Tables.BROADCAST_PROGRAMS_TABLE.buildBatchInserts(response.history));
 
         if (response.flags != null) {
-            batch.addAll(Tables.broadcastTable.buildBatchInserts(response.flags));
+            batch.addAll(Tables.SCHEDULE_EVENT_TABLE.buildBatchInserts(response.flags));
             // Flags are also handed to dataHandler when one was supplied.
             if (dataHandler != null) dataHandler.handle(response.flags);
         }
@@ -292,7 +293,7 @@ public class SyncEngine {
             final LocalDateTime userStartTime,
             final LocalDateTime endTime
     )
-            throws AlreadyStoppedException, MaxAttemptsException {
+            throws AlreadyStoppedException, MaxAttemptsException, BatchException {
         // Reset first so that items pending from an earlier stopped or failed run are not written
         // with this one.
         reset();
@@ -301,7 +302,7 @@ public class SyncEngine {
             final LocalDateTime dateTime = (LocalDateTime) givenTime;
             // For example, a raw value of 1500 becomes 2.0. A null time gives 0, which makes
             // fetchPage send 1 instead of 0 as its sixth argument.
-            return dateTime != null ? (double) Math.round(dateTime.h().a() / 1000.0) : 0.0;
+            return dateTime != null ? (double) Math.round(dateTime.toDateTime().getMillis() / 1000.0) : 0.0;
         };
 
         final double systemCutoff = (Double) toSeconds.convert(systemStartTime);
@@ -347,6 +348,6 @@ public class SyncEngine {
      * Receives one batch per fetched page, then one for the deferred rows.
      */
     public interface BatchSink extends Serializable {
-        void accept(final ArrayList batch);
+        void accept(final ArrayList batch) throws BatchException;
     }
 }

@@ -1,19 +1,19 @@
 package com.mirotec.fitnessbuilder.sync;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Written under the JsonKey names. loadedCount is a double, so fractional progress such as 2.25
  * fits.
  */
 public class SyncProgress {
-    @JsonKey("status")
+    @SerializedName("status")
     public final SyncState status;
 
-    @JsonKey("loadedCount")
+    @SerializedName("loadedCount")
     public final double loadedCount;
 
-    @JsonKey("totalCount")
+    @SerializedName("totalCount")
     public final int totalCount;
 
     public SyncProgress(final SyncState status, final double loadedCount, final int totalCount) {

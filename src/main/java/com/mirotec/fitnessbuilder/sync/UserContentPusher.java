@@ -51,13 +51,13 @@ public class UserContentPusher {
 
     /**
      * Loads every handler and keeps one with a non-null timestamp. The choice is replaced when
-     * r(...) against it returns true. Returns null when no handler has a timestamp.
+     * isBefore(...) against it returns true. Returns null when no handler has a timestamp.
      */
     private SyncHandler selectPusher() {
         SyncHandler selected = null;
         for (final SyncHandler syncer : pushers) {
             syncer.load();
-            if (syncer.getTimestamp() != null && (selected == null || syncer.getTimestamp().r(selected.getTimestamp()))) {
+            if (syncer.getTimestamp() != null && (selected == null || syncer.getTimestamp().isBefore(selected.getTimestamp()))) {
                 selected = syncer;
             }
         }

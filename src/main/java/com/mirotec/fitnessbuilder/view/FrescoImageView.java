@@ -17,7 +17,15 @@ import androidx.core.content.ContextCompat;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.mirotec.fitnessbuilder.R;
@@ -49,15 +57,15 @@ public class FrescoImageView extends FrameLayout {
      * The placeholder scale attribute indexes this table, so its value must stay within 0..7. -1
      * means unset.
      */
-    private static final I.p_2.b_2[] SCALE_TYPES = {
-            I.p_2.b_2.a,
-            I.p_2.b_2.d,
-            I.p_2.b_2.e,
-            I.p_2.b_2.f,
-            I.p_2.b_2.g,
-            I.p_2.b_2.h,
-            I.p_2.b_2.i,
-            I.p_2.b_2.j
+    private static final ScalingUtils.ScaleType[] SCALE_TYPES = {
+            ScalingUtils.ScaleType.FIT_XY,
+            ScalingUtils.ScaleType.FIT_START,
+            ScalingUtils.ScaleType.FIT_CENTER,
+            ScalingUtils.ScaleType.FIT_END,
+            ScalingUtils.ScaleType.CENTER,
+            ScalingUtils.ScaleType.CENTER_INSIDE,
+            ScalingUtils.ScaleType.CENTER_CROP,
+            ScalingUtils.ScaleType.FOCUS_CROP
     };
 
     private int placeHolderScaleIndex = -1;
@@ -100,11 +108,11 @@ public class FrescoImageView extends FrameLayout {
             ta.recycle();
         }
 
-        J.a_2 hierarchy = innerDrawee.getHierarchy();
+        GenericDraweeHierarchy hierarchy = innerDrawee.getHierarchy();
 
         // An unset index (-1) falls back to the same scale type that setImagePlaceHolder uses.
-        hierarchy.s(placeHolderScaleIndex == -1 ?
-                I.p_2.b_2.e :
+        hierarchy.setActualImageScaleType(placeHolderScaleIndex == -1 ?
+                ScalingUtils.ScaleType.FIT_CENTER :
                 SCALE_TYPES[placeHolderScaleIndex]
         );
         if (showProgress) {
@@ -123,30 +131,30 @@ public class FrescoImageView extends FrameLayout {
         this.imageUrl = imageUrl;
         // The empty check comes before the parse, so a null or empty URL never reaches Uri.parse
         // and never shows the label.
-        internetRequiredView.setVisibility(NetworkUtils.isNetworkAvailable(getContext()) ||
+        internetRequiredView.setVisibility(NetworkUtils.isConnected(getContext()) ||
                 TextUtils.isEmpty(imageUrl) ||
-                B.c_2.a().j(Uri.parse(imageUrl))
+                Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(imageUrl))
                 ? GONE : VISIBLE);
         ImageRequest imageRequest = null;
         ImageRequestBuilder imageRequestBuilder = imageUrl != null
-                ? ImageRequestBuilder.v(Uri.parse(imageUrl)) : null;
+                ? ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)) : null;
         if (imageRequestBuilder != null) {
             if (width != null && height != null) {
-                imageRequestBuilder.I(new S.f_2(width, height));
+                imageRequestBuilder.setResizeOptions(new ResizeOptions(width, height));
             }
         }
 
         if (showErrorBackground) {
             internetRequiredView.setBackgroundResource(2131230867);
-            J.a_2 hierarchy = innerDrawee.getHierarchy();
-            hierarchy.x(J.e_2.a());
+            GenericDraweeHierarchy hierarchy = innerDrawee.getHierarchy();
+            hierarchy.setRoundingParams(RoundingParams.asCircle());
         }
 
         // The listener is attached on every load so that success and failure both reach this view.
-        innerDrawee.setController(B.c_2.g()
-                .A(controllerListener)
-                .a(innerDrawee.getController())
-                .B(imageRequestBuilder != null ? imageRequestBuilder.a() : imageRequest)
+        innerDrawee.setController(Fresco.newDraweeControllerBuilder()
+                .setControllerListener(controllerListener)
+                .setOldController(innerDrawee.getController())
+                .setImageRequest(imageRequestBuilder != null ? imageRequestBuilder.build() : imageRequest)
                 .build());
     }
 
@@ -154,10 +162,10 @@ public class FrescoImageView extends FrameLayout {
         return imageUrl;
     }
 
-    private final F.d_2 controllerListener = new F.c_2() {
+    private final ControllerListener controllerListener = new BaseControllerListener() {
         // Success hides both overlays and reports this view's id, so one listener can serve
         // several views.
-        public void onFinalImageSet(String id, Y.i_2 imageInfo, Animatable animatable) {
+        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
             progressBar.setVisibility(GONE);
             internetRequiredView.setVisibility(GONE);
             if (frescoListener != null) {
@@ -166,17 +174,17 @@ public class FrescoImageView extends FrameLayout {
         }
 
         @Override
-        public void d(String id, Object imageInfo, Animatable animatable) {
-            // Delegates to the typed handler. The cast assumes the info object is a Y.i_2.
-            onFinalImageSet(id, (Y.i_2) imageInfo, animatable);
+        public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+            // Delegates to the typed handler. The cast assumes the info object is an ImageInfo.
+            onFinalImageSet(id, (ImageInfo) imageInfo, animatable);
         }
 
         @Override
-        public void e(String id, Throwable throwable) {
+        public void onFailure(String id, Throwable throwable) {
             // Failure shows the label only when offline with a non-empty URL. The caller is told
             // in every case.
             progressBar.setVisibility(GONE);
-            internetRequiredView.setVisibility(NetworkUtils.isNetworkAvailable(getContext()) ||
+            internetRequiredView.setVisibility(NetworkUtils.isConnected(getContext()) ||
                     TextUtils.isEmpty(imageUrl) ?
                     GONE :
                     VISIBLE);
@@ -194,9 +202,9 @@ public class FrescoImageView extends FrameLayout {
      * Uses the configured placeholder scale, or the default scale type when none was set.
      */
     public void setImagePlaceHolder(Drawable placeHolderDrawable) {
-        J.a_2 hierarchy = innerDrawee.getHierarchy();
-        hierarchy.v(placeHolderDrawable, placeHolderScaleIndex == -1 ?
-                I.p_2.b_2.e
+        GenericDraweeHierarchy hierarchy = innerDrawee.getHierarchy();
+        hierarchy.setPlaceholderImage(placeHolderDrawable, placeHolderScaleIndex == -1 ?
+                ScalingUtils.ScaleType.FIT_CENTER
                 :
                 SCALE_TYPES[placeHolderScaleIndex]);
     }

@@ -345,7 +345,7 @@ public class IconTextView extends CheckedTextView {
 			IconTextView view = IconTextView.this;
 			// Requires a non-null iconColor. The per-state color falls back to the default color
 			// and passes through tintMapper before rendering.
-			int color = view.tintMapper.resolveColor(
+			int color = view.tintMapper.mapDefaultColor(
 					view.iconColor.getColorForState(state, IconTextView.this.iconColor.getDefaultColor()));
 			BitmapDrawable cached = cache.get(color);
 			if (IconTextView.this.iconBackground == null && cached != null) {

@@ -85,7 +85,7 @@ public class NumericKeyboard extends FrameLayout {
         keyPrevView.setVisibility(showDoneKey ? VISIBLE : GONE);
 
         // Localize the decimal separator for the key
-        keyDividerTextView.setText(String.valueOf(DeviceInfo.getDecimalSeparator()));
+        keyDividerTextView.setText(String.valueOf(DeviceInfo.getDecimalSeparator2()));
 
         // stop repeating the delete key when the finger is lifted
         keyDeleteView.setOnTouchListener((view, event) -> {

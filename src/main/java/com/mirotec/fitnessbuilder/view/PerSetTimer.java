@@ -103,7 +103,7 @@ public class PerSetTimer extends FrameLayout {
         // animation completes.
         if (percent == 100) {
             if (mode == TimerMode.TIMER_DOWN) {
-                iconStart.setCompoundIcons("play", null, null, null);
+                iconStart.setIconCodes("play", null, null, null);
             }
             updateDurationText(timeMillis);
 
@@ -167,14 +167,14 @@ public class PerSetTimer extends FrameLayout {
         running = false;
         chronometer.stop();
         progressAnimator.pause();
-        iconStart.setCompoundIcons("play", null, null, null);
+        iconStart.setIconCodes("play", null, null, null);
         if (this.timerListener != null) {
             timerListener.onPaused(timeMillis);
         }
     }
 
     private void startTimer(boolean notify) {
-        iconStart.setCompoundIcons("pause", null, null, null);
+        iconStart.setIconCodes("pause", null, null, null);
 
         running = true;
         if (notify && this.timerListener != null) {
@@ -261,7 +261,7 @@ public class PerSetTimer extends FrameLayout {
         // Uses the total rather than the remaining time, so a countdown of 5000 ms or less keeps
         // the warning colour after a reset.
         updateProgressColor(totalMillis);
-        iconStart.setCompoundIcons("play", null, null, null);
+        iconStart.setIconCodes("play", null, null, null);
     }
 
     private void updateDurationText(long millis) {

@@ -85,7 +85,7 @@ public class RestTimer
             if(progress == 100F)
             {
                 progressBar.onProgressComplete();
-                iconTextView.setIcons("play", null, null, null);
+                iconTextView.setIconCodes("play", null, null, null);
                 durationEditText.setEnabled(true);
                 elapsedMillis = 0L;
                 showDuration(durationMillis);
@@ -171,7 +171,7 @@ public class RestTimer
     private void pauseTimer()
     {
         animator.pause();
-        iconTextView.setIcons("play", null, null, null);
+        iconTextView.setIconCodes("play", null, null, null);
         durationEditText.setEnabled(true);
         if(listener != null)
         {
@@ -190,7 +190,7 @@ public class RestTimer
     {
         animator.cancel();
         progressBar.setProgress(0.0F);
-        iconTextView.setIcons("play", null, null, null);
+        iconTextView.setIconCodes("play", null, null, null);
         durationEditText.setEnabled(true);
         elapsedMillis = 0L;
         showDuration(durationMillis);
@@ -215,7 +215,7 @@ public class RestTimer
                 return;
             }
         }
-        iconTextView.setIcons("pause", null, null, null);
+        iconTextView.setIconCodes("pause", null, null, null);
         durationEditText.setEnabled(false);
         long currentDuration = getEnteredDuration();
         float remainingCurrent;

@@ -1,13 +1,12 @@
 package com.mirotec.fitnessbuilder.controller.ask;
 
 import access.AccessChecker;
-import events.EventSubscriber;
-import app.helpers.AppInfo;
+import org.greenrobot.eventbus.Subscribe;
 import app.helpers.DeviceInfo;
-import helpers.NetworkUtils;
+import app.helpers.NetworkUtils;
 import app.model.UserProfile;
 import app.network.WorkoutActionHandler;
-import preferences.PreferenceStore;
+import app.data.PreferenceStore;
 import app.ui.ProgressDialogFragment;
 
 import android.app.Activity;
@@ -171,7 +170,7 @@ public class AskFragment extends BaseFragment {
      * bundle has a "url" key.
      */
     private void bindAppVersion() {
-        final Bundle data = appConfig.getAppVersionInfo();
+        final Bundle data = appConfig.getTermsBundle();
 
         appVersionTextView.setText(Html.fromHtml(data.getString("title")));
 
@@ -199,19 +198,19 @@ public class AskFragment extends BaseFragment {
             fitnessMessageView.setVisibility(View.GONE);
             fitnessButtons.setVisibility(View.GONE);
         } else {
-            fitnessFaqButton.setBackground(UiHelper.createButtonBackground());
-            fitnessAskButton.setBackground(UiHelper.createButtonBackground());
+            fitnessFaqButton.setBackground(settingsStore.createPrimarySelector());
+            fitnessAskButton.setBackground(settingsStore.createPrimarySelector());
         }
 
         // Without FAQ support, all three web-page buttons are hidden, including the guide button.
-        if (!DeviceInfo.isFaqAvailable()) {
+        if (!DeviceInfo.isEnglish()) {
             fitnessFaqButton.setVisibility(View.GONE);
             supportFaqButton.setVisibility(View.GONE);
             guideButton.setVisibility(View.GONE);
         }
 
-        supportFaqButton.setBackground(UiHelper.createButtonBackground());
-        supportAskButton.setBackground(UiHelper.createButtonBackground());
+        supportFaqButton.setBackground(settingsStore.createPrimarySelector());
+        supportAskButton.setBackground(settingsStore.createPrimarySelector());
     }
 
     @Override
@@ -268,8 +267,8 @@ public class AskFragment extends BaseFragment {
 
         CreateSupportTicketResource request = new CreateSupportTicketResource(profile.email, subject, description,
             application, CreateSupportTicketResource.UserType.Companion.byUser(profile),
-            DeviceInfo.getDeviceModel(), getString(2131886141), DeviceInfo.getScreenSize(requireActivity()) + DeviceInfo.getScreenDensity(requireActivity()),
-            "Android", AppInfo.getVersionName(), AppInfo.getVersionCode(), profile.userId, Collections.emptyList(), product, infoAppName, infoHomePage);
+            DeviceInfo.getCountry2(), getString(2131886141), DeviceInfo.getVersionLabel(requireActivity()),
+            "Android", android.os.Build.VERSION.RELEASE, DeviceInfo.getDeviceModel() + " " + DeviceInfo.getScreenSize(requireActivity()) + DeviceInfo.getScreenDensity(requireActivity()), profile.userId, Collections.emptyList(), product, infoAppName, infoHomePage);
 
         // Offline reports through the same error handler as a failed request, so the user sees one
         // error dialog either way.
@@ -313,7 +312,7 @@ public class AskFragment extends BaseFragment {
 
         // The task key must match the one showQuestionDialog looks up, so the progress dialog can
         // find the task again after the fragment restarts.
-        taskRunner.runTask(() -> questionSender.sendSupportQuestion(question, type.value), "send_question");
+        taskRunner.run(() -> questionSender.sendSupportQuestion(question, type.value), "send_question");
     }
 
     @Override
@@ -340,15 +339,15 @@ public class AskFragment extends BaseFragment {
 
     // Reflects the state of a pending question task in the progress dialog
     private void showQuestionDialog() {
-        ProgressDialogFragment.showForTask(requireFragmentManager(), taskRunner.findTask("send_question"));
+        ProgressDialogFragment.hideDialog(requireFragmentManager(), taskRunner.isTaskRunning("send_question"));
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PreferenceStore.TaskRunnerEvent event) {
         showQuestionDialog();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WorkoutActionHandler.QuestionSentEvent event) {
         ProgressDialogFragment.dismissDelayed(requireFragmentManager());
         // When the fragment is not visible, the success dialog is skipped and the result is shown
@@ -356,7 +355,7 @@ public class AskFragment extends BaseFragment {
         if (isVisible()) new AskSuccessDialog().showDialog(requireFragmentManager());
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WorkoutActionHandler.NetworkErrorEvent event) {
         ProgressDialogFragment.dismissDelayed(requireFragmentManager());
         // The error dialog goes on the child fragment manager and is shown only while the fragment

@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.controller.ask;
 
 import access.AccessChecker;
 import app.network.WorkoutActionHandler;
-import preferences.PreferenceStore;
+import app.data.PreferenceStore;
 
 import com.mirotec.fitnessbuilder.afasdk.SupportClient;
 

@@ -1,5 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.ask;
 
+import app.helpers.DrawableAnimator;
 import app.ui.BaseDialogFragment;
 
 import android.app.Dialog;

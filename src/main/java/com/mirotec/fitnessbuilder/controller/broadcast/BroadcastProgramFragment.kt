@@ -25,7 +25,7 @@ import com.mirotec.fitnessbuilder.view.RatingView
 import app.db.tables.Tables
 import decoration.DividerItemDecoration
 import app.helpers.CalorieCalculator
-import helpers.DateFormats
+import app.helpers.DateFormats
 import helpers.setVisible
 import app.model.Plan
 import app.model.WorkoutSummary
@@ -79,7 +79,7 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
 
   override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
     // With no program argument, the query runs with a start time of 0 rather than failing.
-    return Tables.WORKOUTS.queryByBroadcast(program?.startMillis ?: 0).loader(activity)
+    return Tables.WORKOUTS_QUERY.queryByBroadcast(program?.startMillis ?: 0).loader(activity)
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -98,30 +98,30 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
 
   inner class ProgramsAdapter(context: Context) : HeaderFooterCursorAdapter(context, null, true, true),
     View.OnClickListener {
-      override fun shouldShowFooter(): Boolean {
+      override fun hasFooter(): Boolean {
         // The footer appears only when there is at least one row and the program has non-empty
         // notes, so an empty list never shows notes alone.
         return cursorCount > 0 && !program?.notes.isNullOrEmpty()
       }
 
-      override fun hasItems(): Boolean {
+      override fun hasHeader(): Boolean {
         return cursorCount > 0
       }
 
       override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        val view = mInflater.inflate(2131493102, parent, false)
+        val view = inflater.inflate(2131493102, parent, false)
         return ViewHolder(view).apply {
           itemView.setOnClickListener(this@ProgramsAdapter)
         }
       }
 
       override fun onCreateFooterViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
-        val view = mInflater.inflate(2131493073, parent, false)
+        val view = inflater.inflate(2131493073, parent, false)
         return ViewHolderFooter(view)
       }
 
       override fun onCreateHeaderViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
-        val view = mInflater.inflate(2131493074, parent, false)
+        val view = inflater.inflate(2131493074, parent, false)
         return ViewHolderHeader(view)
       }
 
@@ -143,10 +143,10 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
         descriptionTextView.text = program?.notes?.trim()
       }
 
-      override fun bindItem(viewHolder: RecyclerView.ViewHolder?, cursor: Cursor?) {
+      override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?, cursor: Cursor?) {
         val holder = viewHolder as ViewHolder
         // The row must read back as a Plan; any other type throws here.
-        val program = Tables.WORKOUTS.readOne(cursor) as Plan
+        val program = Tables.WORKOUTS_QUERY.readOne(cursor) as Plan
         // The Plan is kept on the row view so onClick can launch it without re-reading the cursor.
         holder.itemView.tag = program
 

@@ -11,10 +11,10 @@ import app.db.tables.Tables;
 import app.model.ProfileFilter;
 import app.model.TimedExercise;
 
-import query.SelectQuery;
+import app.db.query.SelectQuery;
 
 /**
- * Filter list whose rows come from Tables.bodyPartQueries; the checked items are read from and
+ * Filter list whose rows come from Tables.FILTER_BODY_PART_TABLE; the checked items are read from and
  * written back to ProfileFilter.activities.
  */
 public class BuilderCategoryFilterFragment extends BuilderFilterFragment<TimedExercise> {
@@ -42,7 +42,7 @@ public class BuilderCategoryFilterFragment extends BuilderFilterFragment<TimedEx
 
     @Override
     protected SelectQuery getLoaderFactory() {
-        return Tables.bodyPartQueries.selectForUser(getLastLoggedUser());
+        return Tables.FILTER_BODY_PART_TABLE.queryForType(getLastLoggedUser());
     }
 
     @Override
@@ -58,7 +58,7 @@ public class BuilderCategoryFilterFragment extends BuilderFilterFragment<TimedEx
     @Override
     protected TimedExercise itemFromCursor(Cursor c) {
         // The cast throws ClassCastException if fromCursor returns anything but a TimedExercise.
-        return (TimedExercise) Tables.bodyPartQueries.fromCursor(c);
+        return (TimedExercise) Tables.FILTER_BODY_PART_TABLE.readOne(c);
     }
 
     @Override

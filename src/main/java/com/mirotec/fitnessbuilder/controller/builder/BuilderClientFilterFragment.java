@@ -11,10 +11,10 @@ import app.db.tables.Tables;
 import app.model.Alarm;
 import app.model.ProfileFilter;
 
-import query.SelectQuery;
+import app.db.query.SelectQuery;
 
 /**
- * Filter list backed by Tables.equipmentQueries; the selection lives in ProfileFilter.workouts.
+ * Filter list backed by Tables.EQUIPMENT_TABLE; the selection lives in ProfileFilter.workouts.
  */
 public class BuilderClientFilterFragment extends BuilderFilterFragment<Alarm> {
 
@@ -39,7 +39,7 @@ public class BuilderClientFilterFragment extends BuilderFilterFragment<Alarm> {
 	protected SelectQuery getLoaderFactory() {
 		// The chained getAccount() call throws NullPointerException if no user is logged in or the
 		// user has no account.
-		return Tables.equipmentQueries.selectForAccount(true, getLastLoggedUser().getAccount().id, false);
+		return Tables.EQUIPMENT_TABLE.queryOrderedByOrderNum(true, getLastLoggedUser().getAccount().id, false);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class BuilderClientFilterFragment extends BuilderFilterFragment<Alarm> {
 	@Override
 	protected Alarm itemFromCursor(Cursor c) {
 		// The cast fails with ClassCastException unless fromCursor yields an Alarm.
-		return (Alarm) Tables.equipmentQueries.fromCursor(c);
+		return (Alarm) Tables.EQUIPMENT_TABLE.readOne(c);
 	}
 
 	@Override

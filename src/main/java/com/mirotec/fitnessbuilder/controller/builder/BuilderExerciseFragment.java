@@ -22,7 +22,7 @@ import androidx.loader.content.Loader;
 
 import app.db.tables.Tables;
 import app.model.Alarm;
-import model.Screen;
+import app.model.Workout2;
 import app.model.UserProfile;
 
 import butterknife.Bind;
@@ -35,7 +35,7 @@ import com.mirotec.fitnessbuilder.view.CachedVideoView;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
 
 import app.helpers.DeviceInfo;
-import util.NetworkUtils;
+import app.helpers.NetworkUtils;
 import app.helpers.VideoSourceResolver;
 
 /**
@@ -53,7 +53,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
   @Bind(R.id.tip) TextView tip;
   @Bind(R.id.youtube_container) FrameLayout youtubeContainer;
   private UserProfile.Gender gender;
-  private Screen screen;
+  private Workout2 screen;
   private BuilderExerciseActivity activity;
   private VideoSourceResolver.VideoSourceType videoType;
   private String videoUrl;
@@ -67,7 +67,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
    */
   private void setupVideoListeners() {
     videoView.setOnPreparedListener(mp -> {
-          if (DeviceInfo.shouldMute()) {
+          if (DeviceInfo.isNotEnglish()) {
             // mute video
             mp.setVolume(0, 0);
           }
@@ -96,7 +96,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
       }
       switch (what) {
         case 0:
-          if (NetworkUtils.isNetworkAvailable(getActivity())) {
+          if (NetworkUtils.isConnected(getActivity())) {
             showErrorDialog();
           } else {
             DialogFactory.create(0).show(getFragmentManager());
@@ -166,7 +166,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
    * Keys are read back in onActivityCreated; isAutoplay decides whether playback starts there
    * without a request from outside.
    */
-  public static BuilderExerciseFragment newInstance(Screen screen, UserProfile.Gender gender, boolean isAutoplay) {
+  public static BuilderExerciseFragment newInstance(Workout2 screen, UserProfile.Gender gender, boolean isAutoplay) {
     Bundle args = new Bundle();
     args.putParcelable("screen", screen);
     args.putSerializable("gender", gender);
@@ -227,7 +227,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
     twoVideosLoaded = savedInstanceState != null && savedInstanceState.getBoolean("extra_two_videos_loaded");
     imageView.loadImage(screen.getImage(getLastLoggedUser(), gender));
 
-    if (screen.type == Screen.MediaType.EXERCISE) {
+    if (screen.type == Workout2.MediaType2.EXERCISE) {
       exerciseTitle.setText(screen.description);
     }
 
@@ -256,7 +256,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
     switch (id) {
       case 0:
         // Queried by the male video URL, whichever gender is selected.
-        return Tables.EquipmentQueries.selectByScreen(screen.maleVideoUrl).createLoader(getActivity());
+        return Tables.EQUIPMENT_TABLE.queryByServerId(screen.maleVideoUrl).createLoader(getActivity());
     }
     return null;
   }
@@ -268,7 +268,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
     }
     // An empty cursor leaves the equipment text unchanged.
     if (data.moveToFirst()) {
-      Alarm alarm = (Alarm) Tables.EquipmentQueries.fromCursor(data);
+      Alarm alarm = (Alarm) Tables.EQUIPMENT_TABLE.readOne(data);
       equipmentTextView.setText(alarm.ringtone);
     }
     LoaderManager.getInstance(this).destroyLoader(0);
@@ -287,9 +287,9 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       // From Android 13 on the video is always played through the cache
-      videoView.playFromCache(videoUrl);
+      videoView.playVideo(videoUrl);
     } else if (((ExerciseScreenActivity) requireActivity()).storagePermissionGranted) {
-      videoView.playFromCache(videoUrl);
+      videoView.playVideo(videoUrl);
     } else {
       videoView.setVideoURI(Uri.parse(videoUrl));
     }

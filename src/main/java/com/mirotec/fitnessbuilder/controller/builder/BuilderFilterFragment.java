@@ -30,7 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import db.SelectQuery;
+import app.db.query.SelectQuery;
 
 /**
  * Filter tab of the builder; subclasses supply the items and store the selection.

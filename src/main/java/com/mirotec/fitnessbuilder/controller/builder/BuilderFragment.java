@@ -1,5 +1,7 @@
 package com.mirotec.fitnessbuilder.controller.builder;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import adapter.CursorRecyclerAdapter;
 import adapter.HeaderFooterAdapter;
 
@@ -88,7 +90,7 @@ import app.model.Workout2;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.LocalDateTime;
 
-import sync.DataSyncManager;
+import app.data.DataSyncManager;
 
 import app.helpers.DebouncedClickListener;
 import app.helpers.KeyboardUtils;
@@ -337,7 +339,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 	private LoaderCallbacks screensLoaderCallbacks = new LoaderCallbacks<List<Group>>() {
 		@Override
 		public Loader<List<Group>> onCreateLoader(int id, Bundle args) {
-			return new WorkoutScreensLoader(getActivity(), parentWorkout, userManager.getCurrentUser(), workoutLog);
+			return new WorkoutScreensLoader(getActivity(), parentWorkout, userManager.getProfile(), workoutLog);
 		}
 
 		@Override
@@ -475,7 +477,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 
 
 		public void bindScreen(ViewHolder holder, Cursor cursor) {
-			holder.screen = (Workout2) Tables.screens.read(cursor);
+			holder.screen = (Workout2) Tables.SCREEN_SEARCH_QUERY.readOne(cursor);
 
 			// Only exercise screens show a title.
 			holder.titleTextView.setText(holder.screen.type == Workout2.MediaType2.EXERCISE ? holder.screen.description : null);
@@ -499,7 +501,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 			public ViewHolder(View itemView) {
 				super(itemView);
 				ButterKnife.bind(this, itemView);
-				settingsStore.tintLockIcon(ivLock);
+				settingsStore.tintImage(ivLock);
 
 				itemView.setOnClickListener(clickListener);
 				itemView.setOnLongClickListener(this);
@@ -567,7 +569,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 			public ViewHolder(View itemView) {
 				super(itemView);
 				ButterKnife.bind(this, itemView);
-				settingsStore.tintLockIcon(imageLock);
+				settingsStore.tintImage(imageLock);
 				itemView.setOnClickListener(clickListener);
 				itemView.setOnLongClickListener(this);
 			}
@@ -1064,8 +1066,8 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.fragment_workout_builder, menu);
-		settingsStore.tintMenuItem(menu.findItem(R.id.action_save), this);
-		settingsStore.tintMenuItem(menu.findItem(R.id.action_save_directly), this);
+		settingsStore.applyMenuColorFromFragment(menu.findItem(R.id.action_save), this);
+		settingsStore.applyMenuColorFromFragment(menu.findItem(R.id.action_save_directly), this);
 	}
 
 	@Override
@@ -1154,7 +1156,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 		}
 	}
 
-	@h3.l_2
+	@Subscribe
 	public void onEvent(HintsFragment.TabHintEvent event) {
 		// The first child of each tab is its highlight view. It fades in and back out, each over
 		// the short animation time.
@@ -1170,9 +1172,9 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		switch(id) {
 			case LOADER_SCREENS:
-				return Tables.screens.filtered(getLastLoggedUser(), screenFilter).createLoader(getActivity());
+				return Tables.SCREEN_SEARCH_QUERY.getScreens(getLastLoggedUser(), screenFilter).createLoader(getActivity());
 			case LOADER_WORKOUT_TAGS:
-				return Tables.workoutTags.forWorkout(workout.title).createLoader(getActivity());
+				return Tables.WORKOUT_GOAL_TABLE.queryOrderedByWorkoutServerId(workout.title).createLoader(getActivity());
 			default:
 				return null;
 		}
@@ -1193,7 +1195,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 				}
 				break;
 			case LOADER_WORKOUT_TAGS:
-				ArrayList<ItemRef> list = Tables.workoutTags.readAll(data);
+				ArrayList<ItemRef> list = Tables.WORKOUT_GOAL_TABLE.readAll(data);
 				Plan.Builder builder = new Plan.Builder(workout);
 				builder.withTagIds(LongArrays.toArray(com.google.common.collect.d_2.d(list, ref -> ((ItemRef) ref).refTimeMillis)));
 				workout = builder.build();
@@ -1283,9 +1285,9 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 		ProgressDialogFragment.hideDialog(getFragmentManager(), workoutStore.isSyncing());
 	}
 
-	@h3.l_2(sticky = true, threadMode = ThreadMode.MAIN)
+	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onStickyEvent(WorkoutSavedEvent stickyEvent) {
-		eventBus.q(stickyEvent);
+		eventBus.removeStickyEvent(stickyEvent);
 		boolean plus = false;
 		// Any open filter tab is closed before going back.
 		for (CheckedFrameLayout tab : filterTabs) {
@@ -1299,7 +1301,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 		getActivity().onBackPressed();
 	}
 
-	@h3.l_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(DataSyncManager.ExercisesChangedEvent event) {
 		showSyncDialog();
 	}
@@ -1330,7 +1332,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 
 	private void updateGenderIcon() {
 		boolean male = screenFilter.gender == UserProfile.Gender.MALE;
-		genderIcon.setCompoundIcons(male ? "gender_male" : "gender_female", null, null, null);
+		genderIcon.setIconCodes(male ? "gender_male" : "gender_female", null, null, null);
 	}
 
 	private void updateHintsOverlay() {
@@ -1354,12 +1356,12 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 			// A failed batch is only printed; the sync still starts and WorkoutSavedEvent is
 			// posted.
 			try {
-				contentResolver.applyBatch("com.example.gymapp.db.DBProvider", WorkoutDataLoader.refreshWorkouts(context, newWorkout, log));
+				contentResolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", WorkoutDataLoader.refreshWorkouts(context, newWorkout, log));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			SyncService.startSync(context);
-			eventPoster.n(new WorkoutSavedEvent());
+			eventPoster.postSticky(new WorkoutSavedEvent());
 		});
 	}
 

@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.builder;
 
-import data.DataSyncManager;
+import app.data.DataSyncManager;
 
 /**
  * @see #inject(BuilderFragment, DataSyncManager)

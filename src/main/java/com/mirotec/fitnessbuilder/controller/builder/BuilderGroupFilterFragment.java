@@ -11,10 +11,10 @@ import app.db.tables.Tables;
 import app.model.ExerciseLog;
 import app.model.ProfileFilter;
 
-import query.SelectQuery;
+import app.db.query.SelectQuery;
 
 /**
- * Filter list backed by Tables.categoryQueries; the selection lives in ProfileFilter.equipment.
+ * Filter list backed by Tables.CATEGORIES_TABLE; the selection lives in ProfileFilter.equipment.
  */
 public class BuilderGroupFilterFragment extends BuilderFilterFragment<ExerciseLog> {
 
@@ -40,7 +40,7 @@ public class BuilderGroupFilterFragment extends BuilderFilterFragment<ExerciseLo
 
 	@Override
 	protected SelectQuery getLoaderFactory() {
-		return Tables.categoryQueries.selectAllForUser(getLastLoggedUser());
+		return Tables.CATEGORIES_TABLE.buildQueryByLevel(getLastLoggedUser());
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class BuilderGroupFilterFragment extends BuilderFilterFragment<ExerciseLo
 	@Override
 	protected ExerciseLog itemFromCursor(Cursor c) {
 		// The cast fails with ClassCastException unless fromCursor yields an ExerciseLog.
-		return (ExerciseLog) Tables.categoryQueries.fromCursor(c);
+		return (ExerciseLog) Tables.CATEGORIES_TABLE.readOne(c);
 	}
 
 	@Override

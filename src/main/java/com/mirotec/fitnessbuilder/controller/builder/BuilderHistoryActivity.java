@@ -22,14 +22,14 @@ import butterknife.ButterKnife;
 
 import com.mirotec.fitnessbuilder.R;
 
-import adapter.CursorRecyclerAdapter;
+import adapter.HeaderFooterCursorAdapter;
 import app.db.tables.HistoryRepTable;
 import app.db.tables.Tables;
 import app.model.Group;
 import app.model.HistoryRep;
 import app.model.Plan;
 import app.ui.ToolbarActivity;
-import util.DateFormats;
+import app.helpers.DateFormats;
 import app.helpers.FormatUtils;
 
 import me.grantland.widget.AutofitTextView;
@@ -117,11 +117,11 @@ public class BuilderHistoryActivity extends ToolbarActivity implements LoaderMan
         // When checked, history comes from the workout log, keyed by lastName and the workout
         // label.
         if (showAllHistory) {
-            return Tables.HISTORY_REP_JOIN.queryByWorkoutLog(workoutScreen.lastName, workout.label).createLoader(this);
+            return Tables.HISTORY_REP_JOIN_TABLE.queryByWorkoutLog(workoutScreen.lastName, workout.label).createLoader(this);
         } else {
             // The narrower query passes firstName only in EDIT and EDIT_ONLY_SCREENS. Every other
             // builder type passes an empty string in its place.
-            return Tables.HISTORY_REP_JOIN.queryByWorkout(builderType == BuilderFragment.BuilderType.EDIT || builderType == BuilderFragment.BuilderType.EDIT_ONLY_SCREENS ?
+            return Tables.HISTORY_REP_JOIN_TABLE.queryByWorkout(builderType == BuilderFragment.BuilderType.EDIT || builderType == BuilderFragment.BuilderType.EDIT_ONLY_SCREENS ?
                     workoutScreen.firstName : "", workoutScreen.lastName, workout.label).createLoader(this);
         }
     }
@@ -154,17 +154,17 @@ public class BuilderHistoryActivity extends ToolbarActivity implements LoaderMan
      * Rows are of three kinds: the header, strength sets and cardio sets. Each cursor row is one
      * set.
      */
-    public class HistoryAdapter extends CursorRecyclerAdapter{
+    public class HistoryAdapter extends HeaderFooterCursorAdapter{
 
         public HistoryAdapter(Context context) {
             super(context, null, true, false);
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
             // Only the row's category is used here. Each bind method reads the same row again for
             // its own fields.
-            HistoryRep history = Tables.HISTORY_REP_JOIN.readOne(cursor);
+            HistoryRep history = (HistoryRep) Tables.HISTORY_REP_JOIN_TABLE.readOne(cursor);
 
             if (history.category == HistoryRep.ExerciseKind.STRENGTH) {
                 bindStrengthItem(holder, cursor);
@@ -174,7 +174,7 @@ public class BuilderHistoryActivity extends ToolbarActivity implements LoaderMan
         }
 
         private void bindCardioItem(RecyclerView.ViewHolder holder, Cursor cursor) {
-            HistoryRep historyRep = Tables.HISTORY_REP_JOIN.readOne(cursor);
+            HistoryRep historyRep = (HistoryRep) Tables.HISTORY_REP_JOIN_TABLE.readOne(cursor);
             ViewHolderCursorItemCardio viewHolder = (ViewHolderCursorItemCardio) holder;
 
             // Cardio rows show all their values in one text block instead of separate columns.
@@ -198,7 +198,7 @@ public class BuilderHistoryActivity extends ToolbarActivity implements LoaderMan
         }
 
         private void bindStrengthItem(RecyclerView.ViewHolder holder, Cursor cursor) {
-            HistoryRep historyRep = Tables.HISTORY_REP_JOIN.readOne(cursor);
+            HistoryRep historyRep = (HistoryRep) Tables.HISTORY_REP_JOIN_TABLE.readOne(cursor);
             ViewHolderCursorItemStrength viewHolder = (ViewHolderCursorItemStrength) holder;
 
             int position = cursor.getPosition();
@@ -310,7 +310,7 @@ public class BuilderHistoryActivity extends ToolbarActivity implements LoaderMan
         }
 
         @Override
-        public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder) {
+        public void bindHeader(RecyclerView.ViewHolder viewHolder) {
             ViewHolderCursorHeader cursorViewHolder = (ViewHolderCursorHeader) viewHolder;
             // setChecked fires the listener only when the state actually changes. Re-binding with
             // the current value therefore does not restart the loader.

@@ -120,7 +120,7 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
         }
 
         // Loaded goals replace the current list completely.
-        goals = Tables.EXERCISES.readAll(data);
+        goals = Tables.GOAL_TABLE.readAll(data);
 
         pushGoalsToFragment();
 
@@ -185,7 +185,7 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 
         String selectedMediaIds = X0.d_2.g(", ").h().d(tags);
 
-        return Tables.EXERCISES.queryByIds(selectedMediaIds).createLoader(this);
+        return Tables.GOAL_TABLE.queryByIds(selectedMediaIds).createLoader(this);
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.mirotec.fitnessbuilder.controller.builder;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.ui.ProgressDialogFragment;
 
 import app.annotation.AnalyticsEvents;
 
-import sync.DataSyncManager;
+import app.data.DataSyncManager;
 
 import edit.WorkoutEdit;
 
@@ -14,13 +16,13 @@ import app.db.tables.WorkoutTable2;
 
 import app.model.Appointment;
 
-import model.Client;
+import app.model.UserProfileUpdate;
 
 import app.model.RepExercise;
 
 import app.model.RepGoal;
 
-import model.Workout;
+import app.model.Plan;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -112,7 +114,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
     // The fields are filled from the workout only on first creation. On restore the views bring
     // back their own state, so filling again would overwrite the user's edits.
     if (savedInstanceState == null) {
-      Workout workout = getWorkout();
+      Plan workout = getWorkout();
       editTextName.setText(workout.text);
       textViewDescription.setText(workout.detail);
       setWorkoutTimeText(workout.iconIndex);
@@ -126,9 +128,9 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
   }
 
   private void tintSeekBars() {
-    UiHelper.tintDrawable(seekBarDifficulty.getProgressDrawable());
-    UiHelper.tintDrawable(seekBarDifficulty.getThumb());
-    buttonSetTargetIntensities.setBackground(UiHelper.getButtonBackground());
+    settingsStore.tintPrimary(seekBarDifficulty.getProgressDrawable());
+    settingsStore.tintPrimary(seekBarDifficulty.getThumb());
+    buttonSetTargetIntensities.setBackground(settingsStore.createPrimarySelector());
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -140,7 +142,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.empty_main, menu);
-    UiHelper.tintMenuIcon(menu.findItem(R.id.action_save), this);
+    settingsStore.applyMenuColorFromFragment(menu.findItem(R.id.action_save), this);
     super.onCreateOptionsMenu(menu, inflater);
   }
 
@@ -158,7 +160,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
     // Save is enabled only while the trimmed name is non-empty. The name watcher calls
     // supportInvalidateOptionsMenu on every change, so this check runs again each time.
     saveMenuItem.setEnabled(isNameValid());
-    UiHelper.tintMenuIcon(saveMenuItem, this);
+    settingsStore.applyMenuColorFromFragment(saveMenuItem, this);
     super.onPrepareOptionsMenu(menu);
   }
 
@@ -180,7 +182,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
           break;
 
         case BuilderSetIntensitiesActivity.REQUEST_CODE:
-          Workout editedWorkout = data.getParcelableExtra(BuilderSetIntensitiesActivity.EXTRA_WORKOUT);
+          Plan editedWorkout = data.getParcelableExtra(BuilderSetIntensitiesActivity.EXTRA_WORKOUT);
           ((BuilderSaveActivity)getActivity()).setWorkout(editedWorkout);
           break;
       }
@@ -230,7 +232,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
   }
 
   private void confirmSave() {
-    Workout workout = getWorkout();
+    Plan workout = getWorkout();
     // The three-way prompt appears only when there is a pending exercise, the workout is not
     // completed and every exercise is valid. Otherwise the workout is saved as it is. Request code
     // 4 routes the answer to the onPositive, onNegative and onNeutral callbacks.
@@ -254,9 +256,9 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
    * Carries the workout read back after saving, from the save task to the main thread.
    */
   private static class WorkoutHolder {
-    public final Workout workout;
+    public final Plan workout;
 
-    public WorkoutHolder(Workout workout) {
+    public WorkoutHolder(Plan workout) {
       this.workout = workout;
     }
   }
@@ -267,7 +269,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
    */
   @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
   public void onStickyEvent(WorkoutHolder holder) {
-    BusProvider.removeStickyEvent(holder);
+    eventBus.removeStickyEvent(holder);
     BuilderType builderType = ((BuilderSaveActivity)getActivity()).getBuilderType();
     // Edit modes return RESULT_OK to the caller. Client modes go back to the client screen. Every
     // other mode opens the workouts hub and then the saved workout.
@@ -278,7 +280,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
     } else if (builderType == BuilderType.NEW_FOR_CLIENT
         || builderType == BuilderType.DUPLICATE_FOR_CLIENT
         || builderType == BuilderType.DUPLICATE_FOR_CLIENT_WITH_COPY_NAME) {
-      Client client = getActivity().getIntent().getParcelableExtra("client");
+      UserProfileUpdate client = getActivity().getIntent().getParcelableExtra("client");
       startActivity(ClientActivity.newIntentWithOptions(getActivity(), client, true, false));
       // Only the copy-name duplicate also opens the saved workout.
       if (builderType == BuilderType.DUPLICATE_FOR_CLIENT_WITH_COPY_NAME) {
@@ -348,7 +350,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
     goForward();
   }
 
-  private Workout getWorkout() {
+  private Plan getWorkout() {
     return ((BuilderSaveActivity)getActivity()).getWorkout();
   }
 
@@ -391,7 +393,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
   }
 
   private void openSetIntensities(boolean saveAfterSetIntensities) {
-    Workout workout = getWorkout();
+    Plan workout = getWorkout();
     // Schedule settings are applied only on the prompt's positive path, and only to the workout
     // sent to the intensities screen.
     if (saveAfterSetIntensities) workout = withSettings(workout);
@@ -405,8 +407,8 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
   /**
    * Rebuilds the schedule with reps labels added and returns a workout that uses that schedule.
    */
-  private Workout withSettings(Workout workout) {
-    RepGoal.Builder goalBuilder = new RepGoal.Builder(workout.schedule);
+  private Plan withSettings(Plan workout) {
+    RepGoal.RepGoalBuilder goalBuilder = new RepGoal.RepGoalBuilder(workout.schedule);
     goalBuilder = RepsLabelProvider.applyRepsLabels(getActivity(), goalBuilder);
     RepGoal schedule = goalBuilder.build();
     return workout.withSchedule(schedule, true);
@@ -443,12 +445,12 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
     applyFormToWorkout();
     // Null when the launching intent has no "workout_log" extra.
     Appointment appointment = getActivity().getIntent().getParcelableExtra("workout_log");
-    Workout workout = saveAfterIntensities ? withSettings(getWorkout()) : getWorkout();
-    AnalyticsTracker.track(AnalyticsEvents.create("workoutBuilder", "save"));
+    Plan workout = saveAfterIntensities ? withSettings(getWorkout()) : getWorkout();
+    analyticsTracker.track(AnalyticsEvents.event("workoutBuilder", "save"));
     // Runs off the main thread. A failed batch is only printed; sync still starts and the workout
     // is still read back.
-    saver.runTask(
-        (Context context, ContentResolver resolver, h3.c_2 bus) -> {
+    saver.execute(
+        (Context context, ContentResolver resolver, EventBus bus) -> {
           try {
             resolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider",
                 WorkoutDataLoader.refreshWorkouts(context, workout, appointment));
@@ -457,15 +459,15 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
           }
 
           SyncService.startSync(context);
-          Workout gotWorkout;
-          WorkoutTable2 workoutsTable = Tables.workouts;
+          Plan gotWorkout;
+          WorkoutTable2 workoutsTable = Tables.WORKOUT_TABLE2;
           // The saved row is looked up using workout.title as the server id. The result reaches
           // onStickyEvent through the bus.
           try (Cursor cursor = workoutsTable.getByServerId(workout.title)
               .query(resolver)) {
             gotWorkout = workoutsTable.fromCursor(cursor);
           }
-          bus.n(new WorkoutHolder(gotWorkout));
+          bus.postSticky(new WorkoutHolder(gotWorkout));
         });
   }
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.ActionBar;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.builder.BuilderFragment.BuilderType;
 
-import model.Workout;
+import app.model.Plan;
 
 import app.ui.ToolbarActivity;
 
@@ -28,11 +28,11 @@ public class BuilderSetIntensitiesActivity extends ToolbarActivity {
    */
   public static final int REQUEST_CODE = 3;
 
-  private Workout workout;
+  private Plan workout;
   private boolean touchOutsideFragment = true;
   private BuilderType builderType;
 
-  public static Intent newIntent(Context context, Workout workout,
+  public static Intent newIntent(Context context, Plan workout,
                                  BuilderType builderType) {
     Intent intent = new Intent(context, BuilderSetIntensitiesActivity.class);
     intent.putExtra(EXTRA_WORKOUT, workout);

@@ -31,7 +31,7 @@ import com.mirotec.fitnessbuilder.view.IntensityView;
 import com.mirotec.fitnessbuilder.view.NumericKeyboard;
 
 import app.model.RepGoal;
-import model.Workout;
+import app.model.Plan;
 
 import app.helpers.EditorDoneListener;
 import app.helpers.FormatUtils;
@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 public class BuilderSetIntensitiesFragment extends BaseFragment implements MessageDialogFragment.Listener {
     public static final String TAG = "com.mirotec.fitnessbuilder.controller.builder.BuilderSetIntensitiesFragment";
 
-    private Workout workout;
+    private Plan workout;
     private RepGoal intensity;
     private BuilderFragment.BuilderType builderType;
     @Bind(R.id.edit_row_reps_value)
@@ -193,7 +193,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
                 ? savedInstanceState.getParcelable("extra_intensity")
                 : workout.schedule;
 
-        containerManuallyAddTargets.setBackground(UiHelper.getTintedDrawable(R.color.white, R.drawable.shape_border));
+        containerManuallyAddTargets.setBackground(settingsStore.createButtonSelector(R.color.white, R.drawable.shape_border));
         descriptionPattern = Pattern.compile(getString(R.string.builder_intensities_template_pattern));
 
         // Loading must come before the watchers are attached. Otherwise the setText calls in
@@ -218,7 +218,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
 
         // The schedule is applied twice: first with the builtManually flag, then again through the
         // builder.
-        workout = new Workout.Builder(workout.withSchedule(intensity, builtManually))
+        workout = new Plan.Builder(workout.withSchedule(intensity, builtManually))
                 .withSchedule(intensity)
                 .withIntervalMillis(intensity.timestamp)
                 .build();
@@ -371,7 +371,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
             textLabel.setText(choice);
 
             if (choice.equals(currentValue)) {
-                textLabel.setTextColor(UiHelper.getAccentColor());
+                textLabel.setTextColor(settingsStore.getAccentColor());
             }
 
             view.setTag(choice);
@@ -431,7 +431,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
         tvDescription.setText(intensity.unit);
     }
 
-    public static BuilderSetIntensitiesFragment newInstance(Workout workout, BuilderFragment.BuilderType builderType) {
+    public static BuilderSetIntensitiesFragment newInstance(Plan workout, BuilderFragment.BuilderType builderType) {
         Bundle args = new Bundle();
         args.putParcelable("workout", workout);
         args.putSerializable("extra_builder_type", builderType);
@@ -444,7 +444,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         inflater.inflate(R.menu.fragment_builder_intensities, menu);
 
-        UiHelper.setupMenuItem(menu.findItem(R.id.menu_done), this);
+        settingsStore.applyMenuColorFromFragment(menu.findItem(R.id.menu_done), this);
     }
 
     @Override
@@ -520,7 +520,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
                     Activity activity = getActivity();
                     if (activity != null) {
                         Intent intent = new Intent();
-                        intent.putExtra("extra_workout", (Workout) data.getParcelableExtra("extra_workout"));
+                        intent.putExtra("extra_workout", (Plan) data.getParcelableExtra("extra_workout"));
                         activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
                     }
@@ -662,7 +662,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
         }
     }
 
-    private void openManualTargets(Workout workout) {
+    private void openManualTargets(Plan workout) {
         Intent intent = BuilderSetManualTargetsActivity.createIntent(getActivity(), workout, builderType);
         // The result arrives as request code 1 in onActivityResult.
         startActivityForResult(intent, 1);

@@ -38,8 +38,8 @@ import app.model.ExerciseSet;
 import app.model.Group;
 import app.model.HistoryRep;
 import app.model.IdUtils;
-import model.Media;
-import model.Workout;
+import app.model.Workout2;
+import app.model.Plan;
 import app.ui.SwipeActivity;
 
 import butterknife.Bind;
@@ -81,7 +81,7 @@ public class BuilderSetManualTargetsActivity extends SwipeActivity implements Lo
      * workout, then handed to the adapter.
      */
     private ArrayList screenList;
-    private Workout workout;
+    private Plan workout;
     /**
      * Header whose history query is running. onCreateLoader and onLoadFinished read it, so it must
      * be set before the loader restarts.
@@ -117,7 +117,7 @@ public class BuilderSetManualTargetsActivity extends SwipeActivity implements Lo
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(2131623961, menu);
         // This id must match the one checked in onOptionsItemSelected.
-        settingsStore.tintMenuItem(menu.findItem(2131296904), this);
+        settingsStore.applyMenuColorFromActivity(menu.findItem(2131296904), this);
         return true;
     }
 
@@ -139,7 +139,7 @@ public class BuilderSetManualTargetsActivity extends SwipeActivity implements Lo
     public Loader onCreateLoader(int i, Bundle bundle) {
         // Queries history for the screen in pendingScreen, which startHistoryLoad sets just before
         // restarting the loader.
-        return Tables.HISTORY.query(pendingScreen.lastName, workout.label).createLoader(this);
+        return Tables.HISTORY_REP_JOIN_TABLE.queryByWorkoutLog(pendingScreen.lastName, workout.label).createLoader(this);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class BuilderSetManualTargetsActivity extends SwipeActivity implements Lo
             screenList.add(group);  // header
 
             // Blocks of any other type appear as headers with no set rows.
-            if (group.location.type == Media.MediaType.EXERCISE) {
+            if (group.location.type == Workout2.MediaType2.EXERCISE) {
                 if (group.members != null && group.members.size() > 0) {
                     int setIndex = 1;
                     for (ExerciseSet exerciseSet : (List<ExerciseSet>) group.members) {
@@ -236,7 +236,7 @@ public class BuilderSetManualTargetsActivity extends SwipeActivity implements Lo
 
 
     //region ------------------------------------------- OPEN ------------------------------------------- 
-    public static Intent createIntent(Context context, Workout workout, BuilderFragment.BuilderType builderType) {
+    public static Intent createIntent(Context context, Plan workout, BuilderFragment.BuilderType builderType) {
         Intent intent = new Intent(context, BuilderSetManualTargetsActivity.class);
         intent.putExtra(BuilderSetManualTargetsActivity.ARGUMENT_WORKOUT, workout);
         intent.putExtra(BuilderSetManualTargetsActivity.ARGUMENT_BUILDER_TYPE, builderType);
@@ -286,7 +286,7 @@ public class BuilderSetManualTargetsActivity extends SwipeActivity implements Lo
         }
         /* End normalize list */
 
-        Workout.Builder workoutBuilder = new Workout.Builder(workout).withBlocks(newList);
+        Plan.Builder workoutBuilder = new Plan.Builder(workout).withBlocks(newList);
         setResult(RESULT_OK, new Intent().putExtra(ARGUMENT_WORKOUT, workoutBuilder.build()));
     }
     //endregion ------------------------------------------------------------------------------------
@@ -422,7 +422,7 @@ public class BuilderSetManualTargetsActivity extends SwipeActivity implements Lo
             // SYSTEM workouts use the user's gender for the image. Other workouts use the group's
             // gender.
             String gender =
-                    workout.origin == Workout.Origin.SYSTEM
+                    workout.origin == Plan.Origin.SYSTEM
                             ? userManager.getGender()
                             : group.getGender();
 

@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.builder;
 
-import sync.DataSyncManager;
+import app.data.DataSyncManager;
 
 public abstract class ExerciseActivityInjector {
 

@@ -78,7 +78,7 @@ public class SelectGoalActivity extends ToolbarActivity {
   @Override public boolean onCreateOptionsMenu(Menu menu) {
     final MenuInflater inflater = getMenuInflater();
     inflater.inflate(R.menu.empty_main, menu);
-    MenuTintHelper.tintMenuIcon(menu.findItem(R.id.action_save), this);
+    settingsStore.applyMenuColorFromActivity(menu.findItem(R.id.action_save), this);
     return super.onCreateOptionsMenu(menu);
   }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.service.SyncService;
 
-import model.Client;
+import app.model.UserProfileUpdate;
 
 /**
  * Activity used to display a fragment with client's workouts.
@@ -23,7 +23,7 @@ public class ClientActivity extends ToolbarActivity {
 	 * CLEAR_TOP closes any activities above an existing ClientActivity in the task instead of
 	 * stacking another copy.
 	 */
-	public static Intent newIntent(Context context, Client client) {
+	public static Intent newIntent(Context context, UserProfileUpdate client) {
 		final Intent intent = new Intent(context, ClientActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("client", client);
@@ -34,7 +34,7 @@ public class ClientActivity extends ToolbarActivity {
 	 * Both flags are read with a default of false, so newIntent behaves like passing false for
 	 * each.
 	 */
-	public static Intent newIntentWithOptions(Context context, Client client, boolean showWorkouts, boolean showFavorites) {
+	public static Intent newIntentWithOptions(Context context, UserProfileUpdate client, boolean showWorkouts, boolean showFavorites) {
 		final Intent intent = new Intent(context, ClientActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("client", client);
@@ -46,7 +46,7 @@ public class ClientActivity extends ToolbarActivity {
 	/**
 	 * User's client.
 	 */
-	private Client client;
+	private UserProfileUpdate client;
 
 	@Override
 	public int getLayoutId() {

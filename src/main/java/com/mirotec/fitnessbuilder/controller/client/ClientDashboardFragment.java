@@ -1,6 +1,8 @@
 package com.mirotec.fitnessbuilder.controller.client;
 
-import sync.DataSyncManager;
+import org.greenrobot.eventbus.Subscribe;
+
+import app.data.DataSyncManager;
 
 import app.ui.ProgressDialogFragment;
 
@@ -32,7 +34,7 @@ import butterknife.OnClick;
 
 import javax.inject.Inject;
 
-import util.DateFormats;
+import app.helpers.DateFormats;
 import app.db.tables.Tables;
 import app.model.Appointment;
 import app.model.UserProfileUpdate;
@@ -159,13 +161,13 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     {
         if (client.gender == null || !(client.height > 0) || client.birthday == null)
         {
-            UiHelper.styleDialog(new AlertDialog.Builder(getActivity())
+            settingsStore.colorDialogButtons(new AlertDialog.Builder(getActivity())
 
                             .setMessage(getString(R.string.info_more_client_information_for_stats, getString(UserResources.goalStringRes(getLastLoggedUser())).toLowerCase()))
                             .setPositiveButton(R.string.button_continue, (dialog, which) -> {
                                 // A non-null Uri means the profile is edited in a browser. A null
                                 // Uri falls back to the in-app UserFragment.
-                                Uri uri = accessChecker.getProfileEditUri(client);
+                                Uri uri = accessChecker.getClientProfileUri(client);
                                 if (uri != null) {
                                     Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
                                     startActivity(webIntent);
@@ -209,7 +211,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
         textViewLastWorkoutDate.setText(null);
 
         int imageSize = (int)getResources().getDimension(R.dimen.image_square_size);
-        ivClient.loadImage(ClientAvatarUtils.getAvatarUrl(client), imageSize, imageSize);
+        ivClient.loadImage(tracker.getClientPicUrl(client), imageSize, imageSize);
 
     }
 
@@ -277,7 +279,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
 
     private void applyBottomBarTint()
     {
-        containerBottomButtons.setBackgroundColor(UiHelper.getPrimaryColor());
+        containerBottomButtons.setBackgroundColor(settingsStore.getPrimaryColor());
 
         tintDrawable(imgBottomProfile.getDrawable(), R.color.white);
         tintDrawable(imgBottomNote.getDrawable(), R.color.white);
@@ -291,7 +293,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
 
     private void showSyncProgress()
     {
-        ProgressDialogFragment.hideDialog(getFragmentManager(), syncManager.getProgress());
+        ProgressDialogFragment.hideDialog(getFragmentManager(), syncManager.isSyncing());
     }
 
     /**
@@ -326,8 +328,8 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
         // The local row is written before SyncService.startSync, so the sync picks up the change.
         syncManager.execute((context, contentResolver, eventPoster) -> {
             // update user on app
-            Tables.USERS.update(result)
-                    .apply(contentResolver);
+            Tables.CLIENT_TABLE.updateNotes(result)
+                    .execute(contentResolver);
 
             // Sync updated user to API
             SyncService.startSync(context);
@@ -361,7 +363,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
             {
                 // The refreshed client replaces the one from the arguments before the next loaders
                 // read its userId.
-                client = (UserProfileUpdate) Tables.USERS.fromCursor(data);
+                client = (UserProfileUpdate) Tables.CLIENT_TABLE.readOne(data);
                 populateClient(client);
                 LoaderManager.getInstance(this).restartLoader(LOADER_WORKOUTS, null, this);
                 break;
@@ -375,7 +377,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
             case LOADER_LOGS:
             {
                 tvLogsCount.setText(String.valueOf(data.getCount()));
-                Appointment lastLog = (Appointment) Tables.WORKOUT_LOGS.fromCursor(data);
+                Appointment lastLog = (Appointment) Tables.WORKOUT_LOG_LIST_VIEW.readOne(data);
                 showLastWorkout(lastLog);
                 LoaderManager.getInstance(this).restartLoader(LOADER_FAVORITES, null, this);
                 break;
@@ -474,7 +476,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
         }
         else
         {
-            Intent chatIntent = accessChecker.createChatIntent(client);
+            Intent chatIntent = accessChecker.getChatIntent(client);
 
             startIntentOrToast(chatIntent, R.string.no_chat_app_available);
         }
@@ -513,23 +515,23 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
         {
             case LOADER_BODY_STATS:
             {
-                return Tables.BODY_STATS.selectForClient((UserProfileUpdate) client).createLoader(getActivity());
+                return Tables.BODY_STATS_TABLE.queryByClient((UserProfileUpdate) client).createLoader(getActivity());
             }
             case LOADER_FAVORITES:
             {
-                return Tables.FAVORITES.selectFavoritesForUser(((UserProfileUpdate) client).userId).createLoader(getActivity());
+                return Tables.FAVORITE_WORKOUT_TABLE.getByUser(((UserProfileUpdate) client).userId).createLoader(getActivity());
             }
             case LOADER_CLIENT:
             {
-                return Tables.USERS.selectById(((UserProfileUpdate) client).updatedAt).createLoader(getActivity());
+                return Tables.CLIENT_TABLE.queryById(((UserProfileUpdate) client).updatedAt).createLoader(getActivity());
             }
             case LOADER_WORKOUTS:
             {
-                return Tables.WORKOUTS.selectWorkoutsForUser(((UserProfileUpdate) client).userId).createLoader(getActivity());
+                return Tables.WORKOUT_TABLE2.getUnsharedByClient(((UserProfileUpdate) client).userId).createLoader(getActivity());
             }
             case LOADER_LOGS:
             {
-                return Tables.WORKOUT_LOGS.selectLogsForUser(((UserProfileUpdate) client).userId).createLoader(getActivity());
+                return Tables.WORKOUT_LOG_LIST_VIEW.queryActiveForClient(((UserProfileUpdate) client).userId).createLoader(getActivity());
             }
         }
 
@@ -576,7 +578,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     /**
      * Refreshes the progress dialog state whenever an ExercisesChangedEvent arrives.
      */
-    @h3.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DataSyncManager.ExercisesChangedEvent event)
     {
         showSyncProgress();

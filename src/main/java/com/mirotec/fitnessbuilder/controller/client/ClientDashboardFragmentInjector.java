@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.client;
 
-import sync.DataSyncManager;
+import app.data.DataSyncManager;
 
 import access.AccessChecker;
 

@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.controller.client;
 
 import app.session.AppPreferences;
 
-import data.DataSyncManager;
+import app.data.DataSyncManager;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -41,21 +41,21 @@ import com.mirotec.fitnessbuilder.view.UnfocusableSearchView;
 
 import app.db.tables.Tables;
 
-import model.Client;
+import app.model.UserProfileUpdate;
 import app.model.IdUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.NetworkUtils;
+import app.helpers.NetworkUtils;
 
 import adapter.CursorRecyclerAdapter;
 import app.annotation.Route;
 import app.resources.UserResourcesKt;
-import stickyheader.StickyHeaderAdapter;
-import stickyheader.StickyHeaderDecoration;
+import decoration.StickyHeaderAdapter;
+import decoration.StickyHeaderDecoration;
 import decoration.DividerItemDecoration;
-import events.EventPoster;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import access.AccessChecker;
 
 /**
@@ -195,7 +195,7 @@ public class ClientsFragment extends BaseFragment
         // The new-client action is hidden for restricted users; the same check decides long-press
         // delete in bindClientItem.
         item.setVisible(!accessChecker.isRestricted(getLastLoggedUser()));
-		uiHelper.tintMenuItem(item, this);
+		uiHelper.applyMenuColorFromFragment(item, this);
 		super.onPrepareOptionsMenu(menu);
 	}
 
@@ -203,13 +203,13 @@ public class ClientsFragment extends BaseFragment
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The search text is read when the loader is created, so restarting the loader is how a
         // new filter takes effect.
-        return Tables.clientQueries.selectMatching(filterSearchView.getNormalizedQuery()).createLoader(getActivity());
+        return Tables.CLIENT_TABLE.searchByName(filterSearchView.getNormalizedQuery()).createLoader(getActivity());
 	}
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The cache is cleared before swapping cursors so the header count matches the new data.
-        headerDecoration.clearCache();
+        headerDecoration.invalidateHeaders();
 		adapter.changeCursor(data);
 		updateEmptyState(data.getCount() == 0);
 	}
@@ -249,13 +249,13 @@ public class ClientsFragment extends BaseFragment
 	 */
 	private void openNewClient() {
 		// A new client gets a freshly generated user id before the edit screen opens.
-		final Client client = new Client.Builder().setUserId(IdUtils.newGeneratedKey()).build();
+		final UserProfileUpdate client = new UserProfileUpdate.Builder().setUserId(IdUtils.newGeneratedKey()).build();
 		startActivity(UserActivity.createIntentForClient(getContext(), client));
 		goForward();
 	}
 
-	private void showDeleteDialog(final Client client) {
-		uiHelper.styleDialog(new AlertDialog.Builder(getActivity())
+	private void showDeleteDialog(final UserProfileUpdate client) {
+		uiHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
 			.setTitle(client.firstName)
 			.setMessage(getString(R.string.clients_delete_dialog_message, client.firstName))
 			.setNegativeButton(R.string.button_no, null)
@@ -263,11 +263,11 @@ public class ClientsFragment extends BaseFragment
 			.show());
 	}
 
-	private void deleteClient(final Client updated) {
+	private void deleteClient(final UserProfileUpdate updated) {
 		// The delete runs through runInBackground, and a sync is started right after it.
-		syncManager.runInBackground(
-			(Context context, ContentResolver resolver, EventPoster eventPoster) -> {
-				Tables.clientQueries.delete(updated.updatedAt).execute(resolver);
+		syncManager.execute(
+			(Context context, ContentResolver resolver, EventBus eventPoster) -> {
+				Tables.CLIENT_TABLE.markDeletedByRowId(updated.updatedAt).execute(resolver);
 				SyncService.startSync(getActivity());
 			});
 	}
@@ -275,7 +275,7 @@ public class ClientsFragment extends BaseFragment
 	private boolean isSyncing(SyncProgress progress) {
         // The spinner shows only while a sync is running and the device is online. A null progress
         // or status counts as not syncing.
-        return progress != null && progress.status != null && progress.status.isRunning && NetworkUtils.isOnline(getActivity());
+        return progress != null && progress.status != null && progress.status.isRunning && NetworkUtils.isConnected(getActivity());
     }
 
 	private void updateEmptyState(boolean noData) {
@@ -308,7 +308,7 @@ public class ClientsFragment extends BaseFragment
         // stored status.
         updateRefreshState();
 
-        Events.post(new SyncService.SyncRequestEvent());
+        eventBus.post(new SyncService.SyncRequestEvent());
     }
 
     private void updateRefreshState() {
@@ -338,7 +338,7 @@ public class ClientsFragment extends BaseFragment
         }
 
         @Override
-        public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHeader((ViewHolderGroupHeader) holder, position);
         }
 
@@ -349,7 +349,7 @@ public class ClientsFragment extends BaseFragment
         }
 
         @Override
-        public void bindItem(RecyclerView.ViewHolder holder, Cursor cursor) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
             bindClientItem((ViewHolder) holder, cursor);
         }
 
@@ -361,7 +361,7 @@ public class ClientsFragment extends BaseFragment
         }
 
         public void bindClientItem(ViewHolder vh, Cursor c) {
-            final Client item = (Client) Tables.clientQueries.fromCursor(c);
+            final UserProfileUpdate item = (UserProfileUpdate) Tables.CLIENT_TABLE.readOne(c);
             // The tag carries the Client that the click and long-click handlers read back.
             vh.itemView.setTag(item);
 
@@ -374,14 +374,14 @@ public class ClientsFragment extends BaseFragment
         }
 
         @Override
-        public ViewHolderGroupHeader createHeaderViewHolder(ViewGroup parent) {
+        public ViewHolderGroupHeader onCreateHeaderViewHolder(ViewGroup parent) {
             final View view = inflater.inflate(R.layout.layout_clients_list_header, parent, false);
             return new ViewHolderGroupHeader(view);
         }
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            final View view = layoutInflater.inflate(R.layout.layout_client_list_item, parent, false);
+            final View view = inflater.inflate(R.layout.layout_client_list_item, parent, false);
             return new ViewHolder(view);
         }
 
@@ -391,14 +391,14 @@ public class ClientsFragment extends BaseFragment
          */
         @Override
         public void onClick(View view) {
-            final Client clientData = (Client) view.getTag();
+            final UserProfileUpdate clientData = (UserProfileUpdate) view.getTag();
             startActivity(ClientActivity.newIntent(getContext(), clientData));
             goForward();
         }
 
         @Override
         public boolean onLongClick(View view) {
-            final Client clientData = (Client) view.getTag();
+            final UserProfileUpdate clientData = (UserProfileUpdate) view.getTag();
             showDeleteDialog(clientData);
             // Returning true consumes the long press, so no click follows it.
             return true;

@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.controller.client;
 
 import app.session.AppPreferences;
 
-import sync.DataSyncManager;
+import app.data.DataSyncManager;
 
 import access.AccessChecker;
 

@@ -71,7 +71,7 @@ public class SelectClientsActivity extends ToolbarActivity {
 
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_select_clients_activity, menu);
-        ClientAvatarUtils.applyToMenuItem(menu.findItem(R.id.action_clients), this);
+        settingsStore.applyMenuColorFromActivity(menu.findItem(R.id.action_clients), this);
         return super.onCreateOptionsMenu(menu);
     }
 

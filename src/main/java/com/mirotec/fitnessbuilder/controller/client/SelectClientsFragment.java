@@ -67,7 +67,7 @@ public class SelectClientsFragment extends BaseFragment implements LoaderManager
         }
 
         public void bindView(View view, Context context, Cursor cursor) {
-            UserProfileUpdate client = Tables.CLIENTS.fromCursor(cursor);
+            UserProfileUpdate client = (UserProfileUpdate) Tables.CLIENT_TABLE.readOne(cursor);
             ViewHolder holder = (ViewHolder) view.getTag();
             // The checked state is rebuilt from the selection map on every bind, because a row
             // view may have shown another client before.
@@ -159,7 +159,7 @@ public class SelectClientsFragment extends BaseFragment implements LoaderManager
     // Tapping a row selects only that client; tapping the sole selected client clears the selection.
     @OnItemClick({2131296853})
     public void onEquipmentListItemClick(int position) {
-        UserProfileUpdate client = Tables.CLIENTS.fromCursor((Cursor) this.adapter.getItem(position));
+        UserProfileUpdate client = (UserProfileUpdate) Tables.CLIENT_TABLE.readOne((Cursor) this.adapter.getItem(position));
         if (this.selectedClients.isEmpty()) {
             this.selectedClients.put(client.userId, client);
         } else if (!this.selectedClients.containsKey(client.userId) || this.selectedClients.size() != 1) {
@@ -177,7 +177,7 @@ public class SelectClientsFragment extends BaseFragment implements LoaderManager
             for (int i = 0; i < this.adapter.getCount(); i++) {
                 // Each position is read back through getItem, which returns the adapter's cursor
                 // moved to that row.
-                UserProfileUpdate client = Tables.CLIENTS.fromCursor((Cursor) this.adapter.getItem(i));
+                UserProfileUpdate client = (UserProfileUpdate) Tables.CLIENT_TABLE.readOne((Cursor) this.adapter.getItem(i));
                 this.selectedClients.put(client.userId, client);
             }
         }
@@ -199,7 +199,7 @@ public class SelectClientsFragment extends BaseFragment implements LoaderManager
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 0:
-                return Tables.CLIENTS.getTable().createLoader(getActivity());
+                return Tables.CLIENT_TABLE.getWithEmailAddress().createLoader(getActivity());
             default:
                 return null;
         }

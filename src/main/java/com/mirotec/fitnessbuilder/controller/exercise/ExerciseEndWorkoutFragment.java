@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.exercise;
 
-import sync.DataSyncManager;
+import app.data.DataSyncManager;
 
 import android.content.ContentProviderOperation;
 import android.content.OperationApplicationException;
@@ -192,7 +192,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     private ContentProviderOperation buildWorkoutOperation(Appointment appointment) {
         // Requires the host activity to be ExerciseScreenActivity; the same cast is used
         // throughout this class.
-        return Tables.sets.updateWorkout(appointment, ((ExerciseScreenActivity) getActivity()).screenList).build();
+        return Tables.WORKOUT_LOG_TABLE.queryUpdateByLog(appointment, ((ExerciseScreenActivity) getActivity()).screenList).build();
     }
 
     private Appointment getAppointment() {
@@ -220,8 +220,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
                     .setActive(screenRow.isActive)
                     .setUnitType(getExerciseType(screenRow.age));
 
-            operations.add(Tables.clients
-                    .insertClient(builder.build()).build());
+            operations.add(Tables.WORKOUT_LOG_SCREEN_TABLE.queryWrapped(builder.build()).build());
         }
 
         return operations;
@@ -232,8 +231,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
         ArrayList operations = new ArrayList();
 
         for(Group row: (List<Group>) visibleSets) {
-            operations.add(Tables.sets
-                    .deleteSet(row.unit.serverId)
+            operations.add(Tables.HISTORY_REP_TABLE.selectByServerId(row.unit.serverId)
                     .build());
         }
 
@@ -242,8 +240,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return Tables.setLogs
-                .queryByWorkout(getAppointment().startMillis)
+        return Tables.WORKOUT_SCREEN_LOGS_JOIN.buildQueryForLog(getAppointment().startMillis)
                 .toLoader(getActivity());
     }
 
@@ -251,7 +248,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     public void onLoadFinished(Loader loader, Cursor cursor) {
         // A null cursor does nothing, so the workout is not finished.
         if(cursor != null) {
-            List sets = Tables.setLogs.readSets(cursor);
+            List sets = Tables.WORKOUT_SCREEN_LOGS_JOIN.readAll(cursor);
             addLoadedSets(sets);
         }
     }
@@ -276,12 +273,12 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
         ArrayList operations = new ArrayList();
         // applyBatch runs operations in list order: log insert, workout update, exercise inserts,
         // then set deletions.
-        operations.add(Tables.workoutLogs.insertLog(updatedAppointment).build());
+        operations.add(Tables.WORKOUT_LOG_TABLE.queryFilteredByLog(updatedAppointment).build());
         operations.add(buildWorkoutOperation(updatedAppointment));
         operations.addAll(buildExerciseOperations(updatedAppointment));
         operations.addAll(buildSetOperations());
 
-        batchRunner.runBatch((context, resolver, eventBus) -> {
+        batchRunner.execute((context, resolver, eventBus) -> {
             try {
                 resolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", operations);
             } catch(RemoteException | OperationApplicationException  ex) {
@@ -289,7 +286,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
             }
             // Posted whether or not applyBatch threw, so the screen still moves on after a failed
             // write.
-            eventBus.n(new WorkoutCompletedEvent(updatedAppointment));
+            eventBus.postSticky(new WorkoutCompletedEvent(updatedAppointment));
         });
     }
 
@@ -319,7 +316,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onStickyEvent(WorkoutCompletedEvent event) {
-        eventBus.q(event);
+        eventBus.removeStickyEvent(event);
         analyticsTracker.track(AnalyticsEvents.event("workoutPlayer", "completed"));
         startActivity(LogSelectedActivity.newIntent(getActivity(), event.workout, false));
         goForward();

@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.exercise;
 
-import base.BaseLayoutFragment;
+import ui.ScreenFragment;
 
 import android.os.Bundle;
 
@@ -12,7 +12,7 @@ import com.mirotec.fitnessbuilder.view.CachedVideoView;
 
 import app.model.Group;
 
-public class ExerciseHeaderDescriptionFragment extends BaseLayoutFragment {
+public class ExerciseHeaderDescriptionFragment extends ScreenFragment {
     @Override
     public String getScreenName() {
         return className;
@@ -43,15 +43,15 @@ public class ExerciseHeaderDescriptionFragment extends BaseLayoutFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        tvDescription.setInitText(group.location.subtitle);
+        tvDescription.setInitText(workoutScreen.location.subtitle);
         // The video URL depends on the user's gender and may be null.
-        String url = group.location.getVideoUrl(userManager.getGender());
+        String url = workoutScreen.location.getVideoUrl(userManager.getGender());
 
         CachedVideoView cachedVideoView = new CachedVideoView(getActivity());
         // The video is set only when a URL exists and the host ExerciseScreenActivity reports
         // storage permission.
         if(url != null && ((ExerciseScreenActivity) getActivity()).storagePermissionGranted)
-            cachedVideoView.setVideoUrl(url);
+            cachedVideoView.loadVideo(url);
     }
 
 }

@@ -27,18 +27,18 @@ import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.view.CachedVideoView;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
 
-import events.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.db.tables.Tables;
 
 import app.model.Group;
 import app.model.Note;
 import app.model.Plan;
-import model.ScreenContent;
+import app.model.Workout2;
 import app.model.UserProfile;
 
 import app.helpers.DeviceInfo;
-import util.NetworkUtils;
+import app.helpers.NetworkUtils;
 import app.helpers.VideoSourceResolver;
 
 /**
@@ -129,7 +129,7 @@ public class ExerciseHeaderImageFragment extends ScreenFragment implements Loade
 
             switch (what) {
                 case 0:
-                    if (NetworkUtils.isOnline(getActivity())) {
+                    if (NetworkUtils.isConnected(getActivity())) {
 
                         showErrorDialog();
                     }
@@ -172,7 +172,7 @@ public class ExerciseHeaderImageFragment extends ScreenFragment implements Loade
     }
 
     @Override
-    public String getFragmentName() {
+    public String getScreenName() {
         return className;
     }
 
@@ -227,7 +227,7 @@ public class ExerciseHeaderImageFragment extends ScreenFragment implements Loade
     public void onLoadFinished(Loader loader, Cursor data) {
         // An empty cursor leaves the body part text as it was.
         if (data.moveToFirst()) {
-            Note exercise = (Note) Tables.exercises.fromCursor(data);
+            Note exercise = (Note) Tables.BODY_PARTS_TABLE.readOne(data);
             tvBodyPart.setText(exercise.category);
         }
     }
@@ -355,7 +355,7 @@ public class ExerciseHeaderImageFragment extends ScreenFragment implements Loade
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return Tables.exercises.whereId(workoutScreen.location.exerciseId).createLoader(getActivity());
+        return Tables.BODY_PARTS_TABLE.queryByDeviceId(workoutScreen.location.exerciseId).createLoader(getActivity());
     }
 
     @Override
@@ -378,13 +378,13 @@ public class ExerciseHeaderImageFragment extends ScreenFragment implements Loade
 
             // A video is preloaded only for MIROTEC sources, and only when online with storage
             // permission.
-            if (NetworkUtils.isOnline(getActivity()) && ((ExerciseScreenActivity) getActivity()).storagePermissionGranted
+            if (NetworkUtils.isConnected(getActivity()) && ((ExerciseScreenActivity) getActivity()).storagePermissionGranted
                 && sourceType == VideoSourceResolver.VideoSourceType.MIROTEC) {
                 videoView.loadVideo(videoUrl);
             }
         }
 
-        if (workoutScreen.location.type == ScreenContent.MediaType2.EXERCISE) {
+        if (workoutScreen.location.type == Workout2.MediaType2.EXERCISE) {
             tvTitle.setText(workoutScreen.location.description);
             LoaderManager.getInstance(this).initLoader(0, null, this);
         }
@@ -428,7 +428,7 @@ public class ExerciseHeaderImageFragment extends ScreenFragment implements Loade
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(ExerciseScreenActivity.PermissionGrantedEvent event)
     {
         // Loading is retried once permission arrives; videoView is null while the view is unbound.

@@ -44,7 +44,7 @@ public class ExerciseImageScreenFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getScreenName() {
         return className;
     }
 

@@ -50,7 +50,7 @@ import com.mirotec.fitnessbuilder.view.RestTimer;
 import com.mirotec.fitnessbuilder.view.UnderlinePageIndicator;
 
 import app.model.Appointment;
-import app.model.Exercise;
+import app.model.HistoryRep;
 import app.model.Group;
 import app.model.IdUtils;
 import app.model.Plan;
@@ -59,9 +59,9 @@ import app.model.UserProfileUpdate;
 import app.model.WorkoutShare;
 import app.model.Workout2;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import sync.DataSyncManager;
+import app.data.DataSyncManager;
 import permission.ExactAlarmDialog;
 
 import app.helpers.FormatUtils;
@@ -333,7 +333,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
                 break;
         }
         contentMode = mode;
-        eventPoster.post(new ContentModeChangedEvent(mode));
+        eventBus.post(new ContentModeChangedEvent(mode));
     }
 
     /**
@@ -369,7 +369,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
 
         // The offset is recorded and broadcast on every call, even when no animation runs.
         appBarOffset = offset;
-        eventPoster.post(new AppBarOffsetChangedEvent(offset));
+        eventBus.post(new AppBarOffsetChangedEvent(offset));
     }
 
     @Override
@@ -399,7 +399,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         if (soundEnabled != value) {
             soundEnabled = value;
             uiHelper.setSoundEnabled(value);
-            eventPoster.post(new ModeChangedEvent());
+            eventBus.post(new ModeChangedEvent());
         }
     }
 
@@ -413,7 +413,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         pendingSetLog = null;
         asyncRunner.execute((context, resolver, eventPoster) -> {
             // Deletes by the generated key that addPendingSetLog set as the title.
-            Tables.workoutShares.buildDeleteByTitle(log.title).execute(resolver);
+            Tables.FAVORITE_TABLE.markDeletedByServerId(log.title).execute(resolver);
             SyncService.startSync(this);
             // Posted sticky so the message still arrives if the activity was not registered when
             // the task finished. The handler removes the event, so the message shows once.
@@ -423,7 +423,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
 
     private void requestGoToBuilder() {
         goToBuilder = true;
-        eventPoster.post(new GoToBuilderEvent());
+        eventBus.post(new GoToBuilderEvent());
     }
 
     @Override
@@ -475,7 +475,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
             storagePermissionGranted = grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (storagePermissionGranted) {
-                eventPoster.post(new PermissionGrantedEvent());
+                eventBus.post(new PermissionGrantedEvent());
             }
         }
     }
@@ -497,7 +497,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
 
     public void showKeyboard() {
         keyboard.setVisibility(View.VISIBLE);
-        eventPoster.post(new KeyboardShownEvent());
+        eventBus.post(new KeyboardShownEvent());
     }
 
     public void goToLastPage() {
@@ -544,7 +544,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         LoaderManager.getInstance(this).restartLoader(WORKOUT_LOGS_LOADER_ID, null, this);
         // A started workout adds the end page, so the pager must recount.
         pagerAdapter.notifyDataSetChanged();
-        eventPoster.post(new WorkoutStartedEvent());
+        eventBus.post(new WorkoutStartedEvent());
     }
 
     private void setRestTimerVisible(boolean setVisible) {
@@ -645,7 +645,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         // Writes the updated log in the background, using the same call createWorkoutLog uses to
         // upsert.
         asyncRunner.execute((context, resolver, eventPoster) ->
-                Tables.workoutLogs.queryFilteredByLog(log).execute(resolver));
+                Tables.WORKOUT_LOG_TABLE.queryFilteredByLog(log).execute(resolver));
     }
 
     /**
@@ -697,9 +697,9 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
     }
 
     public static class ExerciseTypeEvent {
-        public final Exercise.ExerciseKind type;
+        public final HistoryRep.ExerciseKind type;
 
-        public ExerciseTypeEvent(Exercise.ExerciseKind type) {
+        public ExerciseTypeEvent(HistoryRep.ExerciseKind type) {
             this.type = type;
         }
     }
@@ -733,7 +733,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         switch (loader.getId()) {
             case GROUPS_LOADER_ID:
                 if (cursor != null && cursor.moveToFirst()) {
-                    final Plan loaded = Tables.workouts.fromCursor(cursor);
+                    final Plan loaded = (Plan) Tables.WORKOUT_TABLE.readOne(cursor);
                     // The first load keeps the whole plan and starts the dependent loaders once.
                     // Later loads only take the new title.
                     if (workout == null) {
@@ -751,7 +751,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
                 if (pagerAdapter.getCursor() == null && cursor != null && cursor.getCount() > 0) {
                     currentItem = position;
                 }
-                screenList = Tables.groups.fromCursorList(cursor);
+                screenList = Tables.WORKOUT_SCREEN_IMAGES_JOIN.readAll(cursor);
                 // A fresh adapter drops fragments built from the old cursor.
                 pagerAdapter = new WorkoutPagerAdapter(getSupportFragmentManager());
                 pagerAdapter.swapCursor(cursor);
@@ -763,18 +763,18 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
                 break;
             case LOGS_LOADER_ID:
                 // Null means no pending set for this screen, which shows the add item.
-                pendingSetLog = cursor.moveToFirst() ? Tables.workoutShares.fromCursor(cursor) : null;
+                pendingSetLog = cursor.moveToFirst() ? (WorkoutShare) Tables.FAVORITE_TABLE.readOne(cursor) : null;
                 supportInvalidateOptionsMenu();
                 break;
             case CLIENT_LOADER_ID:
                 if (cursor != null && cursor.moveToFirst()) {
-                    selectedExercise = Tables.clients.fromCursor(cursor);
+                    selectedExercise = (UserProfileUpdate) Tables.CLIENT_TABLE.readOne(cursor);
                     invalidateOptionsMenu();
                 }
                 break;
             case WORKOUT_LOGS_LOADER_ID:
                 if (cursor != null && cursor.moveToFirst()) {
-                    workoutLog = Tables.workoutLogs.fromCursor(cursor);
+                    workoutLog = (Appointment) Tables.WORKOUT_LOG_LIST_VIEW.readOne(cursor);
                 }
                 break;
         }
@@ -786,15 +786,15 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         // set before the loader starts.
         switch (id) {
             case GROUPS_LOADER_ID:
-                return Tables.workouts.queryById(workoutId).toLoader(this);
+                return Tables.WORKOUT_TABLE.findById(workoutId).toLoader(this);
             case GROUPS_LIST_LOADER_ID:
-                return Tables.groups.queryByWorkoutId(workoutId).toLoader(this);
+                return Tables.WORKOUT_SCREEN_IMAGES_JOIN.buildQueryByWorkoutId(workoutId).toLoader(this);
             case WORKOUT_LOGS_LOADER_ID:
-                return Tables.workoutLogs.queryByLogId(workoutLog.startMillis).toLoader(this);
+                return Tables.WORKOUT_LOG_LIST_VIEW.queryById(workoutLog.startMillis).toLoader(this);
             case LOGS_LOADER_ID:
-                return Tables.workoutShares.queryByWorkout(currentScreen.location).toLoader(this);
+                return Tables.FAVORITE_TABLE.queryByFilter(currentScreen.location).toLoader(this);
             case CLIENT_LOADER_ID:
-                return Tables.clients.queryByLabel(workout.label).toLoader(this);
+                return Tables.CLIENT_TABLE.getByServerId(workout.label).toLoader(this);
         }
         return null;
     }
@@ -826,7 +826,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
 
         final String name = currentScreen.location.description;
         asyncRunner.execute((context, resolver, eventPoster) -> {
-            Tables.workoutShares.buildUpsert(log).execute(resolver);
+            Tables.FAVORITE_TABLE.buildSelection(log).execute(resolver);
             SyncService.startSync(this);
             eventPoster.postSticky(new ExerciseAddedEvent(name));
         });
@@ -866,11 +866,11 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         builder.setLoggedAt(new LocalDateTime(System.currentTimeMillis()));
 
         // First, upsert appointment
-        Tables.workoutLogs.queryFilteredByLog(builder.build()).execute(getContentResolver());
+        Tables.WORKOUT_LOG_TABLE.queryFilteredByLog(builder.build()).execute(getContentResolver());
 
         // Then query result back to get LogID
-        try (Cursor cursor = Tables.workoutLogs.queryByServerId(newId).execute(getContentResolver())) {
-            return Tables.workoutLogs.readFirst(cursor);
+        try (Cursor cursor = Tables.WORKOUT_LOG_TABLE.queryByServerId(newId).execute(getContentResolver())) {
+            return (Appointment) Tables.WORKOUT_LOG_TABLE.readFirst(cursor);
         }
     }
 
@@ -957,11 +957,11 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
                 setRestTimerVisible(false);
                 return true;
             case R.id.menu_edit_strength: {
-                eventPoster.post(new ExerciseTypeEvent(Exercise.ExerciseKind.STRENGTH));
+                eventBus.post(new ExerciseTypeEvent(HistoryRep.ExerciseKind.STRENGTH));
                 return true;
             }
             case R.id.menu_strength_mode: {
-                eventPoster.post(new ExerciseTypeEvent(Exercise.ExerciseKind.CARDIO));
+                eventBus.post(new ExerciseTypeEvent(HistoryRep.ExerciseKind.CARDIO));
                 return true;
             }
             case R.id.menu_reps_one_max: {
@@ -1010,10 +1010,10 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
     @Override
     public void onPageSelected(int position) {
         this.position = position;
-        eventPoster.post(new AppBarOffsetChangedEvent(appBarOffset));
-        eventPoster.postSticky(new PageSelectedEvent());
+        eventBus.post(new AppBarOffsetChangedEvent(appBarOffset));
+        eventBus.postSticky(new PageSelectedEvent());
         Cursor cursor = pagerAdapter.getCursorAt(position);
-        currentScreen = cursor != null ? Tables.groups.fromCursor(cursor) : null;
+        currentScreen = cursor != null ? (Group) Tables.WORKOUT_SCREEN_IMAGES_JOIN.readOne(cursor) : null;
 
         if (workoutStarted) {
             timerChronometer.setVisibility(pagerAdapter.getCursor().getCount() == position ? View.INVISIBLE : View.VISIBLE);
@@ -1053,7 +1053,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         final Appointment log = this.workoutLog = new Appointment.AppointmentBuilder(workoutLog).setMaxClients(position).build();
         final long logId = log.startMillis;
         asyncRunner.execute((context, resolver, eventPoster) ->
-                Tables.workoutLogs.toUpdateLastScreenPosition(logId, position).execute(resolver));
+                Tables.WORKOUT_LOG_TABLE.toUpdateLastScreenPosition(logId, position).execute(resolver));
     }
 
     @Override
@@ -1129,18 +1129,18 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
     }
 
     private void showSelectedWorkout() {
-        ProgressDialogFragment.hideDialog(getSupportFragmentManager(), asyncRunner.isRunning());
+        ProgressDialogFragment.hideDialog(getSupportFragmentManager(), asyncRunner.isSyncing());
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onStickyEvent(ExerciseAddedEvent event) {
-        eventPoster.removeStickyEvent(event);
+        eventBus.removeStickyEvent(event);
         showMessage(getString(R.string.menu_set_logged, event.name), 0);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onStickyEvent(ExerciseRemovedEvent event) {
-        eventPoster.removeStickyEvent(event);
+        eventBus.removeStickyEvent(event);
         showMessage(getString(R.string.set_removed, event.name), 0);
     }
 
@@ -1182,7 +1182,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
 
         @Override
         public Fragment createItem(Cursor cursor, int position) {
-            final Group screen = Tables.groups.fromCursor(cursor);
+            final Group screen = (Group) Tables.WORKOUT_SCREEN_IMAGES_JOIN.readOne(cursor);
             // Exercise screens also receive their page position; other types get an image screen.
             if (screen.location.type == Workout2.MediaType2.EXERCISE) {
                 return ExerciseScreenFragment.newInstance(workout, screen, position);

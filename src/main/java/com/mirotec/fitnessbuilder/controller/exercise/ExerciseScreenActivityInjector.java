@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.exercise;
 
-import sync.DataSyncManager;
+import app.data.DataSyncManager;
 
 import app.helpers.RestTimerScheduler;
 

@@ -33,7 +33,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.Subscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -49,7 +49,7 @@ import com.mirotec.fitnessbuilder.view.PerSetTimer;
 
 import dialog.DeleteSetDialog;
 
-import function.EpochConverter;
+import app.functions.EpochConverter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -59,7 +59,7 @@ import java.util.Set;
 import loader.LogScreenSetsLoader;
 import loader.ScreenSetsLoader;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -76,13 +76,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.LocalDateTime;
 import org.joda.time.format.DateTimeFormatter;
 
-import sync.DataSyncManager;
+import app.data.DataSyncManager;
 
 import app.db.tables.HistoryRepTable;
 import app.db.tables.Tables;
 
 import app.helpers.CursorPositionTracker;
-import util.DateFormats;
+import app.helpers.DateFormats;
 import app.helpers.DeviceInfo;
 import app.helpers.FormatUtils;
 import app.helpers.KeyboardUtils;
@@ -159,7 +159,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
         }
         // A batch failure is only printed. afterBus is still posted, so a follow-up such as
         // opening the builder runs even if nothing was saved.
-        batchRunner.runBatch((context, mContentResolver, mEventBus) -> {
+        batchRunner.execute((context, mContentResolver, mEventBus) -> {
             try {
                 mContentResolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", operations);
             } catch (RemoteException | OperationApplicationException e1) {
@@ -179,7 +179,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
         // This operation is skipped when there is no workout log or screen, or when the list is
         // empty.
         if (workoutLog != null && screen != null && repsAdapter.getItems() != null && repsAdapter.getItems().size() > 0) {
-            operations.add(Tables.historyRepTable.selectByWorkoutScreenPosition(workoutLog.location, screen.lastName, screen.age).build());
+            operations.add(Tables.HISTORY_REP_TABLE.selectByWorkoutScreenPosition(workoutLog.location, screen.lastName, screen.age).build());
         }
         return operations;
     }
@@ -189,7 +189,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
         // deletedSetIds holds the Reminder titles of deleted sets that had a timer. Their timer
         // rows are removed by that id.
         if (!deletedSetIds.isEmpty()) {
-            operations.add(Tables.repTimerTable.whereServerIdIn((String[]) deletedSetIds.toArray(new String[deletedSetIds.size()])).build());
+            operations.add(Tables.REP_TIMER_TABLE.whereServerIdIn((String[]) deletedSetIds.toArray(new String[deletedSetIds.size()])).build());
         }
         return operations;
     }
@@ -230,9 +230,9 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                 setBuilder.setCreatedAt(LocalDateTime.now());
                 setBuilder.setUpdatedAt(LocalDateTime.now());
 
-                operations.add(Tables.historyRepTable.buildInsert(setBuilder.build()).toOperation());
+                operations.add(Tables.HISTORY_REP_TABLE.buildInsert(setBuilder.build()).toOperation());
                 if (reps.equipment != null) {
-                    operations.addAll(Tables.repTimerTable.buildInsert(reps.equipment));
+                    operations.addAll(Tables.REP_TIMER_TABLE.buildInsert(reps.equipment));
                 }
             }
         }
@@ -1490,7 +1490,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
             // Uses the same offset as getListItemType: history rows start at adapter position
             // items.size() + 3.
             cursor.moveToPosition(position - items.size() - 3);
-            return (HistoryRep) Tables.setHistoryTable.readOne(cursor);
+            return (HistoryRep) Tables.HISTORY_REP_JOIN_TABLE.readOne(cursor);
         }
 
         private String formatHistory(HistoryRep historyRep) {
@@ -1621,8 +1621,8 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
             // The history checkbox stored as sound-enabled picks the query: by last name only, or
             // by first and last name together. Toggling it restarts loader 2.
             return (getActivity() != null && ((ExerciseScreenActivity) getActivity()).isSoundEnabled() ?
-                    Tables.setHistoryTable.queryByLastName(screen.lastName, workout.label) :
-                    Tables.setHistoryTable.queryByClient(screen.firstName, screen.lastName, workout.label))
+                    Tables.HISTORY_REP_JOIN_TABLE.queryByWorkoutLog(screen.lastName, workout.label) :
+                    Tables.HISTORY_REP_JOIN_TABLE.queryByWorkout(screen.firstName, screen.lastName, workout.label))
                     .createLoader(getActivity());
         }
 
@@ -1819,7 +1819,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
         ButterKnife.unbind(this);
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ExerciseScreenActivity.KeyboardShownEvent event) {
         // The app bar collapses only on the visible page.
         if (visibleToUser) {
@@ -1852,7 +1852,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
         }
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(ExerciseScreenActivity.PageSelectedEvent event) {
         if (getActivity() == null || screenPosition != ((ExerciseScreenActivity) getActivity()).getPosition() || !((ExerciseScreenActivity) getActivity()).viewInFragmentFocused) {
             return;
@@ -1914,13 +1914,13 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                 && screen.location.type == Workout2.MediaType2.EXERCISE;
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ExerciseScreenActivity.WorkoutStartedEvent event) {
         repsAdapter.editable = false;
         repsAdapter.notifyDataSetChanged();
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ExerciseScreenActivity.GoToBuilderEvent event) {
         if (visibleToUser) {
             if (((ExerciseScreenActivity) getActivity()).isWorkoutStarted()) {
@@ -1933,7 +1933,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
         }
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(WorkoutEvent event) {
         if (visibleToUser) {
             // The sticky event is removed so that only one visible page handles it.
@@ -2003,7 +2003,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
         }
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ExerciseScreenActivity.ModeChangedEvent event) {
         // Only pages that are not visible rebind on a mode change.
         if (!visibleToUser) {
@@ -2011,7 +2011,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
         }
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ExerciseScreenActivity.ExerciseTypeEvent event) {
         // Only the visible page applies a type change to its sets.
         if (visibleToUser) {
@@ -2020,12 +2020,12 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
         }
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ExerciseScreenActivity.ContentModeChangedEvent event) {
         showHeaderFor(event.mode, false);
     }
 
-    @Subscriber
+    @Subscribe
     public void onEvent(final ExerciseScreenActivity.AppBarOffsetChangedEvent event) {
         // Only pages other than the current one follow the offset, so they match the page that
         // reported it through offsetListener.

@@ -10,7 +10,7 @@ import app.model.Reminder;
 
 import app.helpers.FormatUtils;
 
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Routes PerSetTimer events for one row into its set. Each callback rewrites the HistoryRep

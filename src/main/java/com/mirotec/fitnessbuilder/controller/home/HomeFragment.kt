@@ -58,7 +58,7 @@ class HomeFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
      * broadcast tabs are passed false and the activity tab true.
      */
     private fun setupTabs() {
-        val adapter = HubPagerAdapter(childFragmentManager, brandedResources.getAccentColorStateList(R.color.selectable_text_normal))
+        val adapter = HubPagerAdapter(childFragmentManager, brandedResources.createTextColorList(R.color.selectable_text_normal))
 
         // Activity tab
         val title = getString(R.string.home_hub_activity)
@@ -118,7 +118,7 @@ class HomeFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
         // The loader id selects the filter. Programs gets true; any other id, including the
         // workouts loader, gets false.
         val programs = id == LOADER_BROADCAST_PROGRAMS
-        return Tables.BROADCAST_PROGRAMS_WITH_ENTRIES.filterPrograms(programs).loader(context)
+        return Tables.PROGRAM_LIST_QUERY.queryByActive(programs).loader(context)
     }
 
     override fun onLoadFinished(loader: androidx.loader.content.Loader<Cursor>, cursor: Cursor?) {

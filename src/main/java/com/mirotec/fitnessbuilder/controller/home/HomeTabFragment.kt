@@ -11,7 +11,7 @@ import com.mirotec.fitnessbuilder.sync.SyncProgress
 import javax.inject.Inject
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.NetworkUtils
+import app.helpers.NetworkUtils
 
 /**
  * Tab fragment with pull-to-refresh capabilities.

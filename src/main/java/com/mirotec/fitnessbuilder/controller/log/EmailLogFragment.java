@@ -43,20 +43,20 @@ import com.google.common.collect.Lists;
 import com.mirotec.fitnessbuilder.R;
 import adapter.HeaderFooterAdapter;
 import app.db.tables.Tables;
-import dialog.DialogBuilder;
+import com.mirotec.fitnessbuilder.controller.MessageDialogFragment;
 import loader.GroupEmailsLoader;
 import app.model.Appointment;
 import app.model.IdUtils;
 import app.model.NotificationSettings;
 import app.model.ShareRequest2;
 import app.model.UserProfileUpdate;
-import prefs.PreferenceStore;
+import app.data.PreferenceStore;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.client.SelectClientsActivity;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import app.helpers.CursorToEndOnFocus;
 import app.helpers.EditorDoneListener;
-import util.NetworkUtils;
+import app.helpers.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -219,7 +219,7 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
             // Example: startSending at t=1000 sets the deadline to 6000. The check at 6000 is not
             // past it, so it re-posts, and the check at 11000 reports the error.
             if (sendCheckTime > 0 && System.currentTimeMillis() > sendCheckTime) {
-                if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                if (!NetworkUtils.isConnected(getContext())) {
                     onEvent(new WorkoutActionHandler.NetworkErrorEvent(null));
                 } else {
                     onEvent(new WorkoutActionHandler.ErrorEvent(null));
@@ -354,7 +354,7 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
         switch (loader.getId()) {
             case WORKOUT_LOG_DETAIL:
                 if (cursor != null && cursor.moveToFirst()) {
-                    this.workoutLog = Tables.appointments.fromCursor(cursor);
+                    this.workoutLog = (Appointment) Tables.WORKOUT_LOG_LIST_VIEW.readOne(cursor);
                     if (processSending && isWorkoutLogNotReady()) {
                         sendEmail();
                     }
@@ -393,7 +393,7 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
                     Collections2.filter(emails, email ->
                             !TextUtils.isEmpty((String) email))));
         }
-        userManager.saveNotificationSettings(senderConfigBuilder.build());
+        userManager.setUserSettings(senderConfigBuilder.build());
     }
 
     @Override
@@ -412,7 +412,7 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
         } else {
             Bundle arguments = getArguments();
             this.workoutLog = arguments.getParcelable("workout_log");
-            this.sendConfig = userManager.getNotificationSettings();
+            this.sendConfig = userManager.getPreferences();
             loadEmailList();
         }
         this.adapter = new EmailAdapter();
@@ -466,7 +466,7 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
                         this.contactUri, new String[]{ContactsContract.CommonDataKinds.Email.DATA},
                         null, null, null);
             case WORKOUT_LOG_DETAIL:
-                return Tables.appointments.query(workoutLog.startMillis)
+                return Tables.WORKOUT_LOG_LIST_VIEW.queryById(workoutLog.startMillis)
                         .createLoader(getContext());
         }
         return null;
@@ -501,8 +501,8 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WorkoutActionHandler.EmailWorkoutEvent event) {
         ProgressDialogFragment.dismissDelayed(getFragmentManager());
-        if (event.response.isSuccess()) {
-            DialogBuilder.newDialog(0, null, null, R.string.common_email_sent_success)
+        if (event.response.isBlank()) {
+            MessageDialogFragment.newInstance(0, null, null, R.string.common_email_sent_success)
                     .show(getChildFragmentManager());
             // The null check covers the fragment being detached during the 1500 ms delay.
             focusView.postDelayed(() -> {
@@ -512,7 +512,7 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
                 }
             }, 1500);
         } else {
-            showMessageDialog(0, null, event.response.message, R.string.common_ok);
+            showMessageDialog(0, null, event.response.text, R.string.common_ok);
         }
         resetSendState();
     }
@@ -565,7 +565,7 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
      */
     public void startSending() {
         processSending = true;
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             onEvent(new WorkoutActionHandler.NetworkErrorEvent(null));
         } else if (isWorkoutLogNotReady()) {
             sendEmail();
@@ -611,7 +611,7 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
         });
         builder.setNegativeButton(R.string.common_cancel, null);
         AlertDialog clientDialog = builder.show();
-        uiHelper.styleDialog(clientDialog);
+        uiHelper.colorDialogButtons(clientDialog);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

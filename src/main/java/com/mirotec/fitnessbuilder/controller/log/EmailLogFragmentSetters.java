@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.controller.log;
 
 import app.network.WorkoutActionHandler;
 
-import sync.PreferenceStore;
+import app.data.PreferenceStore;
 
 // Field injection helpers for EmailLogFragment
 public abstract class EmailLogFragmentSetters {

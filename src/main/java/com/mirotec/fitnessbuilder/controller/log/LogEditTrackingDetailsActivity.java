@@ -3,8 +3,8 @@ package com.mirotec.fitnessbuilder.controller.log;
 import adapter.ListAdapter;
 
 import app.db.tables.Tables;
-import events.EventPoster;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.helpers.CursorPositionTracker;
 import app.helpers.FormatUtils;
 import app.helpers.KeyboardUtils;
@@ -14,7 +14,7 @@ import app.model.Appointment;
 import app.model.Client;
 import app.model.HistoryRep;
 import app.model.IdUtils;
-import sync.DataSyncManager;
+import app.data.DataSyncManager;
 import app.ui.ProgressDialogFragment;
 import app.ui.SwipeActivity;
 
@@ -169,7 +169,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 		// cursor keeps the log passed in the intent.
 		if (loader.getId() != 0) return;
 		if (cursor != null && cursor.moveToFirst()) {
-			workoutLog = (Appointment) Tables.WORKOUT_LOG_LOOKUP.fromCursor(cursor);
+			workoutLog = (Appointment) Tables.WORKOUT_LOG_LIST_VIEW.readOne(cursor);
 		}
 	}
 
@@ -210,14 +210,14 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
 		if (id != 0) return null;
-		return Tables.WORKOUT_LOG_LOOKUP.query(workoutLog.startMillis).createLoader(this);
+		return Tables.WORKOUT_LOG_LIST_VIEW.queryById(workoutLog.startMillis).createLoader(this);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_edit_log, menu);
 		MenuItem saveItem = menu.findItem(R.id.menu_edit_log_save);
-		settingsStore.tintMenuItem(saveItem, this);
+		settingsStore.applyMenuColorFromActivity(saveItem, this);
 		return true;
 	}
 
@@ -321,7 +321,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 		if (screens != null && screens.size() > 0) {
 			for (Object deletedScreen : deletedScreens) {
 				HistoryRep historyRep = (HistoryRep) deletedScreen;
-				if (!TextUtils.isEmpty(historyRep.serverId)) operations.add(Tables.HISTORY_REPS.deleteById(historyRep.timestamp).build());
+				if (!TextUtils.isEmpty(historyRep.serverId)) operations.add(Tables.HISTORY_REP_TABLE.queryMarkedDeletedNeedSyncById(historyRep.timestamp).build());
 			}
 			// One timestamp shared by every saved rep and the log, so they all carry the same
 			// change time.
@@ -335,9 +335,9 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 					// inserted. The others are updated.
 					if (TextUtils.isEmpty(screen.unit.serverId)) {
 						exerciseBuilder.setServerId(IdUtils.newGeneratedKey());
-						operations.add(Tables.HISTORY_REPS.insert(exerciseBuilder.build()).build());
+						operations.add(Tables.HISTORY_REP_TABLE.buildInsert(exerciseBuilder.build()).build());
 					} else {
-						operations.add(Tables.HISTORY_REPS.update(exerciseBuilder.build()).build());
+						operations.add(Tables.HISTORY_REP_TABLE.buildUpdate(exerciseBuilder.build()).build());
 					}
 				}
 			}
@@ -345,7 +345,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 				.setAllDay(true)
 				.setDateTime(utChanged)
 				.build();
-			operations.add(Tables.WORKOUT_LOGS.upsert(workoutLog).build());
+			operations.add(Tables.WORKOUT_LOG_TABLE.queryFilteredByLog(workoutLog).build());
 		}
 		// The batch runs through dataSyncManager. An exception is only printed, and the saved
 		// event is still posted afterwards.
@@ -355,7 +355,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 			} catch (RemoteException | OperationApplicationException e) {
 				e.printStackTrace();
 			}
-			((EventPoster) eventPoster).post(new LogEditTrackingDetailsActivity.BatchSavedEvent());
+			((EventBus) eventPoster).post(new LogEditTrackingDetailsActivity.BatchSavedEvent());
 		});
 	}
 
@@ -1202,7 +1202,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 
 	private void showEventDialog() {
 		// The progress dialog is visible exactly while a sync is running.
-		ProgressDialogFragment.updateVisibility(getSupportFragmentManager(), dataSyncManager.isRunning());
+		ProgressDialogFragment.hideDialog(getSupportFragmentManager(), dataSyncManager.isSyncing());
 	}
 
 	private static class BatchSavedEvent {

@@ -1,6 +1,8 @@
 package com.mirotec.fitnessbuilder.controller.log;
 
-import sync.DataSyncManager;
+import org.greenrobot.eventbus.Subscribe;
+
+import app.data.DataSyncManager;
 
 import app.ui.ProgressDialogFragment;
 
@@ -14,10 +16,10 @@ import adapter.CursorRecyclerAdapter;
 import app.annotation.Route;
 import app.annotation.AnalyticsEvents;
 import app.db.tables.Tables;
-import helpers.DateFormats;
+import app.helpers.DateFormats;
 import app.model.Appointment;
 import app.model.Plan;
-import divider.DividerItemDecoration;
+import decoration.DividerItemDecoration;
 import decoration.StickyHeaderAdapter;
 import decoration.StickyHeaderDecoration;
 
@@ -152,9 +154,8 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
 		// Copied into a final local so the background action does not depend on logToDelete later.
 		final String location = logToDelete.location;
 		logActions.execute((context, contentResolver, eventBus) -> {
-			Tables.CLIENT_LOGS
-					.forClient(location)
-					.delete(contentResolver);
+			Tables.WORKOUT_LOG_TABLE.queryNotDeletedByServerId(location)
+					.execute(contentResolver);
 
 			// Sync starts only after the delete has run.
 			SyncService.startSync(context);
@@ -196,8 +197,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
 	@Override
 	public Loader onCreateLoader(int id, Bundle args)
 	{
-		return Tables.LOGS
-				.forClient(clientId)
+		return Tables.WORKOUT_LOG_LIST_VIEW.queryActiveForClient(clientId)
 				.createLoader(getActivity());
 	}
 
@@ -222,7 +222,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
 	/**
 	 * threadMode MAIN delivers the event on the main thread, where the dialog can be touched.
 	 */
-	@h3.l_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(DataSyncManager.ExercisesChangedEvent e)
 	{
 		showPendingDialog();
@@ -263,7 +263,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
 		}
 
 		@Override
-		public void onBindGroupHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position)
+		public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position)
 		{
 			bindGroupHeader((ViewHolderGroupHeader) viewHolder, position);
 		}
@@ -276,7 +276,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
 		}
 
 		@Override
-		public void bindLogItemHolder(RecyclerView.ViewHolder holder, Cursor cursor)
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor)
 		{
 			bindLogItem((ViewHolder) holder, cursor);
 		}
@@ -302,7 +302,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
 
 		public void bindLogItem(ViewHolder holder, Cursor cursor)
 		{
-			Appointment log = Tables.LOGS.fromCursor(cursor);
+			Appointment log = (Appointment) Tables.WORKOUT_LOG_LIST_VIEW.readOne(cursor);
 			Plan photo = log.photo;
 			// onClick and onLongClick read the log back from this tag.
 			holder.itemView.setTag(log);
@@ -338,7 +338,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
 		}
 
 		@Override
-		public ViewHolderGroupHeader onCreateGroupHeaderViewHolder(ViewGroup parent)
+		public ViewHolderGroupHeader onCreateHeaderViewHolder(ViewGroup parent)
 		{
 			return new ViewHolderGroupHeader(inflater.inflate(R.layout.list_item_log_header, parent, false));
 		}
@@ -346,7 +346,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
 		@Override
 		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
-			ViewHolder viewHolder = new ViewHolder(layoutInflater.inflate(R.layout.fragment_logs_item, parent, false));
+			ViewHolder viewHolder = new ViewHolder(inflater.inflate(R.layout.fragment_logs_item, parent, false));
 			viewHolder.itemView.setOnClickListener(this);
 			viewHolder.itemView.setOnLongClickListener(this);
 
@@ -356,7 +356,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
 		@Override
 		public void onClick(View v)
 		{
-			analyticsTracker.track(AnalyticsEvents.itemClick("logs", "clickOnItem"));
+			analyticsTracker.track(AnalyticsEvents.event("logs", "clickOnItem"));
 			startActivity(LogSelectedActivity.newIntent(LogListFragment.this.getActivity(), (Appointment) v.getTag(), true));
 			goForward();
 		}

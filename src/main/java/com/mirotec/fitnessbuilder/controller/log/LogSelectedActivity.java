@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.log;
 
-import sync.DataSyncManager;
+import app.data.DataSyncManager;
 
 import app.ui.ProgressDialogFragment;
 import app.ui.ToolbarActivity;
@@ -61,9 +61,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.LocalDateTime;
 import org.joda.time.format.DateTimeFormatter;
 
-import helpers.AppInstallChecker;
+import app.helpers.ExternalAppLauncher;
 import app.helpers.CalorieCalculator;
-import helpers.DateFormats;
+import app.helpers.DateFormats;
 import app.helpers.FacebookHelper;
 import app.helpers.ImageUrls;
 
@@ -134,7 +134,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
     private int initialRating;
 
     @Inject
-    AppInstallChecker appInstallChecker;
+    ExternalAppLauncher appInstallChecker;
     @Inject
     DataSyncManager presenter;
 
@@ -214,9 +214,9 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
         switch (id)
         {
             case SCHEDULE_LOADER:
-                return Tables.appointments.queryById(workout.startMillis).createLoader(this);
+                return Tables.WORKOUT_LOG_LIST_VIEW.queryById(workout.startMillis).createLoader(this);
             case CLIENT_LOADER:
-                return Tables.profiles.getByEventId(workout.client).createLoader(this);
+                return Tables.CLIENT_TABLE.getByServerId(workout.description).createLoader(this);
         }
 
         return null;
@@ -231,7 +231,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
                 // An empty cursor leaves the intent's workout in place and the views untouched.
                 if (data != null && data.moveToFirst())
                 {
-                    workout = Tables.appointments.readOne(data);
+                    workout = (Appointment) Tables.WORKOUT_LOG_LIST_VIEW.readOne(data);
                     // The rating as loaded becomes the baseline that onBackPressed compares
                     // against.
                     initialRating = workout.reminderMinutes;
@@ -246,7 +246,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
             case CLIENT_LOADER:
                 if (data != null && data.moveToFirst())
                 {
-                    client = Tables.profiles.readOne(data);
+                    client = (UserProfileUpdate) Tables.CLIENT_TABLE.readOne(data);
                 }
                 break;
         }
@@ -275,9 +275,9 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
         // Both deletes go in one batch, keyed by workout.location. A failed batch is only printed,
         // and SaveAndFinishEvent is still sent, so the screen closes either way.
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        ops.add(Tables.history.selectByWorkoutLog(workout.location).delete());
-        ops.add(Tables.workoutLinks.buildDelete(workout.location).delete());
-        presenter.runBatch((client, cr, bus) ->
+        ops.add(Tables.HISTORY_REP_TABLE.selectByWorkoutLog(workout.location).build());
+        ops.add(Tables.WORKOUT_LOG_TABLE.queryDeleteByServerId(workout.location).build());
+        presenter.execute((client, cr, bus) ->
         {
             try
             {
@@ -286,7 +286,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
             {
                 e.printStackTrace();
             }
-            bus.n(new SaveAndFinishEvent());
+            bus.postSticky(new SaveAndFinishEvent());
         });
     }
 
@@ -298,7 +298,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
      */
     private CalendarEvent findClosestLog(ContentResolver cr, Appointment workout)
     {
-        ScheduleEventQuery schedule = Tables.scheduleEvents;
+        ScheduleEventQuery schedule = Tables.SCHEDULE_EVENT_QUERY;
         ArrayList<CalendarEvent> events;
         try (Cursor cursor = schedule.getWorkoutAndClientEvents(null, workout.scheduledAt, workout.notes).query(cr))
         {
@@ -327,7 +327,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
     {
         // Returns null, meaning no logo, when the user has a local image or the brand config lacks
         // a logo file name.
-        BrandConfig config = userManager.getBrandConfig();
+        BrandConfig config = userManager.getUserSettings();
         if (getLastLoggedUser().hasLocalImage() || config == null || TextUtils.isEmpty(config.sqLogoFileName))
         {
             return null;
@@ -344,13 +344,13 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
         String ownerName = getString(R.string.gyms_title);
         if (!getLastLoggedUser().hasLocalImage())
         {
-            String companyName = getLastLoggedUser().companyName;
+            String companyName = getLastLoggedUser().companyDisplayName;
             if (!TextUtils.isEmpty(companyName))
             {
                 return companyName;
             }
 
-            BrandConfig config = userManager.getBrandConfig();
+            BrandConfig config = userManager.getUserSettings();
             if (config != null && !TextUtils.isEmpty(config.productShortName))
             {
                 return config.productShortName;
@@ -479,7 +479,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
 
         // The edit icon is tinted by sharing state. The same flag is read through getShareSettings
         // here and through isShareEnabled in onPrepareOptionsMenu.
-        if (userManager.getShareSettings().isEnabled())
+        if (userManager.getSkinfoldSettings().isEnabled())
         {
             settingsStore.setMenuIcon(menuEdit, R.drawable.ic_edit, R.color.settings_icon_color);
         } else
@@ -544,7 +544,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
     {
         MenuItem menuShare = menu.findItem(R.id.menu_facebook);
 
-        if (!workoutSaved && userManager.isShareEnabled())
+        if (!workoutSaved && userManager.isRoundingEnabled())
         {
             settingsStore.setMenuVectorIcon(menuShare, R.drawable.ic_facebook_logo, settingsStore.getPrimaryColor());
         } else
@@ -572,7 +572,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
     {
         // Sharing is started before the save, while previewContainer still shows the current
         // values.
-        if (userManager.isShareEnabled())
+        if (userManager.isRoundingEnabled())
         {
             shareToFacebook();
         }
@@ -679,22 +679,22 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
 
         // The order is fixed: insert the log, then touch and mark history unsynced, then insert
         // the link, all applied in one batch.
-        ops.add(Tables.workoutLogs.buildInsert(workout).build());
-        ops.add(Tables.history.updateTimestamp(workout).build());
-        ops.add(Tables.history.markUnsynced(workout).build());
-        ops.add(Tables.workoutLinks.buildInsert(workout).build());
+        ops.add(Tables.WORKOUT_LOG_TABLE.queryFilteredByLog(workout).build());
+        ops.add(Tables.HISTORY_REP_TABLE.updateTimestamp(workout).build());
+        ops.add(Tables.HISTORY_REP_TABLE.markUnsynced(workout).build());
+        ops.add(Tables.WORKOUT_LOG_SCREEN_TABLE.toUpdateByLogId(workout).build());
 
         // The batch uses this snapshot, so replacing the field before the lambda runs cannot
         // change what is written.
         final Appointment workout = this.workout;
-        presenter.runBatch((client, cr, bus) ->
+        presenter.execute((client, cr, bus) ->
         {
             CalendarEvent event1 = findClosestLog(cr, workout);
             // workoutSaved is read when the lambda runs. The matching calendar event is updated
             // only on the first save, and that update is appended last.
             if (event1 != null && !workoutSaved)
             {
-                ops.add(Tables.calendarEvents.buildUpdate(event1.updatedAt, workout).build());
+                ops.add(Tables.SCHEDULE_EVENT_TABLE.markCompleted(event1.updatedAt, workout).build());
             }
 
             try
@@ -710,7 +710,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
 
             if (event != null)
             {
-                bus.n(event);
+                bus.postSticky(event);
             }
         });
     }
@@ -781,7 +781,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
 
     private void toggleSetting()
     {
-        userManager.setShareEnabled(!userManager.isShareEnabled());
+        userManager.setBmiEnabled(!userManager.isRoundingEnabled());
         supportInvalidateOptionsMenu();
     }
 

@@ -25,8 +25,8 @@ import app.model.Athlete;
 import app.model.CalendarEvent;
 import app.resources.ReminderStringsKt;
 
-import events.EventPoster;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -216,9 +216,9 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
 				// runner, after scheduleEvent may have been replaced. Its result comes back as a
 				// sticky event to onStickyEvent.
 				final CalendarEvent event = scheduleEvent;
-				calendarTaskRunner
-						.executeWithResolver((context, resolver, poster) ->
-								((EventPoster) poster).post(new StickyScheduleEvent(calendarSync
+				scheduler
+						.execute((context, resolver, poster) ->
+								((EventBus) poster).post(new StickyScheduleEvent(calendarSync
 												.canSaveDirectly(event),
 										calendarSync.getClients()
 								)));

@@ -31,11 +31,11 @@ import app.model.CalendarEvent;
 import app.model.Plan;
 import app.model.UserProfileUpdate;
 
-import helpers.NetworkUtils;
+import app.helpers.NetworkUtils;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import tasks.PreferenceStore;
+import app.data.PreferenceStore;
 
 import javax.inject.Inject;
 
@@ -104,7 +104,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
 			ProgressDialogFragment.hide(getSupportFragmentManager());
 
 			// Offline goes down the same path as a network error from the send itself.
-			if (NetworkUtils.isOnline(this))
+			if (NetworkUtils.isConnected(this))
 				taskRunner.execute(() -> presenter2.sendPendingSchedule(client.userId));
 			else onEvent(new WorkoutActionHandler.NetworkErrorEvent(null));
 		}
@@ -126,7 +126,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
 	}
 
 	private void showSendQuestionDialog() {
-		ProgressDialogFragment.showWithMessage(getSupportFragmentManager(), taskRunner.findTask("send_question"));
+		ProgressDialogFragment.hideDialog(getSupportFragmentManager(), taskRunner.isTaskRunning("send_question"));
 	}
 
 	private void updateSendButton() {
@@ -217,7 +217,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
 
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		return Tables.SCHEDULE_EVENTS.forUser(client.userId)
+		return Tables.SCHEDULE_EVENT_TABLE.getUpcomingForClient(client.userId)
 				.createLoader(this);
 	}
 

@@ -33,7 +33,6 @@ import com.mirotec.fitnessbuilder.controller.MessageDialogFragment;
 import com.mirotec.fitnessbuilder.controller.user.ListDialogFragment;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.squareup.timessquare.CalendarPickerView;
-import com.squareup.timessquare.MonthView;
 
 import app.helpers.AlarmScheduler;
 import app.helpers.CalendarSync;
@@ -41,8 +40,9 @@ import app.helpers.DateFormats;
 
 import app.calendar.DotsView;
 import app.calendar.ScheduledDaysDecorator;
+import app.calendar.WeekDayHeaders;
 
-import app.events.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
 
         toolbarTitleTextView.setText(product.subtitle);
         tvProductDateQuestion.setText(
-                uiHelper.highlightText(tvProductDateQuestion.getText(), Color.BLACK));
+                uiHelper.colorBoldText(tvProductDateQuestion.getText(), Color.BLACK));
 
         setupWeekDayHeaders();
         setupCalendar();
@@ -189,11 +189,11 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
      */
     private void setupWeekDayHeaders() {
         Calendar weekCal = Calendar.getInstance();
-        boolean isRTL = MonthView.d(Locale.getDefault());
+        boolean isRTL = WeekDayHeaders.isRtl(Locale.getDefault());
         int firstDayOfWeek = weekCal.getFirstDayOfWeek();
 
         for (int i = 0; i < 7; ++i) {
-            int idx = MonthView.b(firstDayOfWeek, i, isRTL);
+            int idx = WeekDayHeaders.getDayOfWeek(firstDayOfWeek, i, isRTL);
             weekCal.set(Calendar.DAY_OF_WEEK, idx);
             String dayString = weekDayFormat.format(weekCal.getTime());
             TextView tvDay = (TextView) llWeekDays.getChildAt(i);
@@ -222,13 +222,13 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
                 .inMode(CalendarPickerView.SelectionMode.SINGLE);
         // Restores a selection saved before recreation.
         if (selectedDay != null)
-            calendarView.T(selectedDay.toDate());
+            calendarView.selectDate(selectedDay.toDate());
 
         // Scroll to the selected (or first selectable) date after a short delay
         calendarView.postDelayed(() -> {
             // The view may have been unbound (set to null) by the time the delayed post runs.
             if (calendarView != null)
-                calendarView.P(selectedDay != null ? selectedDay.toDate() : minDate);
+                calendarView.scrollToDate(selectedDay != null ? selectedDay.toDate() : minDate);
         }, 100);
         calendarView.setOnDateSelectedListener(this);
         calendarView.setDateSelectableFilter(date -> !date.before(minDate));
@@ -315,7 +315,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
     public void onLoadFinished(Loader loader, Cursor cursor) {
         // Only loader 0 exists. A null cursor leaves the previous workouts in place.
         if (loader.getId() == 0 && cursor != null) {
-            selectedProducts = Tables.WORKOUTS.fromCursor(cursor);
+            selectedProducts = Tables.WORKOUT_TABLE.readAll(cursor);
             onSelectedDateChanged();
         }
     }
@@ -339,7 +339,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
                 .setPositiveButton(R.string.find_first_workout, (dialogInterface, i) -> saveWithPermission())
                 .setNegativeButton(R.string.no_thanks, (dialogInterface, i) -> saveProductSchedule(0L))
                 .show();
-        uiHelper.styleDialog(dialog);
+        uiHelper.colorDialogButtons(dialog);
     }
 
     private void saveWithPermission() {
@@ -354,11 +354,11 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
         } else {
             // Calendar listing is posted as a sticky event, so onStickyEvent receives it on the
             // main thread even if it arrives after a stop.
-            calendarRepository.runWithPoster((context, resolver, poster) -> poster.post(new ProductsLoadedEvent(calendarEventWriter.getCalendars())));
+            calendarRepository.execute((context, resolver, poster) -> poster.post(new ProductsLoadedEvent(calendarEventWriter.getCalendars())));
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DataSyncManager.ExercisesChangedEvent event) {
         showSyncDialog();
     }
@@ -366,14 +366,14 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
     private void showSyncDialog() {
         // The current in-progress state goes to hideDialog on start and on every
         // ExercisesChangedEvent.
-        boolean inProgress = calendarRepository.isSyncInProgress();
+        boolean inProgress = calendarRepository.isSyncing();
         ProgressDialogFragment.hideDialog(getSupportFragmentManager(), inProgress);
     }
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         if (id == 0) {
-            return Tables.WORKOUTS.loaderFor(product.durationMillis).create(this);
+            return Tables.WORKOUT_TABLE.findByProductDeviceId(product.durationMillis).create(this);
         }
         return null;
     }
@@ -382,7 +382,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_save_products, menu);
         MenuItem item = menu.findItem(R.id.action_save);
-        uiHelper.tintMenuItem(item, this);
+        uiHelper.applyMenuColorFromActivity(item, this);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -421,7 +421,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
         }
     }
 
-    @EventHandler(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onStickyEvent(ProductsLoadedEvent event) {
         // Removing the sticky event first stops it from being delivered again when the activity
         // re-registers.
@@ -473,7 +473,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
                     .setTrainerName(plan.owner.name)
                     .setReminderOffset(CalendarEvent.ReminderOffset.NONE)
                     .setType(CalendarEvent.EventType.WORKOUT)
-                    .setNotes(getCurrentUser().id)
+                    .setNotes(getCurrentUser().userId)
                     .setPublished(false)
                     .setRecurring(true)
                     .setRepeatCount(1)
@@ -489,10 +489,10 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
         }
         final long calendarId = id;
         final List fEvents = events;
-        calendarRepository.runWithPoster((context, resolver, poster) -> {
+        calendarRepository.execute((context, resolver, poster) -> {
             try {
                 resolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider",
-                        Tables.SCHEDULE_EVENTS.toBatchOperations(fEvents));
+                        Tables.SCHEDULE_EVENT_TABLE.buildBatchInserts(fEvents));
             } catch (Exception e) {
                 // A failed batch is only logged. Alarms, sync and the follow-up event still run.
                 e.printStackTrace();
@@ -514,7 +514,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
      */
     private void saveCalendarEvents(ContentResolver resolver, List events, long calendarId) {
         for (CalendarEvent event : (List<CalendarEvent>) events) {
-            ScheduleEventTable table = Tables.SCHEDULE_EVENTS;
+            ScheduleEventTable table = Tables.SCHEDULE_EVENT_TABLE;
             try (Cursor cursor = table.getById(event.updatedAt).query(resolver)) {
                 CalendarEvent event2 = (CalendarEvent) table.readFirst(cursor);
                 if (event2 != null)
@@ -523,7 +523,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
         }
     }
 
-    @EventHandler(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onStickyEvent(ConflictCountEvent event) {
         // Consumed once, so a later re-registration doesn't show the dialog or navigate again.
         eventBus.removeStickyEvent(event);
@@ -539,7 +539,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
                         finishWithAnimation();
                     })
                     .show();
-            uiHelper.styleDialog(dialog);
+            uiHelper.colorDialogButtons(dialog);
         } else {
             startActivity(MainActivity.createScheduleIntent(this));
             finishWithAnimation();

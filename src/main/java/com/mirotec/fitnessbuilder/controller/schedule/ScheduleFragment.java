@@ -59,7 +59,7 @@ import access.AccessChecker;
 import adapter.CursorRecyclerAdapter;
 import app.annotation.AnalyticsEvents;
 import app.annotation.Route;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import calendar.CustomDayView;
 import calendar.EventDecorator;
 import app.db.tables.Tables;
@@ -67,7 +67,7 @@ import decoration.DividerItemDecoration;
 import app.helpers.AlarmScheduler;
 import app.helpers.CalendarSync;
 import app.helpers.CalorieCalculator;
-import helpers.DateFormats;
+import app.helpers.DateFormats;
 import loader.EventDatesLoader;
 import loader.LogDatesLoader;
 import loader.ScheduleEventsLoader;
@@ -75,15 +75,15 @@ import loader.WorkoutDatesLoader;
 import app.model.Appointment;
 import app.model.CalendarEvent;
 import app.model.CalendarEvent.EventType;
-import model.Client;
-import model.ScheduleFilter;
-import model.ScheduleFilter.ScheduleFilterOption;
-import model.Workout;
+import app.model.UserProfileUpdate;
+import app.model.ItemSelection;
+import app.model.ItemSelection.ItemType;
+import app.model.Plan;
 import app.resources.ScheduleFilterStrings;
-import sticky.StickyHeaderAdapter;
-import sticky.StickyHeaderDecoration;
-import sync.DataSyncManager;
-import ui.DialogUtils;
+import decoration.StickyHeaderAdapter;
+import decoration.StickyHeaderDecoration;
+import app.data.DataSyncManager;
+import app.ui.ProgressDialogFragment;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.LocalDate;
@@ -182,7 +182,7 @@ public class ScheduleFragment extends BaseFragment implements
     private LocalDateTime selectedDate = LocalDateTime.now();
     private LocalDate selectedDay = LocalDate.now();
 
-    private Client client;
+    private UserProfileUpdate client;
     /**
      * Each set stays null until its loader delivers, so EventDecorator can receive null sets on
      * early redraws.
@@ -195,8 +195,8 @@ public class ScheduleFragment extends BaseFragment implements
      * Stays null until onActivityCreated. After that it comes from saved state or the per-mode
      * default.
      */
-    private ScheduleFilter filter = null;
-    private Workout workout;
+    private ItemSelection filter = null;
+    private Plan workout;
     private CalendarEvent scheduleEvent;
     private ScheduleMode mode;
 
@@ -215,14 +215,14 @@ public class ScheduleFragment extends BaseFragment implements
          * gives {WORKOUT}; CLIENT_REMOTE_TRAINING with an empty filter gives {CLIENT}. The filter
          * must be non-null except in pair mode, where neither check reads it.
          */
-        public Set<EventType> getEventTypes(ScheduleFilter filter) {
+        public Set<EventType> getEventTypes(ItemSelection filter) {
             Set<EventType> types = Sets.newHashSet(EventType.WORKOUT, EventType.CLIENT);
             if (this == CLIENT_PAIR_TRAINING
-                    || !filter.contains(ScheduleFilter.ScheduleFilterOption.WORKOUT)) {
+                    || !filter.contains(ItemSelection.ItemType.WORKOUT)) {
                 types.remove(EventType.WORKOUT);
             }
             if (this == USER
-                    && !filter.contains(ScheduleFilter.ScheduleFilterOption.ALL_CLIENTS)) {
+                    && !filter.contains(ItemSelection.ItemType.ALL_CLIENTS)) {
                 types.remove(EventType.CLIENT);
             }
             return types;
@@ -232,9 +232,9 @@ public class ScheduleFragment extends BaseFragment implements
          * Returns null instead of the client only in pair mode with ALL_CLIENTS. In other modes
          * the filter is never read, so it may be null.
          */
-        public Client getParamClient(ScheduleFilter filter, Client client) {
+        public UserProfileUpdate getParamClient(ItemSelection filter, UserProfileUpdate client) {
             if (this == CLIENT_PAIR_TRAINING
-                    && filter.contains(ScheduleFilter.ScheduleFilterOption.ALL_CLIENTS)) {
+                    && filter.contains(ItemSelection.ItemType.ALL_CLIENTS)) {
                 return null;
             }
             return client;
@@ -292,13 +292,12 @@ public class ScheduleFragment extends BaseFragment implements
      * content resolver.
      */
     private void deleteEvents() {
-        syncHelper.runWithPoster((context, contentResolver, poster) -> {
-            List<CalendarEvent> events = Tables.scheduleEvents.readAll(Tables.scheduleEvents
-                    .getUpcomingQuery().execute(contentResolver));
+        syncHelper.execute((context, contentResolver, poster) -> {
+            List<CalendarEvent> events = Tables.SCHEDULE_EVENT_TABLE.readAll(Tables.SCHEDULE_EVENT_TABLE.getUpcomingQuery().execute(contentResolver));
             for (CalendarEvent event : events) {
                 eventRepository.deleteEvent(event);
             }
-            Tables.scheduleEvents.markAllAsSynced().execute(contentResolver);
+            Tables.SCHEDULE_EVENT_TABLE.markAllAsSynced().execute(contentResolver);
             SyncService.startSync(context);
             syncNotifier.scheduleAll();
         });
@@ -308,11 +307,11 @@ public class ScheduleFragment extends BaseFragment implements
      * Events are keyed by updatedAt here, as in selectedEventIds.
      */
     private void deleteWorkoutEvent(CalendarEvent event) {
-        syncHelper.runWithPoster((context, contentResolver, poster) -> {
+        syncHelper.execute((context, contentResolver, poster) -> {
             if (event.isAttended()) {
                 eventRepository.deleteEvent(event);
             }
-            Tables.scheduleEvents.markSyncedById(event.updatedAt).execute(
+            Tables.SCHEDULE_EVENT_TABLE.markSyncedById(event.updatedAt).execute(
                     contentResolver);
             SyncService.startSync(context);
             syncNotifier.scheduleAll();
@@ -325,8 +324,8 @@ public class ScheduleFragment extends BaseFragment implements
      */
     private void deleteLogEvent(final Appointment log) {
         syncHelper
-                .runWithPoster((context, contentResolver, poster) -> {
-                    Tables.workoutLogs.deleteById(log.location).execute(
+                .execute((context, contentResolver, poster) -> {
+                    Tables.WORKOUT_LOG_TABLE.queryNotDeletedByServerId(log.location).execute(
                             contentResolver);
                     SyncService.startSync(context);
                 });
@@ -343,7 +342,7 @@ public class ScheduleFragment extends BaseFragment implements
         calendar.setCustomDayView(customDayDecorator);
         calendar.init(rangeStart.toDate(), rangeEnd.toDate())
                 .inMode(CalendarPickerView.SelectionMode.SINGLE)
-                .b(selectedDate.toDate());
+                .withSelectedDate(selectedDate.toDate());
         calendar.setOnDateSelectedListener(this);
         updateDecorators();
     }
@@ -366,10 +365,10 @@ public class ScheduleFragment extends BaseFragment implements
         filterPopup.setOnDismissListener(() -> {
             switch (mode) {
                 case USER:
-                    userManager.saveUserFilter(filter);
+                    userManager.setLeftMeasurements(filter);
                     break;
                 case CLIENT_PAIR_TRAINING:
-                    userManager.savePairFilter(filter);
+                    userManager.setRightMeasurements(filter);
                     break;
             }
             restartLoaders();
@@ -431,7 +430,7 @@ public class ScheduleFragment extends BaseFragment implements
      * Every argument except mode may be null.
      */
     public static ScheduleFragment newInstance(ScheduleMode mode,
-                                               Client client, LocalDateTime date, Workout workout,
+                                               UserProfileUpdate client, LocalDateTime date, Plan workout,
                                                CalendarEvent event) {
         ScheduleFragment instance = new ScheduleFragment();
         Bundle args = new Bundle();
@@ -548,7 +547,7 @@ public class ScheduleFragment extends BaseFragment implements
         private void bindWorkoutHolder(final RecyclerView.ViewHolder viewHolder,
                                        final CalendarEvent event, final Appointment log) {
             final ViewHolderWorkout holder = (ViewHolderWorkout) viewHolder;
-            Workout workout = null;
+            Plan workout = null;
             String imageUrl = null;
             if (event != null) {
                 holder.itemView.setTag(event);
@@ -563,7 +562,7 @@ public class ScheduleFragment extends BaseFragment implements
             holder.updateSelectionState(event, log);
             // System-origin workouts show the profile line as the plan title. The workout name is
             // prefixed with the owner's name when the profile has a custom name.
-            if (workout.origin == Workout.Origin.SYSTEM) {
+            if (workout.origin == Plan.Origin.SYSTEM) {
                 holder.planTextView.setText(workout.owner.profile.remoteId);
                 holder.workoutNameTextView.setVisibility(View.VISIBLE);
                 holder.workoutNameTextView
@@ -599,9 +598,9 @@ public class ScheduleFragment extends BaseFragment implements
                 // When the current user is the event's notes or summary id, the sender avatar
                 // appears only for hidden user-origin workouts in the user's own schedule.
                 // Otherwise it shows the avatar for event.notes.
-                if (getLastLoggedUser().id.equals(event.notes)
-                        || getLastLoggedUser().id.equals(event.summary)) {
-                    if (client == null && workout.origin == Workout.Origin.USER
+                if (getLastLoggedUser().userId.equals(event.notes)
+                        || getLastLoggedUser().userId.equals(event.summary)) {
+                    if (client == null && workout.origin == Plan.Origin.USER
                             && workout.hidden) {
                         holder.senderImageView.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(workout.footer)) {
@@ -615,7 +614,7 @@ public class ScheduleFragment extends BaseFragment implements
                 } else {
                     holder.senderImageView.setVisibility(View.VISIBLE);
                     holder.senderImageView.loadImage(tracker.avatarUrlFor(
-                            event.notes, getLastLoggedUser().avatarPath));
+                            event.notes, getLastLoggedUser().imagePath));
                 }
                 // The info line appears only in a client's schedule. Open-ended events name the
                 // next occurrence or, if none is left, omit the date. Bounded events name
@@ -742,8 +741,8 @@ public class ScheduleFragment extends BaseFragment implements
          * position, so every cursor row is a log.
          */
         @Override
-        public void bindCursorViewHolder(RecyclerView.ViewHolder viewHolder, final Cursor cursor) {
-            final Appointment log = Tables.appointments.fromCursor(cursor);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final Cursor cursor) {
+            final Appointment log = (Appointment) Tables.WORKOUT_LOG_LIST_VIEW.readOne(cursor);
             bindWorkoutHolder(viewHolder, null,
                     log);
         }
@@ -909,7 +908,7 @@ public class ScheduleFragment extends BaseFragment implements
              */
             @OnClick(R.id.ll_item)
             void onItemClick(View view) {
-                analyticsTracker.track(AnalyticsEvents.create("schedule",
+                analyticsTracker.track(AnalyticsEvents.event("schedule",
                         "clickOnItem"));
                 if (view.getTag() != null
                         && view.getTag() instanceof CalendarEvent) {
@@ -1148,7 +1147,7 @@ public class ScheduleFragment extends BaseFragment implements
      * is the calendar header and positions 5–6 are cursor rows 0–1.
      */
     public class FilterAdapter extends CursorRecyclerAdapter {
-        private ScheduleFilterOption[] filterTypes = new ScheduleFilterOption[0];
+        private ItemType[] filterTypes = new ItemType[0];
 
         /**
          * Remote mode keeps the empty array, so it shows only the two headers and calendars.
@@ -1159,20 +1158,20 @@ public class ScheduleFragment extends BaseFragment implements
             super(context, null);
             switch (mode) {
                 case USER:
-                    if (planAccess.hasAccess(getLastLoggedUser()) && getLastLoggedUser().isPro()) {
-                        filterTypes = new ScheduleFilterOption[]{
-                                ScheduleFilterOption.WORKOUT,
-                                ScheduleFilterOption.ALL_CLIENTS,
-                                ScheduleFilterOption.WORKOUT_LOG};
+                    if (planAccess.isAllowed(getLastLoggedUser()) && getLastLoggedUser().isPro()) {
+                        filterTypes = new ItemType[]{
+                                ItemType.WORKOUT,
+                                ItemType.ALL_CLIENTS,
+                                ItemType.WORKOUT_LOG};
                     } else {
-                        filterTypes = new ScheduleFilterOption[]{
-                                ScheduleFilterOption.WORKOUT,
-                                ScheduleFilterOption.WORKOUT_LOG};
+                        filterTypes = new ItemType[]{
+                                ItemType.WORKOUT,
+                                ItemType.WORKOUT_LOG};
                     }
                     break;
                 case CLIENT_PAIR_TRAINING:
-                    filterTypes = new ScheduleFilterOption[]{
-                            ScheduleFilterOption.ALL_CLIENTS};
+                    filterTypes = new ItemType[]{
+                            ItemType.ALL_CLIENTS};
                     break;
             }
         }
@@ -1195,13 +1194,13 @@ public class ScheduleFragment extends BaseFragment implements
             holder.titleTextView.setText(title);
         }
 
-        private void bindFilterItem(RecyclerView.ViewHolder holder, ScheduleFilterOption item) {
+        private void bindFilterItem(RecyclerView.ViewHolder holder, ItemType item) {
             bindCheckItem(holder, item, ScheduleFilterStrings.filterLabel(item, getActivity(), getLastLoggedUser()),
                     filter.getTypes().contains(item));
         }
 
         @Override
-        public void bindCursorViewHolder(RecyclerView.ViewHolder holder, final Cursor cursor) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final Cursor cursor) {
             final Long id = cursor.getLong(cursor
                     .getColumnIndex("_id"));
             bindCheckItem(holder,
@@ -1378,10 +1377,10 @@ public class ScheduleFragment extends BaseFragment implements
             case LOADER_CALENDARS:
                 return eventRepository.createCalendarLoader();
             case LOADER_APPOINTMENTS:
-                return Tables.appointments.queryFor(client, selectedDate).createLoader(
+                return Tables.WORKOUT_LOG_LIST_VIEW.queryByClientAndDateRange(client, selectedDate).createLoader(
                         getActivity());
             case LOADER_FUTURE_EVENTS:
-                return Tables.scheduleEvents.getUpcomingQuery().createLoader(getActivity());
+                return Tables.SCHEDULE_EVENT_TABLE.getUpcomingQuery().createLoader(getActivity());
             default:
                 break;
         }
@@ -1401,7 +1400,7 @@ public class ScheduleFragment extends BaseFragment implements
                 eventsAdapter.changeCursor(
                         filter != null
                                 && !filter
-                                .contains(ScheduleFilterOption.WORKOUT_LOG) ? new MatrixCursor(
+                                .contains(ItemType.WORKOUT_LOG) ? new MatrixCursor(
                                 new String[]{"_id"})
                                 : data);
                 updateEmptyView();
@@ -1444,7 +1443,7 @@ public class ScheduleFragment extends BaseFragment implements
                     // loader.
                     if (mode == ScheduleMode.CLIENT_PAIR_TRAINING
                             || (filter != null && !filter
-                            .contains(ScheduleFilterOption.WORKOUT_LOG))) {
+                            .contains(ItemType.WORKOUT_LOG))) {
                         logDates = new HashSet();
                         updateDecorators();
                     } else {
@@ -1527,13 +1526,13 @@ public class ScheduleFragment extends BaseFragment implements
         if (savedInstanceState == null) {
             switch (mode) {
                 case USER:
-                    filter = userManager.getDefaultUserFilter();
+                    filter = userManager.getLeftMeasurements();
                     break;
                 case CLIENT_REMOTE_TRAINING:
-                    filter = new ScheduleFilter();
+                    filter = new ItemSelection();
                     break;
                 case CLIENT_PAIR_TRAINING:
-                    filter = userManager.getPairFilter();
+                    filter = userManager.getRightMeasurements();
                     break;
             }
         } else {
@@ -1561,7 +1560,7 @@ public class ScheduleFragment extends BaseFragment implements
             getView().post(() -> showFilterPopup());
         }
 
-        calendar.P(selectedDate.toDate());
+        calendar.scrollToDate(selectedDate.toDate());
         restartLoaders();
     }
 
@@ -1576,7 +1575,7 @@ public class ScheduleFragment extends BaseFragment implements
                 && data != null && data.hasExtra(EXTRA_SELECTED_DATE)) {
             selectedDate = (LocalDateTime) data
                     .getSerializableExtra(EXTRA_SELECTED_DATE);
-            calendar.T(selectedDate.toDate());
+            calendar.selectDate(selectedDate.toDate());
 	    }
     }
 
@@ -1589,7 +1588,7 @@ public class ScheduleFragment extends BaseFragment implements
      * Confirms before deleting all upcoming events.
      */
     private void showDeleteDialog() {
-        analyticsTracker.track(AnalyticsEvents.create("schedule", "remove"));
+        analyticsTracker.track(AnalyticsEvents.event("schedule", "remove"));
         settingsStore.colorDialogButtons(new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.title_delete_events)
                 .setMessage(R.string.message_delete_events)
@@ -1598,7 +1597,7 @@ public class ScheduleFragment extends BaseFragment implements
     }
 
     private void showFilterPopup() {
-        analyticsTracker.track(AnalyticsEvents.create("schedule", "showCalendars"));
+        analyticsTracker.track(AnalyticsEvents.event("schedule", "showCalendars"));
         filterPopup.showAtLocation(getView(), Gravity.TOP | Gravity.RIGHT, 0, 0);
     }
 
@@ -1612,7 +1611,7 @@ public class ScheduleFragment extends BaseFragment implements
     }
 
     private void showSyncDialog() {
-            DialogUtils.hideDialog(getFragmentManager(), syncHelper.isSyncing());
+            ProgressDialogFragment.hideDialog(getFragmentManager(), syncHelper.isSyncing());
     }
 
     /**
@@ -1674,7 +1673,7 @@ public class ScheduleFragment extends BaseFragment implements
                 showFilterPopup();
                 return true;
             case R.id.action_add_event:
-                analyticsTracker.track(AnalyticsEvents.create("schedule", "add"));
+                analyticsTracker.track(AnalyticsEvents.event("schedule", "add"));
                 startAddEvent();
                 return true;
         }

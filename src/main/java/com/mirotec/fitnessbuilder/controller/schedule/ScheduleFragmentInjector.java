@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.schedule;
 
-import app.access.AccessChecker;
+import access.AccessChecker;
 import app.data.DataSyncManager;
 import app.helpers.AlarmScheduler;
 import app.helpers.CalendarSync;

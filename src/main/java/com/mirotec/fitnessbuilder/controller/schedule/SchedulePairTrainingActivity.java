@@ -11,7 +11,7 @@ import com.mirotec.fitnessbuilder.view.FrescoImageView;
 import me.grantland.widget.AutofitTextView;
 
 import app.model.CalendarEvent;
-import model.Client;
+import app.model.UserProfileUpdate;
 
 import org.joda.time.LocalDateTime;
 
@@ -23,7 +23,7 @@ public class SchedulePairTrainingActivity extends BaseScheduleForUserActivity {
    * Stores the client, date and event under fixed extra keys. scheduleEvent may be null, and
    * createIntentWithoutEvent passes null.
    */
-  public static Intent createIntent(Context context, Client client, LocalDateTime selectedDate ,CalendarEvent scheduleEvent) {
+  public static Intent createIntent(Context context, UserProfileUpdate client, LocalDateTime selectedDate ,CalendarEvent scheduleEvent) {
     Intent intent = new Intent(context, SchedulePairTrainingActivity.class);
     intent.putExtra("selected_date", selectedDate);
     intent.putExtra("schedule_event", scheduleEvent);
@@ -31,7 +31,7 @@ public class SchedulePairTrainingActivity extends BaseScheduleForUserActivity {
     return intent;
   }
 
-  public static Intent createIntentWithoutEvent(Context context, Client client, LocalDateTime selectedDate) {
+  public static Intent createIntentWithoutEvent(Context context, UserProfileUpdate client, LocalDateTime selectedDate) {
 return createIntent(context,client,selectedDate,null);
   }
 

@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.schedule;
 
-import adapter.RecyclerListAdapter;
+import adapter.ListAdapter;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -33,14 +33,14 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import helpers.DateFormats;
+import app.helpers.DateFormats;
 import app.model.Program;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.view.BrandedSwitch;
 
-import decoration.ListDividerDecoration;
+import decoration.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +166,7 @@ public class ScheduleProductFragment extends BaseFragment {
     adapter = new DaysAdapter(getActivity());
     layoutManager = new LinearLayoutManager(getActivity());
     recyclerView.setLayoutManager(layoutManager);
-    ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(getActivity(), true, true);
+    DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), true, true);
     recyclerView.addItemDecoration(dividerItemDecoration);
     recyclerView.setAdapter(adapter);
     adapter.updateItems(dayList);
@@ -175,7 +175,7 @@ public class ScheduleProductFragment extends BaseFragment {
   @Override public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
     inflater.inflate(2131623959, menu);
     MenuItem buy = menu.findItem(R.id.buy);
-    settingsStore.tintMenuItem(buy, this);
+    settingsStore.applyMenuColorFromFragment(buy, this);
     super.onCreateOptionsMenu(menu, inflater);
   }
 
@@ -206,7 +206,7 @@ public class ScheduleProductFragment extends BaseFragment {
   @Override public void onPrepareOptionsMenu(final Menu menu) {
     MenuItem buy = menu.findItem(R.id.buy);
     buy.setEnabled(hasSelectedDay());
-    settingsStore.tintMenuItem(buy, this);
+    settingsStore.applyMenuColorFromFragment(buy, this);
   }
 
   @Override public void onSaveInstanceState(final Bundle outState) {
@@ -306,7 +306,7 @@ public class ScheduleProductFragment extends BaseFragment {
     }
   }
 
-  public class DaysAdapter extends RecyclerListAdapter {
+  public class DaysAdapter extends ListAdapter {
     /**
      * binding is true while bindDayItem sets the seek bar, so the change listener ignores those
      * updates made in code.

@@ -1,9 +1,9 @@
 package com.mirotec.fitnessbuilder.controller.schedule;
 
-import sync.DataSyncManager;
+import app.data.DataSyncManager;
 
 import app.helpers.AlarmScheduler;
-import helpers.DateFormats;
+import app.helpers.DateFormats;
 import app.ui.ProgressDialogFragment;
 import app.ui.ToolbarActivity;
 
@@ -28,7 +28,7 @@ import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -134,7 +134,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
                     .setPublished(false)
                     .setRecurring(true)
                     .setRepeatCount(1)
-                    .setSummary(getLastLoggedUser().id)
+                    .setSummary(getLastLoggedUser().userId)
                     .setType(CalendarEvent.EventType.WORKOUT)
                     .setStartTime(CalendarEvent.withDefaultTime(selectedDate))
                     .setReminderOffset(CalendarEvent.ReminderOffset.NONE)
@@ -204,7 +204,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         switch (loader.getId()) {
             case 0:
-                exercises = Tables.workoutItems.readAll(data);
+                exercises = Tables.WORKOUT_SCREEN_IMAGES_JOIN.readAll(data);
                 updateWorkoutViews();
                 break;
 
@@ -222,8 +222,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
         // This is called when a new Loader needs to be created.
         switch (id) {
             case 0:
-                return Tables.workoutItems
-                        .forWorkout(workout)
+                return Tables.WORKOUT_SCREEN_IMAGES_JOIN.buildQueryForWorkout(workout)
                         .createLoader(this);
             default:
                 return null;
@@ -272,9 +271,9 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
         CalendarEvent savedEvent = scheduleEvent = eventBuilder.build();
 
         // Stores the event, reads it back and posts it to the schedule
-        scheduler.submit((c, cr, bus) -> {
+        scheduler.execute((c, cr, bus) -> {
             try {
-                Tables.scheduleEvents.upsert(savedEvent).execute(cr);
+                Tables.SCHEDULE_EVENT_TABLE.getInsertOperation(savedEvent).execute(cr);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -283,8 +282,8 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
             CalendarEvent event = null;
             // Read back by updatedAt, so the message carries the stored row. try-with-resources
             // closes the cursor.
-            try (Cursor cursor = Tables.scheduleEvents.findByUpdatedAt(savedEvent.updatedAt).execute(cr)) {
-                event = (CalendarEvent) Tables.scheduleEvents.readFirst(cursor);
+            try (Cursor cursor = Tables.SCHEDULE_EVENT_TABLE.getById(savedEvent.updatedAt).execute(cr)) {
+                event = (CalendarEvent) Tables.SCHEDULE_EVENT_TABLE.readFirst(cursor);
             }
 
             // Runs after the upsert, so scheduling and the sync both see the new row.
@@ -379,7 +378,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_confirm, menu);
         MenuItem messageItem = menu.findItem(R.id.action_confirm);
-        ClientAvatarUtils.applyToMenuItem(messageItem,
+        settingsStore.applyMenuColorFromActivity(messageItem,
                 this);
         return true;
     }
@@ -409,7 +408,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
      */
     private void showScheduleDialog() {
 
-        ProgressDialogFragment.hideDialog(getSupportFragmentManager(), scheduler.isBusy());
+        ProgressDialogFragment.hideDialog(getSupportFragmentManager(), scheduler.isSyncing());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

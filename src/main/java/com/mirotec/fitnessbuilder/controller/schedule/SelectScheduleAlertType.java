@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.schedule;
 
-import adapter.BaseRecyclerAdapter;
+import adapter.ListAdapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.view.BrandedCheckbox;
 
-import decoration.ListDividerDecoration;
+import decoration.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class SelectScheduleAlertType extends ToolbarActivity {
         alertTypeAdapter = new ItemsAdapter(this);
         alertTypeAdapter.updateItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new ListDividerDecoration(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this));
         recyclerView.setAdapter(alertTypeAdapter);
     }
 
@@ -134,7 +134,7 @@ public class SelectScheduleAlertType extends ToolbarActivity {
         K();
     }
 
-    public class ItemsAdapter extends BaseRecyclerAdapter {
+    public class ItemsAdapter extends ListAdapter {
 
         public ItemsAdapter(Context context) {
             super(context);

@@ -44,7 +44,7 @@ import app.model.UserProfileUpdate;
 
 import org.joda.time.format.DateTimeFormatter;
 
-import util.DateFormats;
+import app.helpers.DateFormats;
 
 /**
  * Shows one stored body measurement as a two-column grid of report rows. The measurement is read
@@ -69,7 +69,7 @@ public class BodyStatFragment extends BaseFragment implements LoaderManager.Load
         // Only a cursor with at least one row replaces the list; a null or empty result leaves the
         // rows already shown.
         if (cursor != null && cursor.moveToFirst()) {
-            Measurement measurement = (Measurement) Tables.BODY_STAT.fromCursor(cursor);
+            Measurement measurement = (Measurement) Tables.BODY_STATS_TABLE.readOne(cursor);
             showTitle(measurement);
 
             // The report is built from the row just loaded, not from the bodyStat parcel, so
@@ -158,7 +158,7 @@ public class BodyStatFragment extends BaseFragment implements LoaderManager.Load
     public Loader onCreateLoader(int i, Bundle bundle) {
         // Reached only through the restartLoader call above, which runs after bodyStat has been
         // assigned.
-        return Tables.BODY_STAT.byId(bodyStat.recordId).createLoader(getActivity());
+        return Tables.BODY_STATS_TABLE.queryById(bodyStat.recordId).createLoader(getActivity());
     }
 
     /**
@@ -177,7 +177,7 @@ public class BodyStatFragment extends BaseFragment implements LoaderManager.Load
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_body_stat, menu);
-        UiHelper.setupMenuItem(menu.findItem(R.id.action_edit), this);
+        settingsStore.applyMenuColorFromFragment(menu.findItem(R.id.action_edit), this);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -193,7 +193,7 @@ public class BodyStatFragment extends BaseFragment implements LoaderManager.Load
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.action_edit) {
-            Tracker.track(AnalyticsEvents.create("stats", "edit"));
+            analyticsTracker.track(AnalyticsEvents.event("stats", "edit"));
 
             startActivity(EditBodyStatActivity.newIntent(getContext(), bodyStat, client));
             goForward();

@@ -6,7 +6,7 @@ import app.model.Measurement;
 import app.model.UserProfileUpdate;
 import app.ui.ToolbarActivity;
 import util.AnimatorEndListener;
-import util.DateFormats;
+import app.helpers.DateFormats;
 
 import android.animation.Animator;
 import android.content.Context;
@@ -131,7 +131,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity
   }
 
   @Override public Loader onCreateLoader(int id, Bundle args) {
-    return Tables.measurements.queryFor(client).createLoader(this);
+    return Tables.BODY_STATS_TABLE.queryPhotosByClient(client).createLoader(this);
   }
 
   @Override public void onLoaderReset(Loader loader) {
@@ -177,7 +177,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity
       return;
     }
 
-    Measurement measurement = Tables.measurements.fromCursor(cursor);
+    Measurement measurement = (Measurement) Tables.BODY_STATS_TABLE.readOne(cursor);
 
     updateTitle(false);
     // A cell that has not been laid out reports 0. The last known size is kept so the animation
@@ -224,7 +224,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity
     if (!cursor.moveToPosition(position)) {
       return;
     }
-    Measurement measurement = Tables.measurements.fromCursor(cursor);
+    Measurement measurement = (Measurement) Tables.BODY_STATS_TABLE.readOne(cursor);
 
         // This is the mirror of closePager: it grows from the tapped cell to full size while the
         // pager fades in from alpha 0.
@@ -346,7 +346,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity
     }
 
     private void bindHolder(ViewHolder holder, Cursor cursor) {
-      Measurement measurement = Tables.measurements.fromCursor(cursor);
+      Measurement measurement = (Measurement) Tables.BODY_STATS_TABLE.readOne(cursor);
       // The page image stays hidden while the overlay animates over it.
       holder.imageView.setVisibility(animatedImage.getVisibility() == View.VISIBLE ?
           View.INVISIBLE : View.VISIBLE);
@@ -429,7 +429,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity
     }
 
     public void bindItem(ViewHolder holder, Cursor cursor) {
-      Measurement measurement = Tables.measurements.fromCursor(cursor);
+      Measurement measurement = (Measurement) Tables.BODY_STATS_TABLE.readOne(cursor);
       // A cell left invisible by the zoom animation, or a recycled one, is made visible again
       // here.
       holder.itemView.setVisibility(View.VISIBLE);

@@ -1,11 +1,11 @@
 package com.mirotec.fitnessbuilder.controller.stat;
 
-import sync.DataSyncManager;
+import app.data.DataSyncManager;
 
 import app.annotation.AnalyticsEvents;
 import app.annotation.Route;
 import app.db.tables.Tables;
-import helpers.DateFormats;
+import app.helpers.DateFormats;
 import app.model.IdUtils;
 import app.model.Measurement;
 import app.model.UserProfileUpdate;
@@ -20,8 +20,8 @@ import com.mirotec.fitnessbuilder.view.FrescoImageView;
 
 import decoration.DividerItemDecoration;
 
-import stickyheader.StickyHeaderAdapter;
-import stickyheader.StickyHeaderDecoration;
+import decoration.StickyHeaderAdapter;
+import decoration.StickyHeaderDecoration;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -78,7 +78,7 @@ public class BodyStatListFragment extends BaseFragment
      * preselected; notes carry the client's userId, or null without a client.
      */
     private void addStat() {
-        EventTracker.track(AnalyticsEvents.event("stats", "add"));
+        analyticsTracker.track(AnalyticsEvents.event("stats", "add"));
         Measurement stat = new Measurement.MeasurementBuilder()
                 .setName(IdUtils.newGeneratedKey())
                 .setNotes(client != null ? client.userId : null)
@@ -93,8 +93,8 @@ public class BodyStatListFragment extends BaseFragment
      */
     private void deleteStat() {
         final String name = statToDelete.name;
-        statStore.runTask((context, contentResolver, imageProvider) -> {
-            Tables.BODY_STATS.delete(name).execute(contentResolver);
+        statStore.execute((context, contentResolver, imageProvider) -> {
+            Tables.BODY_STATS_TABLE.queryByServerId(name).execute(contentResolver);
             // Sync starts right after the local delete so the removal is pushed.
             SyncService.startSync(context);
             try {
@@ -123,7 +123,7 @@ public class BodyStatListFragment extends BaseFragment
     }
 
     private void showBodyStatDialog() {
-        ProgressDialogFragment.hideDialog(getFragmentManager(), statStore.isRunning());
+        ProgressDialogFragment.hideDialog(getFragmentManager(), statStore.isSyncing());
     }
 
     /**
@@ -137,7 +137,7 @@ public class BodyStatListFragment extends BaseFragment
                 .setMessage(getString(R.string.message_delete_stat))
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.delete, (d, which) -> deleteStat()).show();
-        UiHelper.styleDialog(dialog);
+        settingsStore.colorDialogButtons(dialog);
     }
 
     /**
@@ -157,7 +157,7 @@ public class BodyStatListFragment extends BaseFragment
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The header text shows the row count, so the cached header is dropped before the new
         // cursor arrives; otherwise it would keep the old count.
-        headerDecoration.clearHeaderCache();
+        headerDecoration.invalidateHeaders();
         adapter.changeCursor(data);
         showEmptyState(data.getCount() > 0);
     }
@@ -193,13 +193,13 @@ public class BodyStatListFragment extends BaseFragment
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return Tables.BODY_STATS.forClient(client).createLoader(getActivity());
+        return Tables.BODY_STATS_TABLE.queryByClient(client).createLoader(getActivity());
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_body_stat, menu);
-        UiHelper.setupMenuItem(menu.findItem(R.id.action_add), this);
+        settingsStore.applyMenuColorFromFragment(menu.findItem(R.id.action_add), this);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class BodyStatListFragment extends BaseFragment
         }
 
         public void bindStatRow(ViewHolder holder, Cursor data) {
-            Measurement stat = Tables.BODY_STATS.fromCursor(data);
+            Measurement stat = (Measurement) Tables.BODY_STATS_TABLE.readOne(data);
             // The row's Measurement is stored as the tag; onClick and onLongClick read it back
             // from there.
             holder.itemView.setTag(stat);
@@ -302,7 +302,7 @@ public class BodyStatListFragment extends BaseFragment
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ViewHolder holder = new ViewHolder(layoutInflater.inflate(
+            ViewHolder holder = new ViewHolder(inflater.inflate(
                     R.layout.item_body_stat, parent, false));
             holder.itemView.setOnClickListener(this);
             holder.itemView.setOnLongClickListener(this);

@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.stat;
 
-import data.DataSyncManager;
+import app.data.DataSyncManager;
 
 public abstract class BodyStatListFragmentInjector {
 

@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.stat;
 
-import adapter.BaseListAdapter;
+import adapter.ListAdapter;
 
 import app.ui.ToolbarActivity;
 
@@ -142,7 +142,7 @@ public class EditBodyStatFieldActivity extends ToolbarActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_measurement_fields_edit, menu);
-        ClientAvatarUtils.styleMenuItem(menu.findItem(R.id.menu_save), this);
+        settingsStore.applyMenuColorFromActivity(menu.findItem(R.id.menu_save), this);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -187,7 +187,7 @@ public class EditBodyStatFieldActivity extends ToolbarActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public class ItemsAdapter extends BaseListAdapter {
+    public class ItemsAdapter extends ListAdapter {
 
         private static final int VIEW_TYPE_GROUP_HEADER = 1;
         private static final int VIEW_TYPE_VALUE = 2;

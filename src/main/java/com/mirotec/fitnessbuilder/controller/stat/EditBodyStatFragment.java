@@ -6,8 +6,8 @@ import app.annotation.AnalyticsEvents;
 
 import app.db.tables.Tables;
 
-import events.EventPoster;
-import events.Subscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.model.Measurement;
 import app.model.Measurement.BodyFatMethod;
@@ -17,7 +17,7 @@ import app.model.TimedItem;
 import app.model.UserProfile;
 import app.model.UserProfileUpdate;
 
-import sync.DataSyncManager;
+import app.data.DataSyncManager;
 
 import app.ui.CropImageActivity;
 import app.ui.ProgressDialogFragment;
@@ -1662,7 +1662,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
         // visible items
         List<MeasurementType> stats = savedInstanceState != null ?
                 savedInstanceState.getParcelableArrayList("extra_body_stat_visible_items")
-                : userManager.getBodyStatVisibleItems();
+                : userManager.getMeasurementTypes();
 
         // The stored list must not be null; new HashSet throws on null.
         visibleItems = new HashSet<>(stats);
@@ -1722,10 +1722,10 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
 
                 // Uses the recordId of the argument bodyStat. CLIENT_BODY_STAT_LOADER starts only
                 // when client is set.
-                loader = Tables.BODY_STATS.queryById(bodyStat.recordId).createLoader(getActivity());
+                loader = Tables.BODY_STATS_TABLE.queryById(bodyStat.recordId).createLoader(getActivity());
                 break;
             case CLIENT_BODY_STAT_LOADER:
-                loader = Tables.CLIENTS.queryByUserId(client.userId).createLoader(getActivity());
+                loader = Tables.CLIENT_TABLE.getByServerId(client.userId).createLoader(getActivity());
                 break;
         }
 
@@ -1738,7 +1738,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
         inflater.inflate(R.menu.menu_training_detail, menu);
         MenuItem doneMenuItem = menu.findItem(R.id.action_done);
 
-        settingsStore.styleMenuItem(doneMenuItem, this);
+        settingsStore.applyMenuColorFromFragment(doneMenuItem, this);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -1757,7 +1757,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
     /**
      * Sync status changes update the progress dialog.
      */
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DataSyncManager.StatusEvent event)
     {
         refresh();
@@ -1772,7 +1772,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
     public boolean onOptionsItemSelected(MenuItem item)
     {
         if (item.getItemId() == R.id.action_done) {
-            analyticsTracker.track(AnalyticsEvents.createEvent("stats", "save"));
+            analyticsTracker.track(AnalyticsEvents.event("stats", "save"));
             save();
         }
         return super.onOptionsItemSelected(item);
@@ -1820,7 +1820,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
      * Sticky, so a completion posted while this fragment is not subscribed is delivered once it
      * is. It is removed first so it is handled only once.
      */
-    @Subscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onStickyEvent(SyncCompletedEvent event)
     {
         eventBus.removeStickyEvent(event);
@@ -1836,7 +1836,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
         boolean hasAnyValue = hasAnyValue();
 
         if (!hasAnyValue) {
-            settingsStore.styleDialog(
+            settingsStore.colorDialogButtons(
                     new AlertDialog.Builder(getActivity())
                             .setTitle(R.string.lbl_delete_all)
                             .setMessage(R.string.lbl_delete_all_msg)
@@ -1848,7 +1848,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
         }
 
         // The current selection becomes the default for the next edit.
-        userManager.setBodyStatVisibleItems(new ArrayList<>(visibleItems));
+        userManager.setMeasurementTypes(new ArrayList<>(visibleItems));
 
         LocalDateTime now = new LocalDateTime();
         TimedItem.Builder stats = new Measurement.MeasurementBuilder(bodyStat)
@@ -1863,33 +1863,33 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
                 .build();
 
         // The database write runs off the main thread through dataSource.
-        dataSource.runInBackground((context, contentResolver, eventPoster) -> saveTraining((Context) context,
+        dataSource.execute((context, contentResolver, eventPoster) -> saveTraining((Context) context,
                         (ContentResolver) contentResolver,
-                        (EventPoster) eventPoster));
+                        (EventBus) eventPoster));
     }
 
     private void refresh()
     {
-        ProgressDialogFragment.hideDialog(getFragmentManager(), dataSource.isRunning());
+        ProgressDialogFragment.hideDialog(getFragmentManager(), dataSource.isSyncing());
     }
 
     /**
      * Runs in the background. Writes bodyStat through the content provider, keeps the stored name
      * when a record with the same id exists, then starts a sync and posts SyncCompletedEvent.
      */
-    private void saveTraining(Context context, ContentResolver contentResolver, EventPoster eventPoster)
+    private void saveTraining(Context context, ContentResolver contentResolver, EventBus eventPoster)
     {
         try {
             Measurement stats = bodyStat;
-            Measurement existingStat = (Measurement) Tables.BODY_STATS.readFirst(
-                    Tables.BODY_STATS.queryById(stats.recordId).query(contentResolver));
+            Measurement existingStat = (Measurement) Tables.BODY_STATS_TABLE.readFirst(
+                    Tables.BODY_STATS_TABLE.queryById(stats.recordId).query(contentResolver));
             if (existingStat != null) {
                 Measurement.MeasurementBuilder clonedStat = new Measurement.MeasurementBuilder(bodyStat);
                 clonedStat.setName(existingStat.name);
                 stats = (Measurement) clonedStat.build();
             }
 
-            ArrayList<ContentProviderOperation> batchStat = Tables.BODY_STATS.buildInsert(stats);
+            ArrayList<ContentProviderOperation> batchStat = Tables.BODY_STATS_TABLE.buildInsert(stats);
 
             String contentAuthority = "com.anytimefitness.anytimeworkouts.db.DBProvider";
             contentResolver.applyBatch(contentAuthority, batchStat);
@@ -2063,7 +2063,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
                 // The loader is destroyed after the first row so later database changes do not
                 // overwrite edits in progress.
                 if (data != null && data.moveToFirst()) {
-                    bodyStat = (Measurement) Tables.BODY_STATS.readOne(data);
+                    bodyStat = (Measurement) Tables.BODY_STATS_TABLE.readOne(data);
                     if (bodyStat.measuredOn != null) {
                         loggedAt = new LocalDateTime(bodyStat.measuredOn);
                     }
@@ -2077,7 +2077,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
             case CLIENT_BODY_STAT_LOADER:
 
                 if (data != null && data.moveToFirst()) {
-                    client = (UserProfileUpdate) Tables.CLIENTS.readOne(data);
+                    client = (UserProfileUpdate) Tables.CLIENT_TABLE.readOne(data);
                     LoaderManager.getInstance(this).destroyLoader(CLIENT_BODY_STAT_LOADER);
                 }
                 break;

@@ -1,12 +1,12 @@
 package com.mirotec.fitnessbuilder.controller.sync;
 
-import helpers.DateFormats;
-import helpers.NetworkUtils;
+import app.helpers.DateFormats;
+import app.helpers.NetworkUtils;
 import app.network.WorkoutActionHandler;
 import app.session.AppPreferences;
 import app.ui.ProgressDialogFragment;
 
-import storage.PreferenceStore;
+import app.data.PreferenceStore;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -36,11 +36,11 @@ import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.sync.SyncProgress;
 import com.mirotec.fitnessbuilder.sync.SyncState;
 
-import events.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import javax.inject.Inject;
 
-import loaders.ImageCacheLoader;
+import app.images.ImageCacheLoader;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.LocalDateTime;
@@ -166,7 +166,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
     private void clearImageCacheAndRefresh() {
         // The task key "clear_image_cache" is the same one queried for the button label and the
         // progress dialog, so all three must stay in step.
-        preferenceStore.runTask(() -> workoutActionHandler.clearImageCache(), "clear_image_cache");
+        preferenceStore.run(() -> workoutActionHandler.clearImageCache(), "clear_image_cache");
         // Redraw at once so the button shows the clearing label while the task runs.
         updateDownloadImagesUi(null);
     }
@@ -205,23 +205,23 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
     public void onLoaderReset(Loader loader) {
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN) public void onEvent(DownloadImagesService.DownloadImagesProgress progress) {
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(DownloadImagesService.DownloadImagesProgress progress) {
         // A live event takes over from the loader. Destroying loader 0 stops a late count from
         // overwriting newer progress.
         LoaderManager.getInstance(this).destroyLoader(0);
         updateDownloadImagesUi(progress);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN) public void onEvent(WorkoutActionHandler.ImageCacheClearedEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(WorkoutActionHandler.ImageCacheClearedEvent event) {
         // After a clear the display resets to 0% and not running.
         updateDownloadImagesUi(new DownloadImagesService.DownloadImagesProgress(false, 0));
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN) public void onEvent(SyncProgress progress) {
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(SyncProgress progress) {
         updateSyncUi(progress);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN) public void onEvent(PreferenceStore.TaskRunnerEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(PreferenceStore.TaskRunnerEvent event) {
         hideClearCacheDialog();
     }
 
@@ -236,8 +236,8 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
         LoaderManager.getInstance(this).restartLoader(0, null, this);
         // Both request events are posted after the stored-status redraw, so any reply events
         // replace it.
-        EventPublisher.post(new SyncService.SyncRequestEvent());
-        EventPublisher.post(new DownloadImagesService.DownloadImagesRequestEvent());
+        eventBus.post(new SyncService.SyncRequestEvent());
+        eventBus.post(new DownloadImagesService.DownloadImagesRequestEvent());
     }
 
     private void updateDownloadImagesUi(DownloadImagesService.DownloadImagesProgress progress) {
@@ -279,7 +279,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
         // A status code of 1 shows the storage-full dialog on every redraw that carries that
         // status, including redraws from saved status.
         if (progress.statusCode == 1) {
-            UiHelper.trackDialog(new AlertDialog.Builder(getActivity())
+            settingsStore.colorDialogButtons(new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.download_images_storage_full_title)
                     .setMessage(R.string.download_images_storage_full_message)
                     .setPositiveButton(R.string.ok, null).show());
@@ -297,7 +297,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 
         String syncButtonText;
         String syncStatusText;
-        boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(getContext());
+        boolean isNetworkAvailable = NetworkUtils.isConnected(getContext());
 
         syncProgressTextView.setVisibility(progress.status.isRunning && isNetworkAvailable ? View.VISIBLE : View.GONE);
         if (progress.status.isRunning && isNetworkAvailable) {

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.sync;
 import app.network.WorkoutActionHandler;
 import app.session.AppPreferences;
 
-import storage.PreferenceStore;
+import app.data.PreferenceStore;
 
 /**
  * Static setters assign the three injected fields directly, bypassing the component's inject call.

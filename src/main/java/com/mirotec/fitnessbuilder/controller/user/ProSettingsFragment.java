@@ -21,7 +21,7 @@ import com.mirotec.fitnessbuilder.controller.MessageDialogFragment;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
 
-import app.events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.model.UserProfile;
 
@@ -169,10 +169,10 @@ public class ProSettingsFragment extends BaseFragment implements MessageDialogFr
      * hasCompanyLogo follows whether logoPath is non-empty. Sync starts after both updates.
      */
     @OnClick(R.id.save) public void onSaveClick() {
-        userManager.updateUser(viewProfileBuilder -> viewProfileBuilder.setCompanyFullName(etFullName.getText().toString().trim())
+        userManager.updateProfile(viewProfileBuilder -> viewProfileBuilder.setCompanyFullName(etFullName.getText().toString().trim())
                 .setCompanyDisplayName(etDisplayName.getText().toString().trim()));
         if (logoChanged) {
-            userManager.updateUser(viewProfileBuilder -> viewProfileBuilder.setLocalCompanyLogo(logoPath).setHasCompanyLogo(!TextUtils.isEmpty(logoPath)));
+            userManager.updateProfile(viewProfileBuilder -> viewProfileBuilder.setLocalCompanyLogo(logoPath).setHasCompanyLogo(!TextUtils.isEmpty(logoPath)));
             profileHelper.onLogoChanged();
         }
         SyncService.startSync(getActivity());

@@ -1,6 +1,7 @@
 package com.mirotec.fitnessbuilder.controller.user;
 
 import app.ui.ProgressDialogFragment;
+import com.mirotec.fitnessbuilder.R;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -62,16 +63,16 @@ import app.model.IdUtils;
 import app.model.UserProfile;
 import app.model.UserProfileUpdate;
 import app.resources.UserResourcesKt;
-import helpers.DateFormats;
+import app.helpers.DateFormats;
 import app.helpers.DistanceFormatter;
 import app.helpers.EditorDoneListener;
 import app.helpers.KeyboardUtils;
 import app.helpers.SubscriptionNotifier;
 import access.AccessChecker;
-import events.DataRefreshEvent;
-import sync.DataSyncManager;
-import bus.EventPoster;
-import bus.Subscribe;
+import app.events.DataRefreshEvent;
+import app.data.DataSyncManager;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.LocalDateTime;
@@ -441,12 +442,12 @@ public class UserFragment extends BaseFragment implements
      * deprecated phase shows the active message, and a tap opens SubscriptionNotifier.
      */
     private void updateDeprecationLabel() {
-        if (userRepository.isLoggedIn()) {
+        if (userRepository.isLoginAvailable()) {
             final Deprecation deprecation = ((AccountController) userRepository).currentProfile();
             if (deprecation.isDeprecated()) {
                 final Spanned spannedMessage =
                         deprecation.getPhase() == DeprecationLevel.DEPRECATION ?
-                                Html.fromHtml(getString(R.string.premiumHasFinished, DateFormats.dayMonthFormatter().print(deprecation.getDeprecationItem().getStartAt()))) :
+                                Html.fromHtml(getString(R.string.premiumHasFinished, DateFormats.dayMonthFormatter().print(deprecation.getDeprecationItem().getStartDate()))) :
                                 Html.fromHtml(getString(R.string.premiumActive));
                 deprecationLabel.setText(spannedMessage);
                 deprecationLabel.setVisibility(View.VISIBLE);
@@ -485,7 +486,7 @@ public class UserFragment extends BaseFragment implements
         if (!IdUtils.isGeneratedKey(updatedClient.userId)) {
             clientDataStore.execute((context, contentResolver, eventPoster) -> {
                 try {
-                    contentResolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", Tables.clientTable.buildOperations(updatedClient));
+                    contentResolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", Tables.CLIENT_TABLE.buildInsert(updatedClient));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -574,7 +575,7 @@ public class UserFragment extends BaseFragment implements
         } else if (client == null && TextUtils.isEmpty(editedUser.lastName) && TextUtils.isEmpty(editedUser.firstName)) {
             profileTextView.setText(R.string.user_name);
         } else {
-            profileTextView.setText(editedUser.getDisplayName());
+            profileTextView.setText(editedUser.getFullName());
         }
     }
 
@@ -699,10 +700,10 @@ public class UserFragment extends BaseFragment implements
      * row's id. The row is then reread by server id and, if found, replaces client. A sync and
      * ProfileChangedEvent are sent even when the batch throws.
      */
-    private void saveClientToProvider(UserFragment userFragment, UserProfileUpdate updatedClient, Context context, ContentResolver contentResolver, EventPoster eventPoster) {
+    private void saveClientToProvider(UserFragment userFragment, UserProfileUpdate updatedClient, Context context, ContentResolver contentResolver, EventBus eventPoster) {
         try {
 
-            final ClientTable table = Tables.clientTable;
+            final ClientTable table = Tables.CLIENT_TABLE;
             final UserProfileUpdate existentItem = table.readFirst(table.getByUpdatedAt(updatedClient.updatedAt).query(contentResolver));
             final UserProfileUpdate itemToSave = existentItem == null
                     ? updatedClient
@@ -753,7 +754,7 @@ public class UserFragment extends BaseFragment implements
     }
 
     private Uri getProfileUri() {
-        return client != null ? userRepository.getProfileUri(client) : userRepository.getDefaultProfileUri();
+        return client != null ? userRepository.getClientProfileUri(client) : userRepository.getProfileUri();
     }
 
     /**
@@ -1017,7 +1018,7 @@ public class UserFragment extends BaseFragment implements
         changeBirthday = savedInstanceState != null && savedInstanceState.getBoolean(EXTRA_IS_CHANGE_BIRTHDAY, false);
 
         final Drawable photoEditButtonDrawable = ContextCompat.getDrawable(getContext(), R.drawable.photo_edit_button);
-        ViewHelper.tintDrawable(photoEditButtonDrawable, Color.WHITE);
+        settingsStore.tintDrawable(photoEditButtonDrawable, Color.WHITE);
         photoEditButton.setBackground(photoEditButtonDrawable);
 
         final boolean isNewClient = client == null;
@@ -1095,7 +1096,7 @@ public class UserFragment extends BaseFragment implements
      */
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return Tables.clientTable.getByUpdatedAt(client.updatedAt).createLoader(getContext());
+        return Tables.CLIENT_TABLE.queryById(client.updatedAt).createLoader(getContext());
     }
 
     @Override
@@ -1158,7 +1159,7 @@ public class UserFragment extends BaseFragment implements
         final MenuItem profileExternalMenuItem = menu.findItem(R.id.profile_external);
         final MenuItem saveProfileMenuItem = menu.findItem(R.id.save_profile);
 
-        profileExternalMenuItem.setVisible(userRepository.isLoggedIn());
+        profileExternalMenuItem.setVisible(userRepository.isLoginAvailable());
 
         // Edit and save are mutually exclusive by isInEditMode, and both are hidden for restricted
         // users. The external profile link requires login.
@@ -1170,9 +1171,9 @@ public class UserFragment extends BaseFragment implements
             saveProfileMenuItem.setVisible(false);
         }
 
-        ViewHelper.applyMenuIconTint(profileExternalMenuItem, this);
-        ViewHelper.applyMenuIconTint(editMenuItem, this);
-        ViewHelper.applyMenuIconTint(saveProfileMenuItem, this);
+        settingsStore.applyMenuColorFromFragment(profileExternalMenuItem, this);
+        settingsStore.applyMenuColorFromFragment(editMenuItem, this);
+        settingsStore.applyMenuColorFromFragment(saveProfileMenuItem, this);
     }
 
     @OnClick(R.id.tvProSettings)
@@ -1273,7 +1274,7 @@ public class UserFragment extends BaseFragment implements
     public void onLoadFinished(Loader loader, Cursor data) {
         // One-shot: the loader is destroyed after its first result, so later provider changes are
         // not delivered. Rebuilding editedUser here discards any unsaved form values.
-        final UserProfileUpdate updatedClient = Tables.clientTable.readFirst(data);
+        final UserProfileUpdate updatedClient = (UserProfileUpdate) Tables.CLIENT_TABLE.readFirst(data);
         final int CLIENT_LOADER_ID = 1;
         LoaderManager.getInstance(this).destroyLoader(CLIENT_LOADER_ID);
         if (updatedClient != null) {
@@ -1291,7 +1292,7 @@ public class UserFragment extends BaseFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DataRefreshEvent event) {
-        if (event.isDeprecationRefresh()) {
+        if (event.isRefresh()) {
             updateDeprecationLabel();
         }
     }

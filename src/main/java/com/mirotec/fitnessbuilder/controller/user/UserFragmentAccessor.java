@@ -1,7 +1,7 @@
 package com.mirotec.fitnessbuilder.controller.user;
 
-import app.sync.DataSyncManager;
-import app.access.AccessChecker;
+import app.data.DataSyncManager;
+import access.AccessChecker;
 
 // Field injection for UserFragment.
 public abstract class UserFragmentAccessor {

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import androidx.loader.content.Loader;
 
 import app.db.tables.Tables;
-import model.Client;
-import model.Workout;
+import app.model.UserProfileUpdate;
+import app.model.Plan;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
@@ -24,7 +24,7 @@ import org.joda.time.LocalDateTime;
 public class AddClientWorkoutFragment extends WorkoutsBaseFragment {
 
     private static final String screenName = "com.mirotec.fitnessbuilder.controller.workout.n";
-    protected Client client;
+    protected UserProfileUpdate client;
     protected AddWorkoutActivity.WorkoutAddType addType;
     protected LocalDateTime selectedDate;
 
@@ -32,7 +32,7 @@ public class AddClientWorkoutFragment extends WorkoutsBaseFragment {
      * These keys must match the ones read in prepareData. The client goes in as a Parcelable, and
      * the type and date as Serializable.
      */
-    public static AddClientWorkoutFragment newInstance(Client client, AddWorkoutActivity.WorkoutAddType type, LocalDateTime date) {
+    public static AddClientWorkoutFragment newInstance(UserProfileUpdate client, AddWorkoutActivity.WorkoutAddType type, LocalDateTime date) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("extra_client", client);
         bundle.putSerializable("extra_workout_add_type", type);
@@ -54,7 +54,7 @@ public class AddClientWorkoutFragment extends WorkoutsBaseFragment {
     }
 
     @Override
-    protected String getDeleteMessage(final Workout workout){
+    protected String getDeleteMessage(final Plan workout){
         return this.getString(R.string.delete_workout);
     }
 
@@ -74,7 +74,7 @@ public class AddClientWorkoutFragment extends WorkoutsBaseFragment {
     }
 
     @Override
-    protected Client getClient(){
+    protected UserProfileUpdate getClient(){
         return client;
     }
 
@@ -90,7 +90,7 @@ public class AddClientWorkoutFragment extends WorkoutsBaseFragment {
 
     @Override
     protected Loader<Cursor> createWorkoutsLoader(){
-        return Tables.workoutResultTable.queryWorkouts(workoutFilter).createLoader(getActivity());
+        return Tables.WORKOUT_QUERY_TABLE.queryAllWorkouts(workoutFilter).createLoader(getActivity());
     }
 
     @Override
@@ -151,7 +151,7 @@ public class AddClientWorkoutFragment extends WorkoutsBaseFragment {
     }
 
     @Override
-    protected void onWorkoutClicked(final Workout workout) {
+    protected void onWorkoutClicked(final Plan workout) {
         // Passes the client, add type and date on, so the workout screen stays inside this add
         // flow.
         Intent intent = WorkoutActivity.createIntent(getActivity(), workout, client, addType, selectedDate);
@@ -160,7 +160,7 @@ public class AddClientWorkoutFragment extends WorkoutsBaseFragment {
     }
 
     @Override
-    protected boolean onWorkoutLongPressed(final Workout workout) {
+    protected boolean onWorkoutLongPressed(final Plan workout) {
         return this.countWorkouts(workout);
     }
 

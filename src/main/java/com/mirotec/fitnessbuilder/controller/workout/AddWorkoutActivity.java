@@ -56,7 +56,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
     // drawee is made visible only once an image is set, and the letter only on failure, so at most
     // one of them becomes visible.
     DraweeController ctrl = Fresco.newDraweeControllerBuilder()
-        .setUri(PhotoUrls.forClient(client))
+        .setUri(tracker.getClientPicUrl(client))
         .setOldController(photoDrawee.getController())
         .setControllerListener(new BaseControllerListener<ImageInfo>() {
           @Override

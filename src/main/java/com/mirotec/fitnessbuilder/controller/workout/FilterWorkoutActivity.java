@@ -14,7 +14,7 @@ import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.plan.CustomEquipmentFragment;
 
-import app.model.SearchFilter;
+import app.model.FilterSpec;
 
 /**
  * Edits a SearchFilter and returns it as the result under "EXTRA_WORKOUT_FILTER". Picker fragments
@@ -22,16 +22,16 @@ import app.model.SearchFilter;
  */
 public class FilterWorkoutActivity extends ToolbarActivity {
 
-  public static Intent createIntent(Context context, int filterType, SearchFilter filter) {
+  public static Intent createIntent(Context context, int filterType, FilterSpec filter) {
     Intent intent = new Intent(context, FilterWorkoutActivity.class);
     intent.putExtra("EXTRA_WORKOUT_FILTER_TYPE", filterType);
     // A null filter is replaced, so the extra is never absent or null.
-    intent.putExtra("EXTRA_WORKOUT_FILTER", filter != null ? filter : new SearchFilter());
+    intent.putExtra("EXTRA_WORKOUT_FILTER", filter != null ? filter : new FilterSpec());
 
     return intent;
   }
 
-  private SearchFilter filter;
+  private FilterSpec filter;
 
   private void returnResult() {
     Intent intent = new Intent();
@@ -73,7 +73,7 @@ public class FilterWorkoutActivity extends ToolbarActivity {
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     filter = getIntent().hasExtra("EXTRA_WORKOUT_FILTER")
         ? getIntent().getParcelableExtra("EXTRA_WORKOUT_FILTER")
-        : new SearchFilter();
+        : new FilterSpec();
     // Saved state wins over the intent extra, so edits survive recreation.
     filter = savedInstanceState != null
         ? savedInstanceState.getParcelable("EXTRA_WORKOUT_FILTER")
@@ -97,7 +97,7 @@ public class FilterWorkoutActivity extends ToolbarActivity {
     returnResult();
   }
 
-  public SearchFilter getFilter() {
+  public FilterSpec getFilter() {
     return filter;
   }
 

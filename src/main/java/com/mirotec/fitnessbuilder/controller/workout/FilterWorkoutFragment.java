@@ -23,13 +23,13 @@ import com.google.common.base.Joiner;
 import com.google.common.collect.Collections2;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
-import com.mirotec.fitnessbuilder.view.edmondo.RangeBar;
+import com.edmodo.rangebar.RangeBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.model.SearchFilter;
+import app.model.FilterSpec;
 
 /**
  * Main filter screen: goal and equipment summaries, a 0–65 minute range bar and a no-equipment
@@ -75,7 +75,7 @@ public class FilterWorkoutFragment extends BaseFragment {
     return v;
   }
 
-  public void bindFilter(SearchFilter f) {
+  public void bindFilter(FilterSpec f) {
     filterGoalView.setText(formatGoalSummary(f));
     filterEquipmentView.setText(formatEquipmentSummary(f));
     // Stored minutes map back to tick indices by integer division, so 15 and 60 give indices 3 and
@@ -88,7 +88,7 @@ public class FilterWorkoutFragment extends BaseFragment {
     super.onActivityCreated(savedInstanceState);
     getActionBarCompat().setTitle(R.string.workout_filter_title);
 
-    SearchFilter init = ((FilterWorkoutActivity) getActivity()).getFilter();
+    FilterSpec init = ((FilterWorkoutActivity) getActivity()).getFilter();
     // this filter type has no goal selection
     if (getArguments().getInt("EXTRA_WORKOUT_FILTER_TYPE") == 7774) {
       filterGoalTextView.setVisibility(View.GONE);
@@ -97,13 +97,13 @@ public class FilterWorkoutFragment extends BaseFragment {
 
     // one tick per 5 minutes
     rangeBarTimePeriod.setTickCount(14);
-    rangeBarTimePeriod.setConnectingLineColor(ColorResolver.getAccentColor());
-    rangeBarTimePeriod.setThumbColorNormal(ColorResolver.getAccentColor());
-    rangeBarTimePeriod.setThumbColorPressed(ColorResolver.getAccentColor());
+    rangeBarTimePeriod.setConnectingLineColor(settingsStore.getAccentColor());
+    rangeBarTimePeriod.setThumbColorNormal(settingsStore.getAccentColor());
+    rangeBarTimePeriod.setThumbColorPressed(settingsStore.getAccentColor());
     // Tick index times 5 gives minutes, so thumbs at 3 and 12 store 15 and 60.
     rangeBarTimePeriod.setOnRangeBarChangeListener((rangeBar, from, to) -> ((FilterWorkoutActivity) getActivity()).setTimeRange(from * 5, to * 5));
 
-    applyView.setBackground(ColorResolver.getApplyBackground());
+    applyView.setBackground(settingsStore.createPrimarySelector());
 
     // Bound after the range bar is configured, so the thumb indices fall within the 14 ticks.
     bindFilter(init);
@@ -152,7 +152,7 @@ public class FilterWorkoutFragment extends BaseFragment {
    * Tags whose timeMillis is 26 or 37 are left out of the summary, as are blank names. If nothing
    * remains, the no-equipment text is shown.
    */
-  private String formatEquipmentSummary(SearchFilter filter) {
+  private String formatEquipmentSummary(FilterSpec filter) {
     if (filter.getTags().size() > 0) {
       List<String> tags = new ArrayList<>(
           Collections2.filter(
@@ -174,7 +174,7 @@ public class FilterWorkoutFragment extends BaseFragment {
    * Blank descriptions are dropped. If every description is blank the result is an empty string,
    * not the fallback text.
    */
-  private String formatGoalSummary(SearchFilter filter) {
+  private String formatGoalSummary(FilterSpec filter) {
     if (filter.getCategories().size() > 0) {
       List<String> goals = new ArrayList<>(
           Collections2.filter(
@@ -200,7 +200,7 @@ public class FilterWorkoutFragment extends BaseFragment {
 
   @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.menu_done, menu);
-    ColorResolver.setupMenuItem(menu.findItem(R.id.action_done), this);
+    settingsStore.applyMenuColorFromFragment(menu.findItem(R.id.action_done), this);
     super.onCreateOptionsMenu(menu, inflater);
   }
 

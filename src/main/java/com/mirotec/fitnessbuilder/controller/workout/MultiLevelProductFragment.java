@@ -29,17 +29,17 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import model.Client;
+import app.model.UserProfileUpdate;
 import app.model.Plan;
 import app.model.Program;
 import app.model.TextNote;
-import model.Workout;
+import app.model.Workout;
 
 import org.joda.time.LocalDateTime;
 import org.joda.time.format.DateTimeFormatter;
 
 import app.helpers.CalorieCalculator;
-import util.DateFormats;
+import app.helpers.DateFormats;
 
 import decoration.DividerItemDecoration;
 
@@ -68,7 +68,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
      * openWorkout reads client, add type and date back from it, and bindWorkout hides the
      * favourite icon whenever a client was given.
      */
-    public static MultiLevelProductFragment newInstance(Program product, Client client,
+    public static MultiLevelProductFragment newInstance(Program product, UserProfileUpdate client,
                                                         AddWorkoutActivity.WorkoutAddType workoutAddType, LocalDateTime selectedDate) {
 
         Bundle args = new Bundle();
@@ -90,7 +90,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
             showGetPlusAccessDialog();
         } else {
             startActivity(WorkoutActivity.createIntent(getActivity(), workout,
-                    (Client) getArguments().getParcelable("client"),
+                    (UserProfileUpdate) getArguments().getParcelable("client"),
                     (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("workout_add_type"),
                     (LocalDateTime) getArguments().getSerializable("selected_date")));
             goForward();
@@ -302,7 +302,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
                 viewHolder.workoutLastLogged.setVisibility(View.GONE);
             }
 
-            settingsStore.tint(viewHolder.imgFavorite.getDrawable());
+            settingsStore.tintPrimary(viewHolder.imgFavorite.getDrawable());
             // The favourite icon is hidden when the profile text is empty or when a client was
             // passed in.
             viewHolder.imgFavorite.setVisibility(TextUtils.isEmpty(data.profile.text) || getArguments().getParcelable("client") != null ? View.GONE : View.VISIBLE);

@@ -1,14 +1,14 @@
 package com.mirotec.fitnessbuilder.controller.workout;
 
 import app.db.tables.Tables;
-import dialog.DialogBuilder;
-import helpers.NetworkUtils;
+import com.mirotec.fitnessbuilder.controller.MessageDialogFragment;
+import app.helpers.NetworkUtils;
 import app.model.Appointment;
 import app.model.IdUtils;
 import app.model.Plan;
 import app.model.PrintConfig;
 import app.network.WorkoutActionHandler;
-import store.PreferenceStore;
+import app.data.PreferenceStore;
 import app.ui.ProgressDialogFragment;
 
 import android.app.Activity;
@@ -148,9 +148,9 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
 
     private void tintSizeImages() {
 
-        DrawableCompat.setTintList(printSizeLargeImage.getDrawable(), ColorResolver.getColorStateList(R.color.color_primary));
-        DrawableCompat.setTintList(printSizeMediumImage.getDrawable(), ColorResolver.getColorStateList(R.color.color_primary));
-        DrawableCompat.setTintList(printSizeSmallImage.getDrawable(), ColorResolver.getColorStateList(R.color.color_primary));
+        DrawableCompat.setTintList(printSizeLargeImage.getDrawable(), settingsStore.createTextColorList(R.color.color_primary));
+        DrawableCompat.setTintList(printSizeMediumImage.getDrawable(), settingsStore.createTextColorList(R.color.color_primary));
+        DrawableCompat.setTintList(printSizeSmallImage.getDrawable(), settingsStore.createTextColorList(R.color.color_primary));
     }
 
     /**
@@ -185,7 +185,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
         if (printing) {
 
             if (timeForCheckPrint > 0 && System.currentTimeMillis() > timeForCheckPrint) {
-                if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                if (!NetworkUtils.isConnected(getContext())) {
                     onEvent(new WorkoutActionHandler.NetworkErrorEvent(null));
                 } else {
                     onEvent(new WorkoutActionHandler.ErrorEvent(null));
@@ -215,7 +215,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
             case LOADER_WORKOUT:
                 // An empty cursor leaves the current copy in place.
                 if (cursor != null && cursor.moveToFirst()) {
-                    workout = Tables.workoutTable.fromCursor(cursor);
+                    workout = (Plan) Tables.WORKOUT_TABLE.readOne(cursor);
                     if (printing && (hasPendingSync())) {
                         startPrintFlow();
                     }
@@ -223,7 +223,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
                 break;
             case LOADER_WORKOUT_LOG:
                 if (cursor != null && cursor.moveToFirst()) {
-                    workoutLog = Tables.workoutLogTable.fromCursor(cursor);
+                    workoutLog = (Appointment) Tables.WORKOUT_LOG_LIST_VIEW.readOne(cursor);
                     if (printing && (hasPendingSync())) {
                         startPrintFlow();
                     }
@@ -417,8 +417,8 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
 
         printing = true;
 
-        ProgressDialogFragment.show(getFragmentManager());
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        ProgressDialogFragment.hideDialog(getFragmentManager(), true);
+        if (!NetworkUtils.isConnected(getContext())) {
             onEvent(new WorkoutActionHandler.NetworkErrorEvent(null));
             return;
         }
@@ -457,7 +457,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
     private void startPrintFlow() {
         PrintPreferences.savePrintOptions(printOptions);
 
-        scheduler.schedule(() -> printPresenter.printWorkout(getWorkoutId(), getWorkoutSource(), printOptions));
+        scheduler.execute(() -> printPresenter.printWorkout(getWorkoutId(), getWorkoutSource(), printOptions));
     }
 
     /**
@@ -583,9 +583,9 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
             case LOADER_WORKOUT:
                 // Only started when the matching object is non-null, so these dereferences have a
                 // value.
-                return Tables.workoutTable.queryLoader(workout.sequence).createLoader(getContext());
+                return Tables.WORKOUT_TABLE.findById(workout.sequence).createLoader(getContext());
             case LOADER_WORKOUT_LOG:
-                return Tables.workoutLogTable.queryLoaderFor(workoutLog.startMillis).createLoader(getContext());
+                return Tables.WORKOUT_LOG_LIST_VIEW.queryById(workoutLog.startMillis).createLoader(getContext());
         }
         return null;
     }
@@ -607,7 +607,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
     public void onEvent(WorkoutActionHandler.PrintWorkoutEvent event) {
 
         ProgressDialogFragment.hide(getFragmentManager());
-        DialogBuilder.create(0, null, null, R.string.workout_print_pdf_being_created)
+        MessageDialogFragment.newInstance(0, null, null, R.string.workout_print_pdf_being_created)
                 .show(getChildFragmentManager());
 
         // Load the received HTML after a short delay; printing starts once the page has loaded

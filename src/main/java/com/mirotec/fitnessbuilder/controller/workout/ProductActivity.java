@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.workout;
 
-import model.Client;
+import app.model.UserProfileUpdate;
 import app.model.Program;
 import app.ui.ToolbarActivity;
 
@@ -31,7 +31,7 @@ public class ProductActivity extends ToolbarActivity {
      * Extra keys must match the ones read in initMainHandler. The add type and date are read back
      * as Serializable.
      */
-    public static Intent createIntent(Context context, Program product, Client client, AddWorkoutActivity.WorkoutAddType workoutAddType, LocalDateTime selectedDate) {
+    public static Intent createIntent(Context context, Program product, UserProfileUpdate client, AddWorkoutActivity.WorkoutAddType workoutAddType, LocalDateTime selectedDate) {
 
         final Intent intent = new Intent(context, ProductActivity.class);
         intent.putExtra("product", product);
@@ -63,7 +63,7 @@ public class ProductActivity extends ToolbarActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         product = getIntent().getParcelableExtra("product");
-        Client client = getIntent().getParcelableExtra("client");
+        UserProfileUpdate client = getIntent().getParcelableExtra("client");
         workoutAddType = (AddWorkoutActivity.WorkoutAddType) getIntent().getSerializableExtra("workout_add_type");
         LocalDateTime selectedDate = (LocalDateTime) getIntent().getSerializableExtra("selected_date");
         // Only on first creation. After recreation the fragment manager restores the existing
@@ -83,7 +83,7 @@ public class ProductActivity extends ToolbarActivity {
         getMenuInflater().inflate(R.menu.menu_product, menu);
 
         final MenuItem mnuScheduleProduct = menu.findItem(R.id.toolbar_schedule);
-        ToolbarMenuHelper.setupMenuItem(mnuScheduleProduct, this);
+        settingsStore.applyMenuColorFromActivity(mnuScheduleProduct, this);
         return true;
     }
 

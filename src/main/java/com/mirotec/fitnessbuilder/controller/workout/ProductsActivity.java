@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.model.Routine;
-import app.model.SearchFilter;
+import app.model.FilterSpec;
 import app.model.UserProfileUpdate;
 
 import org.joda.time.LocalDateTime;
@@ -31,13 +31,13 @@ public class ProductsActivity extends ToolbarActivity {
         return createIntentWithFilter(context, null, null, client, workoutAddType, selectedDate);
     }
 
-    public static Intent createIntentWithFilter(Context context, Routine routine, SearchFilter filter, UserProfileUpdate client, AddWorkoutActivity.WorkoutAddType workoutAddType, LocalDateTime selectedDate) {
+    public static Intent createIntentWithFilter(Context context, Routine routine, FilterSpec filter, UserProfileUpdate client, AddWorkoutActivity.WorkoutAddType workoutAddType, LocalDateTime selectedDate) {
         Intent intent = new Intent(context, ProductsActivity.class);
         intent.putExtra("section", routine);
         // A null filter is swapped for an empty SearchFilter, so the "workout_filter" extra is
         // always present; the routine and client may still be null.
         if (filter == null) {
-            filter = new SearchFilter();
+            filter = new FilterSpec();
         }
         intent.putExtra("workout_filter", filter);
         intent.putExtra("client", client);

@@ -35,19 +35,19 @@ import com.mirotec.fitnessbuilder.view.FrescoImageView;
 import com.mirotec.fitnessbuilder.view.GenderSwitch;
 import com.mirotec.fitnessbuilder.view.UnfocusableSearchView;
 
-import adapter.GroupedCursorAdapter;
+import adapter.CursorGroupAdapter;
 import adapter.HeaderCursorAdapter;
 import app.db.tables.Tables;
-import decoration.DividerDecoration;
+import decoration.DividerItemDecoration;
 import app.resources.IconResourcesKt;
-import stickyheader.HeaderAdapter;
-import stickyheader.HeaderDecoration;
+import decoration.StickyHeaderAdapter;
+import decoration.StickyHeaderDecoration;
 
-import model.Exercise;
+import app.model.TextNote;
 import app.model.Plan;
 import app.model.Program;
 import app.model.Routine;
-import app.model.SearchFilter;
+import app.model.FilterSpec;
 import app.model.UserProfile;
 import app.model.UserProfileUpdate;
 
@@ -107,9 +107,9 @@ public class ProductsFragment extends BaseFragment implements
 
     private ProductsAdapter productsAdapter;
     private SectionsAdapter sectionsAdapter;
-    private HeaderDecoration headerDecoration;
+    private StickyHeaderDecoration headerDecoration;
     private Routine section;
-    private SearchFilter workoutFilter;
+    private FilterSpec workoutFilter;
     /**
      * Set to zero only when LOAD_ALL_PRODUCTS finishes. Row counts are added as later loads
      * finish, and the total is read when the last group arrives.
@@ -121,7 +121,7 @@ public class ProductsFragment extends BaseFragment implements
      * onActivityCreated and applySearchQuery dereference the result, so this fragment needs one of
      * those two hosts.
      */
-    public SearchFilter getWorkoutFilter() {
+    public FilterSpec getWorkoutFilter() {
         // lazy load
         if (workoutFilter == null) {
             if (getActivity() instanceof ProductsActivity) {
@@ -220,16 +220,16 @@ public class ProductsFragment extends BaseFragment implements
 
         sectionsAdapter = new SectionsAdapter(getActivity(), null);
         sectionsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        sectionsRecyclerView.addItemDecoration(new DividerDecoration(getActivity()));
+        sectionsRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         sectionsRecyclerView.setAdapter(sectionsAdapter);
         LoaderManager.getInstance(this).initLoader(LOAD_ALL_SECTIONS, null, this);
 
         productsAdapter = new ProductsAdapter(getContext());
-        // Must exist before any cursor reaches productsAdapter, because ProductsAdapter.swapCursor
+        // Must exist before any cursor reaches productsAdapter, because ProductsAdapter.setCursor
         // calls invalidateHeaders on it.
-        headerDecoration = new HeaderDecoration(productsAdapter);
+        headerDecoration = new StickyHeaderDecoration(productsAdapter);
         productsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        productsRecyclerView.addItemDecoration(new DividerDecoration(getContext()));
+        productsRecyclerView.addItemDecoration(new DividerItemDecoration(getContext()));
         productsRecyclerView.addItemDecoration(headerDecoration);
         productsRecyclerView.setAdapter(productsAdapter);
         // workoutFilter must be non-null from here on, because the next line dereferences it.
@@ -248,7 +248,7 @@ public class ProductsFragment extends BaseFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_FILTER && data != null) {
-                SearchFilter filter = data.getParcelableExtra("EXTRA_WORKOUT_FILTER");
+                FilterSpec filter = data.getParcelableExtra("EXTRA_WORKOUT_FILTER");
                 // Copies into the existing filter object instead of replacing it. The saved copy
                 // and the field stay the same instance, and the reload below then reads the new
                 // values.
@@ -296,21 +296,21 @@ public class ProductsFragment extends BaseFragment implements
         long sectionId = (section != null) ? section.id : 0;
         switch (id) {
             case LOAD_ALL_SECTIONS:
-                loader = Tables.SECTIONS.query(getLastLoggedUser()).createLoader(getActivity());
+                loader = Tables.SECTION_LIST_TABLE.buildSectionQuery(getLastLoggedUser()).createLoader(getActivity());
                 break;
             case LOAD_ALL_PRODUCTS:
                 // Each query reads workoutFilter when the loader is created. A changed filter
                 // therefore takes effect only through restartLoader, never through initLoader.
-                loader = Tables.ALL_PRODUCTS.query(getLastLoggedUser(), sectionId, workoutFilter).createLoader(getContext());
+                loader = Tables.ONE_NOT_EQUAL_TABLE.buildPageQuery(getLastLoggedUser(), sectionId, workoutFilter).createLoader(getContext());
                 break;
             case LOAD_WORKOUTS_BY_PRODUCT:
-                loader =  Tables.WORKOUT_PRODUCTS.query(getLastLoggedUser(), sectionId, workoutFilter).createLoader(getContext());
+                loader =  Tables.DELETED_FILTER_TABLE.buildPageQuery(getLastLoggedUser(), sectionId, workoutFilter).createLoader(getContext());
                 break;
             case LOAD_WORKOUTS_BY_SECTION:
-                loader = Tables.SECTION_PRODUCTS.query(getLastLoggedUser(), sectionId, workoutFilter).createLoader(getContext());
+                loader = Tables.PRODUCT_EXERCISE_FILTER.buildPageQuery(getLastLoggedUser(), sectionId, workoutFilter).createLoader(getContext());
                 break;
             case LOAD_WORKOUTS_BY_SECTION_AND_ALL:
-                loader = Tables.WORKOUTS.queryAll(getLastLoggedUser(), sectionId, workoutFilter).createLoader(getContext());
+                loader = Tables.WORKOUT_TABLE.findForSection(getLastLoggedUser(), sectionId, workoutFilter).createLoader(getContext());
                 break;
         }
         return loader;
@@ -324,17 +324,17 @@ public class ProductsFragment extends BaseFragment implements
                 break;
             case LOAD_ALL_PRODUCTS:
                 loadedCount = 0;
-                productsAdapter.swapCursor(ProductsAdapter.GROUP_PRODUCTS, data);
+                productsAdapter.setCursor(ProductsAdapter.GROUP_PRODUCTS, data);
                 // Uses restart, not init, so the next group is queried again with the current
                 // filter rather than returning its previous cursor.
                 LoaderManager.getInstance(this).restartLoader(LOAD_WORKOUTS_BY_PRODUCT, null, this);
                 break;
             case LOAD_WORKOUTS_BY_PRODUCT:
-                productsAdapter.swapCursor(ProductsAdapter.GROUP_WORKOUTS_BY_PRODUCT, data);
+                productsAdapter.setCursor(ProductsAdapter.GROUP_WORKOUTS_BY_PRODUCT, data);
                 LoaderManager.getInstance(this).restartLoader(LOAD_WORKOUTS_BY_SECTION, null, this);
                 break;
             case LOAD_WORKOUTS_BY_SECTION:
-                productsAdapter.swapCursor(ProductsAdapter.GROUP_WORKOUTS_BY_SECTION, data);
+                productsAdapter.setCursor(ProductsAdapter.GROUP_WORKOUTS_BY_SECTION, data);
                 // When both section and filter are null, the chain stops here and the workouts
                 // group is never loaded.
                 if (section != null || workoutFilter != null) {
@@ -342,7 +342,7 @@ public class ProductsFragment extends BaseFragment implements
                 }
                 break;
             case LOAD_WORKOUTS_BY_SECTION_AND_ALL:
-                productsAdapter.swapCursor(ProductsAdapter.GROUP_WORKOUTS_BY_SECTION_AND_ALL, data);
+                productsAdapter.setCursor(ProductsAdapter.GROUP_WORKOUTS_BY_SECTION_AND_ALL, data);
 
                 // Set filter button state
                 filterButton.setSelected(isFilterHighlighted());
@@ -437,7 +437,7 @@ public class ProductsFragment extends BaseFragment implements
         LoaderManager.getInstance(this).restartLoader(LOAD_ALL_PRODUCTS, null, this);
     }
 
-    private void reloadProducts(SearchFilter filter) {
+    private void reloadProducts(FilterSpec filter) {
         // Jumps back to the top so the reloaded groups are seen from their first header.
         productsRecyclerView.getLayoutManager().scrollToPosition(0);
         LoaderManager.getInstance(this).restartLoader(LOAD_ALL_PRODUCTS, null, this);
@@ -458,8 +458,8 @@ public class ProductsFragment extends BaseFragment implements
     /**
      * Lists products in the first three groups and workouts in the last one.
      */
-    public class ProductsAdapter extends GroupedCursorAdapter
-            implements View.OnClickListener, HeaderAdapter {
+    public class ProductsAdapter extends CursorGroupAdapter
+            implements View.OnClickListener, StickyHeaderAdapter {
 
 
         /**
@@ -476,7 +476,7 @@ public class ProductsFragment extends BaseFragment implements
         }
 
         @Override
-        public ViewHolder createItem(ViewGroup parent, int viewType) {
+        public ViewHolder onCreateCursorViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.list_item_workout, parent, false);
 
             ViewHolder holder = new ViewHolder(view);
@@ -506,7 +506,7 @@ public class ProductsFragment extends BaseFragment implements
             }
 
             String title = "";
-            Cursor cursor = getGroupCursor(groupId);
+            Cursor cursor = getCursor(groupId);
             int count = 0;
             if (cursor != null) {
                 count = cursor.getCount();
@@ -520,18 +520,18 @@ public class ProductsFragment extends BaseFragment implements
         }
 
         @Override
-        public void bindGroupHeader(RecyclerView.ViewHolder holder, int section) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
             bindHeader((ViewHolderGroupHeader) holder, section);
         }
 
         @Override
-        public ViewHolderGroupHeader createHeader(ViewGroup parent) {
+        public ViewHolderGroupHeader onCreateHeaderViewHolder(ViewGroup parent) {
             View view = inflater.inflate(R.layout.list_group_header, parent, false);
             return new ViewHolderGroupHeader(view);
         }
 
         @Override
-        public void onBindItem(RecyclerView.ViewHolder holder, Cursor cursor, int section) {
+        public void onBindCursorViewHolder(RecyclerView.ViewHolder holder, Cursor cursor, int section) {
             bindItem((ViewHolder) holder, cursor, section);
         }
 
@@ -539,10 +539,10 @@ public class ProductsFragment extends BaseFragment implements
             // Only the last group holds workout rows. Every other group is read as products.
             switch (section) {
                 case GROUP_WORKOUTS_BY_SECTION_AND_ALL:
-                    bindWorkout(holder, Tables.WORKOUTS.fromCursor(cursor));
+                    bindWorkout(holder, (Plan) Tables.WORKOUT_TABLE.readOne(cursor));
                     break;
                 default:
-                    bindProduct(holder, Tables.PRODUCTS.fromCursor(cursor));
+                    bindProduct(holder, (Program) Tables.PRODUCT_TABLE2.readOne(cursor));
                     break;
             }
         }
@@ -560,11 +560,11 @@ public class ProductsFragment extends BaseFragment implements
         }
 
         @Override
-        public void swapCursor(int groupId, Cursor cursor) {
+        public void setCursor(int groupId, Cursor cursor) {
             // Old headers are cleared before the new cursor is applied, so sticky headers show the
             // new row counts.
             headerDecoration.invalidateHeaders();
-            super.swapCursor(groupId, cursor);
+            super.setCursor(groupId, cursor);
         }
 
         @Override
@@ -583,7 +583,7 @@ public class ProductsFragment extends BaseFragment implements
             public ViewHolder(View itemView) {
                 super(itemView);
                 ButterKnife.bind(this, itemView);
-                settingsStore.styleLockIcon(imageLock);
+                settingsStore.tintImage(imageLock);
             }
         }
 
@@ -632,7 +632,7 @@ public class ProductsFragment extends BaseFragment implements
             holder.workoutsTextView.setText(text);
 
             if (workout.owner.program.exercise != null) {
-                Exercise exercise = (workout.owner.program.hasMultipleRounds()) ? workout.owner.exercise : workout.owner.program.exercise;
+                TextNote exercise = (workout.owner.program.hasMultipleRounds()) ? workout.owner.exercise : workout.owner.program.exercise;
                 holder.imageView.loadImage(exercise.getDisplayText());
                 holder.imageView.setVisibility(View.VISIBLE);
             } else {
@@ -663,8 +663,8 @@ public class ProductsFragment extends BaseFragment implements
         }
 
         @Override
-        public void bindCursorItem(RecyclerView.ViewHolder holder, Cursor cursor) {
-            Routine section = Tables.SECTIONS.fromCursor(cursor);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
+            Routine section = (Routine) Tables.SECTION_LIST_TABLE.readOne(cursor);
             ViewHolder itemHolder = (ViewHolder) holder;
 
             itemHolder.itemView.setTag(section);
@@ -680,7 +680,7 @@ public class ProductsFragment extends BaseFragment implements
         }
 
         @Override
-        public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.list_item_section, parent, false);
 
             ViewHolder holder = new ViewHolder(view);
@@ -690,7 +690,7 @@ public class ProductsFragment extends BaseFragment implements
         }
 
         @Override
-        public SectionsHeaderHolder createHeaderHolder(ViewGroup parent) {
+        public SectionsHeaderHolder onCreateHeaderViewHolder(ViewGroup parent) {
             View view = inflater.inflate(R.layout.list_item_section_header, parent, false);
             SectionsHeaderHolder holder = new SectionsHeaderHolder(view);
             holder.itemView.setOnClickListener(v -> openAllProducts());

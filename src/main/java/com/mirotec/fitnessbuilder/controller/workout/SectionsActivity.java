@@ -4,7 +4,7 @@ import app.db.tables.Tables;
 import app.model.Routine;
 import app.model.UserProfileUpdate;
 import app.ui.ToolbarActivity;
-import adapter.CursorRecyclerAdapter;
+import adapter.HeaderFooterCursorAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -122,7 +122,7 @@ public class SectionsActivity extends ToolbarActivity implements LoaderManager.L
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return Tables.routines.selectBy(parentSection.id).createLoader(this);
+        return Tables.SECTION_TABLE.queryByParentSectionId(parentSection.id).createLoader(this);
     }
 
     @Override
@@ -193,37 +193,37 @@ public class SectionsActivity extends ToolbarActivity implements LoaderManager.L
      * has rows. The extra cell is tagged with the parent, so it opens products for the whole
      * parent.
      */
-    public class SectionsAdapter extends CursorRecyclerAdapter implements View.OnClickListener {
+    public class SectionsAdapter extends HeaderFooterCursorAdapter implements View.OnClickListener {
 
         public SectionsAdapter(Context context) {
             super(context, null, false, true);
         }
 
         @Override
-        public ViewHolder onCreateCursorViewHolder(ViewGroup parent, int viewType) {
-            final ViewHolder viewHolder = new ViewHolder(layoutInflater.inflate(R.layout.adapter_item_section, parent, false));
+        public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+            final ViewHolder viewHolder = new ViewHolder(inflater.inflate(R.layout.adapter_item_section, parent, false));
             viewHolder.itemView.setOnClickListener(this);
             return viewHolder;
         }
 
         @Override
-        public void onBindCursorViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
             bindSection((ViewHolder) holder, cursor);
         }
 
         @Override
-        public boolean hasExtraItem() {
-            return getCursorItemCount() > 0;
+        public boolean hasFooter() {
+            return getCursorCount() > 0;
         }
 
         @Override
-        public ViewHolder onCreateExtraViewHolder(ViewGroup parent) {
+        public ViewHolder onCreateFooterViewHolder(ViewGroup parent) {
             // The extra cell reuses the normal cell layout and click listener.
-            return onCreateCursorViewHolder(parent, 0);
+            return onCreateItemViewHolder(parent, 0);
         }
 
         @Override
-        public void onBindExtraViewHolder(RecyclerView.ViewHolder holder) {
+        public void bindFooter(RecyclerView.ViewHolder holder) {
             bindAllItem((ViewHolder) holder);
         }
 
@@ -237,7 +237,7 @@ public class SectionsActivity extends ToolbarActivity implements LoaderManager.L
             // Height is recomputed on every bind because each new cursor can change the item
             // count, and so the row count.
             viewHolder.updateHeight();
-            final Routine section = (Routine) Tables.routines.fromCursor(cursor);
+            final Routine section = (Routine) Tables.SECTION_TABLE.readOne(cursor);
             viewHolder.itemView.setTag(section);
             viewHolder.nameTextView.setText(section.name);
             viewHolder.nameTextView.setBackgroundColor(parentSection.getColor());

@@ -93,7 +93,7 @@ public class SelectFilterGoalFragment extends BaseFragment implements LoaderMana
         switch (id){
             case 0:
                 // Only loader 0 exists. Any other id gets null.
-                return Tables.repExercises.selectBy(getLastLoggedUser().id).createLoader(getActivity());
+                return Tables.GOAL_TABLE.queryByLevel(getLastLoggedUser().accessLevel).createLoader(getActivity());
         }
         return null;
     }
@@ -150,7 +150,7 @@ public class SelectFilterGoalFragment extends BaseFragment implements LoaderMana
     public void onEquipmentListItemClick(int position){
         // CursorAdapter.getItem moves the cursor to this position and returns it, so fromCursor
         // reads the clicked row.
-        RepExercise g = (RepExercise) Tables.repExercises.fromCursor((Cursor) goalListAdapter.getItem(position));
+        RepExercise g = (RepExercise) Tables.GOAL_TABLE.readOne((Cursor) goalListAdapter.getItem(position));
         if (selectedGoals.isEmpty()) {
             selectedGoals.put(g.timestamp, g);
         } else if(selectedGoals.containsKey(g.timestamp) && selectedGoals.size() == 1) {
@@ -167,7 +167,7 @@ public class SelectFilterGoalFragment extends BaseFragment implements LoaderMana
         // Unlike a row click, this keeps the existing selection and adds every row to it.
         if (goalListAdapter.getCount() > 0)
             for (int i = 0; i < goalListAdapter.getCount(); i++) {
-                RepExercise g = (RepExercise) Tables.repExercises.fromCursor((Cursor) goalListAdapter.getItem(i));
+                RepExercise g = (RepExercise) Tables.GOAL_TABLE.readOne((Cursor) goalListAdapter.getItem(i));
                 selectedGoals.put(g.timestamp, g);
             }
         goalListAdapter.notifyDataSetChanged();
@@ -190,7 +190,7 @@ public class SelectFilterGoalFragment extends BaseFragment implements LoaderMana
 
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
-            final RepExercise g = (RepExercise) Tables.repExercises.fromCursor(cursor);
+            final RepExercise g = (RepExercise) Tables.GOAL_TABLE.readOne(cursor);
             final ViewHolder holder = (ViewHolder) view.getTag();
             holder.checkBox.setChecked(selectedGoals.containsKey(g.timestamp));
             // The checkbox tag carries the row's goal so that onClick knows which one was toggled.

@@ -51,7 +51,7 @@ import com.mirotec.fitnessbuilder.view.FrescoImageView;
 
 import app.network.WorkoutActionHandler;
 
-import app.prefs.PreferenceStore;
+import app.data.PreferenceStore;
 
 import app.db.tables.Tables;
 
@@ -64,10 +64,10 @@ import app.model.Program;
 import app.model.Settings;
 import app.model.ShareRequest;
 import app.model.UserProfileUpdate;
-import app.model.Workout;
+import app.model.Plan;
 import app.model.Workout2;
 
-import app.dialogs.DialogBuilder;
+import com.mirotec.fitnessbuilder.controller.MessageDialogFragment;
 
 import adapter.HeaderFooterAdapter;
 
@@ -75,9 +75,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import app.loaders.TimerScheduler;
+import loader.GroupEmailsLoader;
 
-import h3.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -120,7 +120,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
     private RecyclerView.LayoutManager layoutManager;
     private EmailAdapter emailAdapter;
     private ShareRequest shareRequest;
-    private Workout workout;
+    private Plan workout;
     private Menu optionsMenu;
 
     /**
@@ -163,7 +163,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
      * extras may be null. In that case there is no "extra_email", and the screen opens with one
      * empty row.
      */
-    public static ShareWorkoutFragment newInstance(Workout workout, Bundle extras) {
+    public static ShareWorkoutFragment newInstance(Plan workout, Bundle extras) {
 
         Bundle args = new Bundle();
 
@@ -255,13 +255,13 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 String url;
 
                 if (data.moveToFirst()) {
-                    Workout cWorkout = (Workout) Tables.WORKOUTS.fromCursor(data);
+                    Plan cWorkout = (Plan) Tables.WORKOUT_TABLE.readOne(data);
                     url = cWorkout.title;
 
                     // Loader 4 stays active until a result carries a title that is not a generated
                     // key. Only then does sharing become possible.
                     if (url != null && !IdUtils.isGeneratedKey(url)) {
-                        workout = new Workout.Builder(workout).withTitle(url).build();
+                        workout = new Plan.Builder(workout).withTitle(url).build();
                         setProgressVisible(false);
 
                         // Destroyed once the title is usable so later deliveries cannot rebuild
@@ -272,7 +272,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 break;
             case 0: // workout group
 
-                Group group = (Group) Tables.GROUPS.firstFromCursor(data);
+                Group group = (Group) Tables.WORKOUT_SCREEN_IMAGES_JOIN.readFirst(data);
                 coverImage = group != null ? group.location : null;
 
                 // The exercise count is loaded only after the group result, so the header is
@@ -322,7 +322,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
         // On recreation, emails, settings and request are restored from onSaveInstanceState, so
         // edits made before rotation survive.
         emails = savedInstanceState != null ? savedInstanceState.getStringArrayList("extra_emails") : initEmails();
-        shareConfig = savedInstanceState != null ? savedInstanceState.getParcelable("extra_config") : userManager.getShareSettings();
+        shareConfig = savedInstanceState != null ? savedInstanceState.getParcelable("extra_config") : userManager.getSkinfoldSettings();
 
         shareRequest = savedInstanceState != null ? savedInstanceState.getParcelable("extra_share_workout_request") : new ShareRequest.ShareRequestBuilder().build();
 
@@ -407,7 +407,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                     ArrayList<Long> groupIds = (ArrayList<Long>) args.getSerializable("extra_param_group_ids");
 
                     // Loads the email addresses of the given group ids.
-                    loader = new TimerScheduler(ShareWorkoutFragment.this.getActivity(), groupIds);
+                    loader = new GroupEmailsLoader(ShareWorkoutFragment.this.getActivity(), groupIds);
                     break;
             }
 
@@ -472,15 +472,15 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
             case 4:
                 // Uses workout, so these loaders can only start after workout is set in
                 // onActivityCreated.
-                loader = Tables.WORKOUTS.queryById(workout.id).createLoader(getContext());
+                loader = Tables.WORKOUT_TABLE.findById(workout.id).createLoader(getContext());
                 break;
 
             case 0:
-                loader = Tables.GROUPS.queryByWorkout(workout).createLoader(getContext());
+                loader = Tables.WORKOUT_SCREEN_IMAGES_JOIN.buildQueryForWorkout(workout).createLoader(getContext());
                 break;
 
             case 1:
-                loader = Tables.GROUPS.queryByWorkoutAndType(workout, Workout2.MediaType2.EXERCISE).createLoader(getContext());
+                loader = Tables.WORKOUT_SCREEN_IMAGES_JOIN.buildQueryForWorkoutFiltered(workout, Workout2.MediaType2.EXERCISE).createLoader(getContext());
                 break;
 
             case 3:
@@ -527,12 +527,12 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
      * ThreadMode.MAIN delivers on the main thread, so dialogs and views can be touched directly.
      * Every outcome handler dismisses the progress dialog shown by shareWorkout.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WorkoutActionHandler.ShareWorkoutEvent event) {
         ProgressDialogFragment.dismissDelayed(getFragmentManager());
 
-        if (event.response.isSuccessful()) {
-            DialogBuilder.newInstance(0, null, null, R.string.share_workout_success).show(getChildFragmentManager());
+        if (event.response.isBlank()) {
+            MessageDialogFragment.newInstance(0, null, null, R.string.share_workout_success).show(getChildFragmentManager());
 
             // The delay leaves the success dialog visible for 1500 ms. The null check covers the
             // fragment having been detached by then.
@@ -546,7 +546,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
             }, 1500);
 
         } else {
-            showMessageDialog(0, null, event.response.message, R.string.str_ok);
+            showMessageDialog(0, null, event.response.text, R.string.str_ok);
         }
     }
 
@@ -572,7 +572,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
         // Re-evaluated whenever setProgressVisible invalidates the menu, so share enables as soon
         // as the URL is known.
         menu.findItem(R.id.action_share).setEnabled(hasUrl());
-        colorResolver.tintMenuItem(menu.findItem(R.id.action_share), this);
+        colorResolver.applyMenuColorFromFragment(menu.findItem(R.id.action_share), this);
 
         super.onPrepareOptionsMenu(menu);
     }
@@ -603,7 +603,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
 
                 // System workouts are referenced by remoteId; others by their title, which hasUrl
                 // has checked is not a generated key.
-                if (workout.origin == Workout.Origin.SYSTEM) {
+                if (workout.origin == Plan.Origin.SYSTEM) {
                     request.setPumpDeviceId(String.valueOf(workout.remoteId));
                 } else {
                     request.setWorkoutServerId(workout.title);
@@ -618,7 +618,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 executor.execute(() -> shareManager.shareWorkout(request.build()));
 
                 // save config
-                userManager.saveShareSettings(shareConfig);
+                userManager.setSkinfoldSettings(shareConfig);
 
             } else {
                 showMessageDialog(0, getString(R.string.str_no_valid_email), getString(R.string.str_valid_email_message), R.string.str_ok);
@@ -680,13 +680,13 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WorkoutActionHandler.NetworkErrorEvent event) {
         ProgressDialogFragment.dismissDelayed(getFragmentManager());
         showMessageDialog(0, getString(R.string.str_error), getString(R.string.str_share_workout_error), R.string.str_ok);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WorkoutActionHandler.ErrorEvent event) {
         ProgressDialogFragment.dismissDelayed(getFragmentManager());
         showMessageDialog(0, getString(R.string.str_server_error), getString(R.string.str_server_error_message), R.string.str_ok);
@@ -720,7 +720,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
          */
         private void populateHeader(ViewHolderHeader holder) {
 
-            if (workout.origin == Workout.Origin.SYSTEM) {
+            if (workout.origin == Plan.Origin.SYSTEM) {
                 holder.textViewExercises.setText(exercisesText);
 
                 StringBuilder builder = new StringBuilder();
@@ -764,7 +764,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 holder.textViewWorkoutDay.setVisibility(View.GONE);
 
                 if (coverImage != null) {
-                    holder.productImageView.loadImage(coverImage.getImage(ShareWorkoutFragment.this.getLastLoggedUser(), ShareWorkoutFragment.this.userManager.getImageOptions()));
+                    holder.productImageView.loadImage(coverImage.getImage(ShareWorkoutFragment.this.getLastLoggedUser(), ShareWorkoutFragment.this.userManager.getGender()));
                     holder.productImageView.setVisibility(View.VISIBLE);
                 } else {
                     holder.productImageView.setVisibility(View.INVISIBLE);

@@ -47,7 +47,7 @@ import app.db.tables.Tables;
 
 import decoration.DividerItemDecoration;
 
-import h3.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -56,11 +56,11 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import log.Logger;
+import app.logging.Logger;
 
 import app.model.Plan;
 import app.model.Reminder2;
-import app.model.SearchFilter;
+import app.model.FilterSpec;
 import app.model.UserProfileUpdate;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -69,16 +69,16 @@ import org.joda.time.format.DateTimeFormatter;
 
 import app.session.AppPreferences;
 
-import stickyheaders.StickyHeaderAdapter;
-import stickyheaders.StickyHeaderDecoration;
+import decoration.StickyHeaderAdapter;
+import decoration.StickyHeaderDecoration;
 
-import sync.DataSyncManager;
-import sync.PreferenceStore;
+import app.data.DataSyncManager;
+import app.data.PreferenceStore;
 
 import app.ui.ProgressDialogFragment;
 
-import util.DateFormats;
-import util.NetworkUtils;
+import app.helpers.DateFormats;
+import app.helpers.NetworkUtils;
 
 /**
  * Shows two cursor groups in one list: group 0 holds shared workouts and group 1 holds the user's
@@ -130,7 +130,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
      * so it is complete only after loader 1 finishes.
      */
     private int workoutCount = 0;
-    public SearchFilter workoutFilter;
+    public FilterSpec workoutFilter;
 
     /**
      * Only loader 0 is restarted here; loader 1 follows through the chain in onLoadFinished.
@@ -144,7 +144,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
      * the field keeps whatever it already held. Callers that dereference the result assume one of
      * the two has supplied it.
      */
-    public SearchFilter getWorkoutFilter() {
+    public FilterSpec getWorkoutFilter() {
         if (workoutFilter == null && getParentFragment() != null && getParentFragment() instanceof WorkoutsHubFragment)
             workoutFilter = ((WorkoutsHubFragment) getParentFragment()).getFilter();
         return workoutFilter;
@@ -165,7 +165,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
     /**
      * Does nothing unless the parent is a WorkoutsHubFragment.
      */
-    public void notifyFilterChanged(SearchFilter filter) {
+    public void notifyFilterChanged(FilterSpec filter) {
         if (getParentFragment() != null && getParentFragment() instanceof WorkoutsHubFragment) {
             ((WorkoutsHubFragment) getParentFragment()).updateFilter(filter);
         }
@@ -217,9 +217,9 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
         workoutsRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         workoutsRecyclerView.addItemDecoration(stickyHeaderDecoration);
         workoutsRecyclerView.setAdapter(adapter);
-        refreshLayout.setColorSchemeColors(settingsStore.getRefreshColors());
+        refreshLayout.setColorSchemeColors(settingsStore.getPrimaryColor());
         refreshLayout.setOnRefreshListener(this);
-        refreshLayoutNoWorkouts.setColorSchemeColors(settingsStore.getRefreshColors());
+        refreshLayoutNoWorkouts.setColorSchemeColors(settingsStore.getPrimaryColor());
         refreshLayoutNoWorkouts.setOnRefreshListener(this);
         genderSwitch.setVisibility(View.GONE);
         filterButton.setSelected(isFavoriteFilter());
@@ -235,7 +235,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
         // startActivityForResult; the two must stay equal. Without a data intent, or on cancel,
         // the filter is left untouched.
         if (7773 == requestCode && resultCode == Activity.RESULT_OK && data != null) {
-            SearchFilter searchFilter = data.getParcelableExtra("EXTRA_WORKOUT_FILTER");
+            FilterSpec searchFilter = data.getParcelableExtra("EXTRA_WORKOUT_FILTER");
             workoutFilter = getWorkoutFilter();
             workoutFilter.copyFrom(searchFilter);
             notifyFilterChanged(workoutFilter);
@@ -256,13 +256,11 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
     public Loader onCreateLoader(int i, Bundle bundle) {
         switch (i) {
             case 0:
-                return Tables.sharedWorkouts
-                        .filtered(workoutFilter)
+                return Tables.SHARED_WORKOUT_TABLE.queryNotDeletedFiltered(workoutFilter)
                         .createLoader(getActivity());
 
             case 1:
-                return Tables.workouts
-                        .filtered(workoutFilter)
+                return Tables.WORKOUT_QUERY_TABLE.queryOrderedWorkouts(workoutFilter)
                         .createLoader(getActivity());
 
             default:
@@ -287,14 +285,14 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
         ButterKnife.unbind(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SyncProgress syncProgress) {
         // The spinners run only while a sync reports isRunning and the network is available. A
         // null event or a null status counts as not refreshing.
         boolean refreshing = syncProgress != null
                 && syncProgress.status != null
                 && syncProgress.status.isRunning
-                && NetworkUtils.isNetworkAvailable(getActivity());
+                && NetworkUtils.isConnected(getActivity());
 
         refreshLayout.setRefreshing(refreshing);
         refreshLayoutNoWorkouts.setRefreshing(refreshing);
@@ -354,7 +352,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
         boolean refreshing = syncProgress != null
                 && syncProgress.status != null
                 && syncProgress.status.isRunning
-                && NetworkUtils.isNetworkAvailable(getActivity());
+                && NetworkUtils.isConnected(getActivity());
 
         refreshLayout.setRefreshing(refreshing);
         refreshLayoutNoWorkouts.setRefreshing(refreshing);
@@ -364,7 +362,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
     public void onResume() {
         super.onResume();
         updateRefreshing();
-        eventBus.k(new SyncService.SyncRequestEvent());
+        eventBus.post(new SyncService.SyncRequestEvent());
     }
 
     @Override
@@ -378,7 +376,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
      * whenever exercises change.
      */
     private void showErrorDialog() {
-        ProgressDialogFragment.update(getFragmentManager(), taskRunner.getState());
+        ProgressDialogFragment.hideDialog(getFragmentManager(), taskRunner.isSyncing());
     }
 
     /**
@@ -386,9 +384,9 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
      * other count, including 1, selects the plural. The payload is passed on only from the
      * positive button; cancel drops it.
      */
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onStickyEvent(CursorCountEvent event) {
-        eventBus.q(event);
+        eventBus.removeStickyEvent(event);
 
         String message = getString(event.count == 0 ? R.string.workout_nouns_singular : R.string.workout_nouns_plural);
 
@@ -405,25 +403,24 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
      * unchanged.
      */
     private void onDeleteConfirmed(CursorCountEvent event, DialogInterface dialog, int which) {
-        eventBus.k(event.payload);
+        eventBus.post(event.payload);
     }
 
     // counts the logs of the workout in the background and posts the count for the confirmation dialog
     private void runSelectionTask(Plan workout, Object payload) {
         // Inside the lambda, eventBus is the runner's parameter and not the fragment field.
-        taskRunner.run((context, contentResolver, eventBus) -> {
+        taskRunner.execute((context, contentResolver, eventBus) -> {
             int count = 0;
             // A null workout skips the query, so the count stays 0.
             if (workout != null) {
                 // Logs are matched by workout title. Try-with-resources closes the cursor even if
                 // counting throws.
-                try (Cursor cursor = Tables.workoutLogs
-                        .queryByTitle(workout.title)
+                try (Cursor cursor = Tables.WORKOUT_LOG_TABLE.queryNotDeletedByWorkoutId(workout.title)
                         .execute(contentResolver)) {
                     count = cursor.getCount();
                 }
             }
-            eventBus.n(new CursorCountEvent(count, payload));
+            eventBus.postSticky(new CursorCountEvent(count, payload));
         });
     }
 
@@ -455,7 +452,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
     private void unlockSharedWorkout(Reminder2 sharedWorkout) {
         // The runOnce key is the same string that bindSharedWorkout passes to isUnlocked, so the
         // two must change together. The rebind that follows starts the progress animation.
-        preferenceStore.runOnce(() -> unlockManager.unlock(sharedWorkout.title), "unlock_shared_workout" + sharedWorkout.title);
+        preferenceStore.run(() -> unlockManager.unlockSharedWorkout(sharedWorkout.title), "unlock_shared_workout" + sharedWorkout.title);
         adapter.notifyDataSetChanged();
     }
 
@@ -464,7 +461,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
         onRefresh();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WorkoutActionHandler.UnlockResultEvent event) {
         // bindSharedWorkout looks up unlockingIds by title, so workoutId must carry the shared
         // workout's title. Nothing in this class removes entries.
@@ -472,26 +469,26 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
         adapter.notifyDataSetChanged();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WorkoutActionHandler.ErrorEvent event) {
         MessageDialogFragment.newInstance(0, null, getString(R.string.sync_failed), R.string.ok).show(getChildFragmentManager());
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DataSyncManager.ExercisesChangedEvent event) {
         showErrorDialog();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WorkoutSelectedEvent event) {
         // Three operations for the workout's title (tags, logs, images) are applied as one batch
         // off the main thread.
         ArrayList lst = new ArrayList<>();
-        lst.add(Tables.workoutTags.byTitle(event.workout.title).build());
-        lst.add(Tables.workoutLogs.byTitle(event.workout.title).build());
-        lst.add(Tables.workoutImages.byTitle(event.workout.title).build());
+        lst.add(Tables.WORKOUT_GOAL_TABLE.queryByWorkoutServerId(event.workout.title).build());
+        lst.add(Tables.WORKOUT_LOG_TABLE.queryNotDeletedByWorkoutServerId(event.workout.title).build());
+        lst.add(Tables.WORKOUT_TABLE2.markDeleted(event.workout.title).build());
 
-        taskRunner.run((context, contentResolver, eventBus) -> {
+        taskRunner.execute((context, contentResolver, eventBus) -> {
             try {
                 contentResolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", lst);
             } catch (Exception ex) {
@@ -502,12 +499,11 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
         });
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SharedWorkoutEvent event) {
         // Removes the shared rows with this title, then syncs using the runner's context.
-        taskRunner.run((context, contentResolver, eventBus) -> {
-            Tables.sharedWorkouts
-                    .deleteByTitle(event.sharedWorkout.title)
+        taskRunner.execute((context, contentResolver, eventBus) -> {
+            Tables.SHARED_WORKOUT_TABLE.queryMarkedDeleted(event.sharedWorkout.title)
                     .execute(contentResolver);
 
             SyncService.startSync(context);
@@ -533,7 +529,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
         workoutsCoordinatorLayout.setVisibility(sharedWorkoutsExist ? View.VISIBLE : View.GONE);
         refreshLayoutNoWorkouts.setVisibility(!sharedWorkoutsExist ? View.VISIBLE : View.GONE);
 
-        eventBus.k(new SyncService.SyncRequestEvent());
+        eventBus.post(new SyncService.SyncRequestEvent());
     }
 
     private void setEmptyStateVisible(boolean isEmptyLayoutVisible) {
@@ -617,7 +613,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
 
             holder.senderImageView.loadImage(tracker.getAvatarUrl(workout.summary, workout.footer));
             holder.imageView.loadImage(workout.getLabel(getLastLoggedUser()));
-            settingsStore.tintFavorite(holder.imgFavorite.getDrawable());
+            settingsStore.tintPrimary(holder.imgFavorite.getDrawable());
             holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.profile.name) && getArguments().getParcelable("client") == null ? View.VISIBLE : View.GONE);
 
             holder.ratingView.setVisibility(View.VISIBLE);
@@ -644,7 +640,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
                 if (unlockingIds.contains(sharedWorkout.title)) {
                     DownloadProgressView.ProgressAnimator pendingAnimator = (DownloadProgressView.ProgressAnimator) pendingAnimators.get(sharedWorkout.title);
                     if (pendingAnimator != null) {
-                        pendingAnimator.setTarget(holder.downloadProgressView);
+                        pendingAnimator.setProgressView(holder.downloadProgressView);
                         if (!pendingAnimator.isRunning()) {
                             holder.downloadProgressView.setProgress(100);
                         }
@@ -655,7 +651,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
                                 : holder.downloadProgressView.getProgress();
 
                         DownloadProgressView.ProgressAnimator animator = new DownloadProgressView.ProgressAnimator(progress, 100, 500);
-                        animator.setTarget(holder.downloadProgressView);
+                        animator.setProgressView(holder.downloadProgressView);
                         animator.start();
                         pendingAnimators.put(sharedWorkout.title, animator);
 
@@ -669,13 +665,13 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
                     // 0 to 80 with duration 3000.
                     DownloadProgressView.ProgressAnimator runningAnimator = (DownloadProgressView.ProgressAnimator) runningAnimators.get(sharedWorkout.title);
                     if (runningAnimator != null) {
-                        runningAnimator.setTarget(holder.downloadProgressView);
+                        runningAnimator.setProgressView(holder.downloadProgressView);
                         if (!runningAnimator.isRunning())
                             holder.downloadProgressView.setProgress(80);
 
                     } else {
                         DownloadProgressView.ProgressAnimator animator = new DownloadProgressView.ProgressAnimator(0, 80, 3000);
-                        animator.setTarget(holder.downloadProgressView);
+                        animator.setProgressView(holder.downloadProgressView);
                         animator.start();
 
                         runningAnimators.put(sharedWorkout.title, animator);
@@ -687,14 +683,14 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
                 holder.downloadProgressView.setProgress(0);
 
                 for (DownloadProgressView.ProgressAnimator animator : (Collection<DownloadProgressView.ProgressAnimator>) runningAnimators.values()) {
-                    if (animator.getTarget() == holder.downloadProgressView) {
-                        animator.setTarget(null);
+                    if (animator.getProgressView() == holder.downloadProgressView) {
+                        animator.setProgressView(null);
                     }
                 }
 
                 for (DownloadProgressView.ProgressAnimator animator : (Collection<DownloadProgressView.ProgressAnimator>) pendingAnimators.values()) {
-                    if (animator.getTarget() == holder.downloadProgressView) {
-                        animator.setTarget(null);
+                    if (animator.getProgressView() == holder.downloadProgressView) {
+                        animator.setProgressView(null);
                     }
                 }
             }
@@ -787,10 +783,10 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
         public void bindCursorRow(ViewHolder holder, Cursor cursor, int group) {
             switch (group) {
                 case 0:
-                    bindSharedWorkout(holder, (Reminder2) Tables.sharedWorkouts.fromCursor(cursor));
+                    bindSharedWorkout(holder, (Reminder2) Tables.SHARED_WORKOUT_TABLE.readOne(cursor));
                     break;
                 case 1:
-                    bindWorkout(holder, (Plan) Tables.workouts.fromCursor(cursor));
+                    bindWorkout(holder, (Plan) Tables.WORKOUT_QUERY_TABLE.readOne(cursor));
                     break;
             }
         }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -23,10 +24,10 @@ import butterknife.ButterKnife;
 import adapter.HeaderFooterCursorAdapter;
 import app.db.tables.Tables;
 import app.helpers.CalorieCalculator;
-import helpers.DateFormats;
-import model.Client;
+import app.helpers.DateFormats;
+import app.model.UserProfileUpdate;
 import app.model.Program;
-import model.Workout;
+import app.model.Plan;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import decoration.DividerItemDecoration;
@@ -54,7 +55,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
      * All inputs travel in the arguments bundle so the fragment can be recreated from it. The
      * client may be null, and a null client is what lets the favorite heart show in rows.
      */
-    public static SingleLevelProductFragment newInstance(Program product, Client client, AddWorkoutActivity.WorkoutAddType workoutAddType, LocalDateTime selectedDate) {
+    public static SingleLevelProductFragment newInstance(Program product, UserProfileUpdate client, AddWorkoutActivity.WorkoutAddType workoutAddType, LocalDateTime selectedDate) {
         SingleLevelProductFragment fragment = new SingleLevelProductFragment();
         Bundle arguments = new Bundle();
         arguments.putParcelable("product", product);
@@ -112,7 +113,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return Tables.workouts.byId(product.durationMillis).createLoader(getActivity());
+        return Tables.WORKOUT_TABLE.findByProductDeviceId(product.durationMillis).createLoader(getActivity());
     }
 
     @Override
@@ -124,16 +125,16 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
     public void onLoaderReset(Loader loader) {
     }
 
-    private void startWorkout(Workout workout) {
+    private void startWorkout(Plan workout) {
         // When canShow returns true, the Plus-access dialog opens instead of the workout.
-        // onBindItem uses the same check to draw the lock icon, so locked-looking rows are exactly
+        // onBindViewHolder uses the same check to draw the lock icon, so locked-looking rows are exactly
         // the ones that open the dialog.
         if (workout.canShow(getLastLoggedUser(), workout.requiredLevel))
             showGetPlusAccessDialog();
         else {
             // The client, add type and selected date pass through from the arguments unchanged.
             // goForward runs only after the activity has been started.
-            Intent intent = WorkoutActivity.createIntent(getActivity(), workout, (Client) getArguments().getParcelable("client"), (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("workout_add_type"), (LocalDateTime) getArguments().getSerializable("selected_date"));
+            Intent intent = WorkoutActivity.createIntent(getActivity(), workout, (UserProfileUpdate) getArguments().getParcelable("client"), (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("workout_add_type"), (LocalDateTime) getArguments().getSerializable("selected_date"));
             startActivity(intent);
             goForward();
         }
@@ -148,12 +149,12 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
         public boolean hasHeader() {
             // Header and footer exist only while the cursor has at least one row, so an empty
             // result shows an empty list rather than a lone header and footer.
-            return getCursorItemCount() > 0;
+            return getCursorCount() > 0;
         }
 
         @Override
         public boolean hasFooter() {
-            return getCursorItemCount() > 0;
+            return getCursorCount() > 0;
         }
 
         @Override
@@ -192,15 +193,15 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
         public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             final ViewHolder holder = new ViewHolder(inflater.inflate(R.layout.view_list_item_workout, parent, false));
             // The adapter is the single click listener for all rows. The workout comes from the
-            // row's tag, set in onBindItem.
+            // row's tag, set in onBindViewHolder.
             holder.itemView.setOnClickListener(this);
             return holder;
         }
 
         @Override
-        public void onBindItem(RecyclerView.ViewHolder holder, Cursor cursor) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
             final ViewHolder holder1 = (ViewHolder) holder;
-            Workout workout = (Workout) Tables.workouts.fromCursor(cursor);
+            Plan workout = (Plan) Tables.WORKOUT_TABLE.readOne(cursor);
             // The tag is reset on every bind, so a recycled row always hands onClick its current
             // workout.
             holder1.itemView.setTag(workout);
@@ -217,14 +218,14 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
             holder1.caloriesTextView.setVisibility(calories > 0 ? View.VISIBLE : View.GONE);
             if (workout.lastLogged != null) {
                 holder1.workoutLastLogged.setVisibility(View.VISIBLE);
-                DateTimeFormatter dateTimeFormatter = DateFormats.getDateFormatter();
+                DateTimeFormatter dateTimeFormatter = DateFormats.numericDateFormatter();
                 // The label text and the formatted date are joined with a single space.
                 holder1.workoutLastLogged.setText(getString(R.string.workout_last_logged) + " " + workout.lastLogged.format(dateTimeFormatter));
             } else {
                 holder1.workoutLastLogged.setVisibility(View.GONE);
             }
 
-            settingsStore.applyIconTint(holder1.imgFavorite.getDrawable());
+            settingsStore.tintPrimary(holder1.imgFavorite.getDrawable());
             // The heart shows only for a workout with a non-empty owner name, and only when no
             // client was passed in.
             holder1.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.owner.ownerName) && getArguments().getParcelable("client") == null? View.VISIBLE : View.GONE);
@@ -234,7 +235,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
 
 
             Drawable drawable = workout.canShow(getLastLoggedUser(), workout.requiredLevel) ?
-                    settingsStore.getDrawableById(R.drawable.lock_icon_grey) : null;
+                    ContextCompat.getDrawable(getContext(), R.drawable.lock_icon_grey) : null;
             // A null drawable clears any lock icon left on a recycled row.
             holder1.nameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
@@ -242,7 +243,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
 
         @Override
         public void onClick(View view) {
-            startWorkout((Workout) view.getTag());
+            startWorkout((Plan) view.getTag());
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.workout;
 
-import sync.DataSyncManager;
+import app.data.DataSyncManager;
 
 import app.ui.ProgressDialogFragment;
 
@@ -30,10 +30,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.CursorRecyclerAdapter;
 
 import app.db.tables.Tables;
-import helpers.DateFormats;
+import app.helpers.DateFormats;
 import app.model.Group;
 import app.model.Plan;
-import app.model.SearchFilter;
+import app.model.FilterSpec;
 import app.model.UserProfileUpdate;
 
 import butterknife.Bind;
@@ -53,15 +53,15 @@ import com.mirotec.fitnessbuilder.view.UnfocusableSearchView;
 
 import decoration.DividerItemDecoration;
 
-import stickyheaders.StickyHeaderAdapter;
-import stickyheaders.StickyHeaderDecoration;
+import decoration.StickyHeaderAdapter;
+import decoration.StickyHeaderDecoration;
 
-import events.EventPoster;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.LocalDateTime;
@@ -83,7 +83,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
     @Bind(2131296680)
     GenderSwitch genderSwitch;
     DataSyncManager syncManager;
-    protected SearchFilter workoutFilter;
+    protected FilterSpec workoutFilter;
     @Bind(2131296864)
     View layoutNoWorkouts;
     protected WorkoutsBaseFragment.WorkoutsAdapter adapter;
@@ -201,9 +201,9 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
      */
     public ArrayList buildDeleteOperations(Plan plan) {
         ArrayList operations = new ArrayList();
-        operations.add(Tables.PLANS.delete(plan.title).build());
-        operations.add(Tables.PLAN_USAGES.delete(plan.title).build());
-        operations.add(Tables.PLAN_GROUPS.delete(plan.title).build());
+        operations.add(Tables.WORKOUT_TABLE2.markDeleted(plan.title).build());
+        operations.add(Tables.WORKOUT_LOG_TABLE.queryNotDeletedByWorkoutServerId(plan.title).build());
+        operations.add(Tables.WORKOUT_GOAL_TABLE.queryByWorkoutServerId(plan.title).build());
         return operations;
     }
 
@@ -218,12 +218,12 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
      * reused so the sibling lists share one query. Otherwise a fresh filter is created once and
      * kept.
      */
-    public SearchFilter getWorkoutFilter() {
+    public FilterSpec getWorkoutFilter() {
         if (this.workoutFilter == null) {
             if (this.getParentFragment() != null && this.getParentFragment() instanceof WorkoutsHubFragment) {
                 this.workoutFilter = ((WorkoutsHubFragment) this.getParentFragment()).getWorkoutFilter();
             } else {
-                this.workoutFilter = new SearchFilter();
+                this.workoutFilter = new FilterSpec();
             }
         }
 
@@ -249,7 +249,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
     @Override
     public void onLoadFinished(Loader loader, Cursor data) {
         boolean hadItems = this.adapter.getItemCount() > 0;
-        this.headerDecoration.clearCache();
+        this.headerDecoration.invalidateHeaders();
         this.adapter.changeCursor(data);
         this.updateEmptyState(hadItems, data.getCount() > 0);
     }
@@ -285,8 +285,8 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
         // 7772 must match the request code passed in onFilterClick. Cancelled results and results
         // without data leave the filter unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == 7772 && data != null) {
-            SearchFilter newFilter = data.getParcelableExtra("EXTRA_WORKOUT_FILTER");
-            SearchFilter prevFilter = this.getWorkoutFilter();
+            FilterSpec newFilter = data.getParcelableExtra("EXTRA_WORKOUT_FILTER");
+            FilterSpec prevFilter = this.getWorkoutFilter();
             // The returned values are copied into the existing instance rather than replacing it,
             // so a filter shared with the hub stays the same object.
             prevFilter.copyFrom(newFilter);
@@ -312,7 +312,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(2131623943, menu);
         MenuItem menuItem = menu.findItem(2131296900);
-        this.settingsStore.tintMenuItem(menuItem, this);
+        this.settingsStore.applyMenuColorFromFragment(menuItem, this);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -407,7 +407,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
     /**
      * A no-op unless the parent is a WorkoutsHubFragment.
      */
-    public void propagateFilter(SearchFilter filter) {
+    public void propagateFilter(FilterSpec filter) {
         if (this.getParentFragment() != null && this.getParentFragment() instanceof WorkoutsHubFragment) {
             ((WorkoutsHubFragment) this.getParentFragment()).setWorkoutFilter(filter);
         }
@@ -445,12 +445,12 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
      * onStickyEvent. Always returns true because the dialog is shown asynchronously.
      */
     protected boolean countWorkouts(Plan plan) {
-        this.syncManager.runInBackground((ctx, contentResolver, eventBus) -> {
-            Cursor cursor = Tables.PLAN_USAGES.select(plan.title).query(contentResolver);
+        this.syncManager.execute((ctx, contentResolver, eventBus) -> {
+            Cursor cursor = Tables.WORKOUT_LOG_TABLE.queryNotDeletedByWorkoutId(plan.title).query(contentResolver);
             Throwable throwable = null;
 
             try {
-                EventPoster poster = eventBus;
+                EventBus poster = eventBus;
                 WorkoutsBaseFragment.WorkoutCount workoutCount = new WorkoutsBaseFragment.WorkoutCount(plan, cursor.getCount());
                 poster.post(workoutCount);
             } catch (Throwable e) {
@@ -481,7 +481,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
      * Only the positive button deletes. The negative button just dismisses the dialog.
      */
     private void showConfirmation(String title, String message, Plan plan) {
-        this.settingsStore.styleDialog((new AlertDialog.Builder(this.getActivity())).setTitle(title).setMessage(message).setNegativeButton(2131886258, null).setPositiveButton(2131886347, (dialog, which) -> this.removeWorkout(plan)).show());
+        this.settingsStore.colorDialogButtons((new AlertDialog.Builder(this.getActivity())).setTitle(title).setMessage(message).setNegativeButton(2131886258, null).setPositiveButton(2131886347, (dialog, which) -> this.removeWorkout(plan)).show());
     }
 
     /**
@@ -489,7 +489,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
      */
     private void removeWorkout(Plan plan) {
         ArrayList operations = this.buildDeleteOperations(plan);
-        this.syncManager.runInBackground((ctx, contentResolver, eventBus) -> {
+        this.syncManager.execute((ctx, contentResolver, eventBus) -> {
             try {
                 // A failed batch is only logged, and the sync below still starts.
                 contentResolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", operations);
@@ -549,7 +549,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
         }
 
         @Override
-        public void bindCursor(RecyclerView.ViewHolder holder, Cursor cursor) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
             this.bindItem((WorkoutsBaseFragment.WorkoutsAdapter.ViewHolder) holder, cursor);
         }
 
@@ -559,7 +559,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
 
         public void bindItem(WorkoutsBaseFragment.WorkoutsAdapter.ViewHolder holder, Cursor cursor) {
             String imageUrl = null;
-            Plan plan = (Plan) Tables.PLAN_DETAILS.fromCursor(cursor);
+            Plan plan = (Plan) Tables.WORKOUT_QUERY_TABLE.readOne(cursor);
             // The plan is stored as the row tag so the click handlers can read it without touching
             // the cursor.
             holder.itemView.setTag(plan);

@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.exercise.my;
 
-import data.DataSyncManager;
+import app.data.DataSyncManager;
 
 import app.ui.CropImageActivity;
 import app.ui.ProgressDialogFragment;
@@ -24,10 +24,11 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import app.db.tables.Tables;
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.helpers.EditorDoneListener;
 import app.helpers.FormatUtils;
 import app.helpers.KeyboardUtils;
+import app.model.ExerciseLog;
 import app.model.Alarm;
 import app.model.IdUtils;
 import app.model.Workout2;
@@ -212,13 +213,13 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
     @Override public Loader onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 0:
-                return Tables.screens.selectById(exercise.id).toLoader(this);
+                return Tables.SCREEN_TABLE.queryById(exercise.id).toLoader(this);
             case 1:
                 return Tables.bodyParts.selectById(exercise.startTime).toLoader(this);
             case 2:
-                return Tables.categories.selectByDeviceId(exercise.rank).toLoader(this);
+                return Tables.CATEGORIES_TABLE.buildQueryByDevice(exercise.rank).toLoader(this);
             case 3:
-                return Tables.equipment.selectFor(exercise).toLoader(this);
+                return Tables.EQUIPMENT_TABLE.queryByUserIds(exercise).toLoader(this);
         }
         return null;
     }
@@ -230,7 +231,7 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
     @Override public void onLoadFinished(Loader loader, Cursor cursor) {
         switch (loader.getId()) {
             case 0:
-                Workout2 r = cursor != null ? Tables.screens.readFirst(cursor) : null;
+                Workout2 r = cursor != null ? (Workout2) Tables.SCREEN_TABLE.readFirst(cursor) : null;
                 if (r != null) {
                     exercise = new Workout2.WorkoutBuilder(exercise)
                             .setTitle(r.title)
@@ -242,10 +243,10 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
                 bodyPartText.setText(cursor != null && cursor.moveToFirst() ? Tables.bodyParts.read(cursor).description : "");
                 break;
             case 2:
-                categoryText.setText(cursor != null && cursor.moveToFirst() ? Tables.categories.read(cursor).notes : "");
+                categoryText.setText(cursor != null && cursor.moveToFirst() ? ((ExerciseLog) Tables.CATEGORIES_TABLE.readOne(cursor)).notes : "");
                 break;
             case 3:
-                equipmentText.setText(cursor != null ? joinEquipmentNames(Tables.equipment.readAll(cursor)) : "");
+                equipmentText.setText(cursor != null ? joinEquipmentNames(Tables.EQUIPMENT_TABLE.readAll(cursor)) : "");
                 break;
         }
     }
@@ -371,9 +372,9 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
         // Snapshot of the current reference, so later changes to the field don't alter what gets
         // written.
         Workout2 screen = exercise;
-        store.runWithServices((context, contentResolver, eventBus) -> {
+        store.execute((context, contentResolver, eventBus) -> {
             try {
-                contentResolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", Tables.screens.buildBatch(screen));
+                contentResolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", Tables.SCREEN_TABLE.buildInsert(screen));
             } catch (RemoteException | OperationApplicationException e) {
                 e.printStackTrace();
             }
@@ -381,8 +382,8 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
             Workout2 saved;
             // The row is read back by title, the generated key for a new exercise.
             // try-with-resources closes the cursor.
-            try (Cursor cursor = Tables.screens.getByServerId(screen.title).query(contentResolver)) {
-                saved = Tables.screens.readFirst(cursor);
+            try (Cursor cursor = Tables.SCREEN_TABLE.getByServerId(screen.title).query(contentResolver)) {
+                saved = (Workout2) Tables.SCREEN_TABLE.readFirst(cursor);
             }
             SyncService.startSync(MyExerciseActivity.this);
             // onStickyEvent handles this on the main thread. saved may be null if the read-back
@@ -405,7 +406,7 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true) public void onStickyEvent(ScreenEvent event) {
         // The sticky event is removed so it is not delivered again to a later subscriber.
         eventBus.removeStickyEvent(event);
-        analytics.track(AnalyticsEvents.event("myExercises", "save"));
+        analyticsTracker.track(AnalyticsEvents.event("myExercises", "save"));
         // A result is set only when a saved row came back. The screen closes either way.
         if (event.screen != null) {
             setResult(Activity.RESULT_OK, new Intent().putExtra("screen", event.screen));

@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.exercise.my;
 
-import app.sync.DataSyncManager;
+import app.data.DataSyncManager;
 
 /**
  * Writes straight to the activity's store field, which must therefore stay visible within this

@@ -29,7 +29,7 @@ import com.mirotec.fitnessbuilder.R;
 
 import java.util.HashSet;
 
-import query.SelectQuery;
+import app.db.query.SelectQuery;
 
 /**
  * Base picker over cursor rows. T is the value read from a row, K its key in selectedKeys.

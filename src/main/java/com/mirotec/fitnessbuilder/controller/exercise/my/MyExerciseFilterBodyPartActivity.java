@@ -30,7 +30,7 @@ public class MyExerciseFilterBodyPartActivity extends MyExerciseFilterActivity<T
 
     @Override
     protected SelectQuery createLoader() {
-        return Tables.BodyPartQueries.forUser(getUser());
+        return Tables.FILTER_BODY_PART_TABLE.queryForType(getUser());
     }
 
     @Override
@@ -66,7 +66,7 @@ public class MyExerciseFilterBodyPartActivity extends MyExerciseFilterActivity<T
 
     @Override
     protected TimedExercise readKey(Cursor item) {
-        return (TimedExercise) Tables.BodyPartQueries.fromCursor(item);
+        return (TimedExercise) Tables.FILTER_BODY_PART_TABLE.readOne(item);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class MyExerciseFilterCategoryActivity extends MyExerciseFilterActivity<E
 
     @Override
     protected SelectQuery createLoader() {
-        return Tables.CategoryQueries.forUser(getUser());
+        return Tables.CATEGORIES_TABLE.buildAccessibleQuery(getUser());
     }
 
     @Override
@@ -62,7 +62,7 @@ public class MyExerciseFilterCategoryActivity extends MyExerciseFilterActivity<E
 
     @Override
     protected ExerciseLog readKey(Cursor item) {
-        return (ExerciseLog) Tables.CategoryQueries.fromCursor(item);
+        return (ExerciseLog) Tables.CATEGORIES_TABLE.readOne(item);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class MyExerciseFilterEquipmentActivity extends MyExerciseFilterActivity<
 
     @Override
     protected SelectQuery createLoader() {
-        return Tables.EquipmentQueries.forUser(true, getUser().getAccount().id);
+        return Tables.EQUIPMENT_TABLE.queryOrderedByName(true, getUser().getAccount().id);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MyExerciseFilterEquipmentActivity extends MyExerciseFilterActivity<
 
     @Override
     protected Alarm readKey(Cursor item) {
-        return (Alarm) Tables.EquipmentQueries.fromCursor(item);
+        return (Alarm) Tables.EQUIPMENT_TABLE.readOne(item);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.controller.exercise.my;
 
 import app.network.WorkoutActionHandler;
 
-import app.sync.DataSyncManager;
+import app.data.DataSyncManager;
 
 import app.ui.ProgressDialogFragment;
 
@@ -41,7 +41,7 @@ import app.db.tables.Tables;
 
 import decoration.DividerItemDecoration;
 
-import app.event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import javax.inject.Inject;
 
@@ -78,7 +78,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
             showGetPlusAccessDialog();
             return;
         }
-        analyticsTracker.track(AnalyticsEvents.create("myExercises", "add"));
+        analyticsTracker.track(AnalyticsEvents.event("myExercises", "add"));
         startActivity(MyExerciseActivity.intentFor(getActivity()));
         goForward();
     }
@@ -139,7 +139,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
     }
 
     @Override public Loader onCreateLoader(int id, Bundle args) {
-        return Tables.ExerciseQueries.select().createLoader(getActivity());
+        return Tables.SCREEN_SEARCH_QUERY.getFavoriteScreens().createLoader(getActivity());
     }
 
     @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -183,7 +183,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
      * The delete is handed to taskRunner instead of running inside the dialog's click callback.
      */
     @Override public void onDelete(Workout2 exercise) {
-        taskRunner.execute(() -> {
+        taskRunner.execute((context, resolver, bus) -> {
             exerciseManager.deleteWorkout(exercise);
         });
     }
@@ -194,7 +194,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
             super(context, null);
         }
 
-        @Override public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+        @Override public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
             bindExercise((ViewHolder) viewHolder, cursor);
         }
 
@@ -203,7 +203,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
          * there, so every bind must set it. The image is always requested with the male gender.
          */
         public void bindExercise(ViewHolder holder, Cursor item) {
-            Workout2 exercise = (Workout2) Tables.ExerciseQueries.fromCursor(item);
+            Workout2 exercise = (Workout2) Tables.SCREEN_SEARCH_QUERY.readOne(item);
             holder.itemView.setTag(exercise);
             holder.exerciseName.setText(exercise.description);
             holder.bodyPart.setText(exercise.audio.description);
@@ -250,7 +250,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
             public ViewHolder(View itemView) {
                 super(itemView);
                 ButterKnife.bind(this, itemView);
-                settingsStore.setUpLockIcon(ivLock);
+                settingsStore.tintImage(ivLock);
             }
         }
     }

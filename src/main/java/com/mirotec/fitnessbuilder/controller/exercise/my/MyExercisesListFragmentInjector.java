@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.controller.exercise.my;
 
 import app.network.WorkoutActionHandler;
 
-import app.sync.DataSyncManager;
+import app.data.DataSyncManager;
 
 /**
  * Assigns dependencies straight to the fragment's fields, which must therefore stay accessible

@@ -11,7 +11,7 @@ import com.mirotec.fitnessbuilder.view.CircleIndicator;
 
 import org.joda.time.format.b_2;
 
-import util.DateFormats;
+import app.helpers.DateFormats;
 import app.helpers.ThemeColors;
 import app.helpers.PictureLoader;
 

@@ -57,11 +57,11 @@ import access.AccessChecker;
 import app.account.AccountController;
 import app.db.tables.Tables;
 import decoration.DividerItemDecoration;
-import eventbus.Subscribe;
-import events.DataRefreshEvent;
-import helpers.DateFormats;
+import org.greenrobot.eventbus.Subscribe;
+import app.events.DataRefreshEvent;
+import app.helpers.DateFormats;
 import app.helpers.SubscriptionNotifier;
-import logging.Logger;
+import app.logging.Logger;
 import app.model.Appointment;
 import app.model.Deprecation;
 import app.model.DeprecationLevel;
@@ -94,7 +94,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
         planLoaderIds = new int[]{1, 2, 3, 1000, 4, 6, 7, 9, 1001, 10};
 
         // Built once and shared by every bind of a workout log card.
-        dateFormatter = DateFormats.shortDateFormatter();
+        dateFormatter = DateFormats.shortYearFormatter();
     }
 
     /**
@@ -510,7 +510,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                             reloadWorkoutLoaders();
                             dialog.dismiss();
                         });
-                        theme.styleDialog(builder.show());
+                        theme.colorDialogButtons(builder.show());
                         return;
 
                 }
@@ -1078,7 +1078,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
         public Plan getStartPlanWorkout() {
             Cursor cursor = (Cursor) cursors.get(HomeItemType.START_PLAN.id);
             if (cursor != null && cursor.getCount()>0 && cursor.moveToFirst()) {
-                return (Plan) Tables.WORKOUTS.fromCursor(cursor);
+                return (Plan) Tables.WORKOUT_TABLE.readOne(cursor);
             }
             return null;
         }
@@ -1086,7 +1086,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
         public Plan getContinuePlanWorkout() {
             Cursor cursor = (Cursor) cursors.get(HomeItemType.CONTINUE_PLAN.id);
             if (cursor!=null && cursor.getCount()>0 && cursor.moveToFirst()) {
-                return (Plan) Tables.WORKOUTS.fromCursor(cursor);
+                return (Plan) Tables.WORKOUT_TABLE.readOne(cursor);
             }
             return null;
         }
@@ -1239,7 +1239,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                         // among the other next-workout headers.
                         int skip = countNextWorkoutsBefore(viewHolder.getAdapterPosition());
                         cursor.moveToPosition(skip);
-                        Plan workout = (Plan) Tables.NEXT_WORKOUTS.fromCursor(cursor);
+                        Plan workout = (Plan) Tables.NEXT_WORKOUT_TABLE.readOne(cursor);
                         viewHolder.itemView.setTag(workout);
                         if (workout.owner.program.hasMultipleRounds()) {
                             workoutName = String.format("%s: %s: %s", workout.owner.program.subtitle, workout.owner.subtitle, workout.text);
@@ -1290,7 +1290,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             if (cursor != null) {
                 int skip = countNextWorkoutsBefore(viewHolder.getAdapterPosition());
                 cursor.moveToPosition(skip);
-                Plan workout = (Plan) Tables.NEXT_WORKOUTS.fromCursor(cursor);
+                Plan workout = (Plan) Tables.NEXT_WORKOUT_TABLE.readOne(cursor);
                 final long productDeviceId = workout.owner.program.deviceId;
 
                 final NextWorkoutsAdapter nextWorkoutsAdapter = new NextWorkoutsAdapter(getActivity(), theme, getLastLoggedUser(), stringResources, workout, null);
@@ -1357,7 +1357,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 // header minus one. Example: header at 3 and holder at 5 give row 1.
                 int position = viewHolder.getAdapterPosition() - headerPosition - 1;
                 cursor.moveToPosition(position);
-                Appointment object = (Appointment) Tables.WORKOUT_LOGS.fromCursor(cursor);
+                Appointment object = (Appointment) Tables.WORKOUT_LOG_LIST_VIEW.readOne(cursor);
                 bindWorkoutLog(viewHolder, object);
             }
         }
@@ -1404,7 +1404,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             // System plans take their image label from the owner, which may be missing; other
             // plans take it from the plan for the current user.
             String label = plan.origin == Plan.Origin.SYSTEM ? (plan.owner != null ? plan.owner.getLabel() : null) : plan.getLabel(getLastLoggedUser());
-            viewHolder.imageView.setImageUrl(label);
+            viewHolder.imageView.loadImage(label);
             viewHolder.ratingView.setVisibility(View.VISIBLE);
             viewHolder.ratingView.setRating(plan.sortOrder);
         }
@@ -1446,7 +1446,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                     viewHolder.nameTextView2.setVisibility(View.VISIBLE);
                     viewHolder.senderImageView.setVisibility(View.VISIBLE);
                     viewHolder.dateSentTextView.setText(plan.dateSent != null ? dateFormatter.j(plan.dateSent) : "");
-                    viewHolder.senderImageView.setImageUrl(imageUrls.avatarUrl(plan.summary, plan.footer));
+                    viewHolder.senderImageView.loadImage(imageUrls.avatarUrl(plan.summary, plan.footer));
                 } else {
                     viewHolder.nameTextView2.setVisibility(View.GONE);
                     viewHolder.senderImageView.setVisibility(View.GONE);
@@ -1458,7 +1458,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             viewHolder.frameTime.setVisibility(plan.iconIndex > 0 ? View.VISIBLE : View.GONE);
 
             String label = plan.origin == Plan.Origin.SYSTEM ? (plan.owner != null ? plan.owner.getLabel() : null) : plan.getLabel(getLastLoggedUser());
-            viewHolder.imageView.setImageUrl(label);
+            viewHolder.imageView.loadImage(label);
             viewHolder.ratingView.setVisibility(plan.sortOrder > 0 ? View.VISIBLE : View.GONE);
             viewHolder.ratingView.setRating(plan.sortOrder);
         }
@@ -1644,7 +1644,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DataRefreshEvent event) {
-        if (event.hasChanged()) {
+        if (event.isRefresh()) {
             refreshBanners(getLayoutInflater(), null);
         }
     }
@@ -1939,36 +1939,36 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
 
         switch (id) {
             case 1:
-                return Tables.WORKOUT_LOGS.recentClientLogs().createLoader(getActivity());
+                return Tables.WORKOUT_LOG_LIST_VIEW.queryScheduledForToday().createLoader(getActivity());
             case 2: {
                 LocalDateTime fromDate = LocalDateTime.L();
-                return Tables.SCHEDULED_WORKOUTS.upcoming(null, fromDate, null).createLoader(getActivity());
+                return Tables.SCHEDULE_EVENT_QUERY.getWorkoutEvents(null, fromDate, null).createLoader(getActivity());
             }
             case 3:
-                return Tables.WORKOUT_LOGS.inProgress(null).createLoader(getActivity());
+                return Tables.WORKOUT_LOG_LIST_VIEW.queryUnfinishedForClient(null).createLoader(getActivity());
             case 4: {
                 DateTime fromDateTime = DateTime.D().C(Period.f(30));
-                return Tables.RECEIVED_WORKOUTS.receivedSince(fromDateTime, 5).createLoader(getActivity());
+                return Tables.WORKOUT_QUERY_TABLE.queryRecentSince(fromDateTime, 5).createLoader(getActivity());
             }
             // Records the plan id, so loader 10 and reloadWorkoutLoaders use the same plan.
             case 6: {
                 String curPlanId = getLastLoggedUser().currentPlanId;
                 currentFilter = curPlanId;
-                return Tables.WORKOUTS.firstOfPlan(curPlanId).createLoader(getActivity());
+                return Tables.WORKOUT_TABLE.findByProductServerId(curPlanId).createLoader(getActivity());
             }
             case 7: {
                 String curPlanId = getLastLoggedUser().currentPlanId;
                 currentFilter = curPlanId;
-                return Tables.WORKOUTS.currentOfPlan(curPlanId, getLastLoggedUser().currentPlanStartDate).createLoader(getActivity());
+                return Tables.WORKOUT_TABLE.findByProductAndTime(curPlanId, getLastLoggedUser().currentPlanStartDate).createLoader(getActivity());
             }
             case 9:
-                return Tables.WORKOUT_LOGS.recentlyCompleted().createLoader(getActivity());
+                return Tables.WORKOUT_LOG_LIST_VIEW.queryRecentUnassigned().createLoader(getActivity());
             // Reads currentFilter, which loader 6 or 7, earlier in the chain, has set.
             case 10:
-                return Tables.NEXT_WORKOUTS.forPlan(currentFilter).createLoader(getActivity());
+                return Tables.NEXT_WORKOUT_TABLE.getLatestLogs(currentFilter).createLoader(getActivity());
             case 1000: {
                 DateTime fromDateTime = DateTime.D().C(Period.f(30));
-                return Tables.SHARED_WORKOUTS.sharedSince(fromDateTime).createLoader(getActivity());
+                return Tables.SHARED_WORKOUT_TABLE.queryRecentNotDeleted(fromDateTime).createLoader(getActivity());
             }
             case 1001:
                 return Tables.PLAN_UPDATES.all().createLoader(getActivity());
@@ -1978,7 +1978,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 // per-product loaders use the product device id shifted left by 8
                 if ((id & 0x7f) == 0 && args != null) {
                     final long workoutDeviceId = args.getLong("workout_device_id");
-                    return Tables.PRODUCT_WORKOUTS.forWorkout(workoutDeviceId).createLoader(getActivity());
+                    return Tables.ALARM_TABLE.forWorkout(workoutDeviceId).createLoader(getActivity());
                 }
                 return null;
         }

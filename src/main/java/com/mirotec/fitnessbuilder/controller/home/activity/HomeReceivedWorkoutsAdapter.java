@@ -88,11 +88,11 @@ public class HomeReceivedWorkoutsAdapter extends BasePagerAdapter {
         // Received items come first, followed by the sent workouts
         if(receivedCount > position) {
             receivedCursor.moveToPosition(position);
-            Reminder2 reminder = (Reminder2) Tables.REMINDERS.fromCursor(receivedCursor);
+            Reminder2 reminder = (Reminder2) Tables.SHARED_WORKOUT_TABLE.readOne(receivedCursor);
             bindReceivedWorkout(new ViewHolderReceivedWorkouts(v), reminder);
         } else {
             sentCursor.moveToPosition(position - receivedCount);
-            Plan workout = (Plan) Tables.PLANS.fromCursor(sentCursor);
+            Plan workout = (Plan) Tables.WORKOUT_QUERY_TABLE.readOne(sentCursor);
             bindWorkout(new ViewHolderReceivedWorkouts(v), workout);
         }
     }

@@ -63,7 +63,7 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
     protected void bindPage(View v, int position) {
         // Expects a non-null cursor whenever getCount reported pages.
         cursor.moveToPosition(position);
-        Appointment appointment = (Appointment) Tables.APPOINTMENTS.fromCursor(cursor);
+        Appointment appointment = (Appointment) Tables.WORKOUT_LOG_LIST_VIEW.readOne(cursor);
         bindWorkout(new ViewHolderClientCompletedWorkout(v), appointment);
     }
 

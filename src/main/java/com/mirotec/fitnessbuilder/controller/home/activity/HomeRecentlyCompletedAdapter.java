@@ -100,7 +100,7 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
         // The position is always below getCount, which never exceeds the row count, so the move
         // stays in range.
         cursor.moveToPosition(position);
-        final Appointment appointment = (Appointment) Tables.APPOINTMENTS.fromCursor(cursor);
+        final Appointment appointment = (Appointment) Tables.WORKOUT_LOG_LIST_VIEW.readOne(cursor);
         final ViewHolderReceivedWorkouts holder = new ViewHolderReceivedWorkouts(pageView);
         bindWorkout(holder, appointment.photo);
     }

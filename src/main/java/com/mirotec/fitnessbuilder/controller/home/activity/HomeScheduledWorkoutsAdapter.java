@@ -128,7 +128,7 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
     protected void bindPage(View pageView, int position) {
         // The position is always below getCount, which never exceeds the row count.
         cursor.moveToPosition(position);
-        final CalendarEvent scheduledWorkout = (CalendarEvent) Tables.CALENDAR_EVENTS.fromCursor(cursor);
+        final CalendarEvent scheduledWorkout = (CalendarEvent) Tables.SCHEDULE_EVENT_QUERY.readOne(cursor);
         final ViewHolderScheduledWorkout holder = new ViewHolderScheduledWorkout(pageView);
         bindWorkout(holder, scheduledWorkout);
     }

@@ -86,7 +86,7 @@ public class NextWorkoutsAdapter extends PagerAdapter {
             // fromCursor reads the current row, so the move must come first. Position is always
             // below getCount, which is at most 5.
             cursor.moveToPosition(position);
-            bindWorkout(holder, (Plan) Tables.PLANS.fromCursor(cursor));
+            bindWorkout(holder, (Plan) Tables.ALARM_TABLE.readOne(cursor));
         }
         container.addView(view);
         return view;

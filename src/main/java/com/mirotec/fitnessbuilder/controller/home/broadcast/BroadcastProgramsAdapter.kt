@@ -73,12 +73,12 @@ class BroadcastProgramsAdapter(context: Context,
         }
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, cursor: Cursor) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, cursor: Cursor) {
         bindItem(holder as ViewHolder, cursor)
     }
 
     fun bindItem(holder: ViewHolder, cursor: Cursor) {
-        val entry = Tables.BROADCAST_PROGRAMS.fromCursor(cursor) as WorkoutSummary
+        val entry = Tables.PROGRAMS_QUERY.readOne(cursor) as WorkoutSummary
 
         // entryMeta may be null. Every use below falls back to 0, which hides the rating and the
         // time frame.
@@ -140,7 +140,7 @@ class BroadcastProgramsAdapter(context: Context,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = mInflater.inflate(2131493027, parent, false)
+        val view = inflater.inflate(2131493027, parent, false)
         return ViewHolder(view)
     }
 }

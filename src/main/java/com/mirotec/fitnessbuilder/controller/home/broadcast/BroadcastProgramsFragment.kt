@@ -25,7 +25,7 @@ import com.mirotec.fitnessbuilder.view.GenderSwitch
 import com.mirotec.fitnessbuilder.view.UnfocusableSearchView
 import app.db.tables.Tables
 import decoration.DividerItemDecoration
-import model.FilterSpec
+import app.model.FilterSpec
 import app.model.WorkoutSummary
 import util.setVisible
 
@@ -112,7 +112,7 @@ class BroadcastProgramsFragment : HomeTabFragment(),
      * is why every filter change restarts the loader instead of reusing it.
      */
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> =
-            Tables.BROADCAST_PROGRAMS_WITH_FILTER.query(workoutFilter, onlyShowProducts).loader(context)
+            Tables.PROGRAMS_QUERY.queryByFilter(workoutFilter, onlyShowProducts).loader(context)
 
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
         adapter?.changeCursor(cursor)

@@ -2,21 +2,21 @@ package com.mirotec.fitnessbuilder.product.af.controller;
 
 import app.account.AccountController;
 import app.account.AccountController.AccountStatus;
-import data.AuthenticationDialog;
-import data.DataRefreshEvent;
-import events.EventHandler;
-import helpers.DateFormats;
+import app.ui.ProgressDialogFragment;
+import app.events.DataRefreshEvent;
+import org.greenrobot.eventbus.Subscribe;
+import app.helpers.DateFormats;
 import app.helpers.DeviceInfo;
 import app.helpers.ExternalAppLauncher;
 import app.helpers.SubscriptionNotifier;
-import identity.IdentityErrorEvent;
-import identity.IdentityLoaded;
-import identity.LoginRetryEvent;
+import app.sso.SsoLoginDisabled;
+import app.auth.AuthSuccessEvent;
+import app.sso.SsoLoginFailed;
 import app.model.Deprecation;
 import app.model.DeprecationLevel;
-import model.User;
+import app.model.UserProfile;
 import app.network.WorkoutActionHandler;
-import preferences.PreferenceStore;
+import app.data.PreferenceStore;
 import app.ui.ToolbarActivity;
 
 import android.content.Context;
@@ -75,7 +75,7 @@ public class AnytimeFitnessLoginActivity extends ToolbarActivity {
 	 */
 	private boolean pendingLogin;
 	/**
-	 * Counts retries reported by LoginRetryEvent. After the first one, onAction opens the
+	 * Counts retries reported by SsoLoginFailed. After the first one, onAction opens the
 	 * companion app instead of retrying SSO.
 	 */
 	private int ssoFailedAttempts;
@@ -173,7 +173,7 @@ public class AnytimeFitnessLoginActivity extends ToolbarActivity {
 					launchLogin();
 					break;
 				case Success:
-					// Only the first attempt goes straight to SSO. The LoginRetryEvent handler
+					// Only the first attempt goes straight to SSO. The SsoLoginFailed handler
 					// increments the counter.
 					if (ssoFailedAttempts == 0)
 						taskRunner.run(() -> identityManager.performSsoLogin(this, getPostIntents()), "authenticate");
@@ -204,7 +204,7 @@ public class AnytimeFitnessLoginActivity extends ToolbarActivity {
 	 * Re-attaches the authentication dialog for the "authenticate" task.
 	 */
 	@SuppressWarnings("unused")
-	@EventHandler(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(PreferenceStore.TaskRunnerEvent event) {
 		showAuthDialog();
 	}
@@ -222,7 +222,7 @@ public class AnytimeFitnessLoginActivity extends ToolbarActivity {
 	}
 
 	@SuppressWarnings("unused")
-	@EventHandler(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onRebuildUIEvent(AccountStatus identityStatus) {
 		this.identityStatus = identityStatus;
 		// if the companion app is not installed, show the download screen
@@ -266,16 +266,16 @@ public class AnytimeFitnessLoginActivity extends ToolbarActivity {
 
 	/**
 	 * Re-queries on every resume, for example after returning from the companion app. The result
-	 * comes back through the event bus. A user who is still current is posted as IdentityLoaded
+	 * comes back through the event bus. A user who is still current is posted as AuthSuccessEvent
 	 * rather than as a status.
 	 */
 	@Override protected void onResume() {
 		super.onResume();
 		if (appLauncher.isPackageInstalled("com.anytimefitness.app")) {
-			final User user = getLastLoggedUser();
+			final UserProfile user = getLastLoggedUser();
 			taskRunner.run(() -> {
 				Object result = user != null && identityManager.isCurrentUser(user)
-						? new IdentityLoaded(user, this)
+						? new AuthSuccessEvent(user, this)
 						: identityManager.getIdentityStatus();
 				eventBus.post(result);
 			}, "authenticate");
@@ -299,7 +299,7 @@ public class AnytimeFitnessLoginActivity extends ToolbarActivity {
 	}
 
 	private void showAuthDialog() {
-		AuthenticationDialog.show(getSupportFragmentManager(), taskRunner.createDialog("authenticate"));
+		ProgressDialogFragment.hideDialog(getSupportFragmentManager(), taskRunner.isTaskRunning("authenticate"));
 	}
 
 	/**
@@ -311,9 +311,9 @@ public class AnytimeFitnessLoginActivity extends ToolbarActivity {
 								  @DrawableRes int imageRes) {
 		Deprecation df = identityManager.currentProfile();
 		if (df.isDeprecated()) {
-			// The deprecation item's name is formatted as a day-month date and inserted into
+			// The deprecation item's start date is formatted as a day-month date and inserted into
 			// deprecation_message_1.
-			String date = DateFormats.dayMonthFormatter().format(df.getDeprecationItem().getName());
+			String date = DateFormats.dayMonthFormatter().print(df.getDeprecationItem().getStartDate());
 			// new screen
 			screen.setBackground(ContextCompat.getDrawable(this, R.drawable.deprecate_background));
 			// main screen: hidden
@@ -389,8 +389,8 @@ public class AnytimeFitnessLoginActivity extends ToolbarActivity {
 	}
 
 	@SuppressWarnings("unused")
-	@EventHandler(threadMode = ThreadMode.MAIN)
-	public void onEvent(LoginRetryEvent event) {
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onEvent(SsoLoginFailed event) {
 		// Post-increment means the first retry (count 0) reopens the companion login and later
 		// ones only show a message.
 		if (ssoFailedAttempts++ < 1)
@@ -400,19 +400,19 @@ public class AnytimeFitnessLoginActivity extends ToolbarActivity {
 	}
 
 	@SuppressWarnings("unused")
-	@EventHandler(threadMode = ThreadMode.MAIN)
-	public void onEvent(IdentityErrorEvent event) {
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onEvent(SsoLoginDisabled event) {
 		showToastById(R.string.message_login_failed);
 	}
 
 	@SuppressWarnings("unused")
-	@EventHandler(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(WorkoutActionHandler.ErrorEvent event) {
 		showToastById(R.string.message_errorApi);
 	}
 
 	@SuppressWarnings("unused")
-	@EventHandler(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(DataRefreshEvent event) {
 		if (event.isRefresh())
 			onRebuildUIEvent(identityStatus != null ? identityStatus : AccountStatus.NoIdentity);

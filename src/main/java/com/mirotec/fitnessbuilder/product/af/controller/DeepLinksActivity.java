@@ -1,13 +1,13 @@
 package com.mirotec.fitnessbuilder.product.af.controller;
 
 import app.db.tables.Tables;
-import events.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import app.helpers.IntentLogger;
-import logging.Logger;
-import model.User;
-import model.User.FitnessLevel;
-import model.Workout;
-import model.Workout.ExerciseType;
+import app.logging.Logger;
+import app.model.UserProfile;
+import app.model.UserProfile.FitnessLevel;
+import app.model.Plan;
+import app.model.Plan.Origin;
 import app.model.WorkoutGoal;
 import app.model.WorkoutGoal.GoalCategory;
 import app.ui.ToolbarActivity;
@@ -72,7 +72,7 @@ public class DeepLinksActivity extends ToolbarActivity implements LoaderManager.
      */
     private boolean navigated, syncFinished;
     private DeepLinkTarget linkTarget;
-    private Workout workout;
+    private Plan workout;
 
     @Bind(R.id.progressBar) ProgressBar progressBar;
 
@@ -212,15 +212,15 @@ public class DeepLinksActivity extends ToolbarActivity implements LoaderManager.
     @Override public Loader onCreateLoader(int id, Bundle args) {
         switch (id) {
             case LOADER_PLAN_BY_ID_AND_USER:
-                return Tables.planWorkouts.byPlanAndUser(planId, getLastLoggedUser().id).createLoader(this);
+                return Tables.planWorkouts.byPlanAndUser(planId, getLastLoggedUser().userId).createLoader(this);
             case LOADER_PLAN_BY_ID:
-                return Tables.planWorkouts.byPlan(planId).createLoader(this);
+                return Tables.WORKOUT_TABLE.findByProductServerId(planId).createLoader(this);
             case LOADER_WORKOUT_BY_ID:
-                return Tables.workouts.byId(workoutId).createLoader(this);
+                return Tables.WORKOUT_TABLE.findActiveByKey(workoutId).createLoader(this);
             case LOADER_WORKOUT_SHARE_BY_ID:
-                return Tables.sharedWorkouts.byShareId(workoutId).createLoader(this);
+                return Tables.SHARED_WORKOUT_TABLE.queryNotDeletedByServerId(workoutId).createLoader(this);
             case LOADER_WORKOUT_BY_ID_AND_USER:
-                return Tables.planWorkouts.byId(workoutId).createLoader(this);
+                return Tables.WORKOUT_TABLE.findActiveByKey(workoutId).createLoader(this);
             default:
                 return null;
         }
@@ -231,24 +231,24 @@ public class DeepLinksActivity extends ToolbarActivity implements LoaderManager.
         switch (loader.getId()) {
             case LOADER_PLAN_BY_ID_AND_USER:
                 if (data != null && data.moveToFirst()) {
-                    workout = Tables.planWorkouts.fromCursor(data);
+                    workout = (Plan) Tables.WORKOUT_TABLE.readOne(data);
                     goTo(MainActivity.createIntent(this), WorkoutActivity.newIntent(this, workout));
                 } else
                     LoaderManager.getInstance(this).restartLoader(LOADER_PLAN_BY_ID, null, this);
                 break;
             case LOADER_PLAN_BY_ID:
                 if (data != null && data.moveToFirst()) {
-                    workout = Tables.planWorkouts.fromCursor(data);
+                    workout = (Plan) Tables.WORKOUT_TABLE.readOne(data);
                     goTo(MainActivity.createIntent(this), WorkoutActivity.newIntent(this, workout));
                 } else
                     goTo();
                 break;
             case LOADER_WORKOUT_BY_ID:
                 if (data != null && data.moveToFirst()) {
-                    workout = Tables.workouts.fromCursor(data);
+                    workout = (Plan) Tables.WORKOUT_TABLE.readOne(data);
                     // A system workout is looked up again as a plan workout, to be opened under
                     // its product screen.
-                    if (workout.origin == ExerciseType.SYSTEM) {
+                    if (workout.origin == Origin.SYSTEM) {
                         LoaderManager.getInstance(this).restartLoader(LOADER_WORKOUT_BY_ID_AND_USER, null, this);
                         return;
                     } else {
@@ -278,7 +278,7 @@ public class DeepLinksActivity extends ToolbarActivity implements LoaderManager.
                 if (data != null && data.moveToFirst()) {
                     // The plan workout's owner id is the session passed to ProductActivity. The
                     // stack is hub tab 0, then product, then the workout on top.
-                    long sessionId = Tables.planWorkouts.fromCursor(data).owner.id;
+                    long sessionId = ((Plan) Tables.WORKOUT_TABLE.readOne(data)).owner.id;
                     goTo(MainActivity.createWorkoutsHubIntent(this, 0),
                             ProductActivity.createIntent(this, sessionId, null, null, null),
                             WorkoutActivity.newIntent(this, workout));
@@ -291,7 +291,7 @@ public class DeepLinksActivity extends ToolbarActivity implements LoaderManager.
     }
 
     @SuppressWarnings({ "unused", "Subscribe" })
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SyncProgress syncProgress) {
         // Only a stopped sync counts; other progress updates are ignored.
         if (syncProgress != null && syncProgress.status == SyncStatus.STOPPED) {
@@ -305,7 +305,7 @@ public class DeepLinksActivity extends ToolbarActivity implements LoaderManager.
                     LoaderManager.getInstance(this).restartLoader(LOADER_WORKOUT_SHARE_BY_ID, null, this);
                     break;
                 case PLAN_NEXT_WORKOUT:
-                    User u = getLastLoggedUser();
+                    UserProfile u = getLastLoggedUser();
                     // A user-specific lookup happens only when the link names the user's current
                     // plan. LOADER_PLAN_BY_ID_AND_USER falls back to LOADER_PLAN_BY_ID when it
                     // finds nothing.

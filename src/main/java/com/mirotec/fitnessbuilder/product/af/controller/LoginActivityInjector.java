@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.product.af.controller;
 
 import app.account.AccountController;
 import app.helpers.ExternalAppLauncher;
-import preferences.PreferenceStore;
+import app.data.PreferenceStore;
 
 /**
  * Sets the login activity's package-private dependencies. onResume and onAction use them without

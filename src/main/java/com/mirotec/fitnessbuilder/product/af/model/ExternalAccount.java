@@ -138,7 +138,7 @@ public class ExternalAccount implements Parcelable {
     /**
      * Unset strings and dates stay null, and expiresInSeconds stays 0. build() does no validation.
      */
-    public static final class Builder implements Buildable<ExternalAccount> {
+    public static final class Builder implements Buildable {
         private String authUserId;
         private String externalUserId;
         private String externalProviderName;

@@ -14,7 +14,7 @@ import org.joda.time.LocalDateTime;
  * Immutable workout record, built through Builder or read back from a Parcel. The start and end
  * times live in TimedItem and are parceled before every field here.
  */
-public class Workout extends TimedItem {
+public class Plan extends TimedItem {
 
     public enum Origin {
 
@@ -83,7 +83,7 @@ public class Workout extends TimedItem {
     public final long updatedMillis;
     public final List blocks; // list of Groups
     public final List steps; // list of TimeSpans
-    public final ProgramWorkout owner;
+    public final Workout owner;
     public final WorkoutSummary parent;
     public final RepGoal schedule;
     public final long dueMillis;
@@ -97,7 +97,7 @@ public class Workout extends TimedItem {
      * Assigns the builder's blocks, steps and tagIds references as they are. Later changes to
      * those through the builder's objects show up here too.
      */
-    public Workout(Builder b) {
+    public Plan(Builder b) {
         super(b);
         sequence = b.sequence;
         title = b.title;
@@ -270,12 +270,12 @@ public class Workout extends TimedItem {
     }
 
     /**
-     * Returns a new Workout and leaves this one unchanged. One template set carries minCount as
+     * Returns a new Plan and leaves this one unchanged. One template set carries minCount as
      * time for TIME goals and as reps otherwise. Example: restCount 3, minCount 12, a rep goal ->
      * three sets of 12 reps. A restCount of 0 or less replaces the sets with an empty list. With
      * scheduleEmptyOnly, exercise blocks that already have members keep them.
      */
-    public Workout withSchedule(RepGoal schedule, boolean scheduleEmptyOnly) {
+    public Plan withSchedule(RepGoal schedule, boolean scheduleEmptyOnly) {
         List updated = new ArrayList();
 
         ExerciseSet.Builder b = new ExerciseSet.Builder();
@@ -331,7 +331,7 @@ public class Workout extends TimedItem {
         Group mem = firstBlock();
         if (mem != null) {
             if (mem.location != null) {
-                int gender = mem.getGender();
+                UserProfile.Gender gender = mem.getGender();
                 lbl = mem.location.getImage(app, gender);
             }
         }
@@ -415,7 +415,7 @@ public class Workout extends TimedItem {
     }
 
     /**
-     * The write order must match Workout(Parcel) field for field, with super first. Adding,
+     * The write order must match Plan(Parcel) field for field, with super first. Adding,
      * removing or reordering a field here without the same change there shifts every later read.
      */
     @Override
@@ -441,7 +441,7 @@ public class Workout extends TimedItem {
         dest.writeInt(sortOrder);
         dest.writeInt(weight);
         // A null origin is written as SYSTEM, so it comes back as SYSTEM and not null.
-        dest.writeInt(origin == null ? Workout.Origin.SYSTEM.id : origin.id);
+        dest.writeInt(origin == null ? Plan.Origin.SYSTEM.id : origin.id);
         dest.writeString(label);
         dest.writeString(hint);
         dest.writeString(footer);
@@ -471,7 +471,7 @@ public class Workout extends TimedItem {
     /**
      * Reads fields in exactly the order writeToParcel writes them.
      */
-    public Workout(Parcel in) {
+    public Plan(Parcel in) {
         super(in);
         sequence = in.readLong();
         title = in.readString();
@@ -493,7 +493,7 @@ public class Workout extends TimedItem {
         sortOrder = in.readInt();
         weight = in.readInt();
         // An id that matches no Origin restores a null origin.
-        origin = Workout.Origin.buildById((in.readInt()));
+        origin = Plan.Origin.buildById((in.readInt()));
         label = in.readString();
         hint = in.readString();
         footer = in.readString();
@@ -511,7 +511,7 @@ public class Workout extends TimedItem {
         depth = in.readInt();
         blocks = in.createTypedArrayList(Group.CREATOR);
         steps = in.createTypedArrayList(TimeSpan.CREATOR);
-        owner = in.readParcelable(ProgramWorkout.class.getClassLoader());
+        owner = in.readParcelable(Workout.class.getClassLoader());
         parent = in.readParcelable(WorkoutSummary.class.getClassLoader());
         schedule = in.readParcelable(RepGoal.class.getClassLoader());
         profile = in.readParcelable(WorkoutShare.class.getClassLoader());
@@ -560,7 +560,7 @@ public class Workout extends TimedItem {
         private int depth;
         private List blocks = new ArrayList();
         private List steps = null;
-        private ProgramWorkout owner;
+        private Workout owner;
         private WorkoutSummary parent;
         private RepGoal schedule;
         private WorkoutShare profile;
@@ -573,27 +573,27 @@ public class Workout extends TimedItem {
             super(null);
         }
 
-        public Workout.Builder withSequence(long value) {
+        public Plan.Builder withSequence(long value) {
             sequence = value;
             return this;
         }
 
-        public Workout.Builder withTitle(String value) {
+        public Plan.Builder withTitle(String value) {
             title = value;
             return this;
         }
 
-        public Workout.Builder withRemoteId(long value) {
+        public Plan.Builder withRemoteId(long value) {
             remoteId = value;
             return this;
         }
 
-        public Workout.Builder withText(String value) {
+        public Plan.Builder withText(String value) {
             text = value;
             return this;
         }
 
-        public Workout.Builder withSubtitle(String value) {
+        public Plan.Builder withSubtitle(String value) {
             subtitle = value;
             return this;
         }
@@ -601,177 +601,177 @@ public class Workout extends TimedItem {
         /**
          * This setter fills the notes field.
          */
-        public Workout.Builder withTag(String value) {
+        public Plan.Builder withTag(String value) {
             notes = value;
             return this;
         }
 
-        public Workout.Builder withColorIndex(int value) {
+        public Plan.Builder withColorIndex(int value) {
             colorIndex = value;
             return this;
         }
 
-        public Workout.Builder withIconIndex(int value) {
+        public Plan.Builder withIconIndex(int value) {
             iconIndex = value;
             return this;
         }
 
-        public Workout.Builder withPinned(boolean value) {
+        public Plan.Builder withPinned(boolean value) {
             pinned = value;
             return this;
         }
 
-        public Workout.Builder withDueMillis(long value) {
+        public Plan.Builder withDueMillis(long value) {
             dueMillis = value;
             return this;
         }
 
-        public Workout.Builder withPriority(int value) {
+        public Plan.Builder withPriority(int value) {
             priority = value;
             return this;
         }
 
-        public Workout.Builder withIntervalMillis(long value) {
+        public Plan.Builder withIntervalMillis(long value) {
             intervalMillis = value;
             return this;
         }
 
-        public Workout.Builder withArchived(boolean value) {
+        public Plan.Builder withArchived(boolean value) {
             archived = value;
             return this;
         }
 
-        public Workout.Builder withBaseMeasure(double value) {
+        public Plan.Builder withBaseMeasure(double value) {
             baseMeasure = value;
             return this;
         }
 
-        public Workout.Builder withLocation(UserProfileUpdate value) {
+        public Plan.Builder withLocation(UserProfileUpdate value) {
             location = value;
             return this;
         }
 
-        public Workout.Builder withScheduledAt(LocalDateTime value) {
+        public Plan.Builder withScheduledAt(LocalDateTime value) {
             scheduledAt = value;
             return this;
         }
 
-        public Workout.Builder withSortOrder(int value) {
+        public Plan.Builder withSortOrder(int value) {
             sortOrder = value;
             return this;
         }
 
-        public Workout.Builder withWeight(int value) {
+        public Plan.Builder withWeight(int value) {
             weight = value;
             return this;
         }
 
-        public Workout.Builder withOrigin(Origin value) {
+        public Plan.Builder withOrigin(Origin value) {
             origin = value;
             return this;
         }
 
-        public Workout.Builder withLabel(String value) {
+        public Plan.Builder withLabel(String value) {
             label = value;
             return this;
         }
 
-        public Workout.Builder withHint(String value) {
+        public Plan.Builder withHint(String value) {
             hint = value;
             return this;
         }
 
-        public Workout.Builder withFooter(String value) {
+        public Plan.Builder withFooter(String value) {
             footer = value;
             return this;
         }
 
-        public Workout.Builder withSummary(String value) {
+        public Plan.Builder withSummary(String value) {
             summary = value;
             return this;
         }
 
-        public Workout.Builder withCaption(String value) {
+        public Plan.Builder withCaption(String value) {
             caption = value;
             return this;
         }
 
-        public Workout.Builder withDetail(String value) {
+        public Plan.Builder withDetail(String value) {
             detail = value;
             return this;
         }
 
-        public Workout.Builder withReference(String value) {
+        public Plan.Builder withReference(String value) {
             reference = value;
             return this;
         }
 
-        public Workout.Builder withDone(boolean value) {
+        public Plan.Builder withDone(boolean value) {
             done = value;
             return this;
         }
 
-        public Workout.Builder withHidden(boolean value) {
+        public Plan.Builder withHidden(boolean value) {
             hidden = value;
             return this;
         }
 
-        public Workout.Builder withExtra(String value) {
+        public Plan.Builder withExtra(String value) {
             extra = value;
             return this;
         }
 
-        public Workout.Builder withMeasure(double value) {
+        public Plan.Builder withMeasure(double value) {
             measure = value;
             return this;
         }
 
-        public Workout.Builder withDescription(String value) {
+        public Plan.Builder withDescription(String value) {
             description = value;
             return this;
         }
 
-        public Workout.Builder withUpdatedMillis(long value) {
+        public Plan.Builder withUpdatedMillis(long value) {
             updatedMillis = value;
             return this;
         }
 
-        public Workout.Builder withLevel(int value) {
+        public Plan.Builder withLevel(int value) {
             level = value;
             return this;
         }
 
-        public Workout.Builder withDepth(int value) {
+        public Plan.Builder withDepth(int value) {
             depth = value;
             return this;
         }
 
-        public Workout.Builder withBlocks(List value) {
+        public Plan.Builder withBlocks(List value) {
             blocks = value;
             return this;
         }
 
-        public Workout.Builder withSteps(List value) {
+        public Plan.Builder withSteps(List value) {
             steps = value;
             return this;
         }
 
-        public Workout.Builder withOwner(ProgramWorkout value) {
+        public Plan.Builder withOwner(Workout value) {
             owner = value;
             return this;
         }
 
-        public Workout.Builder withParent(WorkoutSummary value) {
+        public Plan.Builder withParent(WorkoutSummary value) {
             parent = value;
             return this;
         }
 
-        public Workout.Builder withSchedule(RepGoal value) {
+        public Plan.Builder withSchedule(RepGoal value) {
             schedule = value;
             return this;
         }
 
-        public Workout.Builder withProfile(WorkoutShare value) {
+        public Plan.Builder withProfile(WorkoutShare value) {
             profile = value;
             return this;
         }
@@ -779,7 +779,7 @@ public class Workout extends TimedItem {
         /**
          * A null array is stored as a zero-length array; any other array is kept by reference.
          */
-        public Workout.Builder withTagIds(long[] value) {
+        public Plan.Builder withTagIds(long[] value) {
             if (value != null) {
                 tagIds = value;
             } else {
@@ -792,7 +792,7 @@ public class Workout extends TimedItem {
          * A null copy leaves every field at the default. Otherwise lists, the array and nested
          * objects are shared with copy, not duplicated.
          */
-        public Builder(Workout copy) {
+        public Builder(Plan copy) {
             super(copy);
             if (copy == null) return;
             this.sequence = copy.sequence;
@@ -800,6 +800,7 @@ public class Workout extends TimedItem {
             this.remoteId = copy.remoteId;
             this.text = copy.text;
             this.subtitle = copy.subtitle;
+            this.notes = copy.notes;
             this.colorIndex = copy.colorIndex;
             this.iconIndex = copy.iconIndex;
             this.pinned = copy.pinned;
@@ -838,19 +839,19 @@ public class Workout extends TimedItem {
         }
 
         @Override
-        public Workout build() {
-            return new Workout(this);
+        public Plan build() {
+            return new Plan(this);
         }
 
     }
 
-    public static final Parcelable.Creator<Workout> CREATOR = new Parcelable.Creator<Workout>() {
-        public Workout createFromParcel(Parcel in) {
-            return new Workout(in);
+    public static final Parcelable.Creator<Plan> CREATOR = new Parcelable.Creator<Plan>() {
+        public Plan createFromParcel(Parcel in) {
+            return new Plan(in);
         }
 
-        public Workout[] newArray(int size) {
-            return new Workout[size];
+        public Plan[] newArray(int size) {
+            return new Plan[size];
         }
     };
 

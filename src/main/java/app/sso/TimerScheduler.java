@@ -1,0 +1,7 @@
+package app.sso;
+
+/**
+ * Posted when no companion-app account is on the device.
+ */
+public class TimerScheduler {
+}
