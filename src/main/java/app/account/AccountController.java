@@ -35,7 +35,7 @@ import com.mirotec.fitnessbuilder.api.AnonymousApi;
 import com.mirotec.fitnessbuilder.api.ApiErrorException;
 import com.mirotec.fitnessbuilder.controller.BaseActivity;
 import com.mirotec.fitnessbuilder.product.af.controller.AnytimeFitnessLoginActivity;
-import com.mirotec.fitnessbuilder.product.auth.model.SsoIdentity;
+import com.mirotec.fitnessbuilder.product.af.model.ExternalAccount;
 
 import org.greenrobot.eventbus.EventBus;
 import app.logging.Logger;
@@ -135,7 +135,7 @@ public class AccountController extends BaseProvider implements OnAccountsUpdateL
         AccountStatus status = AccountStatus.NoIdentity;
         SessionIdentity identity = loadIdentity();
         if (identity != null && identity.member != null) {
-            SsoIdentity ssoIdentity = identity.member;
+            ExternalAccount ssoIdentity = identity.member;
             if (identity.isActive()) {
                 status = AccountStatus.Success;
             } else {
@@ -269,17 +269,17 @@ public class AccountController extends BaseProvider implements OnAccountsUpdateL
     }
 
     private SessionIdentity loadIdentity() {
-        SsoIdentity ssoIdentity = null;
+        ExternalAccount ssoIdentity = null;
         Account account = findAccount();
         String apiKey = null;
         if (account != null) {
             try {
                 apiKey = accountManager.getUserData(account, "MiroTecApiKey");
                 // With notifyAuthFailure set, a token needing user input posts a notification and
-                // returns null. The token is parsed as SsoIdentity JSON.
+                // returns null. The token is parsed as ExternalAccount JSON.
                 String authToken = accountManager.blockingGetAuthToken(account, "MiroTec", true);
                 if (!TextUtils.isEmpty(authToken))
-                    ssoIdentity = gson.fromJson(authToken, SsoIdentity.class);
+                    ssoIdentity = gson.fromJson(authToken, ExternalAccount.class);
             } catch (OperationCanceledException | IOException | AuthenticatorException e) {
                 Logger.error(e, "Unable to get mirotec integration.");
             }
@@ -400,9 +400,9 @@ public class AccountController extends BaseProvider implements OnAccountsUpdateL
 
     private static class SessionIdentity {
         private final String apiKey;
-        private final SsoIdentity member;
+        private final ExternalAccount member;
 
-        SessionIdentity(String apiKey, SsoIdentity member) {
+        SessionIdentity(String apiKey, ExternalAccount member) {
             this.apiKey = apiKey;
             this.member = member;
         }

@@ -102,10 +102,10 @@ public class WorkoutActionHandler {
 						// server id gets an update, flagged and completed; a local-only rep just
 						// disappears with the client.
 						if (!TextUtils.isEmpty(client.unit.serverId)) {
-							HistoryRep historyRep = new HistoryRep.HistoryRepBuilder(client.unit)
+							HistoryRep historyRep = (HistoryRep) new HistoryRep.HistoryRepBuilder(client.unit)
 									.setFlagged(true)
 									.setCompleted(true)
-									.setModified(groupDeleteTime)
+									.withEndAt(groupDeleteTime)
 									.build();
 							contentOps.add(Tables.HISTORY_REP_TABLE.buildUpdate(historyRep).build());
 						}
@@ -123,9 +123,9 @@ public class WorkoutActionHandler {
 					// This runs for every non-matching client, including a duplicate that was not
 					// kept, so its rep is still flagged.
 					if (!TextUtils.isEmpty(client.unit.serverId)) {
-						HistoryRep historyRep = new HistoryRep.HistoryRepBuilder(client.unit)
+						HistoryRep historyRep = (HistoryRep) new HistoryRep.HistoryRepBuilder(client.unit)
 								.setFlagged(true)
-								.setModified(groupDeleteTime)
+								.withEndAt(groupDeleteTime)
 								.build();
 						contentOps.add(Tables.HISTORY_REP_TABLE.buildUpdate(historyRep).build());
 					}
@@ -133,13 +133,13 @@ public class WorkoutActionHandler {
 
 				// Recurring is set when no clients remain or when the appointment's notes name a
 				// workout flagged in deleteWorkouts.
-				Appointment appointmentUpdated = new Appointment.AppointmentBuilder(appointment)
+				Appointment appointmentUpdated = (Appointment) new Appointment.AppointmentBuilder(appointment)
 						.setClients(newClients)
 						.setAllDay(true)
 						.setRecurring(
 								newClients.isEmpty() || namesOfDeletedPlans.contains(appointment.notes)
 						)
-						.setModified(groupDeleteTime)
+						.withEndAt(groupDeleteTime)
 						.build();
 
 				contentOps.addAll(Tables.WORKOUT_LOG_TABLE.buildInsert(appointmentUpdated));
@@ -211,11 +211,11 @@ public class WorkoutActionHandler {
 
 				LocalDateTime groupDeleteTime = LocalDateTime.now()
 						.plusMillis(contentOps.size());
-				Plan workoutUpdated = new Plan.Builder(workout)
+				Plan workoutUpdated = (Plan) new Plan.Builder(workout)
 						.withBlocks(blocks)
 						.withArchived(true)
 						.withPinned(blocks.isEmpty())
-						.setModified(groupDeleteTime)
+						.withEndAt(groupDeleteTime)
 						.build();
 
 				// Only workouts left with no blocks count as deleted plans.
@@ -252,7 +252,7 @@ public class WorkoutActionHandler {
 		}
 		Logger.log("Image cache cleared");
 		// Reset the image download state
-		downloader.edit().setDownloadProgress(new DownloadImagesService.DownloadImagesProgress(false, 0)).apply();
+		downloader.edit().setLastDownloadImagesStatusEvent(new DownloadImagesService.DownloadImagesProgress(false, 0)).apply();
 		// This is posted only after the items are deleted and the download progress is reset.
 		eventBus.post(new ImageCacheClearedEvent());
 	}

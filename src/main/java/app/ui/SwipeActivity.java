@@ -56,7 +56,7 @@ public abstract class SwipeActivity extends ToolbarActivity {
                 float differenceX = Math.abs(currentX - touchStartX);
                 
                 // Dikey kaydırma için minimum mesafe eşiği
-                if (differenceY > 50 && differenceX < 50) {
+                if (differenceY > 50 && differenceX < 50 && isSwipeEnabled()) {
                     // Fires on every qualifying move event, so one long swipe can call this many
                     // times.
                     onVerticalSwipe();
@@ -66,6 +66,13 @@ public abstract class SwipeActivity extends ToolbarActivity {
         
         // The event is always passed on, so views below still receive the whole gesture.
         return super.dispatchTouchEvent(event);
+    }
+    
+    /**
+     * Whether vertical swipes reach onVerticalSwipe.
+     */
+    protected boolean isSwipeEnabled() {
+        return true;
     }
     
     /**

@@ -54,6 +54,34 @@ public abstract class ToolbarActivity extends BaseActivity {
     }
 
     /**
+     * Whether the screen shows the navigation drawer.
+     */
+    protected boolean usesNavigationDrawer() {
+        return false;
+    }
+
+    /**
+     * Whether the screen is a top-level one, with no screen above it to go up to.
+     */
+    protected boolean isTopLevelScreen() {
+        return false;
+    }
+
+    /**
+     * Whether the screen covers the status bar.
+     */
+    protected boolean isFullScreen() {
+        return false;
+    }
+
+    /**
+     * Whether the screen offers its optional feature.
+     */
+    protected boolean isFeatureEnabled() {
+        return false;
+    }
+
+    /**
      * Sets the title of the action bar.
      *
      * @param title the title to set

@@ -63,7 +63,7 @@ public class GlobalDeepLinksActivity extends ToolbarActivity
 	public int getLayoutId() { return R.layout.activity_deep_link; }
 
 	@Override
-	protected boolean showsNavigationDrawer() { return false; }
+	protected boolean usesNavigationDrawer() { return false; }
 
 	@Override
 	protected void initMainHandler( final Bundle state )

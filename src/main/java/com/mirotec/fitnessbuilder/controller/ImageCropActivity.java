@@ -113,7 +113,7 @@ public class ImageCropActivity extends ToolbarActivity implements CropImageView.
 	@Override
 	public int getLayoutId() { return R.layout.activity_image_crop; }
 
-	@Override protected boolean showsNavigationDrawer() { return false; }
+	@Override protected boolean usesNavigationDrawer() { return false; }
 
 	@Override
 	protected void initMainHandler( final Bundle state )

@@ -229,7 +229,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
 
     private void showEndUserAgreement() {
         // removeAgreementFragment takes this out of agreementFrame again.
-        addFragment(R.id.agreementFrame, new EndUserAgreementFragment(), false);
+        replaceFragment(R.id.agreementFrame, new EndUserAgreementFragment(), false);
     }
 
     @Bind(R.id.logoContainer) View logoContainer;

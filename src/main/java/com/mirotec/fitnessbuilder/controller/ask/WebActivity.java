@@ -61,7 +61,7 @@ public class WebActivity extends ToolbarActivity {
     }
 
     @Override
-    protected boolean isTopLevel() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
@@ -93,7 +93,7 @@ public class WebActivity extends ToolbarActivity {
         super.onBackPressed();
         // goBack runs after the normal back handling on every exit path, including the up button
         // and the override URL.
-        goBack();
+        overrideBackTransition();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class WebActivity extends ToolbarActivity {
             if (errorCode == lastErrorCode) return;
             lastErrorCode = errorCode;
 
-            showErrorDialog(getString(2131886710), getString(2131886712));
+            showMessageDialog(getString(2131886710), getString(2131886712));
 
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
@@ -152,7 +152,7 @@ public class WebActivity extends ToolbarActivity {
             if (rerr.getErrorCode() == lastErrorCode) return;
             lastErrorCode = rerr.getErrorCode();
 
-            showErrorDialog(getString(2131886710), getString(2131886712));
+            showMessageDialog(getString(2131886710), getString(2131886712));
 
             super.onReceivedError(view, req, rerr);
         }

@@ -980,7 +980,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 					if (builderType == BuilderType.DUPLICATE_FOR_CLIENT || builderType == BuilderType.DUPLICATE_FOR_CLIENT_WITH_COPY_NAME) {
 						builder.withLabel(client.userId);
 
-						title = parentWorkout.getName();
+						title = parentWorkout.getDisplayName();
 						if (builderType == BuilderType.DUPLICATE_FOR_CLIENT_WITH_COPY_NAME) {
 							title = String.format("%s %s", title, getString(R.string.title_copy));
 						}
@@ -1438,7 +1438,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 		Plan.Builder builder = new Plan.Builder(workout);
 		List screens = reindexScreens();
 		builder.withBlocks(screens)
-		       .withUpdated(LocalDateTime.now());
+		       .withEndAt(LocalDateTime.now());
 		return builder.build();
 	}
 

@@ -135,7 +135,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getComponent().injectBuilderSaveFragment(this);
+    getAppComponent().injectBuilderSaveFragment(this);
     setHasOptionsMenu(true);
   }
 

@@ -62,7 +62,7 @@ public class BuilderSetIntensitiesActivity extends ToolbarActivity {
     }
   }
 
-  @Override protected boolean isTouchOutsideEnabled() {
+  @Override protected boolean shouldHideKeyboardOnTouch() {
     return touchOutsideFragment;
   }
 
@@ -77,7 +77,7 @@ public class BuilderSetIntensitiesActivity extends ToolbarActivity {
     }
   }
 
-  @Override protected boolean isDrawerEnabled() {
+  @Override protected boolean usesNavigationDrawer() {
     return false;
   }
 
@@ -96,7 +96,7 @@ public class BuilderSetIntensitiesActivity extends ToolbarActivity {
 
   @Override public void onBackPressed() {
     super.onBackPressed();
-    applyExitAnimation();
+    overrideBackTransition();
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {

@@ -59,11 +59,11 @@ public class SelectGoalActivity extends ToolbarActivity {
       setResult(Activity.RESULT_OK, intent);
       finish();
       // The animation is applied after finish so that it replaces the default exit transition.
-      applyExitAnimation();
+      overrideBackTransition();
     }
   }
 
-  @Override protected boolean isDrawerEnabled() {
+  @Override protected boolean usesNavigationDrawer() {
     return false;
   }
 
@@ -72,7 +72,7 @@ public class SelectGoalActivity extends ToolbarActivity {
    */
   @Override public void onBackPressed() {
     super.onBackPressed();
-    applyExitAnimation();
+    overrideBackTransition();
   }
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {

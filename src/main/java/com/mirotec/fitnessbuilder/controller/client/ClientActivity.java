@@ -54,7 +54,7 @@ public class ClientActivity extends ToolbarActivity {
 	}
 
 	@Override
-	protected boolean canNavigateUp() {
+	protected boolean isTopLevelScreen() {
 		return false;
 	}
 
@@ -84,7 +84,7 @@ public class ClientActivity extends ToolbarActivity {
 			SyncService.startSync(this);
 		}
 		super.onBackPressed();
-		goBack();
+		overrideBackTransition();
 	}
 
 	@Override

@@ -36,8 +36,8 @@ public class SelectClientsActivity extends ToolbarActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initMainHandler(Bundle savedInstanceState) {
+        super.initMainHandler(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A missing extra defaults to 1, the client list. onOptionsItemSelected reads the extra
         // with the same default, so both pick the same screen.
@@ -47,12 +47,12 @@ public class SelectClientsActivity extends ToolbarActivity {
                 // Only on first creation. After recreation the fragment manager restores the
                 // fragment already shown, and adding it again would stack a duplicate.
                 if (savedInstanceState == null) {
-                    showFragment(R.id.fragment_content_frame, SelectClientsFragment.newInstance(), false);
+                    replaceFragment(R.id.fragment_content_frame, SelectClientsFragment.newInstance(), false);
                 }
                 break;
             case 2:
                 if (savedInstanceState == null) {
-                    showFragment(R.id.fragment_content_frame, SelectContactAddressGroupFragment.newInstance(), false);
+                    replaceFragment(R.id.fragment_content_frame, SelectContactAddressGroupFragment.newInstance(), false);
                 }
                 break;
             default:
@@ -60,13 +60,13 @@ public class SelectClientsActivity extends ToolbarActivity {
     }
 
     @Override
-    protected boolean isRootActivity() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
     public void onBackPressed() {
         super.onBackPressed();
-        applyCloseTransition();
+        overrideBackTransition();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -112,7 +112,7 @@ public class SelectClientsActivity extends ToolbarActivity {
             intent.putParcelableArrayListExtra("EXTRA_SELECTED_CLIENTS", clients);
             setResult(-1, intent);
             finish();
-            applyCloseTransition();
+            overrideBackTransition();
         }
     }
 
@@ -127,7 +127,7 @@ public class SelectClientsActivity extends ToolbarActivity {
             intent.putExtra("EXTRA_SELECTED_GROUPS", list);
             setResult(-1, intent);
             finish();
-            applyCloseTransition();
+            overrideBackTransition();
         }
     }
 }

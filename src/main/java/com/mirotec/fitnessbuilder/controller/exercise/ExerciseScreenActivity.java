@@ -437,7 +437,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         timerController.cancelTimer(getIntent());
         setActiveTab(icBack);
         super.onBackPressed();
-        onCloseTransition();
+        overrideBackTransition();
     }
 
     private static final int STORAGE_PERMISSIONS_REQUEST_CODE = 1;
@@ -974,7 +974,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
 
     private void openRepMaxCalculator() {
         startActivity(ExerciseRepMaxCalculatorActivity.newIntent(this));
-        onExitTransition();
+        overrideForwardTransition();
     }
 
     private void showExactAlarmDialog() {
@@ -1037,7 +1037,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         } else {
             icBack.setVisibility(View.VISIBLE);
             if (pagerAdapter.getCursor().getCount() - 1 == position && workoutStarted) {
-                showMessage(getString(R.string.completing_workout), 1);
+                showToast(getString(R.string.completing_workout), 1);
             }
             setMenuItemsVisible(currentScreen != null && currentScreen.location.type == Workout2.MediaType2.EXERCISE);
             // Reloads the pending set for the newly selected screen.
@@ -1135,13 +1135,13 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onStickyEvent(ExerciseAddedEvent event) {
         eventBus.removeStickyEvent(event);
-        showMessage(getString(R.string.menu_set_logged, event.name), 0);
+        showToast(getString(R.string.menu_set_logged, event.name), 0);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onStickyEvent(ExerciseRemovedEvent event) {
         eventBus.removeStickyEvent(event);
-        showMessage(getString(R.string.set_removed, event.name), 0);
+        showToast(getString(R.string.set_removed, event.name), 0);
     }
 
     @Override

@@ -58,7 +58,7 @@ class HomeFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
      * broadcast tabs are passed false and the activity tab true.
      */
     private fun setupTabs() {
-        val adapter = HubPagerAdapter(childFragmentManager, brandedResources.createTextColorList(R.color.selectable_text_normal))
+        val adapter = HubPagerAdapter(childFragmentManager, settingsStore.createTextColorList(R.color.selectable_text_normal))
 
         // Activity tab
         val title = getString(R.string.home_hub_activity)
@@ -91,7 +91,7 @@ class HomeFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
         hubViewPager?.adapter = pagerAdapter
         hubTabs?.setTabViewResource(R.layout.item_tab_text, R.id.textView)
         hubTabs?.setSmoothScrollingEnabled(true)
-        hubTabs?.setCustomTabColorizer(TabColors(brandedResources.primaryColor, 0))
+        hubTabs?.setCustomTabColorizer(TabColors(settingsStore.primaryColor, 0))
         hubTabs?.setViewPager(hubViewPager)
 
         // Passing true hides touchView, because its visibility is the inverse of the flag.

@@ -35,7 +35,7 @@ abstract class HomeTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        refreshLayout?.setColorSchemeColors(brandedResources.primaryColor)
+        refreshLayout?.setColorSchemeColors(settingsStore.primaryColor)
         refreshLayout?.setOnRefreshListener(this)
     }
 

@@ -270,7 +270,7 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
         if (!hasWorkoutEmail()) {
             emails.addAll(sendConfig.emails);
         } else {
-            String ownerEmail = workoutLog.settings.ownerEmail;
+            String ownerEmail = workoutLog.settings.username;
             if (!TextUtils.isEmpty(ownerEmail)) {
                 emails.add(ownerEmail);
             }
@@ -386,7 +386,7 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
                     new ArrayList(
                             Collections2.filter(emails, email -> {
                                 return !TextUtils.isEmpty((String) email) &&
-                                        !((String) email).equalsIgnoreCase(workoutLog.settings.ownerEmail);
+                                        !((String) email).equalsIgnoreCase(workoutLog.settings.username);
                             })));
         } else {
             senderConfigBuilder.setEmails(new ArrayList(

@@ -128,8 +128,8 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
     }
 
     @Override
-    protected void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    protected void initMainHandler(Bundle savedInstanceState) {
+        super.initMainHandler(savedInstanceState);
         getAppComponent().inject(this);
         ButterKnife.bind(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -403,7 +403,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        finishWithAnimation();
+        overrideBackTransition();
     }
 
     @Override
@@ -473,7 +473,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
                     .setTrainerName(plan.owner.name)
                     .setReminderOffset(CalendarEvent.ReminderOffset.NONE)
                     .setType(CalendarEvent.EventType.WORKOUT)
-                    .setNotes(getCurrentUser().userId)
+                    .setNotes(getLastLoggedUser().userId)
                     .setPublished(false)
                     .setRecurring(true)
                     .setRepeatCount(1)
@@ -536,13 +536,15 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
                     .setCancelable(false)
                     .setPositiveButton(R.string.done, (dialogInterface, i) -> {
                         startActivity(MainActivity.createScheduleIntent(this));
-                        finishWithAnimation();
+                        finish();
+                        overrideBackTransition();
                     })
                     .show();
             uiHelper.colorDialogButtons(dialog);
         } else {
             startActivity(MainActivity.createScheduleIntent(this));
-            finishWithAnimation();
+            finish();
+            overrideBackTransition();
         }
     }
 

@@ -687,7 +687,7 @@ public class ScheduleFragment extends BaseFragment implements
                     : workout.sortOrder);
             // Visible exactly when canShow holds, which is the same condition that makes
             // onItemClick show the access dialog instead of opening the workout.
-            holder.ivLock.setVisibility(workout.canShow(getLastLoggedUser(), workout.weight) ? View.VISIBLE : View.GONE);
+            holder.ivLock.setVisibility(workout.isVisible(getLastLoggedUser(), workout.weight) ? View.VISIBLE : View.GONE);
          }
 
         /**
@@ -918,7 +918,7 @@ public class ScheduleFragment extends BaseFragment implements
                             selectedEventIds.remove(item.updatedAt);
                             resetPosition();
                         } else {
-                            if (item.recurrence.canShow(getLastLoggedUser(), item.recurrence.weight)) {
+                            if (item.recurrence.isVisible(getLastLoggedUser(), item.recurrence.weight)) {
                                 showGetPlusAccessDialog();
                                 return;
                             }

@@ -49,7 +49,7 @@ return createIntent(context,client,selectedDate,null);
   }
 
   @Override public String getScheduleTitle() {
-    return client.getName();
+    return client.getDisplayName();
   }
 
   /**
@@ -59,7 +59,7 @@ return createIntent(context,client,selectedDate,null);
   @Override public void init() {
     super.init();
     clientImage.loadImage(imageHelper.getClientImage(client));
-    tvScheduleTitle.setText(client.getName());
+    tvScheduleTitle.setText(client.getDisplayName());
     refreshViews2();
   }
 
@@ -72,7 +72,7 @@ return createIntent(context,client,selectedDate,null);
     intent.putExtra("selected_date", selectedDate);
     setResult(RESULT_OK, intent);
     finish();
-    goBack();
+    overrideBackTransition();
   }
 
   @Override public void populateOptions() {

@@ -47,7 +47,7 @@ public class ScheduleProductActivity extends ToolbarActivity {
     // Adds the fragment only on first creation. After recreation the fragment manager restores the
     // existing one, and adding it again would stack a duplicate.
     if (savedInstanceState == null) {
-      showFragment(
+      replaceFragment(
           R.id.content,
           ScheduleProductFragment.newInstance(product),
           false);
@@ -56,7 +56,7 @@ public class ScheduleProductActivity extends ToolbarActivity {
 
   @Override public void onBackPressed() {
     super.onBackPressed();
-    goBack();
+    overrideBackTransition();
   }
 
   @Override public boolean onOptionsItemSelected(final MenuItem item) {

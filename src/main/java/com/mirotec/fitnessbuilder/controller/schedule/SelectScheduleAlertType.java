@@ -51,11 +51,11 @@ public class SelectScheduleAlertType extends ToolbarActivity {
         return intent;
     }
 
-    @Override public int B() { return R.layout.activity_toolbar_recycler; }
+    @Override public int getLayoutId() { return R.layout.activity_toolbar_recycler; }
 
     @Override
-    protected void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
+    protected void initMainHandler(Bundle savedInstanceState) {
+        super.initMainHandler(savedInstanceState);
         ButterKnife.bind(this);
 
         // Set toolbar title
@@ -94,12 +94,12 @@ public class SelectScheduleAlertType extends ToolbarActivity {
     }
 
     @Override
-    protected boolean R() { return false; }
+    protected boolean usesNavigationDrawer() { return false; }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        K();
+        overrideBackTransition();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class SelectScheduleAlertType extends ToolbarActivity {
         data.putExtra("extra_alert_type_id", selectedAlertType.ms);
         setResult(Activity.RESULT_OK, data);
         finish();
-        K();
+        overrideBackTransition();
     }
 
     public class ItemsAdapter extends ListAdapter {

@@ -26,11 +26,11 @@ public class BodyStatActivity extends ToolbarActivity {
         return intent;
     }
 
-    @Override public int B() { return R.layout.activity_toolbar_content_container; }
+    @Override public int getLayoutId() { return R.layout.activity_toolbar_content_container; }
 
     @Override
-    protected void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
+    protected void initMainHandler(Bundle savedInstanceState) {
+        super.initMainHandler(savedInstanceState);
 
         // Set up the toolbar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -42,16 +42,16 @@ public class BodyStatActivity extends ToolbarActivity {
         // the existing one, and adding again would stack a duplicate.
         if(savedInstanceState == null) {
             BodyStatFragment contentFragment = BodyStatFragment.newInstance(measurement, client);
-            N(R.id.content_frame, contentFragment, false);
+            replaceFragment(R.id.content_frame, contentFragment, false);
         }
     }
 
     @Override
-    protected boolean R() { return false; }
+    protected boolean usesNavigationDrawer() { return false; }
 
     @Override public void onBackPressed() {
         super.onBackPressed();
-        K();
+        overrideBackTransition();
     }
 
     @Override

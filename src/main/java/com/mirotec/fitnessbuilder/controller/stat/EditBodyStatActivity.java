@@ -30,13 +30,13 @@ public class EditBodyStatActivity extends CropImageActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_single_fragment_base;
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState);
+    protected void initMainHandler(Bundle savedInstanceState) {
+        super.initMainHandler(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(null);
         bodyStat = getIntent().getParcelableExtra("extra_body_stat");
@@ -49,12 +49,12 @@ public class EditBodyStatActivity extends CropImageActivity {
     }
 
     @Override
-    protected boolean hasNavigationDrawer() {
+    protected boolean usesNavigationDrawer() {
         return false;
     }
 
     @Override
-    protected boolean isTopLevel() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
@@ -75,7 +75,7 @@ public class EditBodyStatActivity extends CropImageActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Runs after the default back handling, so every exit from this screen ends in goBack.
-        goBack();
+        overrideBackTransition();
     }
 
     @Override

@@ -71,8 +71,8 @@ public class EditBodyStatFieldActivity extends ToolbarActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initMainHandler(Bundle savedInstanceState) {
+        super.initMainHandler(savedInstanceState);
         ButterKnife.bind(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -156,7 +156,7 @@ public class EditBodyStatFieldActivity extends ToolbarActivity {
 
         setResult(Activity.RESULT_OK, output);
         finish();
-        applyExitTransition();
+        overrideBackTransition();
     }
 
     /**
@@ -166,7 +166,7 @@ public class EditBodyStatFieldActivity extends ToolbarActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        applyExitTransition();
+        overrideBackTransition();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ProSettingsActivity extends CropImageActivity {
     /**
      * Focus only ever moves to clearFocus when an input loses it. Gaining focus changes nothing.
      */
-    @Override protected void onInputFocusChanged(boolean hasFocus) {
+    @Override protected void onKeyboardVisibilityChanged(boolean hasFocus) {
         if (!hasFocus) {
             clearFocus.requestFocus();
         }
@@ -48,8 +48,8 @@ public class ProSettingsActivity extends CropImageActivity {
         return false;
     }
 
-    @Override protected void setupActivity(Bundle savedInstanceState) {
-        super.setupActivity(savedInstanceState);
+    @Override protected void initMainHandler(Bundle savedInstanceState) {
+        super.initMainHandler(savedInstanceState);
         ButterKnife.bind(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Adds the fragment only on first creation. After recreation the fragment manager restores
@@ -57,7 +57,7 @@ public class ProSettingsActivity extends CropImageActivity {
         if (savedInstanceState == null) {
             replaceFragment(R.id.fragment_container, new ProSettingsFragment(), false);
         }
-        getSupportActionBar().setTitle(getString(getCurrentUser().accessLevel == UserProfile.AccessLevel.PRO ? R.string.pro_settings_colon : R.string.pt_settings_colon));
+        getSupportActionBar().setTitle(getString(getLastLoggedUser().accessLevel == UserProfile.AccessLevel.PRO ? R.string.pro_settings_colon : R.string.pt_settings_colon));
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -67,7 +67,7 @@ public class ProSettingsActivity extends CropImageActivity {
     }
 
     private String getInstructionsTitle() {
-        return getString(getCurrentUser().accessLevel == UserProfile.AccessLevel.PRO ? R.string.pro_instructions : R.string.pt_instructions);
+        return getString(getLastLoggedUser().accessLevel == UserProfile.AccessLevel.PRO ? R.string.pro_instructions : R.string.pt_instructions);
     }
 
     /**
@@ -97,7 +97,7 @@ public class ProSettingsActivity extends CropImageActivity {
     }
 
     private String getInstructionsUrl() {
-        return getCurrentUser().accessLevel == UserProfile.AccessLevel.PRO ? "https://docs.example/app/instructions_pro.html" : "https://docs.example/app/instructions_pt.html";
+        return getLastLoggedUser().accessLevel == UserProfile.AccessLevel.PRO ? "https://docs.example/app/instructions_pro.html" : "https://docs.example/app/instructions_pt.html";
     }
 
     public static Intent createIntent (Context context) {
@@ -106,7 +106,7 @@ public class ProSettingsActivity extends CropImageActivity {
 
     private void openInstructions() {
         startActivity(WebActivity.newIntent(this, getInstructionsUrl(), getInstructionsTitle()));
-        applyOpenTransition();
+        overrideForwardTransition();
     }
 
     /**
@@ -126,6 +126,6 @@ public class ProSettingsActivity extends CropImageActivity {
      */
     @Override public void onBackPressed() {
         super.onBackPressed();
-        applyCloseTransition();
+        overrideBackTransition();
     }
 }

@@ -37,8 +37,8 @@ public class UserActivity extends CropImageActivity {
         return false;
     }
 
-    @Override protected void setupActivity(Bundle savedInstanceState) {
-        super.setupActivity(savedInstanceState);
+    @Override protected void initMainHandler(Bundle savedInstanceState) {
+        super.initMainHandler(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Adds the fragment only on first creation; otherwise the restored fragment is kept.
         if (savedInstanceState == null)
@@ -52,7 +52,7 @@ public class UserActivity extends CropImageActivity {
         if (x != null && x.requiresPlus())
             return;
         super.onBackPressed();
-        applyCloseTransition();
+        overrideBackTransition();
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {

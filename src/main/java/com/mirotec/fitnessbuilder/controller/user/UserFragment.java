@@ -279,7 +279,7 @@ public class UserFragment extends BaseFragment implements
                     .setWeight(editedUser.weight);
         }
         // Marks the record for sync. An existing startAt is kept, and endAt always moves to now.
-        final UserProfileUpdate updatedClient = clientBuilder
+        final UserProfileUpdate updatedClient = (UserProfileUpdate) clientBuilder
                 .setNeedSync(true)
                 .withStartAt(client.startAt != null ? client.startAt : nowTime)
                 .withEndAt(nowTime)
@@ -910,7 +910,7 @@ public class UserFragment extends BaseFragment implements
         if (client == null) {
             EventBusHelper.editUser(builder -> builder.setActivityLevel(activityLevel));
         } else {
-            client = new UserProfileUpdate.Builder(client)
+            client = (UserProfileUpdate) new UserProfileUpdate.Builder(client)
                     .setActivityLevel(activityLevel).setNeedSync(true)
                     .withEndAt(LocalDateTime.now())
                     .build();
@@ -930,7 +930,7 @@ public class UserFragment extends BaseFragment implements
         if (client == null) {
             EventBusHelper.editUser(builder -> builder.setFitnessLevel(fitnessLevel));
         } else {
-            client = new UserProfileUpdate.Builder(client)
+            client = (UserProfileUpdate) new UserProfileUpdate.Builder(client)
                     .setFitnessLevel(fitnessLevel).setNeedSync(true)
                     .withEndAt(LocalDateTime.now())
                     .build();

@@ -123,7 +123,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
           color = colorResolver.getUserColor();
           break;
       }
-      addFragment(R.id.main_container, WorkoutsHubFragment.newInstance(color, client, addType, selectedDate), false);
+      replaceFragment(R.id.main_container, WorkoutsHubFragment.newInstance(color, client, addType, selectedDate), false);
     }
 
     loadClientPhoto(client);
@@ -138,7 +138,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
   public void onBackPressed() {
     super.onBackPressed();
     // Runs after super so the exit transition applies to the finishing activity.
-    finishTransition();
+    overrideBackTransition();
   }
 
   @Override

@@ -39,7 +39,7 @@ public class FilterWorkoutActivity extends ToolbarActivity {
     // The result is set before finish so the caller receives it.
     setResult(RESULT_OK, intent);
     finish();
-    finishTransition();
+    overrideBackTransition();
   }
 
   @Override protected boolean usesNavigationDrawer() {
@@ -148,7 +148,7 @@ public class FilterWorkoutActivity extends ToolbarActivity {
       fragment3.bindFilter(filter);
     }
 
-    finishTransition();
+    overrideBackTransition();
   }
 
   @Override

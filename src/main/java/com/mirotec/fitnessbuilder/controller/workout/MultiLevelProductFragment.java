@@ -86,7 +86,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
      * the workout screen opens with the values passed to newInstance.
      */
     private void openWorkout(Plan workout) {
-        if (workout.canShow(getLastLoggedUser(), workout.colorIndex)) {
+        if (workout.isVisible(getLastLoggedUser(), workout.colorIndex)) {
             showGetPlusAccessDialog();
         } else {
             startActivity(WorkoutActivity.createIntent(getActivity(), workout,
@@ -311,7 +311,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
 
             // The plus badge uses the same canShow test that makes openWorkout show the access
             // dialog instead of opening.
-            Drawable drawable = data.canShow(getLastLoggedUser(), data.colorIndex) ? settingsStore.getDrawable(R.drawable.ic_plus) : null;
+            Drawable drawable = data.isVisible(getLastLoggedUser(), data.colorIndex) ? settingsStore.getDrawable(R.drawable.ic_plus) : null;
             viewHolder.nameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
 

@@ -47,7 +47,7 @@ public class ProductActivity extends ToolbarActivity {
     }
 
     @Override
-    protected boolean hasNavigationDrawer() {
+    protected boolean usesNavigationDrawer() {
         return false;
     }
 

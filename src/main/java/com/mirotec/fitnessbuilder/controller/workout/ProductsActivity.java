@@ -92,7 +92,7 @@ public class ProductsActivity extends ToolbarActivity {
     }
 
     @Override
-    protected boolean isDrawerEnabled() {
+    protected boolean usesNavigationDrawer() {
         return false;
     }
 }

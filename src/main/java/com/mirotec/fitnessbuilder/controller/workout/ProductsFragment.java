@@ -394,7 +394,7 @@ public class ProductsFragment extends BaseFragment implements
     private void openWorkout(Plan workout) {
         // When canShow returns true, the access dialog is shown instead of the workout.
         // bindWorkout shows the lock icon on exactly the same condition.
-        if (workout.canShow(getLastLoggedUser(), workout.colorIndex)) {
+        if (workout.isVisible(getLastLoggedUser(), workout.colorIndex)) {
             showGetPlusAccessDialog();
             return;
         }
@@ -641,7 +641,7 @@ public class ProductsFragment extends BaseFragment implements
 
             // Same check as openWorkout. A visible lock means tapping the row opens the access
             // dialog instead.
-            holder.imageLock.setVisibility(workout.canShow(getLastLoggedUser(), workout.colorIndex) ? View.VISIBLE : View.GONE);
+            holder.imageLock.setVisibility(workout.isVisible(getLastLoggedUser(), workout.colorIndex) ? View.VISIBLE : View.GONE);
         }
 
     }

@@ -129,7 +129,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
         // When canShow returns true, the Plus-access dialog opens instead of the workout.
         // onBindViewHolder uses the same check to draw the lock icon, so locked-looking rows are exactly
         // the ones that open the dialog.
-        if (workout.canShow(getLastLoggedUser(), workout.requiredLevel))
+        if (workout.isVisible(getLastLoggedUser(), workout.requiredLevel))
             showGetPlusAccessDialog();
         else {
             // The client, add type and selected date pass through from the arguments unchanged.
@@ -234,7 +234,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
             holder1.ratingView.setRating(workout.rating);
 
 
-            Drawable drawable = workout.canShow(getLastLoggedUser(), workout.requiredLevel) ?
+            Drawable drawable = workout.isVisible(getLastLoggedUser(), workout.requiredLevel) ?
                     ContextCompat.getDrawable(getContext(), R.drawable.lock_icon_grey) : null;
             // A null drawable clears any lock icon left on a recycled row.
             holder1.nameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);

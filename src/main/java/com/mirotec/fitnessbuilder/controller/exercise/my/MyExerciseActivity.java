@@ -96,7 +96,7 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
     @Override protected void initMainHandler(Bundle savedInstanceState) {
         super.initMainHandler(savedInstanceState);
         // Injection has to run before store is touched, and bind before any view field is used.
-        getComponent().inject(this);
+        getAppComponent().inject(this);
         ButterKnife.bind(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Saved state takes priority over the intent extra, so edits made before a configuration
@@ -172,7 +172,7 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
     }
 
     private void loadScreenImage() {
-        screenImage.loadImage(exercise.getImage(getImageSize(), null));
+        screenImage.loadImage(exercise.getImage(getLastLoggedUser(), null));
     }
 
     @Override protected void onStart() {
@@ -426,28 +426,28 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
     @Override public void onBackPressed() {
         super.onBackPressed();
         // The exit transition runs after the finish started by super.
-        applyExitTransition();
+        overrideBackTransition();
     }
 
     @OnClick(R.id.tipText) public void onTipClick() {
         // Each picker receives the current values and answers through onActivityResult with its
         // matching request code.
         startActivityForResult(NoteActivity.createIntentWithHint(this, getString(2131886677), exercise.subtitle, false, getString(2131886669)), REQUEST_NOTE);
-        applyEnterTransition();
+        overrideForwardTransition();
     }
 
     @OnClick(R.id.equipmentText) public void onEquipmentClick() {
         startActivityForResult(MyExerciseFilterEquipmentActivity.createIntent(this, exercise.maleVideoUrl, exercise.femaleVideoUrl), REQUEST_EQUIPMENT);
-        applyEnterTransition();
+        overrideForwardTransition();
     }
 
     @OnClick(R.id.bodyPartText) public void onBodyPartClick() {
         startActivityForResult(MyExerciseFilterBodyPartActivity.createIntent(this, exercise.startTime), REQUEST_BODY_PART);
-        applyEnterTransition();
+        overrideForwardTransition();
     }
 
     @OnClick(R.id.categoryText) public void onCategoryClick() {
         startActivityForResult(MyExerciseFilterCategoryActivity.createIntent(this, exercise.rank), REQUEST_CATEGORY);
-        applyEnterTransition();
+        overrideForwardTransition();
     }
 }

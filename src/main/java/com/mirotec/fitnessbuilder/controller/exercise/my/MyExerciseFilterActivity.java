@@ -86,7 +86,7 @@ public abstract class MyExerciseFilterActivity<T,K> extends ToolbarActivity impl
 
     protected abstract SelectQuery createLoader();
 
-    @Override protected boolean isDrawerEnabled() {
+    @Override protected boolean usesNavigationDrawer() {
         return false;
     }
 
@@ -120,7 +120,7 @@ public abstract class MyExerciseFilterActivity<T,K> extends ToolbarActivity impl
 
     @Override public void onBackPressed() {
         super.onBackPressed();
-        applyExitTransition();
+        overrideBackTransition();
     }
 
     @Override protected void onSaveInstanceState(Bundle outState) {
@@ -170,7 +170,7 @@ public abstract class MyExerciseFilterActivity<T,K> extends ToolbarActivity impl
     }
 
     protected void showLimitReached() {
-        showMessage(getString(limitMessageId()), 0);
+        showToast(getString(limitMessageId()), 0);
     }
 
     public class FilterListAdapter extends CursorAdapter implements View.OnClickListener {

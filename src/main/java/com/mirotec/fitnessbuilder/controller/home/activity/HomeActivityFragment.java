@@ -311,11 +311,11 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 switch (type) {
                     case CHOOSE_FITNESS_PLAN:
                         ((MainActivity) getActivity()).showFragment(new SelectFitnessLevelFragment());
-                        onItemOpened();
+                        goForward();
                         return;
                     case BUILD_NEW_WORKOUT:
                         ((MainActivity) getActivity()).showFragment(BuilderFragment.newInstance(BuilderFragment.BuilderType.NEW, null));
-                        onItemOpened();
+                        goForward();
                         return;
                 }
             }
@@ -392,7 +392,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                                 startActivity(WorkoutActivity.newIntent(getContext(), object.photo));
                             }
 
-                            onItemOpened();
+                            goForward();
                             return;
                     }
                 }
@@ -404,7 +404,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                         case START_PLAN:
                         case CONTINUE_PLAN:
                             startActivity(WorkoutActivity.newIntent(getContext(), object));
-                            onItemOpened();
+                            goForward();
                             return;
                     }
                 }
@@ -1330,7 +1330,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 nextWorkoutsAdapter.setOnItemClickListener(selected -> {
                     if (selected != null) {
                         startActivity(WorkoutActivity.newIntent(getContext(), selected));
-                        onItemOpened();
+                        goForward();
                     }
                 });
 
@@ -1478,7 +1478,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 clientLogAdapter.setOnItemClickListener(object -> {
                     if (object != null) {
                         startActivity(LogSelectedActivity.newIntent(getContext(), object, true));
-                        onItemOpened();
+                        goForward();
                     }
                 });
 
@@ -1502,7 +1502,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 viewHolder.circleIndicator.setViewPager(viewHolder.viewPager);
                 scheduledAdapter.setOnItemClickListener(object -> {
                     startActivity(WorkoutActivity.newScheduledIntent(getContext(), object.recurrence, object));
-                    onItemOpened();
+                    goForward();
                 });
 
                 viewHolder.circleIndicator.setVisibility(countItems(HomeItemType.SCHEDULED_WORKOUTS) > 1 ? View.VISIBLE : View.GONE);
@@ -1525,7 +1525,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 completedAdapter.setOnItemClickListener(plan -> {
                     if (plan != null) {
                         startActivity(WorkoutActivity.newIntent(getActivity(), plan));
-                        onItemOpened();
+                        goForward();
                     }
                 });
 
@@ -1554,10 +1554,10 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 receivedAdapter.setOnItemClickListener((workout, document) -> {
                     if (document != null) {
                         ((MainActivity) getActivity()).showFragment(WorkoutsHubFragment.newInstance(2));
-                        onItemOpened();
+                        goForward();
                     } else {
                         startActivity(WorkoutActivity.newIntent(getContext(), workout));
-                        onItemOpened();
+                        goForward();
                     }
                 });
 

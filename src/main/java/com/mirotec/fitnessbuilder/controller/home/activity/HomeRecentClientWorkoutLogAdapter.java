@@ -119,7 +119,7 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
         // Settings may be missing; see the default thumbnail branch below
         viewHolder.textViewCompletedDate.setText(activity.getString(R.string.home_client_workouts_completed_format,
                 appointment.settings == null ? ""
-                        : !TextUtils.isEmpty(appointment.settings.displayName) ? appointment.settings.displayName : appointment.settings.username, date));
+                        : !TextUtils.isEmpty(appointment.settings.getDisplayName()) ? appointment.settings.getDisplayName() : appointment.settings.username, date));
 
         // Client log pages never show the time frame.
         viewHolder.frameTime.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ class BroadcastProgramsFragment : HomeTabFragment(),
         // false.
         onlyShowProducts = arguments?.getBoolean("only_show_products") ?: false
 
-        adapter = BroadcastProgramsAdapter(requireContext(), brandedResources, loggedInUser).apply {
+        adapter = BroadcastProgramsAdapter(requireContext(), settingsStore, lastLoggedUser).apply {
             setListener(this@BroadcastProgramsFragment)
         }
 

@@ -143,7 +143,7 @@ public class DeepLinksActivity extends ToolbarActivity implements LoaderManager.
             IntentLogger.logIntents(this.getClass().getName() + " goTo =", nextActivity);
             startActivities(nextActivity);
             finish();
-            afterFinish();
+            overrideForwardTransition();
         }
     }
 

@@ -1,0 +1,181 @@
+package app.model;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
+import org.joda.time.LocalDateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ModelTest {
+
+    private static <T extends Parcelable> T parcelTrip(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            value.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    private static UserProfile member(UserProfile.AccessLevel level) {
+        return new UserProfile.Builder().setUserId("u1").setAccessLevel(level).build();
+    }
+
+    @Test
+    public void paidAccessGateOpensOnlyForPaidLevels() {
+        assertFalse(member(UserProfile.AccessLevel.FREE).hasPaidAccess());
+        assertFalse(member(null).hasPaidAccess());
+        for (UserProfile.AccessLevel level : UserProfile.AccessLevel.values()) {
+            if (level != UserProfile.AccessLevel.FREE) {
+                assertTrue(level.name(), member(level).hasPaidAccess());
+            }
+        }
+        // The server's level id decides, and the gate holds after the profile is parcelled.
+        assertFalse(parcelTrip(member(UserProfile.AccessLevel.buildById(0)), UserProfile.CREATOR).hasPaidAccess());
+        assertTrue(parcelTrip(member(UserProfile.AccessLevel.buildById(1)), UserProfile.CREATOR).hasPaidAccess());
+    }
+
+    @Test
+    public void contentAboveTheMemberLevelIsLocked() {
+        Plan system = new Plan.Builder().withOrigin(Plan.Origin.SYSTEM).withColorIndex(UserProfile.AccessLevel.PRO.id).build();
+        assertTrue(system.isVisible(member(UserProfile.AccessLevel.PLUS), 0));
+        assertFalse(system.isVisible(member(UserProfile.AccessLevel.PRO), 0));
+        Plan own = new Plan.Builder().withOrigin(Plan.Origin.USER).build();
+        assertTrue(own.isVisible(member(UserProfile.AccessLevel.FREE), UserProfile.AccessLevel.PLUS.id));
+        assertFalse(own.isVisible(member(UserProfile.AccessLevel.PLUS), UserProfile.AccessLevel.PT.id));
+    }
+
+    @Test
+    public void userProfileSurvivesParcelAndPreferencesGson() {
+        UserProfile profile = new UserProfile.Builder()
+                .setUserId("42").setEmail("a@b.c").setFirstName("Ann").setLastName("Lee")
+                .setHeight(170.5f).setWeight(61f)
+                .setGender(UserProfile.Gender.FEMALE).setUnits(UserProfile.UnitSystem.METRIC)
+                .setFitnessLevel(UserProfile.FitnessLevel.ADVANCED)
+                .setActivityLevel(UserProfile.ActivityLevel.VERY_ACTIVE)
+                .setAccessLevel(UserProfile.AccessLevel.PT)
+                .setBranding(new BrandConfig.BrandConfigBuilder().setProductName("Club").build())
+                .setCurrentPlanId("p7").setHasCompanyLogo(true).setSsoToken("t")
+                .build();
+
+        UserProfile parcelled = parcelTrip(new UserProfile.Builder(profile)
+                .setBirthday(new LocalDateTime(1990, 5, 4, 0, 0)).build(), UserProfile.CREATOR);
+        UserProfile saved = new Gson().fromJson(new Gson().toJson(profile), UserProfile.class);
+
+        for (UserProfile back : Arrays.asList(parcelled, saved)) {
+            assertEquals("42", back.userId);
+            assertEquals("Ann Lee", back.getFullName());
+            assertEquals(170.5f, back.height, 0f);
+            assertEquals(UserProfile.Gender.FEMALE, back.gender);
+            assertEquals(UserProfile.UnitSystem.METRIC, back.units);
+            assertEquals(UserProfile.FitnessLevel.ADVANCED, back.fitnessLevel);
+            assertEquals(UserProfile.ActivityLevel.VERY_ACTIVE, back.activityLevel);
+            assertEquals(UserProfile.AccessLevel.PT, back.accessLevel);
+            assertEquals("Club", back.branding.productName);
+            assertTrue(back.isCurrentPlan("p7"));
+            assertTrue(back.hasCompanyLogo);
+            assertEquals("t", back.ssoToken);
+        }
+        assertEquals(new LocalDateTime(1990, 5, 4, 0, 0), parcelled.birthday);
+    }
+
+    @Test
+    public void planSurvivesParcelAndCopy() {
+        Workout owner = new Workout.WorkoutBuilder().setTitle("prog").setSubtitle("Week 2").build();
+        ArrayList<Group> blocks = new ArrayList<>();
+        blocks.add(new Group.GroupBuilder().setFirstName("block").setAge(1).build());
+        ArrayList<TimeSpan> steps = new ArrayList<>();
+        steps.add(new TimeSpan.TimeSpanBuilder().setStartTime(3).setEndTime(4).build());
+        Plan plan = new Plan.Builder()
+                .withTitle("GENERATED-1").withText("Day 1").withTag("legs arms").withRemoteId(9)
+                .withOrigin(Plan.Origin.USER).withScheduledAt(new LocalDateTime(2024, 1, 2, 7, 0))
+                .withColorIndex(3).withBlocks(blocks).withSteps(steps).withOwner(owner)
+                .withTagIds(new long[]{5, 6})
+                .build();
+
+        Plan back = parcelTrip(new Plan.Builder(plan).build(), Plan.CREATOR);
+
+        assertEquals("GENERATED-1", back.title);
+        assertEquals("Day 1", back.getDisplayName());
+        assertEquals("legs arms", back.notes);
+        assertEquals(9, back.remoteId);
+        assertEquals(Plan.Origin.USER, back.origin);
+        assertEquals(new LocalDateTime(2024, 1, 2, 7, 0), back.scheduledAt);
+        assertEquals(3, back.colorIndex);
+        assertEquals("block", ((Group) back.blocks.get(0)).firstName);
+        assertEquals(4, ((TimeSpan) back.steps.get(0)).endTime);
+        assertEquals("Week 2", back.owner.subtitle);
+        assertArrayEquals(new long[]{5, 6}, back.tagIds);
+    }
+
+    @Test
+    public void programWorkoutKeepsStartAndEndTimes() {
+        Workout workout = new Workout.WorkoutBuilder().setStartTime(5).setEndTime(9).build();
+        assertEquals(5, workout.startTime);
+        assertEquals(9, workout.endTime);
+
+        Workout copy = parcelTrip(new Workout.WorkoutBuilder(workout).build(), Workout.CREATOR);
+        assertEquals(5, copy.startTime);
+        assertEquals(9, copy.endTime);
+    }
+
+    @Test
+    public void printSizesAskForTheirOwnSize() {
+        assertEquals("large", PrintConfig.ImageSize.LARGE.getValue());
+        assertEquals("small", PrintConfig.ImageSize.SMALL.getValue());
+        PrintConfig config = new PrintConfig(PrintConfig.PrintOptions.TIP, PrintConfig.ImageSize.LARGE, PrintConfig.PaperType.A4);
+        assertEquals(config, parcelTrip(config, PrintConfig.CREATOR));
+    }
+
+    @Test
+    public void scheduleFilterSurvivesParcelAndGson() {
+        ItemSelection filter = new ItemSelection();
+        filter.remove(ItemSelection.ItemType.WORKOUT_LOG);
+        filter.add(42L);
+
+        ItemSelection parcelled = parcelTrip(filter, ItemSelection.CREATOR);
+        ItemSelection saved = new Gson().fromJson(new Gson().toJson(filter), ItemSelection.class);
+
+        for (ItemSelection back : Arrays.asList(parcelled, saved)) {
+            assertTrue(back.contains(ItemSelection.ItemType.WORKOUT));
+            assertTrue(back.contains(ItemSelection.ItemType.ALL_CLIENTS));
+            assertFalse(back.contains(ItemSelection.ItemType.WORKOUT_LOG));
+            assertTrue(back.contains(42L));
+            assertEquals(3, back.size());
+        }
+    }
+
+    @Test
+    public void reminderResumesFromNowKeepingElapsedTimeAndAlertOffset() {
+        LocalDateTime start = new LocalDateTime(2024, 1, 1, 10, 0, 0);
+        Reminder paused = new Reminder.ReminderBuilder()
+                .setStartTime(start).setEndTime(start.plusSeconds(30)).setAlertTime(start.plusSeconds(90))
+                .build();
+
+        Reminder resumed = paused.shiftToNow();
+
+        long elapsed = resumed.diffMillis(resumed.startTime, LocalDateTime.now());
+        assertTrue(String.valueOf(elapsed), elapsed >= 30000 && elapsed < 35000);
+        assertEquals(90000, resumed.durationToAlert());
+        assertNull(resumed.endTime);
+    }
+}
