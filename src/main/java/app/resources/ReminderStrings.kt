@@ -2,7 +2,7 @@ package app.resources
 
 import com.mirotec.fitnessbuilder.R
 
-import app.model.CalendarEvent.ReminderOption
+import app.model.CalendarEvent.ReminderOffset as ReminderOption
 
 /**
  * Returns only a resource id. The when has no else, so a new ReminderOption must be added here.

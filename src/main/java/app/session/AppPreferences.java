@@ -70,7 +70,8 @@ public class AppPreferences {
     SHARE_WORKOUT_LOG_TO_FACEBOOK, LAST_TAB_IN_WORKOUTS_HUB, LAST_TAB_IN_CLIENTS_WORKOUTS_HUB, EULA,
     IMAGES_AUTO_DOWNLOADING, DATABASE_VERSION, SHOW_REST_TIMER, BODY_STAT_VISIBILITY, SCHEDULE_EVENT_FILTER,
     SCHEDULE_EVENT_FILTER_FOR_PAIR_TRAINING, GDPR, DB_LOCALE_REGION_CODE, FB_END_OF_SUPPORT_SHOWING_DATE,
-    DEPRECATION_BANNER_REGION, DEPRECATION_BANNER_START_DATE, DEPRECATION_BANNER_END_DATE, DEPRECATION_GLOBAL;
+    DEPRECATION_BANNER_REGION, DEPRECATION_BANNER_START_DATE, DEPRECATION_BANNER_END_DATE, DEPRECATION_GLOBAL,
+    SEED_FILE_NAME, DATABASE_SEED_TIME;
   }
 
   /**
@@ -343,6 +344,17 @@ public class AppPreferences {
 
     public AppPreferencesEditor setContentLastSyncDate(LocalDateTime lastSyncDate) {
       this.editor.putLong(AppPreferences.PreferenceKey.CONTENT_LAST_SYNC_DATE.name(), (lastSyncDate != null) ? lastSyncDate
+          .toDate().getTime() : -1L);
+      return this;
+    }
+
+    public AppPreferencesEditor setSeedFileName(String seedFileName) {
+      this.editor.putString(AppPreferences.PreferenceKey.SEED_FILE_NAME.name(), seedFileName);
+      return this;
+    }
+
+    public AppPreferencesEditor setDatabaseSeedTime(LocalDateTime seedTime) {
+      this.editor.putLong(AppPreferences.PreferenceKey.DATABASE_SEED_TIME.name(), (seedTime != null) ? seedTime
           .toDate().getTime() : -1L);
       return this;
     }

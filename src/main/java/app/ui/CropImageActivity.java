@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.ImageCropActivity;
 import com.mirotec.fitnessbuilder.controller.MessageDialogFragment;
-import com.theartofdev.edmodo.cropper.d_2;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,12 +70,12 @@ public abstract class CropImageActivity extends ToolbarActivity {
     }
 
     /**
-     * Uses d_2.j when cropping is allowed. Otherwise it opens this class's own chooser under
+     * Uses CropImage.startPickImageActivity when cropping is allowed. Otherwise it opens this class's own chooser under
      * request code 200.
      */
     private void pickImage() {
         if (isCropAllowed()) {
-            d_2.j(this);
+            CropImage.startPickImageActivity(this);
         } else {
             startImageChooser();
         }
@@ -107,10 +107,10 @@ public abstract class CropImageActivity extends ToolbarActivity {
 
         PackageManager packageManager = context.getPackageManager();
 
-        List<Intent> explicitIntents = d_2.d(packageManager, Intent.ACTION_GET_CONTENT, includeDocuments);
+        List<Intent> explicitIntents = CropImage.getGalleryIntents(packageManager, Intent.ACTION_GET_CONTENT, includeDocuments);
         // Falls back to ACTION_PICK only when ACTION_GET_CONTENT yields nothing.
         if (explicitIntents.size() == 0) {
-            explicitIntents = d_2.d(packageManager, Intent.ACTION_PICK, includeDocuments);
+            explicitIntents = CropImage.getGalleryIntents(packageManager, Intent.ACTION_PICK, includeDocuments);
         }
         allIntents.addAll(explicitIntents);
 
@@ -169,7 +169,7 @@ public abstract class CropImageActivity extends ToolbarActivity {
         // Code 203 is the crop result and 200 is the picker result. Canceled results only reach
         // super.
         if (requestCode == 203 && resultCode == RESULT_OK) {
-            Uri resultUri = Uri.parse(d_2.a(data).f().toString());
+            Uri resultUri = Uri.parse(CropImage.getActivityResult(data).getUri().toString());
 
             boolean loaded = handleSelectedImage(resultUri);
             if (!loaded) {
@@ -177,15 +177,15 @@ public abstract class CropImageActivity extends ToolbarActivity {
                 pendingCroppedImageUri = resultUri;
             }
         } else if (requestCode == 200 && resultCode == RESULT_OK) {
-            Uri imageUri = d_2.g(this, data);
+            Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
             // Only a flag is set here, and the dialog follows in onPostResume.
             if (!SyncUtils.isImageUri(this, imageUri))
                 imageUriError = true;
             else {
-                // When d_2.h returns true, the crop waits for the read-storage grant under request
+                // When isReadExternalStoragePermissionsRequired returns true, the crop waits for the read-storage grant under request
                 // code 201.
-                if (d_2.h(this, imageUri)) {
+                if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                     pendingImageUri = imageUri;
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
                 } else {

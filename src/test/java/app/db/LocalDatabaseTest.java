@@ -43,7 +43,9 @@ import app.model.HistoryRep;
 import app.model.Plan;
 import app.model.Program;
 import app.model.Reminder;
+import app.model.Routine;
 import app.model.TextNote;
+import app.model.UserProfile;
 import app.model.Workout2;
 import app.model.WorkoutSummary;
 import database.DatabaseHelper;
@@ -337,5 +339,21 @@ public class LocalDatabaseTest {
         assertEquals("Spring", read.title);
         assertEquals(1, read.entryCount);
         assertEquals(1, query(Tables.WORKOUTS_QUERY, Tables.WORKOUTS_QUERY.queryByBroadcast(40L)).size());
+    }
+    @Test
+    public void sectionListReadsItsRootSectionsInTheirOrder() {
+        for (Routine.Category category : Arrays.asList(Routine.Category.CATEGORY_7, Routine.Category.CATEGORY_1)) {
+            Routine.RoutineBuilder section = new Routine.RoutineBuilder().setId(category.id)
+                    .setName("Section " + category.id).setEnabled(true);
+            section.withEndAt(T0);
+            upsert(Tables.SECTION_TABLE, Tables.SECTION_TABLE.toContentValues(section.build()));
+            upsert(Tables.SECTION_ORDERING_TABLE, Tables.SECTION_ORDERING_TABLE.toContentValues(category));
+        }
+        UserProfile user = new UserProfile.Builder().setAccessLevel(UserProfile.AccessLevel.FREE).build();
+
+        List sections = query(Tables.SECTION_LIST_TABLE, Tables.SECTION_LIST_TABLE.buildSectionQuery(user));
+        assertEquals(2, sections.size());
+        assertEquals("Section 1", ((Routine) sections.get(0)).name);
+        assertEquals(7, ((Routine) sections.get(1)).id);
     }
 }

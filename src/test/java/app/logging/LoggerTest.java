@@ -1,10 +1,10 @@
 package app.logging;
 
-import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.app.Application;
 import android.util.Log;
 
 import org.junit.Test;

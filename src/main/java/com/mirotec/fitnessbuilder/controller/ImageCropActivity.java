@@ -76,11 +76,11 @@ public class ImageCropActivity extends ToolbarActivity implements CropImageView.
 		mCropImageView.saveCroppedImageAsync
 		(
 			getOutputUri(),
-			cropOptions.J,
-			cropOptions.K,
-			cropOptions.L,
-			cropOptions.M,
-			cropOptions.N
+			cropOptions.outputCompressFormat,
+			cropOptions.outputCompressQuality,
+			cropOptions.outputRequestWidth,
+			cropOptions.outputRequestHeight,
+			cropOptions.outputRequestSizeOptions
 		);
 	}
 
@@ -107,7 +107,7 @@ public class ImageCropActivity extends ToolbarActivity implements CropImageView.
 
 	private void rotateImage()
 	{
-		mCropImageView.k( 90 );
+		mCropImageView.rotateImage( 90 );
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class ImageCropActivity extends ToolbarActivity implements CropImageView.
 		// negative keeps the defaults.
 		if ( aspectRatioX > 0 && aspectRatioY > 0 )
 		{
-			mCropImageView.m( aspectRatioX, aspectRatioY );
+			mCropImageView.setAspectRatio( aspectRatioX, aspectRatioY );
 		}
 		sourceUri = getIntent().getParcelableExtra( CROP_IMAGE_EXTRACT_URI );
 		// The load is asynchronous; onSetImageUriComplete hides the progress view when it
@@ -144,16 +144,16 @@ public class ImageCropActivity extends ToolbarActivity implements CropImageView.
 	 * Get Uri to save the cropped image from the options, if not set a temp file in the cache dir.
 	 */
 	protected Uri getOutputUri() {
-		// When cropOptions.I is Uri.EMPTY, each call creates a new cache file such as
-		// "cropped123.jpg". The suffix follows cropOptions.J: JPEG gives .jpg, PNG gives .png,
+		// When cropOptions.outputUri is Uri.EMPTY, each call creates a new cache file such as
+		// "cropped123.jpg". The suffix follows cropOptions.outputCompressFormat: JPEG gives .jpg, PNG gives .png,
 		// anything else gives .webp.
-		Uri outputUri = cropOptions.I;
+		Uri outputUri = cropOptions.outputUri;
 		if (outputUri.equals(Uri.EMPTY)) {
 			try {
 				String ext =
-						cropOptions.J == Bitmap.CompressFormat.JPEG
+						cropOptions.outputCompressFormat == Bitmap.CompressFormat.JPEG
 								? ".jpg"
-								: cropOptions.J == Bitmap.CompressFormat.PNG ? ".png" : ".webp";
+								: cropOptions.outputCompressFormat == Bitmap.CompressFormat.PNG ? ".png" : ".webp";
 				outputUri = Uri.fromFile(File.createTempFile("cropped", ext, getCacheDir()));
 			} catch (IOException e) {
 				// The IOException becomes unchecked, so it propagates out of cropImage.
@@ -224,7 +224,7 @@ public class ImageCropActivity extends ToolbarActivity implements CropImageView.
 	public void onCropImageComplete( CropImageView view, CropImageView.CropResult result )
 	{
 		mProgressView.setVisibility( View.INVISIBLE );
-		setResultAndFinish( result.f(), result.c(), result.e() );
+		setResultAndFinish( result.getUri(), result.getError(), result.getSampleSize() );
 	}
 
 
