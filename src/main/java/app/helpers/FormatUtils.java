@@ -240,7 +240,7 @@ public abstract class FormatUtils {
             return rawTime.replace(".", "").replace(",", "");
         }
         // Colons are ignored for the value, so "1:30" is read as 130.
-        number = NumberUtils.toInt(rawTime.replace(":", ""));
+        number = NumberParser.parseIntOrZero(rawTime.replace(":", ""));
         // Input starting with '0' keeps short forms: "0" and "0:" give "0", "05" gives "0:5", and
         // three or four characters come back unchanged.
         if (time.length() > 0 && time.charAt(0) == '0') {

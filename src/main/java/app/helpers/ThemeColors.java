@@ -302,13 +302,13 @@ public class ThemeColors {
     }
 
     public void initColors() {
-        primaryColor = resolveColor(() -> settings.getUserSettings().primaryColor, defaultColor);
+        primaryColor = resolveColor(() -> settings.getUserSettings().mainHighlightColor, defaultColor);
         // Keeps the RGB bits and masks the alpha with 0x80. For example, 0xFF2196F3 becomes
         // 0x802196F3. Alpha below 0x80 is cleared: 0x40 & 0x80 = 0.
         primaryColorTranslucent = primaryColor & 0x80FFFFFF;
-        accentColor = resolveColor(() -> settings.getUserSettings().accentColor, defaultColor);
+        accentColor = resolveColor(() -> settings.getUserSettings().buttonHighlightColor, defaultColor);
         // Unlike primary and accent, secondary falls back to primary_text.
-        secondaryColor = resolveColor(() -> settings.getUserSettings().secondaryColor, fallbackColor);
+        secondaryColor = resolveColor(() -> settings.getUserSettings().textHighlightColor, fallbackColor);
         secondaryColorTranslucent = secondaryColor & 0x80FFFFFF;
     }
 }

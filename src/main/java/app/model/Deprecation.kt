@@ -1,7 +1,7 @@
 package app.model
 
 import app.logging.Logger
-import app.util.StringChecks
+import android.text.TextUtils as StringChecks
 import org.joda.time.DateTime
 
 class Deprecation(val global: Boolean, val deprecationItem: DeprecationItem) {

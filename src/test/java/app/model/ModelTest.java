@@ -11,7 +11,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
+import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import app.adapters.LocalDateAdapter;
+import app.adapters.LocalDateTimeAdapter;
+import app.network.ApiFactory;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,9 +55,12 @@ public class ModelTest {
                 assertTrue(level.name(), member(level).hasPaidAccess());
             }
         }
-        // The server's level id decides, and the gate holds after the profile is parcelled.
-        assertFalse(parcelTrip(member(UserProfile.AccessLevel.buildById(0)), UserProfile.CREATOR).hasPaidAccess());
-        assertTrue(parcelTrip(member(UserProfile.AccessLevel.buildById(1)), UserProfile.CREATOR).hasPaidAccess());
+        // The level id the server sends decides, and the gate holds after the profile is parcelled.
+        Gson api = ApiFactory.createGson();
+        UserProfile free = api.fromJson("{\"user_id\":\"1\",\"access_level\":0}", UserProfile.class);
+        UserProfile plus = api.fromJson("{\"user_id\":\"1\",\"access_level\":1}", UserProfile.class);
+        assertFalse(parcelTrip(free, UserProfile.CREATOR).hasPaidAccess());
+        assertTrue(parcelTrip(plus, UserProfile.CREATOR).hasPaidAccess());
     }
 
     @Test
@@ -75,11 +84,14 @@ public class ModelTest {
                 .setAccessLevel(UserProfile.AccessLevel.PT)
                 .setBranding(new BrandConfig.BrandConfigBuilder().setProductName("Club").build())
                 .setCurrentPlanId("p7").setHasCompanyLogo(true).setSsoToken("t")
+                .setBirthday(new LocalDateTime(1990, 5, 4, 0, 0))
                 .build();
 
-        UserProfile parcelled = parcelTrip(new UserProfile.Builder(profile)
-                .setBirthday(new LocalDateTime(1990, 5, 4, 0, 0)).build(), UserProfile.CREATOR);
-        UserProfile saved = new Gson().fromJson(new Gson().toJson(profile), UserProfile.class);
+        // The saved-profile Gson of AppPreferences: reflection plus the two Joda adapters.
+        Gson preferences = new GsonBuilder().registerTypeAdapter(LocalDate.class, new LocalDateAdapter())
+                .registerTypeAdapter(LocalDateTime.class, new LocalDateTimeAdapter()).create();
+        UserProfile parcelled = parcelTrip(profile, UserProfile.CREATOR);
+        UserProfile saved = preferences.fromJson(preferences.toJson(profile), UserProfile.class);
 
         for (UserProfile back : Arrays.asList(parcelled, saved)) {
             assertEquals("42", back.userId);
@@ -94,12 +106,12 @@ public class ModelTest {
             assertTrue(back.isCurrentPlan("p7"));
             assertTrue(back.hasCompanyLogo);
             assertEquals("t", back.ssoToken);
+            assertEquals(new LocalDateTime(1990, 5, 4, 0, 0), back.birthday);
         }
-        assertEquals(new LocalDateTime(1990, 5, 4, 0, 0), parcelled.birthday);
     }
 
     @Test
-    public void planSurvivesParcelAndCopy() {
+    public void planSurvivesParcelCopyAndSyncJson() {
         Workout owner = new Workout.WorkoutBuilder().setTitle("prog").setSubtitle("Week 2").build();
         ArrayList<Group> blocks = new ArrayList<>();
         blocks.add(new Group.GroupBuilder().setFirstName("block").setAge(1).build());
@@ -125,6 +137,17 @@ public class ModelTest {
         assertEquals(4, ((TimeSpan) back.steps.get(0)).endTime);
         assertEquals("Week 2", back.owner.subtitle);
         assertArrayEquals(new long[]{5, 6}, back.tagIds);
+
+        // Pushed and pulled through the API Gson: the wire fields come back.
+        Gson api = ApiFactory.createGson();
+        Plan pushed = new Plan.Builder(plan).withTitle("77").withIconIndex(45).withDetail("hard").withHidden(true).build();
+        Plan pulled = api.fromJson(api.toJson(pushed, Plan.class), Plan.class);
+        assertEquals("77", pulled.title);
+        assertEquals("Day 1", pulled.text);
+        assertEquals(45, pulled.iconIndex);
+        assertEquals("hard", pulled.detail);
+        assertTrue(pulled.hidden);
+        assertFalse(pulled.pinned);
     }
 
     @Test

@@ -355,8 +355,8 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         SyncService.startSync(MainActivity.this);
         FileStorage.cleanup();
 
-        // This listener drives companyInfoExpanded through onCompanyLogoLoaded and
-        // onCompanyLogoReset.
+        // This listener drives companyInfoExpanded through onImageLoaded and
+        // onImageLoadFailed.
         companyLogoImageView.setFrescoListener(this);
     }
 
@@ -453,7 +453,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
     }
 
     @Override
-    public void onCompanyLogoReset(int resId) {
+    public void onImageLoadFailed(int resId) {
         companyInfoExpanded = false;
         updateHeaderVisibility(HomeFragment.class.isInstance(getCurrentFragment()));
     }
@@ -542,7 +542,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
 
 
     @Override
-    public void onCompanyLogoLoaded(int resId) {
+    public void onImageLoaded(int resId) {
         companyInfoExpanded = true;
         updateHeaderVisibility(HomeFragment.class.isInstance(getCurrentFragment()));
     }

@@ -94,7 +94,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
     }
 
     @Override
-    public void onItemSelected(final BaseFragment item) {
+    public void onFragmentSelected(final BaseFragment item) {
         if (item instanceof HomeFragment){
             final HomeFragment fragById = (HomeFragment) getFragmentManager().findFragmentByTag(item.getScreenName());
             if (fragById != null)

@@ -450,7 +450,7 @@ public class DBProvider extends ContentProvider {
     Context context = getContext();
 
     LibraryInitializer.init(context);
-    App.getAppComponent(context).inject(this);
+    App.getAppComponent(context).injectDBProvider(this);
     // Runs before the helper is created, so a reseeded file is in place before the database is
     // opened.
     upgradeDatabase(context, this.schemaUpgrader);

@@ -125,7 +125,7 @@ public class IconTextView extends CheckedTextView {
 	
 	protected void initView(Context context, AttributeSet attrs, int defStyle, int styleRes) {
 		// Injection must come first: addState reads tintMapper as soon as icons are rendered.
-		App.getComponent(context).inject(this);
+		App.getAppComponent(context).inject(this);
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);

@@ -37,9 +37,8 @@ public class BuilderClientFilterFragment extends BuilderFilterFragment<Alarm> {
 
 	@Override
 	protected SelectQuery getLoaderFactory() {
-		// The chained getAccount() call throws NullPointerException if no user is logged in or the
-		// user has no account.
-		return Tables.EQUIPMENT_TABLE.queryOrderedByOrderNum(true, getLastLoggedUser().getAccount().id, false);
+		// Throws NullPointerException if no user is logged in.
+		return Tables.EQUIPMENT_TABLE.queryOrderedByOrderNum(true, getLastLoggedUser().getEffectiveAccessLevel().id, false);
 	}
 
 	@Override

@@ -27,12 +27,12 @@ class ViewHolderTimerListener implements PerSetTimer.TimerListener {
     }
 
     @Override
-    public void onTimerRestart() {
+    public void onStarted() {
         // Not implemented
     }
 
     @Override
-    public void onTimerStop(long durationMillis) {
+    public void onStopped(long durationMillis) {
         holder.applySetUpdateAt(object -> {
             HistoryRep set = (HistoryRep) object;
             Logger.log("onTimerStop duration: %d position: %d mode: %s editTime: %s", durationMillis, holder.getAdapterPosition(), holder.perSetTimer.getTimerMode(), holder.editTime.getText());
@@ -59,7 +59,7 @@ class ViewHolderTimerListener implements PerSetTimer.TimerListener {
     }
 
     @Override
-    public void onTimerPause(long durationMillis) {
+    public void onPaused(long durationMillis) {
         holder.applySetUpdateAt(object -> {
             HistoryRep set = (HistoryRep) object;
             Logger.log("onTimerPause duration: %d position: %d mode: %s", durationMillis, holder.getAdapterPosition(), holder.perSetTimer.getTimerMode());
@@ -79,7 +79,7 @@ class ViewHolderTimerListener implements PerSetTimer.TimerListener {
     }
 
     @Override
-    public void onTimerResume() {
+    public void onRestarted() {
         holder.applySetUpdateAt(object -> {
             HistoryRep set = (HistoryRep) object;
             Logger.log("onTimerResume position: %d mode: %s editTime: %s", holder.getAdapterPosition(), holder.perSetTimer.getTimerMode(), holder.editTime.getText());

@@ -237,7 +237,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
         // Both request events are posted after the stored-status redraw, so any reply events
         // replace it.
         eventBus.post(new SyncService.SyncRequestEvent());
-        eventBus.post(new DownloadImagesService.DownloadImagesRequestEvent());
+        eventBus.post(new DownloadImagesService.ReloadEvent());
     }
 
     private void updateDownloadImagesUi(DownloadImagesService.DownloadImagesProgress progress) {

@@ -100,14 +100,14 @@ public class ProSettingsFragment extends BaseFragment implements MessageDialogFr
         }
     }
 
-    @Override public void onDismissed(int code) {
+    @Override public void onImageLoadFailed(int code) {
         setShowLogoWarning(false);
     }
 
     /**
      * Unlike a plain dismiss, this keeps the warning armed for the next logo tap.
      */
-    @Override public void onDismissedWithWarning(int code) {
+    @Override public void onImageLoaded(int code) {
         setShowLogoWarning(true);
     }
 

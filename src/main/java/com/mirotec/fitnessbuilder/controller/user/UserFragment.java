@@ -451,7 +451,7 @@ public class UserFragment extends BaseFragment implements
                                 Html.fromHtml(getString(R.string.premiumActive));
                 deprecationLabel.setText(spannedMessage);
                 deprecationLabel.setVisibility(View.VISIBLE);
-                deprecationLabel.setOnClickListener(view -> SubscriptionNotifier.Companion.open(requireContext()));
+                deprecationLabel.setOnClickListener(view -> SubscriptionNotifier.INSTANCE.show(requireContext()));
             } else {
                 deprecationLabel.setVisibility(View.GONE);
             }

@@ -283,7 +283,7 @@ public class ProductsFragment extends BaseFragment implements
     }
 
     @Override
-    public void onGenderSelected(UserProfile.Gender gender) {
+    public void onGenderChanged(UserProfile.Gender gender) {
         userManager.setGender(gender);
         showShortToast(gender == UserProfile.Gender.MALE ? R.string.gender_men_selected : R.string.gender_women_selected);
         FirebaseAnalytics.getInstance(getContext()).logEvent("workoutGenderSelected", new Bundle());

@@ -30,7 +30,7 @@ public class MyExerciseFilterEquipmentActivity extends MyExerciseFilterActivity<
 
     @Override
     protected SelectQuery createLoader() {
-        return Tables.EQUIPMENT_TABLE.queryOrderedByName(true, getUser().getAccount().id);
+        return Tables.EQUIPMENT_TABLE.queryOrderedByName(true, getUser().getEffectiveAccessLevel().id);
     }
 
     @Override

@@ -210,7 +210,7 @@ public class AnytimeFitnessLoginActivity extends ToolbarActivity {
 	}
 
 	@OnClick(R.id.deprecation_button) public void onGotoAfApp() {
-		SubscriptionNotifier.instance.show(this);
+		SubscriptionNotifier.INSTANCE.show(this);
 	}
 
 	@Override protected void onNewIntent(Intent intent) {
