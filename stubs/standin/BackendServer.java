@@ -1,3 +1,4 @@
+/* Stand-in for the app's backend server (REST API, image host, deprecation document); see the class comment. */
 package standin;
 
 import com.google.gson.JsonArray;

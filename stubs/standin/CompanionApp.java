@@ -1,3 +1,4 @@
+/* Stand-in for the companion app that single sign-on goes through; see the class comment. */
 package standin;
 
 import android.accounts.Account;

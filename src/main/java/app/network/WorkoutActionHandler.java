@@ -443,7 +443,7 @@ public class WorkoutActionHandler {
 	public void applyPendingSchedule(String pendingScheduleId) {
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 		// This is a single-operation batch. A failure is only printed, and sync starts anyway.
-		ops.add(Tables.pendingSchedules.markApplied(pendingScheduleId, LocalDateTime.now()).build());
+		ops.add(Tables.SCHEDULE_EVENT_TABLE.markDateSent(pendingScheduleId, LocalDateTime.now()).build());
 		try {
 			contentResolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", ops);
 		} catch (Exception e) {

@@ -99,7 +99,7 @@ public class AuthEventHandler {
     ops.add(Tables.WORKOUT_LOG_TABLE.getDeleteQuery().build());
     ops.add(Tables.SCHEDULE_EVENT_TABLE.getDeleteQuery().build());
     ops.add(Tables.WORKOUT_TABLE2.deleteNonSystem().build());
-    ops.add(Tables.programs.delete().build());
+    ops.add(Tables.BROADCAST_PROGRAMS_TABLE.getDeleteQuery().build());
     ops.add(Tables.SCREEN_TABLE.getCustomScreensDeletion().build());
     ops.add(Tables.BODY_STATS_TABLE.getDeleteQuery().build());
     ops.add(Tables.progressPhotos.delete().build());
@@ -117,7 +117,7 @@ public class AuthEventHandler {
    * Only custom workouts and any program count as local data.
    */
   private boolean hasLocalData() {
-    return (Tables.WORKOUT_TABLE2.getUserWorkouts().execute(this.contentResolver).getCount() > 0 || Tables.programs.queryAll()
+    return (Tables.WORKOUT_TABLE2.getUserWorkouts().execute(this.contentResolver).getCount() > 0 || Tables.BROADCAST_PROGRAMS_TABLE.getQuery()
 
       .execute(this.contentResolver).getCount() > 0);
   }

@@ -63,7 +63,7 @@ public class ExerciseSync extends SyncHandler {
             // copied from the same first item.
             String serverId = ((Annotations.Comment) sync.primaryItems.get(0)).text;
             CalendarEvent updated = (CalendarEvent) new CalendarEvent.CalendarEventBuilder(event)
-                    .withStartAt(((Annotations.Comment) sync.primaryItems.get(0)).createdAt)
+                    .withEndAt(((Annotations.Comment) sync.primaryItems.get(0)).createdAt)
                     .build();
             // Any exception here, such as text that Long.valueOf cannot parse, falls back to
             // updating the record as unsynced. The record still keeps the copied createdAt.

@@ -218,6 +218,18 @@ public class LocalDatabaseTest {
         TextNote note = (TextNote) notes.get(0);
         assertEquals("b.png", note.text);
         assertEquals(T0.plusHours(1), note.endAt);
+
+        // a boolean key column (screens: server_id + is_custom) matches what was written
+        int minute = 0;
+        for (boolean custom : new boolean[]{true, false, true}) {
+            Workout2.WorkoutBuilder screen = new Workout2.WorkoutBuilder().setTitle("s9").setActive(custom)
+                    .setDescription("v" + minute);
+            screen.withEndAt(T0.plusMinutes(minute++));
+            assertTrue(upsert(Tables.SCREEN_TABLE, Tables.SCREEN_TABLE.toContentValues(screen.build())));
+        }
+        List screens = query(Tables.SCREEN_TABLE, Tables.SCREEN_TABLE.getQuery());
+        assertEquals(2, screens.size());
+        assertEquals("v2", ((Workout2) screens.get(0)).description);
     }
 
     @Test

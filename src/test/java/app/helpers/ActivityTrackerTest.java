@@ -44,12 +44,23 @@ public class ActivityTrackerTest {
         assertFalse(tracker.isInBackground());
         assertEquals(1, calls[0]);
 
+        // Moving to a second activity keeps the app in the foreground.
+        ActivityController<Activity> next = Robolectric.buildActivity(Activity.class).create().start();
         controller.pause().stop();
+        next.resume();
+        assertSame(next.get(), tracker.getCurrentActivity());
+        assertFalse(tracker.isInBackground());
+        assertEquals(1, calls[0]);
+        assertEquals(0, calls[1]);
+
+        next.pause().stop();
         assertTrue(tracker.isInBackground());
         assertEquals(1, calls[1]);
-        assertSame(controller.get(), tracker.getCurrentActivity());
+        assertSame(next.get(), tracker.getCurrentActivity());
 
         controller.destroy();
+        assertSame(next.get(), tracker.getCurrentActivity());
+        next.destroy();
         assertNull(tracker.getCurrentActivity());
     }
 }

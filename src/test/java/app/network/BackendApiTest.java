@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -29,7 +30,9 @@ import app.model.WorkoutRecord;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.mirotec.fitnessbuilder.api.AnonymousApi;
 import com.mirotec.fitnessbuilder.api.Api;
+import com.mirotec.fitnessbuilder.api.ApiErrorException;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,10 +41,8 @@ import java.util.Collections;
 import java.util.List;
 
 import okhttp3.HttpUrl;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.junit.After;
@@ -50,6 +51,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import standin.BackendServer;
 
@@ -75,15 +79,16 @@ public class BackendApiTest {
         System.clearProperty(BackendUrl.PROPERTY);
     }
 
+    /** The anonymous Api as ApiModule builds it (its module can't be built here yet). */
+    private AnonymousApi anonymousApi() {
+        return new Retrofit.Builder().baseUrl(BackendUrl.of("https://app-backend.example", "")).client(new OkHttpClient())
+                .addConverterFactory(GsonConverterFactory.create(gson)).build().create(AnonymousApi.class);
+    }
+
     /** Signs the member in as the app's SSO login does, and returns the profile the server answers. */
     private UserProfile signIn(String userId, String email, String first, String last) throws Exception {
         server.registerIdentity("key", "sso-" + userId, userId, email, first, last);
-        String body = gson.toJson(new LoginRequest.LoginRequestBuilder("key", "sso-" + userId).build(), LoginRequest.class);
-        Request request = new Request.Builder().url(server.url() + "/api/v3/user/auth_sso")
-                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return gson.fromJson(response.body().string(), UserProfile.class);
-        }
+        return anonymousApi().authenticateSSO(new LoginRequest.LoginRequestBuilder("key", "sso-" + userId).build()).execute().body();
     }
 
     /** The Api as the app builds it, each request carrying the member's auth_token. */
@@ -112,6 +117,28 @@ public class BackendApiTest {
             if (serverId.equals(plan.title)) return plan;
         }
         return null;
+    }
+
+    @Test
+    public void ssoSignInAnswersStoredProfileAndOnlyTheServerGrantsPaidAccess() throws Exception {
+        UserProfile unpaid = signIn("u1", "ann@example.com", "Ann", "Lee");
+        assertEquals("u1", unpaid.userId);
+        assertEquals("Ann", unpaid.firstName);
+        assertFalse(unpaid.hasPaidAccess());
+
+        server.setAccessLevel("u1", UserProfile.AccessLevel.PRO.id);
+        UserProfile paid = anonymousApi().authenticateSSO(new LoginRequest.LoginRequestBuilder("key", "sso-u1").build()).execute().body();
+        assertTrue(paid.hasPaidAccess());
+        assertTrue(paid.isPro());
+
+        try {
+            anonymousApi().authenticateSSO(new LoginRequest.LoginRequestBuilder("key", "forged").build()).execute();
+            fail("an unknown identity signs nobody in");
+        } catch (ApiErrorException e) {
+            assertEquals("Unknown single sign-on identity", e.getMessage());
+        }
+        // not deprecated unless the server says so
+        assertFalse(anonymousApi().deprecationData("release").execute().body().forCountry("US").isDeprecated());
     }
 
     @Test

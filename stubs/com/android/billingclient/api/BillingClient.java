@@ -1,11 +1,11 @@
-package com.android.billingclient.api;
-
-import android.content.Context;
-
 /*
  * Stand-in for Google Play Billing (com.android.billingclient, not served by a public registry):
  * only the members the app calls. There is no Play Store here, so billing is always unavailable.
  */
+package com.android.billingclient.api;
+
+import android.content.Context;
+
 public final class BillingClient {
     /** Response codes, as the library numbers them. */
     public interface BillingResponseCode {

@@ -290,8 +290,8 @@ public class WorkoutTable2 extends TimestampedTable {
     }
 
     /**
-     * Steps run in this order: delete the old appointment by location, add the appointment
-     * operations for the plan, add the full workout batch, then the goals operation and tag
+     * Steps run in this order: delete the appointment's logged sets by its location, add the
+     * plan's sets as history rows, add the full workout batch, then the goals operation and tag
      * inserts. A null appointment skips only the first step.
      */
     public ArrayList<ContentProviderOperation> buildDetailOperations(Plan instance,

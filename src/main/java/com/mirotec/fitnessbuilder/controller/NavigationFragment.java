@@ -117,7 +117,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
         if (user.gender != null && user.height > 0 && user.birthday != null) {
             ((MainActivity) getActivity()).showFragment(item);
         } else {
-            uiHelper.trackDialog(new AlertDialog.Builder(getActivity())
+            settingsStore.colorDialogButtons(new AlertDialog.Builder(getActivity())
                     .setMessage(getString(R.string.user_profile_not_completed_msg, getString(R.string.screen_body_stats)))
                     .setPositiveButton(R.string.btn_edit, (dialog, which) -> {
                         final Uri accessUri = accessManager.getProfileUri();
@@ -142,7 +142,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
      * via a provider. These conditions are read each time the list is built in onActivityCreated.
      */
     private void setupNavigationItems(){
-        navigationAdapter = new NavigationListAdapter(getActivity(), uiHelper, this);
+        navigationAdapter = new NavigationListAdapter(getActivity(), settingsStore, this);
         navigationAdapter.addItem("home", R.string.nav_draw_home, HomeFragment.newInstance2());
         if (getLastLoggedUser().isFree()){
             navigationAdapter.addItemWithTitle("clients", getString(UserResourcesKt.clientsStringRes(getLastLoggedUser())), ClientsFragment.newInstance());
@@ -186,7 +186,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
             ButterKnife.bind(this, rootView);
 
             final Drawable placeholder = ContextCompat.getDrawable(getContext(), R.drawable.ic_account_circle_white_24dp);
-            uiHelper.tintDrawable(placeholder, ContextCompat.getColor(getContext(), R.color.light));
+            settingsStore.tintDrawable(placeholder, ContextCompat.getColor(getContext(), R.color.light));
             final GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) userDrawee.getHierarchy();
             hierarchy.setPlaceholderImage(placeholder);
 
@@ -357,7 +357,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
     }
 
     private void showLogoutDialog(){
-        uiHelper.trackDialog(new AlertDialog.Builder(getActivity())
+        settingsStore.colorDialogButtons(new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.logout_description)
                 .setPositiveButton(R.string.logout_title, (dialog, which) ->
                         eventBus.post(new LogoutEvent()))

@@ -190,7 +190,7 @@ public class NoteActivity extends ToolbarActivity {
         if (getIntent().getBooleanExtra(EXTRA_NOT_EMPTY, false)){
             menuItem.setEnabled(!TextUtils.isEmpty(noteEditText.getText().toString().trim()));
         }
-        menuHelper.applyMenuColorFromActivity(menuItem, this);
+        settingsStore.applyMenuColorFromActivity(menuItem, this);
         return super.onPrepareOptionsMenu(menu);
     }
 }

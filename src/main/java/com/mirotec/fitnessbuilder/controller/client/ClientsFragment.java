@@ -151,7 +151,7 @@ public class ClientsFragment extends BaseFragment
 		appBarLayout.setExpanded(false, false);
 		infoTextView.setText(getString(R.string.clients_filter_info, getString(UserResourcesKt.clientsStringRes(getLastLoggedUser())).toLowerCase()));
 
-        syncButton.setBackgroundColor(uiHelper.getAccentColor());
+        syncButton.setBackgroundColor(settingsStore.getAccentColor());
 
         adapter = new ClientsAdapter(getActivity());
         // The decoration caches headers, so onLoadFinished clears that cache on every new cursor.
@@ -161,7 +161,7 @@ public class ClientsFragment extends BaseFragment
         recyclerView.addItemDecoration(headerDecoration);
 		recyclerView.setAdapter(adapter);
 
-        refreshLayout.setColorSchemeColors(uiHelper.getAccentColor());
+        refreshLayout.setColorSchemeColors(settingsStore.getAccentColor());
         refreshLayout.setOnRefreshListener(this);
 
 		// Loader id 0 must match the id restarted in applyFilter.
@@ -195,7 +195,7 @@ public class ClientsFragment extends BaseFragment
         // The new-client action is hidden for restricted users; the same check decides long-press
         // delete in bindClientItem.
         item.setVisible(!accessChecker.isRestricted(getLastLoggedUser()));
-		uiHelper.applyMenuColorFromFragment(item, this);
+		settingsStore.applyMenuColorFromFragment(item, this);
 		super.onPrepareOptionsMenu(menu);
 	}
 
@@ -255,7 +255,7 @@ public class ClientsFragment extends BaseFragment
 	}
 
 	private void showDeleteDialog(final UserProfileUpdate client) {
-		uiHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
+		settingsStore.colorDialogButtons(new AlertDialog.Builder(getActivity())
 			.setTitle(client.firstName)
 			.setMessage(getString(R.string.clients_delete_dialog_message, client.firstName))
 			.setNegativeButton(R.string.button_no, null)
@@ -366,7 +366,7 @@ public class ClientsFragment extends BaseFragment
             vh.itemView.setTag(item);
 
             vh.nameTextView.setText(item.getDisplayName());
-            vh.imageView.loadImage(tracker.getImageUrl(item));
+            vh.imageView.loadImage(tracker.getClientPicUrl(item));
             vh.itemView.setOnClickListener(this);
             if(!accessChecker.isRestricted(getLastLoggedUser())) {
                 vh.itemView.setOnLongClickListener(this);

@@ -110,7 +110,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        iconSave.setBackground(uiHelper.getSaveBackground());
+        iconSave.setBackground(settingsStore.createPrimarySelector());
 
         // Wall-clock time at boot. Subtracting it from a wall-clock instant gives that instant on
         // the elapsedRealtime scale that Chronometer uses.

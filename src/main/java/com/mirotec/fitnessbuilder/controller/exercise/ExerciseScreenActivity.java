@@ -537,7 +537,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         }
         startWorkoutTimer();
 
-        final boolean restTimerEnabled = uiHelper.isRestTimerEnabled();
+        final boolean restTimerEnabled = userManager.isAutoSaveEnabled();
         setRestTimerVisible(restTimerEnabled);
         
         // Reloads the log by its id.
@@ -553,7 +553,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         // minClients holds the rest duration in whole seconds, so 60 becomes a 60000 ms timer.
         restTimer.setDuration(workoutLog.minClients * MILLIS_IN_SECOND);
         restTimer.setVisibility(setVisible ? View.VISIBLE : View.GONE);
-        uiHelper.setRestTimerEnabled(setVisible);
+        userManager.setHistoryEnabled(setVisible);
         restTimerEnabled = setVisible;
         supportInvalidateOptionsMenu();
     }
@@ -856,7 +856,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
                         .setMinClients(workout.schedule != null ? workout.schedule.getDurationOrDefault() : 60)
                         .setDescription(workout.label)
                         .setCategory(workout.origin)
-                        .setPrivate(uiHelper.getGender() == UserProfile.Gender.MALE);
+                        .setPrivate(userManager.getGender() == UserProfile.Gender.MALE);
 
         // Only SYSTEM plans copy the due time and the owner's icon index into the log.
         if (workout.origin == Plan.Origin.SYSTEM) {
@@ -899,15 +899,15 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_workout, menu);
         startMenuItem = menu.findItem(R.id.menu_start_workout);
-        menuIconHelper.tintMenuIcon(menu.findItem(R.id.menu_start_workout), R.drawable.ic_start_32dp, android.R.color.tab_indicator_text);
-        menuIconHelper.tintMenuIcon(menu.findItem(R.id.menu_new_set), R.drawable.ic_add_check_24dp, R.color.menu_background);
-        menuIconHelper.tintMenuIconWithColor(menu.findItem(R.id.menu_discard_set), R.drawable.ic_add_check_24dp, menuIconHelper.defaultIconTint());
-        menuIconHelper.tintMenuIcon(menu.findItem(R.id.menu_edit_workout), R.drawable.ic_edit_24dp, R.color.menu_background);
-        menuIconHelper.tintMenuIcon(menu.findItem(R.id.menu_edit_strength), R.drawable.ic_fitness_center_24, R.color.menu_background);
-        menuIconHelper.tintMenuIcon(menu.findItem(R.id.menu_strength_mode), R.drawable.ic_fitness_center_24, R.color.menu_background);
-        menuIconHelper.tintMenuIcon(menu.findItem(R.id.menu_edit_cardio), R.drawable.ic_stopwatch_24dp, R.color.menu_background);
-        menuIconHelper.tintMenuIcon(menu.findItem(R.id.menu_cardio_mode), R.drawable.ic_stopwatch_24dp, R.color.menu_background);
-        menuIconHelper.tintMenuIcon(menu.findItem(R.id.menu_reps_one_max), R.drawable.ic_calculator, R.color.menu_background);
+        settingsStore.setMenuIcon(menu.findItem(R.id.menu_start_workout), R.drawable.ic_start_32dp, android.R.color.tab_indicator_text);
+        settingsStore.setMenuIcon(menu.findItem(R.id.menu_new_set), R.drawable.ic_add_check_24dp, R.color.menu_background);
+        settingsStore.setMenuVectorIcon(menu.findItem(R.id.menu_discard_set), R.drawable.ic_add_check_24dp, settingsStore.getSecondaryColor());
+        settingsStore.setMenuIcon(menu.findItem(R.id.menu_edit_workout), R.drawable.ic_edit_24dp, R.color.menu_background);
+        settingsStore.setMenuIcon(menu.findItem(R.id.menu_edit_strength), R.drawable.ic_fitness_center_24, R.color.menu_background);
+        settingsStore.setMenuIcon(menu.findItem(R.id.menu_strength_mode), R.drawable.ic_fitness_center_24, R.color.menu_background);
+        settingsStore.setMenuIcon(menu.findItem(R.id.menu_edit_cardio), R.drawable.ic_stopwatch_24dp, R.color.menu_background);
+        settingsStore.setMenuIcon(menu.findItem(R.id.menu_cardio_mode), R.drawable.ic_stopwatch_24dp, R.color.menu_background);
+        settingsStore.setMenuIcon(menu.findItem(R.id.menu_reps_one_max), R.drawable.ic_calculator, R.color.menu_background);
         return true;
     }
 

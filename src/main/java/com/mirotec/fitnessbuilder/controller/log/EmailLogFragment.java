@@ -477,7 +477,7 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
         inflater.inflate(R.menu.menu_save_delete, menu);
         MenuItem menuItemSave = menu.findItem(R.id.action_save);
         // The Save item starts the send; it is hidden when workoutLog.isAllDay is set.
-        uiHelper.setupMenuItem(menuItemSave, this);
+        settingsStore.applyMenuColorFromFragment(menuItemSave, this);
         menuItemSave.setVisible(!workoutLog.isAllDay);
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -611,7 +611,7 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
         });
         builder.setNegativeButton(R.string.common_cancel, null);
         AlertDialog clientDialog = builder.show();
-        uiHelper.colorDialogButtons(clientDialog);
+        settingsStore.colorDialogButtons(clientDialog);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

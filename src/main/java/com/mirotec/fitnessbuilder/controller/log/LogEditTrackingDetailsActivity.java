@@ -637,34 +637,34 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 			HistoryRep.HistoryRepBuilder exerciseBuilder = new HistoryRep.HistoryRepBuilder(exercise);
 			switch (fieldKind) {
 				case REPS:
-					exerciseBuilder.setRep(FormatUtils.parseInt(value));
+					exerciseBuilder.setRep(FormatUtils.parseIntOrZero(value));
 					break;
 				case WEIGHT:
-					exerciseBuilder.setWeight(FormatUtils.parseDecimal(value));
+					exerciseBuilder.setWeight(FormatUtils.parseFloatOrZero(value));
 					break;
 				case TIME:
 					exerciseBuilder.setTime((int) FormatUtils.parseDuration(value));
 					break;
 				case LEVEL:
-					exerciseBuilder.setStartWeight(FormatUtils.parseDecimal(value));
+					exerciseBuilder.setStartWeight(FormatUtils.parseFloatOrZero(value));
 					break;
 				case INCLINE:
-					exerciseBuilder.setEndWeight(FormatUtils.parseDecimal(value));
+					exerciseBuilder.setEndWeight(FormatUtils.parseFloatOrZero(value));
 					break;
 				case SPEED:
-					exerciseBuilder.setSpeed(FormatUtils.parseDecimal(value));
+					exerciseBuilder.setSpeed(FormatUtils.parseFloatOrZero(value));
 					break;
 				case DISTANCE:
-					exerciseBuilder.setDistance(FormatUtils.parseDecimal(value));
+					exerciseBuilder.setDistance(FormatUtils.parseFloatOrZero(value));
 					break;
 				case CALORIES:
-					exerciseBuilder.setSideIndex(FormatUtils.parseInt(value));
+					exerciseBuilder.setSideIndex(FormatUtils.parseIntOrZero(value));
 					break;
 				case MIN_HR:
-					exerciseBuilder.setMinHeartRate(FormatUtils.parseInt(value));
+					exerciseBuilder.setMinHeartRate(FormatUtils.parseIntOrZero(value));
 					break;
 				case MAX_HR:
-					exerciseBuilder.setHeartRate(FormatUtils.parseInt(value));
+					exerciseBuilder.setHeartRate(FormatUtils.parseIntOrZero(value));
 					break;
 			}
 			Client.ClientBuilder screenBuilder = new Client.ClientBuilder(screen).setUnit(exerciseBuilder.build());

@@ -122,7 +122,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
 			builder.setNegativeButton(R.string.dialog_cancel, null);
 		}
 
-		dialogStyler.apply(builder.show());
+		settingsStore.colorDialogButtons(builder.show());
 	}
 
 	private void showSendQuestionDialog() {

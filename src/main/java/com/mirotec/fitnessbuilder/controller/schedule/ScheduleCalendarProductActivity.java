@@ -146,7 +146,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
 
         toolbarTitleTextView.setText(product.subtitle);
         tvProductDateQuestion.setText(
-                uiHelper.colorBoldText(tvProductDateQuestion.getText(), Color.BLACK));
+                settingsStore.colorBoldText(tvProductDateQuestion.getText(), Color.BLACK));
 
         setupWeekDayHeaders();
         setupCalendar();
@@ -214,7 +214,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
         LocalDateTime maxDate = LocalDateTime.now().Q(1).U(1);
         LocalDateTime rangeStart = LocalDateTime.now().U(1);
 
-        DotsView dotsView = new DotsView(uiHelper);
+        DotsView dotsView = new DotsView(settingsStore);
         calendarView.setCustomDayView(dotsView);
 
         calendarView
@@ -339,7 +339,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
                 .setPositiveButton(R.string.find_first_workout, (dialogInterface, i) -> saveWithPermission())
                 .setNegativeButton(R.string.no_thanks, (dialogInterface, i) -> saveProductSchedule(0L))
                 .show();
-        uiHelper.colorDialogButtons(dialog);
+        settingsStore.colorDialogButtons(dialog);
     }
 
     private void saveWithPermission() {
@@ -382,7 +382,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_save_products, menu);
         MenuItem item = menu.findItem(R.id.action_save);
-        uiHelper.applyMenuColorFromActivity(item, this);
+        settingsStore.applyMenuColorFromActivity(item, this);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -540,7 +540,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
                         overrideBackTransition();
                     })
                     .show();
-            uiHelper.colorDialogButtons(dialog);
+            settingsStore.colorDialogButtons(dialog);
         } else {
             startActivity(MainActivity.createScheduleIntent(this));
             finish();

@@ -537,7 +537,7 @@ public class ScheduleFragment extends BaseFragment implements
             holder.dateTextView.setText(event.formatTimeRange(
                     getLastLoggedUser(), timeFormat));
             holder.clientImageView.loadImage(tracker
-                    .imageUrlFor(event.attachment));
+                    .getClientPicUrl(event.attachment));
         }
 
         /**
@@ -605,7 +605,7 @@ public class ScheduleFragment extends BaseFragment implements
                         holder.senderImageView.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(workout.footer)) {
                             holder.senderImageView.loadImage(tracker
-                                    .avatarUrlFor(workout.summary,
+                                    .getSenderPicUrl(workout.summary,
                                             workout.footer));
                         }
                     } else {
@@ -613,7 +613,7 @@ public class ScheduleFragment extends BaseFragment implements
                     }
                 } else {
                     holder.senderImageView.setVisibility(View.VISIBLE);
-                    holder.senderImageView.loadImage(tracker.avatarUrlFor(
+                    holder.senderImageView.loadImage(tracker.getSenderPicUrl(
                             event.notes, getLastLoggedUser().imagePath));
                 }
                 // The info line appears only in a client's schedule. Open-ended events name the

@@ -197,7 +197,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
         // back to stored status show it too.
         DownloadImagesService.DownloadImagesProgress progress
                 = new DownloadImagesService.DownloadImagesProgress(false, data.intValue());
-        appPreferences.edit().putLastDownloadImagesStatus(progress).apply();
+        appPreferences.edit().setLastDownloadImagesStatusEvent(progress).apply();
         updateDownloadImagesUi(progress);
     }
 

@@ -62,7 +62,7 @@ public class ProSettingsActivity extends CropImageActivity {
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_with_instructions, menu);
-        menuHelper.setupMenuItem(menu.findItem(R.id.menu_item_instructions), this);
+        settingsStore.applyMenuColorFromActivity(menu.findItem(R.id.menu_item_instructions), this);
         return true;
     }
 

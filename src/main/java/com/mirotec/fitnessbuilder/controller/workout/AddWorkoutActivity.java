@@ -116,11 +116,11 @@ public class AddWorkoutActivity extends ToolbarActivity {
       switch (addType) {
         case ADD_FOR_CLIENT:
         case SCHEDULE_FOR_CLIENT:
-          color = colorResolver.getClientColor();
+          color = settingsStore.getAccentColor();
           break;
         case NOT_DEFINED:
         case SCHEDULE_FOR_USER:
-          color = colorResolver.getUserColor();
+          color = settingsStore.getPrimaryColor();
           break;
       }
       replaceFragment(R.id.main_container, WorkoutsHubFragment.newInstance(color, client, addType, selectedDate), false);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -311,7 +312,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
 
             // The plus badge uses the same canShow test that makes openWorkout show the access
             // dialog instead of opening.
-            Drawable drawable = data.isVisible(getLastLoggedUser(), data.colorIndex) ? settingsStore.getDrawable(R.drawable.ic_plus) : null;
+            Drawable drawable = data.isVisible(getLastLoggedUser(), data.colorIndex) ? ContextCompat.getDrawable(getContext(), R.drawable.ic_plus) : null;
             viewHolder.nameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
 

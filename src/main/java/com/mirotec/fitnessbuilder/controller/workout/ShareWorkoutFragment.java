@@ -572,7 +572,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
         // Re-evaluated whenever setProgressVisible invalidates the menu, so share enables as soon
         // as the URL is known.
         menu.findItem(R.id.action_share).setEnabled(hasUrl());
-        colorResolver.applyMenuColorFromFragment(menu.findItem(R.id.action_share), this);
+        settingsStore.applyMenuColorFromFragment(menu.findItem(R.id.action_share), this);
 
         super.onPrepareOptionsMenu(menu);
     }
@@ -664,7 +664,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
 
         builder.setNegativeButton(R.string.str_cancel, null);
 
-        colorResolver.tintDialog(builder.show());
+        settingsStore.colorDialogButtons(builder.show());
     }
 
     // endregion picker
@@ -899,7 +899,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 editTextInstruction.setOnEditorActionListener(new EditorDoneListener(ShareWorkoutFragment.this.getActivity()));
                 editTextInstruction.addTextChangedListener(this);
 
-                ShareWorkoutFragment.this.colorResolver.tintDrawable(spinnerInstruction.getBackground());
+                ShareWorkoutFragment.this.settingsStore.tintPrimary(spinnerInstruction.getBackground());
 
                 instructionAdapter = new ArrayAdapter<>(ShareWorkoutFragment.this.getContext(), R.layout.spinner_page_adapter, R.id.spinnerTextView, ShareWorkoutFragment.this.getResources().getStringArray(R.array.share_spinner_menu));
 

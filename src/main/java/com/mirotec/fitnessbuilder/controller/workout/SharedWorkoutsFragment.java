@@ -390,7 +390,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
 
         String message = getString(event.count == 0 ? R.string.workout_nouns_singular : R.string.workout_nouns_plural);
 
-        settingsStore.trackDialog(new AlertDialog.Builder(getActivity())
+        settingsStore.colorDialogButtons(new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.delete_template_title)
                 .setMessage(message)
                 .setNegativeButton(R.string.cancel, null)
@@ -611,7 +611,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
             holder.senderTextView.setText(formatSender(workout, dateFormatter));
             holder.downloadProgressView.setVisibility(View.GONE);
 
-            holder.senderImageView.loadImage(tracker.getAvatarUrl(workout.summary, workout.footer));
+            holder.senderImageView.loadImage(tracker.getSenderPicUrl(workout.summary, workout.footer));
             holder.imageView.loadImage(workout.getLabel(getLastLoggedUser()));
             settingsStore.tintPrimary(holder.imgFavorite.getDrawable());
             holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.profile.name) && getArguments().getParcelable("client") == null ? View.VISIBLE : View.GONE);
@@ -630,7 +630,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
             holder.senderTextView.setText(sharedWorkout.formatWithTime(dateFormatter));
             holder.downloadProgressView.setVisibility(View.VISIBLE);
 
-            holder.senderImageView.loadImage(tracker.getSharedAvatarUrl(sharedWorkout.note, sharedWorkout.tag));
+            holder.senderImageView.loadImage(tracker.getSenderPicUrlAlt(sharedWorkout.note, sharedWorkout.tag));
             // Not yet unlocked rows fall to the else branch at the bottom.
             if (preferenceStore.isUnlocked("unlock_shared_workout" + sharedWorkout.title)) {
                 // Result arrived. If a final animator exists it is reattached, and a finished one

@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.helpers.EditorDoneListener;
 import app.helpers.FormatUtils;
 import app.helpers.KeyboardUtils;
+import app.model.Note;
 import app.model.ExerciseLog;
 import app.model.Alarm;
 import app.model.IdUtils;
@@ -215,7 +216,7 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
             case 0:
                 return Tables.SCREEN_TABLE.queryById(exercise.id).toLoader(this);
             case 1:
-                return Tables.bodyParts.selectById(exercise.startTime).toLoader(this);
+                return Tables.BODY_PARTS_TABLE.queryByDeviceId(exercise.startTime).toLoader(this);
             case 2:
                 return Tables.CATEGORIES_TABLE.buildQueryByDevice(exercise.rank).toLoader(this);
             case 3:
@@ -240,7 +241,7 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
                 break;
             case 1:
                 // A null or empty cursor blanks the label instead of keeping a stale one.
-                bodyPartText.setText(cursor != null && cursor.moveToFirst() ? Tables.bodyParts.read(cursor).description : "");
+                bodyPartText.setText(cursor != null && cursor.moveToFirst() ? ((Note) Tables.BODY_PARTS_TABLE.readOne(cursor)).category : "");
                 break;
             case 2:
                 categoryText.setText(cursor != null && cursor.moveToFirst() ? ((ExerciseLog) Tables.CATEGORIES_TABLE.readOne(cursor)).notes : "");
@@ -275,7 +276,7 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(2131623954, menu);
-        menuHelper.bindMenuItem(menu.findItem(R.id.save), this);
+        settingsStore.applyMenuColorFromActivity(menu.findItem(R.id.save), this);
         return true;
     }
 

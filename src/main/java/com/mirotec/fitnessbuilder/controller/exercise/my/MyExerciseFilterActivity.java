@@ -92,7 +92,7 @@ public abstract class MyExerciseFilterActivity<T,K> extends ToolbarActivity impl
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(2131623954, menu);
-        menuHelper.bindMenuItem(menu.findItem(R.id.save), this);
+        settingsStore.applyMenuColorFromActivity(menu.findItem(R.id.save), this);
         return true;
     }
 

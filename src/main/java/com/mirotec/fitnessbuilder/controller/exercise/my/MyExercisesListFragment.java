@@ -144,7 +144,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
 
     @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.my_exercises_menu, menu);
-        settingsStore.setUpMenuItem(menu.findItem(R.id.action_add_exercise), this);
+        settingsStore.applyMenuColorFromFragment(menu.findItem(R.id.action_add_exercise), this);
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

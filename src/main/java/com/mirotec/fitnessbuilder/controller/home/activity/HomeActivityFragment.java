@@ -297,7 +297,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 super(itemView);
                 ButterKnife.bind(this, itemView);
 
-                indicator.setBackgroundColor(theme.getPrimaryColor());
+                indicator.setBackgroundColor(settingsStore.getPrimaryColor());
             }
 
             @OnClick(R.id.content)
@@ -366,7 +366,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 super(itemView);
                 ButterKnife.bind(this, itemView);
 
-                indicator.setBackgroundColor(theme.getPrimaryColor());
+                indicator.setBackgroundColor(settingsStore.getPrimaryColor());
             }
 
             public void setItemType(HomeItemType type) {
@@ -510,7 +510,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                             reloadWorkoutLoaders();
                             dialog.dismiss();
                         });
-                        theme.colorDialogButtons(builder.show());
+                        settingsStore.colorDialogButtons(builder.show());
                         return;
 
                 }
@@ -1293,7 +1293,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 Plan workout = (Plan) Tables.NEXT_WORKOUT_TABLE.readOne(cursor);
                 final long productDeviceId = workout.owner.program.deviceId;
 
-                final NextWorkoutsAdapter nextWorkoutsAdapter = new NextWorkoutsAdapter(getActivity(), theme, getLastLoggedUser(), stringResources, workout, null);
+                final NextWorkoutsAdapter nextWorkoutsAdapter = new NextWorkoutsAdapter(getActivity(), settingsStore, getLastLoggedUser(), stringResources, workout, null);
                 nextWorkoutAdapters.put(productDeviceId, nextWorkoutsAdapter);
 
                 Bundle args = new Bundle();
@@ -1470,7 +1470,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
         public void bindRecentClientLog(ViewHolderPager viewHolder) {
             Cursor cursor = (Cursor) cursors.get(HomeItemType.RECENTLY_CLIENT_ACTIVITY.id);
             if (cursor != null) {
-                clientLogAdapter = new HomeRecentClientWorkoutLogAdapter(getActivity(), theme, imageUrls, cursor);
+                clientLogAdapter = new HomeRecentClientWorkoutLogAdapter(getActivity(), settingsStore, imageUrls, cursor);
 
                 viewHolder.viewPager.setAdapter(clientLogAdapter);
                 viewHolder.circleIndicator.setViewPager(viewHolder.viewPager);
@@ -1497,7 +1497,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
         public void bindScheduledWorkouts(ViewHolderPager viewHolder) {
             Cursor cursor = (Cursor) cursors.get(HomeItemType.SCHEDULED_WORKOUTS.id);
             if (cursor != null) {
-                scheduledAdapter = new HomeScheduledWorkoutsAdapter(getActivity(), theme, getLastLoggedUser(), imageUrls, cursor);
+                scheduledAdapter = new HomeScheduledWorkoutsAdapter(getActivity(), settingsStore, getLastLoggedUser(), imageUrls, cursor);
                 viewHolder.viewPager.setAdapter(scheduledAdapter);
                 viewHolder.circleIndicator.setViewPager(viewHolder.viewPager);
                 scheduledAdapter.setOnItemClickListener(object -> {
@@ -1518,7 +1518,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
         public void bindRecentlyCompleted(final ViewHolderPager viewHolder) {
             Cursor cursor = (Cursor) cursors.get(HomeItemType.RECENTLY_COMPLETED.id);
             if (cursor != null) {
-                completedAdapter = new HomeRecentlyCompletedAdapter(getActivity(), theme, getLastLoggedUser(), imageUrls, (Cursor) cursors.get(HomeItemType.RECENTLY_COMPLETED.id));
+                completedAdapter = new HomeRecentlyCompletedAdapter(getActivity(), settingsStore, getLastLoggedUser(), imageUrls, (Cursor) cursors.get(HomeItemType.RECENTLY_COMPLETED.id));
                 viewHolder.viewPager.setAdapter(completedAdapter);
                 viewHolder.circleIndicator.setViewPager(viewHolder.viewPager);
 
@@ -1545,7 +1545,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             Cursor receivedCursor = (Cursor) cursors.get(HomeItemType.RECEIVED_WORKOUTS.id);
             // Binds only when both cursors have arrived; until then the pager has no adapter.
             if (sharedCursor != null && receivedCursor != null) {
-                receivedAdapter = new HomeReceivedWorkoutsAdapter(getActivity(), theme, getLastLoggedUser(), imageUrls, sharedCursor, receivedCursor);
+                receivedAdapter = new HomeReceivedWorkoutsAdapter(getActivity(), settingsStore, getLastLoggedUser(), imageUrls, sharedCursor, receivedCursor);
 
                 viewHolder.viewPager.setAdapter(receivedAdapter);
                 viewHolder.circleIndicator.setViewPager(viewHolder.viewPager);
@@ -1689,7 +1689,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             final View view = inflater.inflate(banner.getInt("layout"), parent, false);
             ImageButton closeButton = (ImageButton) view.findViewById(R.id.imageButton);
             closeButton.setImageDrawable(((BaseActivity) getActivity()).getDrawableById(R.drawable.ic_clear_white_24dp));
-            theme.tintBackground(view.getBackground());
+            settingsStore.tintPrimary(view.getBackground());
             parent.addView(view);
 
             view.setOnClickListener(v ->
@@ -1741,7 +1741,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             } else if (deprecation.getPhase() == DeprecationLevel.FINAL_DEPRECATION) {
                 textView.setText(Html.fromHtml(getString(R.string.deprecated_version_final)));
             }
-            theme.tintBackground(deprecatedView.getBackground());
+            settingsStore.tintPrimary(deprecatedView.getBackground());
             parent.addView(deprecatedView);
 
             // A reused notice already has its click listener and has already been animated.
@@ -1971,7 +1971,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 return Tables.SHARED_WORKOUT_TABLE.queryRecentNotDeleted(fromDateTime).createLoader(getActivity());
             }
             case 1001:
-                return Tables.PLAN_UPDATES.all().createLoader(getActivity());
+                return Tables.PRODUCT_TABLE.getQuery().createLoader(getActivity());
             // Per-product loaders have ids with zero low bits and carry the workout id in args.
             // Without args, no loader is made.
             default:

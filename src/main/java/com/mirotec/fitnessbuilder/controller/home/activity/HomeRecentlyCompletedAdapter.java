@@ -85,7 +85,7 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
                 // A null or empty hint becomes "" so the formatted text never shows "null".
                 holder.senderTextView.setText(activity.getString(2131886508, TextUtils.isEmpty(plan.hint) ? "" : plan.hint));
                 holder.receivedDateTextView.setText(plan.startAt != null ? dateFormatter.format(plan.startAt) : "");
-                final String url = settings.senderPicUrl(plan.summary, plan.footer);
+                final String url = settings.getSenderPicUrl(plan.summary, plan.footer);
                 holder.senderImageView.loadImage(url);
             }
         }

@@ -110,7 +110,7 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
         // summary exists, and no picture is loaded.
         if (!TextUtils.isEmpty(plan.footer)) {
             holder.senderImageView.setVisibility(View.VISIBLE);
-            final String url = settings.senderPicUrl(plan.summary, plan.footer);
+            final String url = settings.getSenderPicUrl(plan.summary, plan.footer);
             holder.senderImageView.loadImage(url);
         } else {
             holder.senderImageView.setVisibility(TextUtils.isEmpty(plan.summary) ? View.GONE : View.VISIBLE);

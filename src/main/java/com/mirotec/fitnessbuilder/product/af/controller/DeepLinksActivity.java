@@ -33,7 +33,7 @@ import com.mirotec.fitnessbuilder.controller.workout.ProductActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.sync.SyncProgress;
-import com.mirotec.fitnessbuilder.sync.SyncStatus;
+import com.mirotec.fitnessbuilder.sync.SyncState;
 
 import java.util.List;
 
@@ -202,7 +202,7 @@ public class DeepLinksActivity extends ToolbarActivity implements LoaderManager.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0)
             goTo();
         else if (getLastLoggedUser() != null && hasAccounts()) {
-            viewStyler.tintProgressBar(progressBar, ContextCompat.getColor(this, R.color.bsp_accent));
+            settingsStore.tintProgress(progressBar, ContextCompat.getColor(this, R.color.bsp_accent));
             linkTarget = parseTarget();
             dispatchTarget();
         } else
@@ -212,7 +212,7 @@ public class DeepLinksActivity extends ToolbarActivity implements LoaderManager.
     @Override public Loader onCreateLoader(int id, Bundle args) {
         switch (id) {
             case LOADER_PLAN_BY_ID_AND_USER:
-                return Tables.planWorkouts.byPlanAndUser(planId, getLastLoggedUser().userId).createLoader(this);
+                return Tables.WORKOUT_TABLE.findByProductAndTime(planId, getLastLoggedUser().currentPlanStartDate).createLoader(this);
             case LOADER_PLAN_BY_ID:
                 return Tables.WORKOUT_TABLE.findByProductServerId(planId).createLoader(this);
             case LOADER_WORKOUT_BY_ID:
@@ -294,7 +294,7 @@ public class DeepLinksActivity extends ToolbarActivity implements LoaderManager.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SyncProgress syncProgress) {
         // Only a stopped sync counts; other progress updates are ignored.
-        if (syncProgress != null && syncProgress.status == SyncStatus.STOPPED) {
+        if (syncProgress != null && syncProgress.status == SyncState.STOPPED) {
             syncFinished = true;
             switch (linkTarget) {
                 case WORKOUTS:

@@ -3,6 +3,8 @@ package app.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -16,6 +18,7 @@ import android.net.Uri;
 
 import app.db.tables.ContentTable;
 import app.db.tables.Tables;
+import app.model.CalendarEvent;
 import app.model.IdUtils;
 import app.model.LoginRequest;
 import app.model.Plan;
@@ -27,7 +30,9 @@ import app.network.BackendUrl;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mirotec.fitnessbuilder.api.Api;
+import com.mirotec.fitnessbuilder.sync.AlreadyStoppedException;
 import com.mirotec.fitnessbuilder.sync.BatchException;
+import com.mirotec.fitnessbuilder.sync.MaxAttemptsException;
 import com.mirotec.fitnessbuilder.sync.SyncEngine;
 import com.mirotec.fitnessbuilder.sync.SyncEntity;
 import com.mirotec.fitnessbuilder.sync.SyncListener;
@@ -35,7 +40,9 @@ import com.mirotec.fitnessbuilder.sync.SyncState;
 
 import database.DatabaseHelper;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
@@ -63,7 +70,7 @@ import standin.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SyncCheck {
+public class SyncTest {
     private BackendServer server;
     private DatabaseHelper helper;
     private SQLiteDatabase db;
@@ -150,6 +157,53 @@ public class SyncCheck {
         }
         assertEquals(1, count("SELECT COUNT(*) FROM clients WHERE server_id = '" + serverId + "'"));
         assertEquals(1, count("SELECT COUNT(*) FROM workouts WHERE client_id = '" + serverId + "'"));
+    }
+
+    @Test
+    public void localScheduleEventIsPushedAndTakesItsServerId() throws Exception {
+        apply(Tables.SCHEDULE_EVENT_TABLE.buildInsert(new CalendarEvent.CalendarEventBuilder()
+                .setUpdatedAt(-System.currentTimeMillis()).setLocation("Leg day")
+                .setType(CalendarEvent.EventType.WORKOUT).setStartTime(new LocalDateTime(2030, 1, 2, 7, 0))
+                .setOnline(true).build()));
+        CalendarEvent pending;
+        try (Cursor cursor = select(Tables.SCHEDULE_EVENT_TABLE, Tables.SCHEDULE_EVENT_TABLE.getUnsyncedQuery())) {
+            pending = (CalendarEvent) Tables.SCHEDULE_EVENT_TABLE.readFirst(cursor);
+        }
+
+        ArrayList batch = new ArrayList();
+        new ExerciseSync(api, null).pushExercise(pending, batch);
+        apply(batch);
+
+        String serverId = server.entities("u7", "schedule_events").keySet().iterator().next();
+        assertEquals(1, count("SELECT COUNT(*) FROM schedule_events WHERE need_sync = 0 AND server_id = " + serverId));
+    }
+
+    @Test
+    public void pullGivesUpAfterThreeFailedAttemptsAndStopsWhenTheNetworkWaitFails() throws Exception {
+        List<SyncState> states = new ArrayList<>();
+        boolean[] online = {true};
+        SyncListener listener = new SyncListener() {
+            public boolean isNetworkAvailable() { return online[0]; }
+            public boolean awaitNetwork() { return false; }
+            public void reportProgress(SyncState state, SyncEntity step, double progress, int totalSteps) {
+                states.add(state);
+            }
+        };
+        server.stop();
+        try {
+            new SyncEngine(api, listener, batch -> { }, null, "en", "US").runSync(null, null, new LocalDateTime());
+            fail();
+        } catch (MaxAttemptsException e) {
+            assertTrue(e.getCause() instanceof IOException);
+            assertEquals(3, states.size());
+        }
+        online[0] = false;
+        try {
+            new SyncEngine(api, listener, batch -> { }, null, "en", "US").runSync(null, null, new LocalDateTime());
+            fail();
+        } catch (AlreadyStoppedException e) {
+            assertEquals(SyncState.WAITING_NETWORK, states.get(states.size() - 1));
+        }
     }
 
     private Cursor select(ContentTable table, app.db.query.SelectQuery query) {
