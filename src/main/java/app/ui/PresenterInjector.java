@@ -13,7 +13,7 @@ public abstract class PresenterInjector {
      * @param presenter Enjekte edilecek ThemeColors instance'ı
      */
     public static void injectPresenter(BaseDialogFragment fragment, ThemeColors presenter) {
-        // Must run before the fragment's onStart, which calls styleDialog on this presenter for
+        // Must run before the fragment's onStart, which calls colorDialogButtons on this presenter for
         // AlertDialogs.
         fragment.presenter = presenter;
     }

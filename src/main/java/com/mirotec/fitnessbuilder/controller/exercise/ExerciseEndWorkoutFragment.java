@@ -192,7 +192,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     private ContentProviderOperation buildWorkoutOperation(Appointment appointment) {
         // Requires the host activity to be ExerciseScreenActivity; the same cast is used
         // throughout this class.
-        return Tables.WORKOUT_LOG_TABLE.queryUpdateByLog(appointment, ((ExerciseScreenActivity) getActivity()).screenList).build();
+        return Tables.HISTORY_REP_TABLE.selectExcludingSets(appointment, ((ExerciseScreenActivity) getActivity()).screenList).build();
     }
 
     private Appointment getAppointment() {
