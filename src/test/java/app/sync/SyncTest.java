@@ -64,9 +64,9 @@ import org.robolectric.annotation.Config;
 import standin.BackendServer;
 
 /**
- * The sync engine's pull and a push handler against the backend stand-in. The batches they build
- * are applied to the app's database the way its provider applies them (an insert is an upsert on
- * the table's key).
+ * The sync engine's pull and the push handlers against the backend stand-in. The batches they
+ * build are applied to the app's database the way its provider applies them (an insert is an
+ * upsert on the table's key); the provider itself joins the build only with App.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -1,5 +1,6 @@
 package com.mirotec.fitnessbuilder.controller;
 
+import com.mirotec.fitnessbuilder.R;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
@@ -249,7 +250,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (addToBackStack) {
-            transaction.setCustomAnimations(2130772018, 2130772019, 2130772016, 2130772017);
+            transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out, R.anim.slide_left_in, R.anim.slide_left_out);
             transaction.addToBackStack(fragment.getScreenName());
         }
         transaction.replace(containerViewId, fragment, fragment.getScreenName());
