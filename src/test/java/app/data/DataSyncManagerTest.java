@@ -75,7 +75,7 @@ public class DataSyncManagerTest {
         release.countDown();
 
         long end = System.currentTimeMillis() + 5000;
-        while (screen.onMainThread.size() < 2 && System.currentTimeMillis() < end) {
+        while ((screen.onMainThread.size() < 2 || screen.statusEvents < 2) && System.currentTimeMillis() < end) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
