@@ -24,7 +24,8 @@ public class LoggerTest {
 
         @Override
         protected void log(int priority, String tag, String message, Throwable t) {
-            lines.add(new Object[] {priority, tag, message, t});
+            if ("LoggerTest".equals(tag))
+                lines.add(new Object[] {priority, tag, message, t});
         }
     }
 
