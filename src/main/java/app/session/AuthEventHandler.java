@@ -102,9 +102,8 @@ public class AuthEventHandler {
     ops.add(Tables.BROADCAST_PROGRAMS_TABLE.getDeleteQuery().build());
     ops.add(Tables.SCREEN_TABLE.getCustomScreensDeletion().build());
     ops.add(Tables.BODY_STATS_TABLE.getDeleteQuery().build());
-    ops.add(Tables.progressPhotos.delete().build());
     ops.add(Tables.CLIENT_TABLE.getDeleteQuery().build());
-    ops.add(Tables.notes.delete().build());
+    ops.add(Tables.HISTORY_REP_TABLE.getDeleteQuery().build());
     ops.add(Tables.FAVORITE_TABLE.getDeleteQuery().build());
     try {
       this.contentResolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", ops);

@@ -1,8 +1,8 @@
 package app.session;
 
 import com.mirotec.fitnessbuilder.App;
-import com.mirotec.fitnessbuilder.controller.AppController;
-import com.mirotec.fitnessbuilder.controller.BaseController;
+import com.mirotec.fitnessbuilder.controller.BaseActivity;
+import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.EndUserAgreementFragment;
 import com.mirotec.fitnessbuilder.controller.GetPlusAccessDialog;
 import com.mirotec.fitnessbuilder.controller.GlobalDeepLinksActivity;
@@ -85,9 +85,9 @@ public interface ViewInjector
     void injectExerciseScreenActivity(ExerciseScreenActivity target);
 
     /**
-     * Takes BaseController, so any subclass passed here is treated as a BaseController.
+     * Takes BaseFragment, so any subclass passed here is treated as a BaseFragment.
      */
-    void injectController(BaseController target);
+    void injectController(BaseFragment target);
 
     void injectCircleIndicator(CircleIndicator target);
 
@@ -138,11 +138,9 @@ public interface ViewInjector
     void injectLogListFragment(LogListFragment target);
 
     /**
-     * Several targets share the overloaded name inject. Adding an overload for a supertype or
-     * subtype of an existing target can make existing calls ambiguous or change which method they
-     * bind to.
+     * Takes BaseActivity, so any subclass passed here is treated as a BaseActivity.
      */
-    void inject(AppController target);
+    void injectAppController(BaseActivity target);
 
     void injectHomeTabFragment(HomeTabFragment target);
 

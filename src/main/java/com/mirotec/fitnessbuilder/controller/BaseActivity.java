@@ -35,7 +35,7 @@ import app.helpers.KeyboardUtils;
 import app.helpers.PictureLoader;
 import app.helpers.ProfileImageUrls;
 import app.helpers.ThemeColors;
-import locale.LocaleWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import app.logging.Logger;
 import app.model.UserProfile;
 import app.session.AppPreferences;
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The locale wrapper is applied before any resources are read, so the whole screen uses
         // its locale.
-        super.attachBaseContext(LocaleWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller;
 
-import event.AgreementDeclinedEvent;
+import app.auth.LogoutRequestEvent;
 import app.session.AppPreferences;
 
 import android.graphics.Bitmap;
@@ -26,7 +26,7 @@ import javax.inject.Inject;
 
 /**
  * Shows the agreement page in a WebView. Accepting stores the current time for the signed-in user;
- * declining stores null for that user and posts an AgreementDeclinedEvent.
+ * declining stores null for that user and posts a LogoutRequestEvent.
  */
 public class EndUserAgreementFragment extends BaseFragment
 {
@@ -96,7 +96,7 @@ public class EndUserAgreementFragment extends BaseFragment
 	{
 		// The host must be MainActivity, because the cast below fails for any other activity.
 		consentRepository.edit()
-		.setAgreementDate( SessionManager.getCurrent().userId, Calendar.getInstance().getTime() )
+		.setGdpr( getLastLoggedUser().userId, Calendar.getInstance().getTime() )
 		.apply();
 		( ( MainActivity ) getActivity() ).removeAgreementFragment();
 	}
@@ -132,9 +132,9 @@ public class EndUserAgreementFragment extends BaseFragment
 	public void onDeclineButtonClick()
 	{
 		consentRepository.edit()
-		.setAgreementDate( SessionManager.getCurrent().userId, null )
+		.setGdpr( getLastLoggedUser().userId, null )
 		.apply();
-		eventBus.post( new AgreementDeclinedEvent() );
+		eventBus.post( new LogoutRequestEvent() );
 	}
 
 	private static final String WEB_URL = "https://www.gym-club.example/gdpr";

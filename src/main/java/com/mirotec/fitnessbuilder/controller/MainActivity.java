@@ -14,7 +14,6 @@ import app.model.Plan;
 import app.model.UserProfile;
 
 import app.annotation.Route;
-import routing.RouteEvent;
 
 import app.ui.ProgressDialogFragment;
 import app.ui.ToolbarActivity;
@@ -72,6 +71,9 @@ import org.joda.time.LocalDateTime;
  */
 public class MainActivity extends ToolbarActivity implements FrescoImageView.FrescoListener {
 
+    /** No placeholder logo is configured; 0 leaves the logo image as it is. */
+    private static final int LOGO_PLACEHOLDER_RES_ID = 0;
+
     /**
      * Posted every time showFragment runs, even when the target's class matches the shown screen
      * and no transaction is made.
@@ -124,7 +126,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
                         return LogListFragment.newInstance(null);
                 }
         }
-        return HomeFragment.newInstance2();
+        return HomeFragment.create();
     }
 
     @Override
@@ -204,15 +206,15 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
      * is left as it was.
      */
     private void updateLogo() {
-        if (getLastLoggedUser() == null || getLastLoggedUser().isFree() || AuthManager.getAccount() == null || TextUtils.isEmpty(AuthManager.getAccount().authToken)) {
+        if (getLastLoggedUser() == null || getLastLoggedUser().isFree() || getLastLoggedUser() == null || TextUtils.isEmpty(getLastLoggedUser().authToken)) {
             // free user doesn't have logo
-            if (UiUtils.getPlaceholderResId() != 0) {
-                logoImageView.setImagePlaceHolder(UiUtils.getPlaceholderResId());
+            if (LOGO_PLACEHOLDER_RES_ID != 0) {
+                logoImageView.setImagePlaceHolder(LOGO_PLACEHOLDER_RES_ID);
             }
             return;
         }
 
-        String url = ImageUrls.plImageUrl(AuthManager.getAccount().userId, AuthManager.getAccount().authToken);
+        String url = ImageUrls.plImageUrl(getLastLoggedUser().userId, getLastLoggedUser().authToken);
         logoImageView.loadImage(url);
     }
 
@@ -222,7 +224,8 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
     private void showAgreementIfNeeded() {
         // initMainHandler has already returned when getSession() is null, so the session is only
         // dereferenced here when one exists.
-        if (getLastLoggedUser() != null && !Reminders.isBlank(AuthManager.getSession().token)) {
+        if (getLastLoggedUser() != null && !TextUtils.isEmpty(getLastLoggedUser().authToken)
+                && !accountStore.isGdprAccepted(getLastLoggedUser().userId)) {
             showEndUserAgreement();
         }
     }
@@ -291,8 +294,8 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
      */
     private void updateHeaderVisibility(boolean homeFragment) {
         // Grouping is homeFragment && ((account with token) || placeholder set).
-        boolean logoVisible = homeFragment && (AuthManager.getAccount() != null && !TextUtils.isEmpty(AuthManager.getAccount().authToken)
-                || UiUtils.getPlaceholderResId() != 0);
+        boolean logoVisible = homeFragment && (getLastLoggedUser() != null && !TextUtils.isEmpty(getLastLoggedUser().authToken)
+                || LOGO_PLACEHOLDER_RES_ID != 0);
         boolean companyInfoVisible = getLastLoggedUser() != null && !TextUtils.isEmpty(getLastLoggedUser().companyDisplayName);
 
         logoImageView.setVisibility(companyInfoVisible ? View.GONE : View.VISIBLE);
@@ -330,7 +333,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
             return;
         }
 
-        if (AuthManager.getSession() == null) {
+        if (getLastLoggedUser() == null) {
             eventBus.post(new LogoutRequestEvent());
             return;
         }
@@ -376,12 +379,12 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
 
         if (!HomeFragment.class.isInstance(fragment)) {
             // Keep the home fragment underneath the requested one
-            ft.add(R.id.contentMainFrame, HomeFragment.newInstance2(), HomeFragment.TAG);
+            ft.add(R.id.contentMainFrame, HomeFragment.create(), HomeFragment.TAG);
             updateHeaderVisibility(false);
         } else {
-            // Home as start screen posts the "home" route; showFragment posts home's @Route value
+            // Home as start screen is tracked as "home"; showFragment tracks home's @Route value
             // instead.
-            eventBus.post(new RouteEvent(this, "home"));
+            analyticsTracker.trackScreen("home");
             updateHeaderVisibility(true);
         }
 
@@ -431,7 +434,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
                 Route routeAnnotation = targetFragment.getClass().getAnnotation(Route.class);
 
                 if (routeAnnotation != null && !routeAnnotation.value().isEmpty()) {
-                    eventBus.post(new RouteEvent(this, routeAnnotation.value()));
+                    analyticsTracker.trackScreen(routeAnnotation.value());
                 }
             }
 
@@ -484,7 +487,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         }
 
         if (!HomeFragment.class.isInstance(getCurrentFragment())) {
-            showFragment(HomeFragment.newInstance2());
+            showFragment(HomeFragment.create());
         } else {
             super.onBackPressed();
         }
@@ -557,9 +560,9 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
 
     private void updateCompanyLogo() {
         UserProfile user = getLastLoggedUser();
-        // Uses the user's local logo path and falls back to Defaults.getCompanyLogoUrl() when
+        // Uses the user's local logo path and falls back to the loader's company logo URL when
         // there is no user or the path is empty.
-        String path = user != null && !TextUtils.isEmpty(user.localCompanyLogo) ? user.localCompanyLogo : Defaults.getCompanyLogoUrl();
+        String path = user != null && !TextUtils.isEmpty(user.localCompanyLogo) ? user.localCompanyLogo : tracker.getCompanyLogoUrl();
         companyLogoImageView.loadImageWithSize(path, null, null);
     }
 }

@@ -63,7 +63,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
      * first. Buttons pass andClose to dismiss; cancel passes false because the dialog is already
      * closing.
      */
-    protected void deliverResult(callbacks.ListenerCallback callback, boolean andClose) {
+    protected void deliverResult(java.util.function.Consumer<Listener> callback, boolean andClose) {
         Fragment parentFragment = getParentFragment();
         if (parentFragment != null && parentFragment instanceof Listener) {
             callback.accept((Listener) parentFragment);

@@ -42,7 +42,6 @@ import javax.inject.Inject;
 
 import access.AccessChecker;
 import app.annotation.Route;
-import annotation.RouteHelper;
 import app.auth.LogoutEvent;
 import org.greenrobot.eventbus.Subscribe;
 import app.helpers.DeviceInfo;
@@ -143,7 +142,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
      */
     private void setupNavigationItems(){
         navigationAdapter = new NavigationListAdapter(getActivity(), settingsStore, this);
-        navigationAdapter.addItem("home", R.string.nav_draw_home, HomeFragment.newInstance2());
+        navigationAdapter.addItem("home", R.string.nav_draw_home, HomeFragment.create());
         if (getLastLoggedUser().isFree()){
             navigationAdapter.addItemWithTitle("clients", getString(UserResourcesKt.clientsStringRes(getLastLoggedUser())), ClientsFragment.newInstance());
         }
@@ -227,7 +226,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
                 partnerApp.setVisibility(View.GONE);
             }
 
-            final String avatarPath = avatarProvider.getAvatarPath();
+            final String avatarPath = tracker.getUserPicUrl();
             userDrawee.setImageURI(avatarPath);
 
             // Visible only for FREE users whose access isn't restricted.
@@ -313,8 +312,8 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ProfileRefreshEvent event){
-        // Clears this fragment's cached route data, then rebinds the header with the latest user.
-        fileUtils.clearCache(RouteHelper.getRoute(getActivity(), getClass()));
+        // Drops the cached user picture, then rebinds the header with the latest user.
+        tracker.evictUserPic();
         headerViewHolder.bindUser(getLastLoggedUser());
     }
 

@@ -30,7 +30,6 @@ import butterknife.ButterKnife;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
-import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
 import com.mirotec.fitnessbuilder.view.CachedVideoView;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
 
@@ -288,7 +287,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       // From Android 13 on the video is always played through the cache
       videoView.playVideo(videoUrl);
-    } else if (((ExerciseScreenActivity) requireActivity()).storagePermissionGranted) {
+    } else if (activity.storagePermissionGranted) {
       videoView.playVideo(videoUrl);
     } else {
       videoView.setVideoURI(Uri.parse(videoUrl));

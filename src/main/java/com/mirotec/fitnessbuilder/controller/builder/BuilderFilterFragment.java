@@ -53,9 +53,9 @@ public abstract class BuilderFilterFragment<T> extends BaseFragment implements L
 
   protected abstract SelectQuery getLoaderFactory();
 
-  protected abstract long getItemId(Object item);
+  protected abstract long getItemTimestamp(T item);
 
-  protected abstract String getItemName(Object item);
+  protected abstract String getItemTitle(T item);
 
   @Override
   protected boolean usesEventBus() {
@@ -69,7 +69,7 @@ public abstract class BuilderFilterFragment<T> extends BaseFragment implements L
     Cursor cursor = (Cursor) filterAdapter.getItem(position);
     Object item = itemFromCursor(cursor);
     // Boxed to Long so lookups match the keys stored by loadItems and the checkbox listener.
-    Long id = getItemId(item);
+    Long id = getItemTimestamp((T) item);
     // Always true, so a row tap closes the filter tab after saving, unlike checkbox clicks.
     boolean reselectAndDeselect = true;
     // if there was something selected but now the user presses this item
@@ -122,7 +122,7 @@ public abstract class BuilderFilterFragment<T> extends BaseFragment implements L
     selectedItems.clear();
     if (items != null) {
       for (T item : items) {
-        selectedItems.put(getItemId(item), item);
+        selectedItems.put(getItemTimestamp(item), item);
       }
     }
   }
@@ -192,11 +192,11 @@ public abstract class BuilderFilterFragment<T> extends BaseFragment implements L
     public void bindView(View view, Context context, Cursor cursor) {
       T item = (T) itemFromCursor(cursor);
       ViewHolder holder = (ViewHolder) view.getTag();
-      holder.checkBox.setChecked(selectedItems.containsKey(getItemId(item)));
+      holder.checkBox.setChecked(selectedItems.containsKey(getItemTimestamp(item)));
       // The checkbox carries its item as tag, so onClick knows the toggled row without a cursor
       // position.
       holder.checkBox.setTag(item);
-      holder.nameTextView.setText(getItemName(item));
+      holder.nameTextView.setText(getItemTitle(item));
       holder.nameTextView.setSelected(holder.checkBox.isChecked());
     }
 
@@ -215,7 +215,7 @@ public abstract class BuilderFilterFragment<T> extends BaseFragment implements L
     @Override
     public void onClick(View view) {
       T item = (T) view.getTag();
-      long itemId = getItemId(item);
+      long itemId = getItemTimestamp(item);
       if (((CheckBox) view).isChecked()) {
         selectedItems.put(itemId, item);
       } else {

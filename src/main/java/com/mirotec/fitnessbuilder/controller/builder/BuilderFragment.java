@@ -41,7 +41,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import arrays.LongArrays;
+import com.google.common.collect.Collections2;
+import com.google.common.primitives.Longs;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -63,7 +64,7 @@ import decoration.DividerItemDecoration;
 
 import app.ui.ProgressDialogFragment;
 
-import functions.Producer;
+import app.callback.ValueSupplier;
 
 import help.BuilderHelpDialog;
 
@@ -277,7 +278,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 	 * A second tap on the checked tab closes its panel. The search field is hidden either way,
 	 * since search is its own tab.
 	 */
-	private void toggleFilterTab(CheckedFrameLayout tab, Producer factory) {
+	private void toggleFilterTab(CheckedFrameLayout tab, ValueSupplier factory) {
 		if (tab.isChecked()) {
 			selectFilterTab(null);
 			clearFilterFragment();
@@ -964,7 +965,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 					// listed fields cleared. A SYSTEM parent takes its detail and name from its
 					// owner.
 					builder.withSequence(0L)
-					       .withDetail(parentWorkout.origin == Plan.Origin.SYSTEM ? parentWorkout.owner.detail : parentWorkout.detail)
+					       .withDetail(parentWorkout.origin == Plan.Origin.SYSTEM ? parentWorkout.owner.coverUrl : parentWorkout.detail)
 					       .withMeasure(parentWorkout.measure > 0 ? parentWorkout.measure : parentWorkout.baseMeasure)
 					       .withHint(null)
 					       .withCaption(null)
@@ -986,7 +987,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 						}
 					} else {
 						title = String.format("%s %s", parentWorkout.origin == Plan.Origin.SYSTEM
-						                               ? parentWorkout.owner.template.name
+						                               ? parentWorkout.owner.program.subtitle
 						                               : parentWorkout.text, getString(R.string.title_copy));
 					}
 					builder.withText(title);
@@ -1046,14 +1047,14 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 	}
 
 	private void tintTabBackgrounds() {
-		settingsStore.tintDrawable(tabFilterBodyPart.getBackground());
-		settingsStore.tintDrawable(tabFilterEquipment.getBackground());
-		settingsStore.tintDrawable(tabFilterCategory.getBackground());
-		settingsStore.tintDrawable(tabSearch.getBackground());
-		settingsStore.tintDrawable(filterBodyPartBadge.getBackground());
-		settingsStore.tintDrawable(filterEquipmentBadge.getBackground());
-		settingsStore.tintDrawable(filterCategoryBadge.getBackground());
-		settingsStore.tintDrawable(filterSearchBadge.getBackground());
+		settingsStore.tintPrimary(tabFilterBodyPart.getBackground());
+		settingsStore.tintPrimary(tabFilterEquipment.getBackground());
+		settingsStore.tintPrimary(tabFilterCategory.getBackground());
+		settingsStore.tintPrimary(tabSearch.getBackground());
+		settingsStore.tintPrimary(filterBodyPartBadge.getBackground());
+		settingsStore.tintPrimary(filterEquipmentBadge.getBackground());
+		settingsStore.tintPrimary(filterCategoryBadge.getBackground());
+		settingsStore.tintPrimary(filterSearchBadge.getBackground());
 	}
 
 	@Override
@@ -1162,7 +1163,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 		// the short animation time.
 		ViewGroup tabGroup = (ViewGroup) tabs.getChildAt(event.tabIndex);
 		View highlight = tabGroup.getChildAt(0);
-		settingsStore.tintDrawable(highlight.getBackground());
+		settingsStore.tintPrimary(highlight.getBackground());
 		highlight.animate().alpha(1f).setDuration(shortAnimTime).withEndAction(() -> {
 			highlight.animate().alpha(0f).setDuration(shortAnimTime);
 		});
@@ -1197,7 +1198,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 			case LOADER_WORKOUT_TAGS:
 				ArrayList<ItemRef> list = Tables.WORKOUT_GOAL_TABLE.readAll(data);
 				Plan.Builder builder = new Plan.Builder(workout);
-				builder.withTagIds(LongArrays.toArray(com.google.common.collect.d_2.d(list, ref -> ((ItemRef) ref).refTimeMillis)));
+				builder.withTagIds(Longs.toArray(Collections2.transform(list, ref -> ((ItemRef) ref).refTimeMillis)));
 				workout = builder.build();
 				break;
 		}

@@ -256,12 +256,12 @@ public class BuilderHistoryActivity extends ToolbarActivity implements LoaderMan
                 dividerFooter.setVisibility(cursorPosition == 0 ? View.GONE : View.VISIBLE);
 
                 //System workouts are prefixed with their group and owner names
-                if (historyRep.media.plan.origin == Plan.Origin.SYSTEM) {
-                    String appendSpecialWorkout = historyRep.media.plan.owner.group.firstName + ": " +
-                            (historyRep.media.plan.owner.group.hasMembers() ? historyRep.media.plan.owner.firstName + ": " : "");
-                    exerciseName.setText(appendSpecialWorkout + historyRep.media.plan.text);
+                if (historyRep.media.photo.origin == Plan.Origin.SYSTEM) {
+                    String appendSpecialWorkout = historyRep.media.photo.owner.program.subtitle + ": " +
+                            (historyRep.media.photo.owner.program.hasMultipleRounds() ? historyRep.media.photo.owner.subtitle + ": " : "");
+                    exerciseName.setText(appendSpecialWorkout + historyRep.media.photo.text);
                 } else {
-                    exerciseName.setText(historyRep.media.plan.text);
+                    exerciseName.setText(historyRep.media.photo.text);
                 }
 
                 DateTimeFormatter dateTimeFormatter = DateFormats.numericDateFormatter();
@@ -269,7 +269,7 @@ public class BuilderHistoryActivity extends ToolbarActivity implements LoaderMan
 
                 // A null date shows as empty text. Otherwise the date and the time are joined with
                 // ", ".
-                date.setText(historyRep.media.date != null ? dateTimeFormatter.j(historyRep.media.date) + ", " + timeTimeFormatter.j(historyRep.media.date) : "");
+                date.setText(historyRep.media.scheduledAt != null ? dateTimeFormatter.print(historyRep.media.scheduledAt) + ", " + timeTimeFormatter.print(historyRep.media.scheduledAt) : "");
             } else {
 
                 titleLayout.setVisibility(View.GONE);

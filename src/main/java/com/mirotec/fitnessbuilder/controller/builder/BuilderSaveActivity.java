@@ -20,7 +20,10 @@ import app.model.Plan;
 import app.model.RepExercise;
 import app.model.UserProfileUpdate;
 import app.ui.ToolbarActivity;
-import callback.Action;
+import com.google.common.base.Joiner;
+import com.google.common.collect.Collections2;
+import com.google.common.primitives.Longs;
+import edit.WorkoutEdit;
 
 /**
  * Holds the edited workout, client, log and goals while BuilderSaveFragment edits them. The edited
@@ -90,7 +93,7 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
         if (!isKeyboardVisible) {
             BuilderSaveFragment builderSaveFragment = (BuilderSaveFragment) getSupportFragmentManager().findFragmentByTag(BuilderSaveFragment.TAG);
             if (builderSaveFragment != null) {
-                builderSaveFragment.onKeyboardHidden();
+                builderSaveFragment.focusOnEmptyField();
             }
         }
     }
@@ -136,7 +139,7 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
         // If the fragment is not attached yet, nothing is pushed. Goals stay available through
         // getGoals.
         if (builderSaveFragment != null) {
-            builderSaveFragment.updateGoals(goals);
+            builderSaveFragment.showGoals(goals);
         }
     }
 
@@ -144,11 +147,11 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
         // Keeps the workout's tag ids matching the row ids of the new goals. The Plan is rebuilt
         // through its Builder, not changed in place.
         this.goals = goals;
-        long[] exerciseIds = Y0.c_2.g(com.google.common.collect.d_2.d(goals, exercise -> exercise.mRowId));
+        long[] exerciseIds = Longs.toArray(Collections2.transform(goals, exercise -> exercise.timestamp));
         workout = new Plan.Builder(workout).withTagIds(exerciseIds).build();
     }
 
-    public void applyWorkoutEdit(Action changes) {
+    public void applyWorkoutEdit(WorkoutEdit changes) {
         Plan.Builder builder = new Plan.Builder(workout);
         changes.apply(builder);
         workout = builder.build();
@@ -161,8 +164,8 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
         if (builderSaveFragment != null) {
             // Fragment edits are committed first, so the tag-id update below applies on top of
             // them.
-            builderSaveFragment.commitChanges();
-            long[] exerciseIds = Y0.c_2.g(com.google.common.collect.d_2.d(goals, exercise -> exercise.mRowId));
+            builderSaveFragment.applyFormToWorkout();
+            long[] exerciseIds = Longs.toArray(Collections2.transform(goals, exercise -> exercise.timestamp));
             applyWorkoutEdit(builder -> ((Plan.Builder) builder).withTagIds(exerciseIds));
 
             Intent intent = new Intent();
@@ -181,9 +184,9 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
             return null;
         }
         // The workout's tag ids are sent to queryByIds as a single string.
-        List<Long> tags = Y0.c_2.c(workout.tagIds);
+        List<Long> tags = Longs.asList(workout.tagIds);
 
-        String selectedMediaIds = X0.d_2.g(", ").h().d(tags);
+        String selectedMediaIds = Joiner.on(", ").skipNulls().join(tags);
 
         return Tables.GOAL_TABLE.queryByIds(selectedMediaIds).createLoader(this);
     }

@@ -326,10 +326,10 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
     // On first save, createdAt and updatedAt get the same instant. An existing createdAt is never
     // replaced.
     LocalDateTime now = LocalDateTime.now();
-    if (getWorkout().createdAt == null) {
-      updateBuilder(w -> w.withCreatedAt(now));
+    if (getWorkout().startAt == null) {
+      updateBuilder(w -> w.withStartAt(now));
     }
-    updateBuilder(w -> w.withUpdatedAt(now));
+    updateBuilder(w -> w.withEndAt(now));
   }
 
   @OnClick(R.id.textview_select_goal)
@@ -465,7 +465,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
           // onStickyEvent through the bus.
           try (Cursor cursor = workoutsTable.getByServerId(workout.title)
               .query(resolver)) {
-            gotWorkout = workoutsTable.fromCursor(cursor);
+            gotWorkout = (Plan) workoutsTable.readFirst(cursor);
           }
           bus.postSticky(new WorkoutHolder(gotWorkout));
         });

@@ -421,7 +421,7 @@ public class BuilderSetManualTargetsActivity extends SwipeActivity implements Lo
 
             // SYSTEM workouts use the user's gender for the image. Other workouts use the group's
             // gender.
-            String gender =
+            app.model.UserProfile.Gender gender =
                     workout.origin == Plan.Origin.SYSTEM
                             ? userManager.getGender()
                             : group.getGender();

@@ -71,8 +71,8 @@ public class ClientActivity extends ToolbarActivity {
 			getIntent().putExtra("extra_show_favorites", false);
 			final boolean showWorkouts = getIntent().getBooleanExtra("extra_show_workouts", false);
 			getIntent().putExtra("extra_show_workouts", false);
-			final Fragment clientDashboardFragment = ClientDashboardFragment.newInstance(client, showWorkouts, showFavorites);
-			replaceFragment(R.id.frame, clientDashboardFragment, false);
+			final ClientDashboardFragment clientDashboardFragment = ClientDashboardFragment.newInstance(client, showWorkouts, showFavorites);
+			replaceFragment(R.id.fragment_container, clientDashboardFragment, false);
 		}
 	}
 

@@ -38,7 +38,7 @@ import app.helpers.DateFormats;
 import app.db.tables.Tables;
 import app.model.Appointment;
 import app.model.UserProfileUpdate;
-import app.resources.UserResources;
+import app.resources.UserResourcesKt;
 import access.AccessChecker;
 
 import com.mirotec.fitnessbuilder.R;
@@ -163,7 +163,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
         {
             settingsStore.colorDialogButtons(new AlertDialog.Builder(getActivity())
 
-                            .setMessage(getString(R.string.info_more_client_information_for_stats, getString(UserResources.goalStringRes(getLastLoggedUser())).toLowerCase()))
+                            .setMessage(getString(R.string.info_more_client_information_for_stats, getString(UserResourcesKt.goalStringRes(getLastLoggedUser())).toLowerCase()))
                             .setPositiveButton(R.string.button_continue, (dialog, which) -> {
                                 // A non-null Uri means the profile is edited in a browser. A null
                                 // Uri falls back to the in-app UserFragment.
@@ -211,7 +211,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
         textViewLastWorkoutDate.setText(null);
 
         int imageSize = (int)getResources().getDimension(R.dimen.image_square_size);
-        ivClient.loadImage(tracker.getClientPicUrl(client), imageSize, imageSize);
+        ivClient.loadImageWithSize(tracker.getClientPicUrl(client), imageSize, imageSize);
 
     }
 
@@ -224,7 +224,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
         if (appointment != null && appointment.photo  != null)
         {
             textViewLastWorkout.setText(R.string.client_last_photo);
-            textViewLastWorkoutName.setText(appointment.photo.name);
+            textViewLastWorkoutName.setText(appointment.photo.text);
             // Prints the long date from timeFormatter, then the time from dateFormatter, joined by
             // one space. Shows no date when scheduledAt is null.
             textViewLastWorkoutDate.setText(appointment.scheduledAt != null ? String.format("%1$s %2$s", timeFormatter.print(appointment.scheduledAt), dateFormatter.print(appointment.scheduledAt)) : null);

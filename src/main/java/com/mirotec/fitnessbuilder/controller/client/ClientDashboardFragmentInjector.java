@@ -15,6 +15,6 @@ public abstract class ClientDashboardFragmentInjector {
     }
 
     public static void setDashboardSecondary(ClientDashboardFragment target, AccessChecker permissionChecker) {
-        target.permissions = permissionChecker;
+        target.accessChecker = permissionChecker;
     }
 }

@@ -12,15 +12,14 @@ import access.AccessChecker;
 public abstract class ClientsFragmentInjector {
 
     public static void setClientsPrimary(ClientsFragment target, DataSyncManager actionRunner) {
-        target.actionRunner = actionRunner;
+        target.syncManager = actionRunner;
     }
 
     public static void setClientsSecondary(ClientsFragment target, AccessChecker permissionChecker) {
-        target.permissionChecker = permissionChecker;
+        target.accessChecker = permissionChecker;
     }
 
     public static void setClientsTertiary(ClientsFragment target, AppPreferences preferences) {
-        // The AppPreferences instance goes into the field named syncStateHolder.
-        target.syncStateHolder = preferences;
+        target.preferences = preferences;
     }
 }

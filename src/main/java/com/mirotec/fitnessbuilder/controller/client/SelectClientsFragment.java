@@ -45,7 +45,7 @@ public class SelectClientsFragment extends BaseFragment implements LoaderManager
     /**
      * Keyed by userId, so selecting the same client twice keeps one entry.
      */
-    private Map<Long, UserProfileUpdate> selectedClients = new HashMap();
+    private Map<String, UserProfileUpdate> selectedClients = new HashMap();
 
     public class ClientsListAdapter extends CursorAdapter implements View.OnClickListener {
         private final LayoutInflater inflater = LayoutInflater.from(SelectClientsFragment.this.getActivity());

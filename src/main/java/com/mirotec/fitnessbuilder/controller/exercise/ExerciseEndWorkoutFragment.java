@@ -97,7 +97,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getAppComponent().inject(this);
+        getAppComponent().injectExerciseEndWorkoutFragment(this);
     }
 
     @Override

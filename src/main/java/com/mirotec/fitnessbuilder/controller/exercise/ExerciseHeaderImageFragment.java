@@ -355,7 +355,7 @@ public class ExerciseHeaderImageFragment extends ScreenFragment implements Loade
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return Tables.BODY_PARTS_TABLE.queryByDeviceId(workoutScreen.location.exerciseId).createLoader(getActivity());
+        return Tables.BODY_PARTS_TABLE.queryByDeviceId(workoutScreen.location.startTime).createLoader(getActivity());
     }
 
     @Override

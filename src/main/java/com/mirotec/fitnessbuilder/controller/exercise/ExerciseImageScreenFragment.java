@@ -60,7 +60,7 @@ public class ExerciseImageScreenFragment extends BaseFragment {
         workoutScreen = (Group) getArguments().getParcelable("workout_screen");
         // Plans with SYSTEM origin use the current profile's gender for the image; any other plan
         // uses the gender stored on the screen.
-        imageView.loadImage(workoutScreen.location.getImage(getLastLoggedUser(), workout.origin == Plan.Origin.SYSTEM ? currentProfile.getGender() : workoutScreen.getGender()));
+        imageView.loadImage(workoutScreen.location.getImage(getLastLoggedUser(), workout.origin == Plan.Origin.SYSTEM ? userManager.getGender() : workoutScreen.getGender()));
 
         tipTextView.setText(workoutScreen.location.subtitle);
     }

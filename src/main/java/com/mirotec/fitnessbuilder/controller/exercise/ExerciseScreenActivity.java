@@ -208,7 +208,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
     @Override
     protected void initMainHandler(Bundle savedInstanceState) {
         super.initMainHandler(savedInstanceState);
-        App.getAppComponent(this).inject(this);
+        App.getAppComponent(this).injectExerciseScreenActivity(this);
         ButterKnife.bind(this);
 
         tabIcons = new IconTextView[] { icBack, icVideo, icDescription };
@@ -239,10 +239,10 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
             viewInFragmentFocused = savedInstanceState.getBoolean(EXTRA_VIEW_IN_FRAGMENT_FOCUSED);
             goToBuilder = savedInstanceState.getBoolean(EXTRA_GO_TO_BUILDER);
 
-            ((LinearLayout.LayoutParams) toolbarContainer.getLayoutParams()).bottomMargin =
+            ((LinearLayout.LayoutParams) toolbar.getLayoutParams()).bottomMargin =
                     savedInstanceState.getInt(EXTRA_TOOLBAR_MARGIN);
 
-            toolbarContainer.requestLayout();
+            toolbar.requestLayout();
             // The mode is stored by ordinal, so reordering ContentMode changes what a restored
             // state means. VIDEO is never restored; the screen comes back in IMAGE mode.
             contentMode = ContentMode.values()[extras.getInt(EXTRA_STATE)];
@@ -270,7 +270,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
             storagePermissionGranted = true;
         }
         setupDurationInput();
-        soundEnabled = uiHelper.isSoundEnabled();
+        soundEnabled = userManager.isTrackingEnabled();
     }
 
     /**
@@ -357,11 +357,11 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
     public void setAppBarOffset(int offset, int maxOffset) {
         // Animate the toolbar only when the app bar is fully expanded or fully collapsed
         if (appBarOffset != offset && (offset == 0 || offset == -maxOffset)) {
-            final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) toolbarContainer.getLayoutParams();
-            final ValueAnimator animator = ValueAnimator.ofInt(params.bottomMargin, offset == 0 ? 0 : -toolbarContainer.getHeight());
+            final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
+            final ValueAnimator animator = ValueAnimator.ofInt(params.bottomMargin, offset == 0 ? 0 : -toolbar.getHeight());
             animator.addUpdateListener(animation -> {
                 params.bottomMargin = (int) animation.getAnimatedValue();
-                toolbarContainer.requestLayout();
+                toolbar.requestLayout();
             });
             animator.setDuration(toolbarAnimationDuration);
             animator.start();
@@ -398,7 +398,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         // Stores and broadcasts only on a real change.
         if (soundEnabled != value) {
             soundEnabled = value;
-            uiHelper.setSoundEnabled(value);
+            userManager.setTrackingEnabled(value);
             eventBus.post(new ModeChangedEvent());
         }
     }
@@ -532,7 +532,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
             ExerciseStartDialog.newInstance(System.currentTimeMillis(),
                     getString(R.string.workout_start_string)).displayIn(getSupportFragmentManager());
         } else if (showResumeDialog) {
-            ExerciseStartDialog.newInstance(workoutLog.loggedAt.toDate().getTime(),
+            ExerciseStartDialog.newInstance(workoutLog.scheduledAt.toDate().getTime(),
                     getString(R.string.workout_resume_string)).displayIn(getSupportFragmentManager());
         }
         startWorkoutTimer();
@@ -572,7 +572,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
             timerChronometer.setOnChronometerTickListener(
                     chronometer -> chronometer.setText(
                             FormatUtils.formatDuration(SystemClock.elapsedRealtime() - chronometer.getBase())));
-            timerChronometer.setBase(workoutLog.loggedAt.toDate().getTime() - base);
+            timerChronometer.setBase(workoutLog.scheduledAt.toDate().getTime() - base);
             timerChronometer.start();
         }
     }
@@ -640,7 +640,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         // fraction before rounding, so 90500 ms is stored as 90.
         final Appointment log = workoutLog = (Appointment) new Appointment.AppointmentBuilder(workoutLog)
                 .setMinClients(Math.round(milliseconds / MILLIS_IN_SECOND))
-                .setUpdatedAt(LocalDateTime.now())
+                .withEndAt(LocalDateTime.now())
                 .build();
         // Writes the updated log in the background, using the same call createWorkoutLog uses to
         // upsert.
@@ -819,7 +819,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
                 .setScope(currentScreen.location.active ? WorkoutShare.ShareScope.MY_SCREEN : WorkoutShare.ShareScope.SCREEN);
 
         // Start and end are the same instant.
-        builder.startAt(now).endAt(now);
+        builder.withStartAt(now).withEndAt(now);
         final WorkoutShare log = builder.build();
 
         pendingSetLog = log;
@@ -861,9 +861,9 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         // Only SYSTEM plans copy the due time and the owner's icon index into the log.
         if (workout.origin == Plan.Origin.SYSTEM) {
             builder.setEndMillis(workout.dueMillis)
-                    .setCreatedMillis(workout.owner.iconIndex);
+                    .setCreatedMillis(workout.owner.startTime);
         }
-        builder.setLoggedAt(new LocalDateTime(System.currentTimeMillis()));
+        builder.setScheduledAt(new LocalDateTime(System.currentTimeMillis()));
 
         // First, upsert appointment
         Tables.WORKOUT_LOG_TABLE.queryFilteredByLog(builder.build()).execute(getContentResolver());
@@ -1069,7 +1069,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         // The margin is saved snapped to fully shown (0) or fully hidden (minus the toolbar
         // height), never a value from mid-animation.
         outState.putInt(EXTRA_TOOLBAR_MARGIN,
-                ((LinearLayout.LayoutParams) toolbarContainer.getLayoutParams()).bottomMargin != 0 ? -toolbarContainer.getHeight() : 0);
+                ((LinearLayout.LayoutParams) toolbar.getLayoutParams()).bottomMargin != 0 ? -toolbar.getHeight() : 0);
         outState.putBoolean(EXTRA_VIEW_IN_FRAGMENT_FOCUSED, viewInFragmentFocused);
         outState.putBoolean(EXTRA_GO_TO_BUILDER, goToBuilder);
         outState.putBoolean(EXTRA_REST_TIMER_RUNNING, restTimerRunning);

@@ -227,8 +227,8 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                         .setVerified(screen.location.active)
                         .setCalories(reps.time)
                         .setFlagged(true);
-                setBuilder.setCreatedAt(LocalDateTime.now());
-                setBuilder.setUpdatedAt(LocalDateTime.now());
+                setBuilder.withStartAt(LocalDateTime.now());
+                setBuilder.withEndAt(LocalDateTime.now());
 
                 operations.add(Tables.HISTORY_REP_TABLE.buildInsert(setBuilder.build()).toOperation());
                 if (reps.equipment != null) {
@@ -252,6 +252,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
 
     class RepsWithHistoryAdapter extends CursorListAdapter {
 
+        final ExerciseScreenFragment fragment = ExerciseScreenFragment.this;
         private boolean isUpdatingText;
         private boolean isUpdatingField;
         private FormatUtils.MetricType focusedField;
@@ -760,7 +761,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                     } else {
                         long timerDurationMs = FormatUtils.parseDuration(editTime.getText().toString()) * 1000;
                         perSetTimer.setTimerDownDuration(timerDurationMs);
-                        reminderBuilder.setAlertTime(localDateTime.N((int) timerDurationMs));
+                        reminderBuilder.setAlertTime(localDateTime.plusMillis((int) timerDurationMs));
                     }
                     perSetTimer.resumeTimer();
 
@@ -947,7 +948,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                                 .setSpeed(speed)
                                 .setDistance(distance)
                                 .setSideIndex(sideIndex)
-                                .setMinHeartRate(laps)
+                                .setLaps(laps)
                                 .setHeartRate(heartRate)
                                 .setEquipment(null);
 
@@ -1467,8 +1468,8 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                 dividerFooter.setVisibility(position == items.size() + 3 ? View.GONE : View.VISIBLE);
                 String name = "";
                 if (historyReps.media.photo.origin == Plan.Origin.SYSTEM) {
-                    name = historyReps.media.photo.owner.profile.name + ": "
-                            + (historyReps.media.photo.owner.profile.isNamed() ? historyReps.media.photo.owner.label + ": " : "")
+                    name = historyReps.media.photo.owner.program.subtitle + ": "
+                            + (historyReps.media.photo.owner.program.hasMultipleRounds() ? historyReps.media.photo.owner.subtitle + ": " : "")
                             + historyReps.media.photo.text;
                 } else {
                     name = historyReps.media.photo.text;
@@ -1527,7 +1528,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                     .setSpeed(r.speed)
                     .setDistance(r.distance)
                     .setSideIndex(r.calories)
-                    .setMinHeartRate(r.minHr)
+                    .setLaps(r.minHr)
                     .setHeartRate(r.maxHr)
                     .setCalories(r.seconds)
                     .build();
@@ -1567,7 +1568,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                         builder.setSideIndex(FormatUtils.parseIntOrZero(text));
                         break;
                     case MIN_HR:
-                        builder.setMinHeartRate(FormatUtils.parseIntOrZero(text));
+                        builder.setLaps(FormatUtils.parseIntOrZero(text));
                         break;
                     case MAX_HR:
                         builder.setHeartRate(FormatUtils.parseIntOrZero(text));
@@ -1729,7 +1730,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                         Group group = (Group) repsAdapter.getItems().get(selectedSetPosition);
                         HistoryRep.HistoryRepBuilder setBuilder = new HistoryRep.HistoryRepBuilder(group.unit)
                                 .setComment(data.getStringExtra("extra_text"));
-                        setBuilder.setUpdatedAt(LocalDateTime.now());
+                        setBuilder.withEndAt(LocalDateTime.now());
 
                         Group.GroupBuilder groupBuilder = new Group.GroupBuilder(group).setUnit(setBuilder.build());
                         repsAdapter.getItems().set(selectedSetPosition, groupBuilder.build());
@@ -1765,7 +1766,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getAppComponent().inject(this);
+        getAppComponent().injectExerciseScreenFragment(this);
     }
 
     @Override
@@ -1937,7 +1938,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
     public void onStickyEvent(WorkoutEvent event) {
         if (visibleToUser) {
             // The sticky event is removed so that only one visible page handles it.
-            StickyEvents.remove(event);
+            eventBus.removeStickyEvent(event);
             openBuilder(event.workout);
         }
     }
@@ -2015,7 +2016,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
     public void onEvent(final ExerciseScreenActivity.ExerciseTypeEvent event) {
         // Only the visible page applies a type change to its sets.
         if (visibleToUser) {
-            workoutType = event.kind;
+            workoutType = event.type;
             repsAdapter.setItems(applyTypeToSets(workoutType));
         }
     }

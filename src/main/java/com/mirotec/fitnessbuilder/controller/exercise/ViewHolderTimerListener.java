@@ -39,10 +39,10 @@ class ViewHolderTimerListener implements PerSetTimer.TimerListener {
             Reminder reminder = set.equipment;
             // Without an attached activity there is no intent to give the scheduler, so both the
             // alert cancel and the deletedSetIds entry are skipped.
-            if (reminder != null && holder.adapter.fragment.getActivity() != null) {
+            if (reminder != null && adapter.fragment.getActivity() != null) {
                 if (reminder.hasAlert())
-                    holder.adapter.fragment.scheduler.cancelTimer(reminder, holder.adapter.fragment.getActivity().getIntent());
-                holder.adapter.fragment.deletedSetIds.add(reminder.title);
+                    adapter.fragment.scheduler.cancelTimer(reminder, adapter.fragment.getActivity().getIntent());
+                adapter.fragment.deletedSetIds.add(reminder.title);
             }
             // Stopping always detaches the reminder. Only TIMER_UP records the elapsed time,
             // truncated to whole seconds, so 65,900 ms becomes 65.
@@ -68,7 +68,7 @@ class ViewHolderTimerListener implements PerSetTimer.TimerListener {
             // With an alert, pausing only cancels the scheduled alert and keeps the stored time.
             // Without one, the elapsed seconds are written now.
             if (reminder.hasAlert())
-                holder.adapter.fragment.scheduler.cancelTimer(reminder, holder.adapter.fragment.getActivity().getIntent());
+                adapter.fragment.scheduler.cancelTimer(reminder, adapter.fragment.getActivity().getIntent());
             else {
                 int seconds = (int) durationMillis / 1000;
                 holder.editTime.setText(FormatUtils.normalizeDuration(FormatUtils.formatSeconds(seconds)));
@@ -87,7 +87,7 @@ class ViewHolderTimerListener implements PerSetTimer.TimerListener {
             // the saved set stay in agreement.
             Reminder reminder = set.equipment.shiftToNow();
             if (reminder.hasAlert())
-                holder.adapter.fragment.scheduler.scheduleTimer(reminder, holder.adapter.fragment.getActivity().getIntent(), false);
+                adapter.fragment.scheduler.scheduleTimer(reminder, adapter.fragment.getActivity().getIntent(), false);
 
             return new HistoryRep.HistoryRepBuilder(set).setEquipment(reminder).build();
         });

@@ -18,7 +18,7 @@ import com.mirotec.fitnessbuilder.controller.home.activity.HomeActivityFragment
 import com.mirotec.fitnessbuilder.controller.home.broadcast.BroadcastProgramsFragment
 import com.mirotec.fitnessbuilder.view.SlidingTabLayout
 import app.helpers.TabColors
-import util.setVisible
+import app.helpers.setVisible
 
 /**
  * The screen name returned by getScreenName is the fixed TAG string.
@@ -42,7 +42,7 @@ class HomeFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
         return TAG
     }
 
-    override fun showsTitle(): Boolean {
+    fun showsTitle(): Boolean {
         return false
     }
 

@@ -192,7 +192,7 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
 
     private void pickGroups() {
         // SelectClientsActivity mode 2 returns groups and mode 1 returns clients.
-        Intent intent = SelectClientsActivity.newIntent(getContext(), 2);
+        Intent intent = SelectClientsActivity.createIntent(getContext(), 2);
         startActivityForResult(intent, GROUP_PICKER_RESULT);
     }
 
@@ -201,7 +201,7 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
      * loader id, but the two are handled in different callbacks.
      */
     private void pickClients() {
-        Intent intent = SelectClientsActivity.newIntent(getContext(), 1);
+        Intent intent = SelectClientsActivity.createIntent(getContext(), 1);
         startActivityForResult(intent, CONTACT_EMAIL_PICKER_RESULT);
     }
 

@@ -60,8 +60,8 @@ public class LogEditDateActivity extends ToolbarActivity {
 	private void populateDates()
 	{
 		LocalDateTime nowDate = new LocalDateTime();
-		LocalDateTime minDate = nowDate.J(3);
-		LocalDateTime maxDate = nowDate.Q(1);
+		LocalDateTime minDate = nowDate.minusMonths(3);
+		LocalDateTime maxDate = nowDate.plusYears(1);
 
 		DateTimeFormatter fmt = DateTimeFormat.forPattern("E d MMM");
 		dates = new ArrayList();
@@ -82,7 +82,7 @@ public class LogEditDateActivity extends ToolbarActivity {
 
 			// Matches against endDay and endYear taken from the intent. If no entry matches, the
 			// first entry stays selected.
-			if (endDay == date.z() && endYear == date.G()) {
+			if (endDay == date.getDayOfYear() && endYear == date.getYear()) {
 				indexToSelect = i;
 			}
 		}
@@ -207,8 +207,8 @@ public class LogEditDateActivity extends ToolbarActivity {
 		// A missing duration reads as 0, which computeDurationParts shows as one minute.
 		durationSeconds = getIntent().getLongExtra(EXTRA_DURATION_SECONDS, 0L);
 		endDate = (LocalDateTime) getIntent().getSerializableExtra(EXTRA_END_DATE);
-		endDay = endDate.z();
-		endYear = endDate.G();
+		endDay = endDate.getDayOfYear();
+		endYear = endDate.getYear();
 
 		// Restored picker values replace the duration computed from the intent.
 		// selectedDatePosition must be set before populateDates reads it.

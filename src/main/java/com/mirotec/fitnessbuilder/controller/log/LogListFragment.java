@@ -309,20 +309,19 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
 
 			String logoUrl;
 			if (photo.origin == Plan.Origin.SYSTEM) {
-				holder.planName.setText(photo.owner.source.remoteId);
+				holder.planName.setText(photo.owner.program.subtitle);
 				holder.workoutName.setVisibility(View.VISIBLE);
 
-				if (photo.owner.source.hasTitle()) {
-					holder.workoutName.setText(photo.owner.remoteId + ": " + photo.text);
+				if (photo.owner.program.hasMultipleRounds()) {
+					holder.workoutName.setText(photo.owner.subtitle + ": " + photo.text);
 				} else {
 					holder.workoutName.setText(photo.text);
 				}
 
-				logoUrl = photo.owner.source.logo.url();
+				logoUrl = photo.owner.getLabel();
 			} else {
-				// Uses the first block, so a log whose plan is not SYSTEM must have at least one
-				// block.
-				logoUrl = photo.blocks.get(0).location.format(LogListFragment.this.getLastLoggedUser(), photo.blocks.get(0).getGender());
+				// Uses the first block.
+				logoUrl = photo.getLabel(LogListFragment.this.getLastLoggedUser());
 
 				holder.planName.setText(photo.text);
 				holder.workoutName.setVisibility(View.GONE);

@@ -199,7 +199,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
 
         // Without a client, the client loader never runs and client stays null, so navigation
         // falls back to MainActivity.
-        if (workout.client != null)
+        if (workout.description != null)
         {
             LoaderManager.getInstance(this).restartLoader(CLIENT_LOADER, null, this);
         }
@@ -366,7 +366,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
 
     private void navigateBack()
     {
-        if (workout.client == null)
+        if (workout.description == null)
         {
             startActivity(MainActivity.createIntent(this));
         } else
@@ -477,9 +477,8 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
         MenuItem menuFinish = menu.findItem(R.id.menu_finish);
         MenuItem menuSettings = menu.findItem(R.id.menu_details);
 
-        // The edit icon is tinted by sharing state. The same flag is read through getShareSettings
-        // here and through isShareEnabled in onPrepareOptionsMenu.
-        if (userManager.getSkinfoldSettings().isEnabled())
+        // The edit icon is tinted by sharing state, the same flag onPrepareOptionsMenu reads.
+        if (userManager.isRoundingEnabled())
         {
             settingsStore.setMenuIcon(menuEdit, R.drawable.ic_edit, R.color.settings_icon_color);
         } else
@@ -553,7 +552,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
         }
 
         // Sharing is offered only for workouts with no client.
-        menuShare.setVisible(TextUtils.isEmpty(workout.client));
+        menuShare.setVisible(TextUtils.isEmpty(workout.description));
 
         return true;
     }
@@ -663,7 +662,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
                 .setAllDay(true);
 
         // The end date is the moment of saving, not the logged end time.
-        builder.setEndDate(LocalDateTime.now());
+        builder.withEndAt(LocalDateTime.now());
 
         if (workout.photo != null && workout.photo.owner.program != null)
         {
@@ -706,7 +705,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
                 e.printStackTrace();
             }
 
-            SyncService.requestSync(this);
+            SyncService.startSync(this);
 
             if (event != null)
             {
@@ -892,17 +891,15 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
                         programName.setText(workout.photo.text);
                     }
                     image = workout.photo.owner.program.hasMultipleRounds() ?
-                            workout.photo.owner.exercise.getLabel() :
-                            workout.photo.owner.program.exercise.getLabel();
+                            workout.photo.owner.exercise.getDisplayText() :
+                            workout.photo.owner.program.exercise.getDisplayText();
 
                     planName.setText(workout.photo.owner.program.subtitle);
                 }
             } else
             {
-                // Non-system plans read their image from the first step, so steps must not be
-                // empty.
-                image = workout.photo.steps.get(0).location.buildImageUrl(getLastLoggedUser(),
-                        workout.photo.steps.get(0).getGender());
+                // Non-system plans read their image from the first block.
+                image = workout.photo.getLabel(getLastLoggedUser());
                 planName.setText(workout.photo.text);
             }
 

@@ -38,7 +38,7 @@ import org.joda.time.Duration;
 import org.joda.time.LocalDateTime;
 
 public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivity
-		implements ScheduleDatePickerDialog.DatePickerListener, ListDialogFragment.OnSpinnerDialogSelectedListener {
+		implements ScheduleDatePickerDialog.OnDateTimePickedListener, ListDialogFragment.OnSpinnerDialogSelectedListener {
 	@Inject
 	CalendarSync calendarSync;
 
@@ -71,7 +71,7 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
 	private void refreshDuration() {
 		// The end is rebuilt from the start with zero added only when this check between start and
 		// end holds. Otherwise the current span is kept and only re-measured.
-		if (scheduleEvent.startTime.q(scheduleEvent.endTime)) {
+		if (scheduleEvent.startTime.isAfter(scheduleEvent.endTime)) {
 			applyDurationMinutes(0);
 		} else {
 			updateDurationFromEvent();
@@ -84,11 +84,11 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
 	===============================================================================================
 	 */
 
-	private void refreshDurationFor(ScheduleDatePickerDialog.DatePickerMode mode) {
+	private void refreshDurationFor(ScheduleDatePickerDialog.PickerType mode) {
 		// When the check holds after a start pick, a date pick restores the default length. A time
 		// pick keeps the last measured length. So moving the start drags the end along instead of
 		// leaving an invalid range.
-		if (scheduleEvent.startTime.q(scheduleEvent.endTime)) {
+		if (scheduleEvent.startTime.isAfter(scheduleEvent.endTime)) {
 			switch (mode) {
 				case DATE:
 					applyDurationMinutes(defaultDuration);
@@ -108,7 +108,7 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
 	 * span.
 	 */
 	private int minutesBetween(LocalDateTime dateTime1, LocalDateTime dateTime2) {
-		return new Duration(dateTime1.toDateTime(DateTimeZone.UTC), dateTime2.toDateTime(DateTimeZone.UTC)).q().u();
+		return new Duration(dateTime1.toDateTime(DateTimeZone.UTC), dateTime2.toDateTime(DateTimeZone.UTC)).toStandardMinutes().getMinutes();
 	}
 
 	private void openMainActivity(LocalDateTime dateTime) {
@@ -118,18 +118,18 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
 
 	private void updateEndView() {
 		scheduleEndView.setText(dateFormat.print(scheduleEvent.endTime) +
-				(scheduleEvent.allDay ? "" : ", " + timeFormat.print(scheduleEvent.endTime)));
+				(scheduleEvent.published ? "" : ", " + timeFormat.print(scheduleEvent.endTime)));
 	}
 
 	private void updateStartView() {
 		scheduleStartView.setText(dateFormat.print(scheduleEvent.startTime) +
-				(scheduleEvent.allDay ? "" : ", " + timeFormat.print(scheduleEvent.startTime)));
+				(scheduleEvent.published ? "" : ", " + timeFormat.print(scheduleEvent.startTime)));
 	}
 
 	private void applyDurationMinutes(int durationMinutes) {
 		// The stored length is measured back from the rebuilt start and end rather than copied
 		// from the argument, so it always matches the event.
-		scheduleEvent = new CalendarEvent.CalendarEventBuilder(scheduleEvent).setEndTime(scheduleEvent.startTime.O(durationMinutes)).build();
+		scheduleEvent = new CalendarEvent.CalendarEventBuilder(scheduleEvent).setEndTime(scheduleEvent.startTime.plusMinutes(durationMinutes)).build();
 		this.durationMinutes = minutesBetween(scheduleEvent.startTime, scheduleEvent.endTime);
 	}
 
@@ -175,12 +175,12 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
 
 	/*
 	===============================================================================================
-		ScheduleDatePickerDialog.DatePickerListener
+		ScheduleDatePickerDialog.OnDateTimePickedListener
 	===============================================================================================
 	 */
 
 	@Override
-	public void onDateTimePicked(int requestCode, LocalDateTime dateTime, ScheduleDatePickerDialog.DatePickerMode mode) {
+	public void onDateTimePicked(int requestCode, LocalDateTime dateTime, ScheduleDatePickerDialog.PickerType mode) {
 		// 1 is the start picker and 2 the end picker, matching the codes passed in the click
 		// handlers. Any other code leaves the event and labels untouched.
 		switch (requestCode) {
@@ -219,8 +219,8 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
 				scheduler
 						.execute((context, resolver, poster) ->
 								((EventBus) poster).post(new StickyScheduleEvent(calendarSync
-												.canSaveDirectly(event),
-										calendarSync.getClients()
+												.hasEvent(event),
+										calendarSync.getCalendars()
 								)));
 			} else {
 				// An event not marked for export is saved without asking for a client.
@@ -272,7 +272,7 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
 		if (originalEvent.endTime == null) applyDurationMinutes(defaultDuration);
 		else durationMinutes = defaultDuration;
 
-		allDaySwitch.setChecked(scheduleEvent.allDay);
+		allDaySwitch.setChecked(scheduleEvent.published);
 		allDaySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
 			scheduleEvent = new CalendarEvent.CalendarEventBuilder(scheduleEvent).setPublished(isChecked).build();
 			refreshViews2();
@@ -325,12 +325,12 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
 	public void onScheduleEndDateContainerClick() {
 		// The end picker gets the current start as its third argument. The start picker gets the
 		// current time.
-		ScheduleDatePickerDialog.newInstance(2, scheduleEvent.endTime, scheduleEvent.startTime, allDaySwitch.isChecked() ? ScheduleDatePickerDialog.DatePickerMode.DATE : ScheduleDatePickerDialog.DatePickerMode.TIME).show(getSupportFragmentManager());
+		ScheduleDatePickerDialog.newInstance(2, scheduleEvent.endTime, scheduleEvent.startTime, allDaySwitch.isChecked() ? ScheduleDatePickerDialog.PickerType.DATE : ScheduleDatePickerDialog.PickerType.TIME).show(getSupportFragmentManager());
 	}
 
 	@OnClick(R.id.schedule_start_date_container)
 	public void onScheduleStartDateContainerClick() {
-		ScheduleDatePickerDialog.newInstance(1, scheduleEvent.startTime, LocalDateTime.now(), allDaySwitch.isChecked() ? ScheduleDatePickerDialog.DatePickerMode.DATE : ScheduleDatePickerDialog.DatePickerMode.TIME).show(getSupportFragmentManager());
+		ScheduleDatePickerDialog.newInstance(1, scheduleEvent.startTime, LocalDateTime.now(), allDaySwitch.isChecked() ? ScheduleDatePickerDialog.PickerType.DATE : ScheduleDatePickerDialog.PickerType.TIME).show(getSupportFragmentManager());
 	}
 
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

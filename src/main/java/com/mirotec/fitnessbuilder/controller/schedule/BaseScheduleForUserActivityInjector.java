@@ -8,6 +8,6 @@ import app.helpers.CalendarSync;
 public abstract class BaseScheduleForUserActivityInjector {
 
 	public static void setScheduleRepository(BaseScheduleForUserActivity target, CalendarSync value) {
-		target.scheduleRepository = value;
+		target.calendarSync = value;
 	}
 }

@@ -63,7 +63,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
 	private LocalDateTime selectedDate;
 	private Plan workout;
 	private CalendarEvent scheduleEvent;
-	private ScheduleFragment.FragmentType fragmentType;
+	private ScheduleFragment.ScheduleMode fragmentType;
 
 	private int eventCount;
 
@@ -73,11 +73,11 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
     ===============================================================================================
      */
 
-	public static Intent createIntent(Context context, ScheduleFragment.FragmentType fragmentType, UserProfileUpdate client, LocalDateTime selectedDate) {
+	public static Intent createIntent(Context context, ScheduleFragment.ScheduleMode fragmentType, UserProfileUpdate client, LocalDateTime selectedDate) {
 		return createIntentWithEvent(context, fragmentType, client, selectedDate, null, null);
 	}
 
-	public static Intent createIntentWithEvent(Context context, ScheduleFragment.FragmentType fragmentType, UserProfileUpdate client, LocalDateTime selectedDate, Plan workout, CalendarEvent scheduleEvent) {
+	public static Intent createIntentWithEvent(Context context, ScheduleFragment.ScheduleMode fragmentType, UserProfileUpdate client, LocalDateTime selectedDate, Plan workout, CalendarEvent scheduleEvent) {
 		final Intent intent = new Intent(context, ScheduleActivity.class);
 
 		// If an instance is already in the back stack, the activities above it are closed and that
@@ -132,7 +132,8 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
 	private void updateSendButton() {
 		// While a sync runs, the count button is hidden and the progress shown. With no pending
 		// events, both are hidden.
-		boolean isDoingTask = syncManager.getCurrentState().status.isRunning;
+		com.mirotec.fitnessbuilder.sync.SyncProgress lastSync = accountStore.getLastSyncStatusEvent();
+		boolean isDoingTask = lastSync != null && lastSync.status.isRunning;
 
 		btnSendScheduleEvent.setVisibility(eventCount > 0 && !isDoingTask ? View.VISIBLE : View.GONE);
 		progress.setVisibility(eventCount > 0 && isDoingTask ? View.VISIBLE : View.GONE);
@@ -159,7 +160,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
 		this.selectedDate = getIntent().hasExtra("selected_date") ? (LocalDateTime) getIntent().getSerializableExtra("selected_date") : LocalDateTime.now();
 		this.workout = getIntent().getParcelableExtra("extra_workout");
 		this.scheduleEvent = getIntent().getParcelableExtra("extra_schedule_event");
-		this.fragmentType = (ScheduleFragment.FragmentType) getIntent().getSerializableExtra("extra_schedule_fragment_type");
+		this.fragmentType = (ScheduleFragment.ScheduleMode) getIntent().getSerializableExtra("extra_schedule_fragment_type");
 
 		toolbarTitle.setText(client != null ? client.firstName : getString(R.string.schedule));
 
@@ -176,7 +177,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
 		}
 
 		// The loader reads client.userId, so this type needs a non-null client.
-		if (fragmentType == ScheduleFragment.FragmentType.CLIENT_REMOTE_TRAINING) {
+		if (fragmentType == ScheduleFragment.ScheduleMode.CLIENT_REMOTE_TRAINING) {
 			LoaderManager.getInstance(this).restartLoader(0, null, this);
 		}
 	}

@@ -211,8 +211,8 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
         cal.set(Calendar.MILLISECOND, 0);
         minDate = cal.getTime();
 
-        LocalDateTime maxDate = LocalDateTime.now().Q(1).U(1);
-        LocalDateTime rangeStart = LocalDateTime.now().U(1);
+        LocalDateTime maxDate = LocalDateTime.now().plusYears(1).withDayOfMonth(1);
+        LocalDateTime rangeStart = LocalDateTime.now().withDayOfMonth(1);
 
         DotsView dotsView = new DotsView(settingsStore);
         calendarView.setCustomDayView(dotsView);
@@ -298,7 +298,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
         for (int j = 0; j < workoutCount; j++) {
             LocalTime eventTime;
             while ((eventTime = (LocalTime) dayTimes.get(currentDate.getDayOfWeek(), null)) == null
-                    || !(currentDate = currentDate.X(eventTime.w())).isAfter(selectedDate))
+                    || !(currentDate = currentDate.withMillisOfDay(eventTime.getMillisOfDay())).isAfter(selectedDate))
                 currentDate = currentDate.plusDays(1);
             occurrences.add(currentDate);
             // Moves past the day just used, so the next search can't return the same day again.
@@ -469,8 +469,8 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
             CalendarEvent event = new CalendarEvent.CalendarEventBuilder()
                     .setRecurrence(plan)
                     .setProgramName(plan.title)
-                    .setClientName(product.name)
-                    .setTrainerName(plan.owner.name)
+                    .setClientName(product.title)
+                    .setTrainerName(plan.owner.title)
                     .setReminderOffset(CalendarEvent.ReminderOffset.NONE)
                     .setType(CalendarEvent.EventType.WORKOUT)
                     .setNotes(getLastLoggedUser().userId)

@@ -92,7 +92,7 @@ public class ScheduleDatePickerDialog extends BaseDialogFragment {
      */
     private void populateDayPicker() {
         LocalDateTime today = new LocalDateTime();
-        LocalDateTime maxDate = today.Q(1);
+        LocalDateTime maxDate = today.plusYears(1);
         DateTimeFormatter format = DateTimeFormat.forPattern("E d MMM");
 
         dayOptions = new ArrayList();
@@ -174,7 +174,7 @@ public class ScheduleDatePickerDialog extends BaseDialogFragment {
         // The lower bound is the start of minDate's day, so the time part of minDate does not hide
         // that day.
         datePicker.setMinDate(minDate.toLocalDate().toDate().getTime());
-        datePicker.setMaxDate(minDate.toLocalDate().C(1).toDate().getTime());
+        datePicker.setMaxDate(minDate.toLocalDate().plusYears(1).toDate().getTime());
         datePicker.setVisibility(this.pickerType == PickerType.DATE ? View.VISIBLE : View.GONE);
         dayPicker.setVisibility(this.pickerType == PickerType.TIME ? View.VISIBLE : View.GONE);
         timePicker.setVisibility(this.pickerType == PickerType.TIME ? View.VISIBLE : View.GONE);

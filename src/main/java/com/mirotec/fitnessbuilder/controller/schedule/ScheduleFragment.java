@@ -79,7 +79,7 @@ import app.model.UserProfileUpdate;
 import app.model.ItemSelection;
 import app.model.ItemSelection.ItemType;
 import app.model.Plan;
-import app.resources.ScheduleFilterStrings;
+import app.resources.ScheduleFilterStringsKt;
 import decoration.StickyHeaderAdapter;
 import decoration.StickyHeaderDecoration;
 import app.data.DataSyncManager;
@@ -336,8 +336,8 @@ public class ScheduleFragment extends BaseFragment implements
      * because it is handed to the picker here.
      */
     private void setupCalendar() {
-        rangeEnd = LocalDateTime.now().Q(1).P(1).U(1);
-        rangeStart = LocalDateTime.now().J(3).U(1);
+        rangeEnd = LocalDateTime.now().plusYears(1).plusMonths(1).withDayOfMonth(1);
+        rangeStart = LocalDateTime.now().minusMonths(3).withDayOfMonth(1);
         customDayDecorator = new CustomDayView(settingsStore);
         calendar.setCustomDayView(customDayDecorator);
         calendar.init(rangeStart.toDate(), rangeEnd.toDate())
@@ -560,20 +560,19 @@ public class ScheduleFragment extends BaseFragment implements
                 workout = log.photo;
             }
             holder.updateSelectionState(event, log);
-            // System-origin workouts show the profile line as the plan title. The workout name is
-            // prefixed with the owner's name when the profile has a custom name.
+            // System-origin workouts show the program as the plan title. The workout name is
+            // prefixed with the owner's name when the program has several rounds.
             if (workout.origin == Plan.Origin.SYSTEM) {
-                holder.planTextView.setText(workout.owner.profile.remoteId);
+                holder.planTextView.setText(workout.owner.program.subtitle);
                 holder.workoutNameTextView.setVisibility(View.VISIBLE);
                 holder.workoutNameTextView
-                        .setText(workout.owner.profile.hasCustomName() ? workout.owner.ownerName
+                        .setText(workout.owner.program.hasMultipleRounds() ? workout.owner.subtitle
                                 + ": " + workout.text
                                 : workout.text);
-                imageUrl = workout.owner.profile.hasCustomName() ? workout.owner.getDisplayName()
-                        : workout.owner.profile.account.getDisplayName();
+                imageUrl = (workout.owner.program.hasMultipleRounds() ? workout.owner.exercise
+                        : workout.owner.program.exercise).getDisplayText();
             } else {
-                imageUrl = workout.blocks.get(0).location.imageUrlFor(
-                        getLastLoggedUser(), workout.blocks.get(0).getGender());
+                imageUrl = workout.getLabel(getLastLoggedUser());
                 holder.planTextView.setText(workout.text);
                 holder.workoutNameTextView.setVisibility(View.GONE);
             }
@@ -1195,7 +1194,7 @@ public class ScheduleFragment extends BaseFragment implements
         }
 
         private void bindFilterItem(RecyclerView.ViewHolder holder, ItemType item) {
-            bindCheckItem(holder, item, ScheduleFilterStrings.filterLabel(item, getActivity(), getLastLoggedUser()),
+            bindCheckItem(holder, item, ScheduleFilterStringsKt.filterLabel(item, getActivity(), getLastLoggedUser()),
                     filter.getTypes().contains(item));
         }
 
@@ -1642,7 +1641,7 @@ public class ScheduleFragment extends BaseFragment implements
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        addItem.setEnabled(!selectedDay.r(LocalDate.now()));
+        addItem.setEnabled(!selectedDay.isBefore(LocalDate.now()));
         settingsStore.applyMenuColorFromFragment(addItem, this);
         menu.findItem(R.id.action_filter).setVisible(canAddEvents());
         deleteItem = menu.findItem(R.id.action_delete);

@@ -48,17 +48,17 @@ return createIntent(context,client,selectedDate,null);
     return ScheduleFragment.ScheduleMode.CLIENT_PAIR_TRAINING;
   }
 
-  @Override public String getScheduleTitle() {
+  @Override public String getEventTitle() {
     return client.getDisplayName();
   }
 
   /**
-   * Calls the base init before reading client and imageHelper, which this class does not declare
+   * Calls the base init before reading client and the picture loader, which this class does not declare
    * itself.
    */
   @Override public void init() {
     super.init();
-    clientImage.loadImage(imageHelper.getClientImage(client));
+    clientImage.loadImage(tracker.getClientPicUrl(client));
     tvScheduleTitle.setText(client.getDisplayName());
     refreshViews2();
   }
@@ -85,10 +85,10 @@ return createIntent(context,client,selectedDate,null);
 
 
   /**
-   * Reads scheduleEvent.title, so this must only run when the activity was started with an event.
+   * Reads scheduleEvent.location (the title), so this must only run when the activity was started with an event.
    */
   @Override protected void setTitleText(String pairName) {
     super.setTitleText(pairName);
-    tvScheduleTitle.setText(scheduleEvent.title);
+    tvScheduleTitle.setText(scheduleEvent.location);
   }
 }

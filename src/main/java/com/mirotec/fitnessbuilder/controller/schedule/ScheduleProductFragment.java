@@ -456,8 +456,8 @@ public class ScheduleProductFragment extends BaseFragment {
       public ViewHolder(final View itemView) {
         super(itemView);
         ButterKnife.bind(this, itemView);
-        settingsStore.tintDrawable(scheduleSeekBar.getProgressDrawable());
-        settingsStore.tintDrawable(scheduleSeekBar.getThumb());
+        settingsStore.tintPrimary(scheduleSeekBar.getProgressDrawable());
+        settingsStore.tintPrimary(scheduleSeekBar.getThumb());
         scheduleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
           @Override public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
             if (binding) {

@@ -93,8 +93,8 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
 
     private LocalDateTime selectedDate;
 
-    protected org.joda.time.format.b_2 dateFormat = DateFormats.mediumDateFormatter();
-    protected org.joda.time.format.b_2 timeFormat;
+    protected org.joda.time.format.DateTimeFormatter dateFormat = DateFormats.mediumDateFormatter();
+    protected org.joda.time.format.DateTimeFormatter timeFormat;
 
     @Override
     protected void initMainHandler(Bundle savedState) {
@@ -117,7 +117,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
         // Keeps selectedDate non-null, because the new-event builder below derives the start time
         // from it.
         if (selectedDate == null)
-            selectedDate = LocalDateTime.L();
+            selectedDate = LocalDateTime.now();
 
 
         // Same order as the date: saved state first, then the intent.
@@ -251,8 +251,8 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
 
         CalendarEvent.CalendarEventBuilder eventBuilder = new CalendarEvent.CalendarEventBuilder(scheduleEvent)
                 .setLocation(getEventTitle())
-                .setModifiedAt(LocalDateTime.L())
                 .setType(getEventType());
+        eventBuilder.withEndAt(LocalDateTime.now());
 
         if (workout != null && workout.origin != Plan.Origin.SYSTEM) {
             eventBuilder.setWorkoutName(workout.title);
@@ -324,7 +324,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
             productProgramName.setVisibility(View.GONE);
 
             if (workout.scheduledAt != null) {
-                lastPerfomedWorkout.setText(getString(R.string.last_performed_format, workout.scheduledAt.format(dateFormat)));
+                lastPerfomedWorkout.setText(getString(R.string.last_performed_format, workout.scheduledAt.toString(dateFormat)));
                 lastPerfomedWorkout.setVisibility(View.VISIBLE);
             }
             else {
@@ -336,7 +336,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
         String workoutPicUri = "";
         if (workout.origin == Plan.Origin.SYSTEM) {
             if (workout.owner != null && workout.owner.program != null)
-                workoutPicUri = (workout.owner.program.hasMultipleRounds() ? workout.owner.exercise : workout.owner.program.exercise).getImageUri();
+                workoutPicUri = (workout.owner.program.hasMultipleRounds() ? workout.owner.exercise : workout.owner.program.exercise).getDisplayText();
         }
         else if (exercises.size() > 0)
             workoutPicUri = ((Group)exercises.get(0)).location.getImage(getLastLoggedUser(), ((Group)exercises.get(0)).getGender());

@@ -16,7 +16,6 @@ import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.NoteActivity;
 import com.mirotec.fitnessbuilder.view.BrandedTextView;
 
-import dates.FormattedDate;
 
 import app.model.CalendarEvent;
 import app.model.Plan;
@@ -94,16 +93,16 @@ public class ScheduleWorkoutForClientActivity extends ScheduleWorkoutActivity
     }
 
     private void updateDateViews() {
-        LocalDateTime today = LocalDateTime.L();
+        LocalDateTime today = LocalDateTime.now();
         LocalDateTime scheduledDate = scheduleEvent.startTime;
         // The send date comes from the start time. When it is after now, the label reads "starting
         // from" that date; otherwise it reads now.
-        FormattedDate sendDate = scheduledDate.H(1);
+        LocalDateTime sendDate = scheduledDate.minusDays(1);
 
-        scheduleDateView.setText(scheduledDate.t(dateFormat));
+        scheduleDateView.setText(scheduledDate.toString(dateFormat));
 
         boolean sendInFuture = sendDate.isAfter(today);
-        scheduleSentOn.setText(sendInFuture ? getString(R.string.preposition_starting_from) + ' ' + sendDate.format(dateFormat)
+        scheduleSentOn.setText(sendInFuture ? getString(R.string.preposition_starting_from) + ' ' + sendDate.toString(dateFormat)
                 : getString(R.string.now));
     }
 
@@ -136,7 +135,7 @@ public class ScheduleWorkoutForClientActivity extends ScheduleWorkoutActivity
     public void onScheduleDateContainerClick() {
         ScheduleDatePickerDialog.newInstance(1,
                 scheduleEvent.startTime,
-                LocalDateTime.L(),
+                LocalDateTime.now(),
                 ScheduleDatePickerDialog.PickerType.DATE)
                 .show(getSupportFragmentManager());
     }

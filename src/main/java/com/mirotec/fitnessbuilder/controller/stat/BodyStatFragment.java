@@ -195,7 +195,7 @@ public class BodyStatFragment extends BaseFragment implements LoaderManager.Load
         if (itemId == R.id.action_edit) {
             analyticsTracker.track(AnalyticsEvents.event("stats", "edit"));
 
-            startActivity(EditBodyStatActivity.newIntent(getContext(), bodyStat, client));
+            startActivity(EditBodyStatActivity.createIntent(getContext(), bodyStat, client));
             goForward();
 
         }

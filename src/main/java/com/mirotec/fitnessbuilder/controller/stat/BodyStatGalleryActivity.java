@@ -5,7 +5,7 @@ import app.db.tables.Tables;
 import app.model.Measurement;
 import app.model.UserProfileUpdate;
 import app.ui.ToolbarActivity;
-import util.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 import app.helpers.DateFormats;
 
 import android.animation.Animator;
@@ -195,7 +195,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity
     animatedImage.setX(0);
     animatedImage.setY(0);
     animatedImage.setVisibility(View.VISIBLE);
-    animatedImage.loadImage(measurement.resolvePhotoPath(getLastLoggedUser().firstName));
+    animatedImage.loadImage(measurement.resolvePhotoPath(getLastLoggedUser().imagePath));
 
     bodyStatPager.setAlpha(1f);
     // While the overlay is visible, rebinding makes the page images invisible, so only the moving
@@ -208,7 +208,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity
         .setDuration(animationDuration)
         .setUpdateListener(
             animator -> applyAnimationFraction(1 - animator.getAnimatedFraction()))
-        .setListener(new AnimatorEndListener() {
+        .setListener(new AnimatorListenerAdapter() {
           @Override public void onAnimationEnd(Animator animation) {
             animatedImage.setVisibility(View.GONE);
             bodyStatPager.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity
         animatedImage.setX(view.getX());
         animatedImage.setY(view.getY());
         animatedImage.setVisibility(View.VISIBLE);
-        animatedImage.loadImage(measurement.resolvePhotoPath(getLastLoggedUser().firstName));
+        animatedImage.loadImage(measurement.resolvePhotoPath(getLastLoggedUser().imagePath));
         // The page is selected without a smooth scroll before the pager becomes visible, so no
         // paging motion shows under the overlay.
         bodyStatPager.setCurrentItem(position, false);
@@ -254,7 +254,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity
             .setUpdateListener(animator -> {
               applyAnimationFraction(animator.getAnimatedFraction());
             })
-            .setListener(new AnimatorEndListener() {
+            .setListener(new AnimatorListenerAdapter() {
               @Override public void onAnimationEnd(Animator animation) {
                 animatedImage.setVisibility(View.GONE);
                 // The overlay is gone before these rebinds run, so the page images turn visible
@@ -350,7 +350,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity
       // The page image stays hidden while the overlay animates over it.
       holder.imageView.setVisibility(animatedImage.getVisibility() == View.VISIBLE ?
           View.INVISIBLE : View.VISIBLE);
-      holder.imageView.loadImage(measurement.resolvePhotoPath(getLastLoggedUser().firstName));
+      holder.imageView.loadImage(measurement.resolvePhotoPath(getLastLoggedUser().imagePath));
     }
 
     public void swapCursor(Cursor cursor) {
@@ -434,7 +434,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity
       // here.
       holder.itemView.setVisibility(View.VISIBLE);
       holder.titleTextView.setText(dateFormatter.print(measurement.measuredOn));
-      holder.imageView.loadImage(measurement.resolvePhotoPath(getLastLoggedUser().firstName));
+      holder.imageView.loadImage(measurement.resolvePhotoPath(getLastLoggedUser().imagePath));
     }
 
     @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

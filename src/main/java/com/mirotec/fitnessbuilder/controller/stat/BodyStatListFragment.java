@@ -292,7 +292,7 @@ public class BodyStatListFragment extends BaseFragment
             // from there.
             holder.itemView.setTag(stat);
             holder.statName.setText(dateFormatter.print(stat.measuredOn));
-            holder.imageView.loadImage(stat.resolvePhotoPath(getLastLoggedUser().firstName));
+            holder.imageView.loadImage(stat.resolvePhotoPath(getLastLoggedUser().imagePath));
         }
 
         @Override

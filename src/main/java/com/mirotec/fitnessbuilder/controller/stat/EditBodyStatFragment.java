@@ -717,7 +717,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
         public void refreshDate()
         {
             int position = 0;
-            for (MeasurementType type : (List<MeasurementType>) listItems) {
+            for (MeasurementType type : (List<MeasurementType>) items) {
 
                 if (type == MeasurementType.DATE) {
                     EditBodyStatItemsAdapter.this.notifyItemChanged(position);
@@ -808,7 +808,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
             }
 
             /**
-             * Selects the last entry whose z() and G() equal those of date. Stays at index 0 when
+             * Selects the last entry whose day of year and year equal those of date. Stays at index 0 when
              * none matches.
              */
             public void bindTime (LocalDateTime date)
@@ -819,16 +819,16 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
                 timePicker.setHour(hour);
                 timePicker.setMinute(minute);
 
-                int year = date.z();
-                int month = date.G();
+                int day = date.getDayOfYear();
+                int year = date.getYear();
 
                 int pos = 0;
                 for (int i = 0; i < dates.size(); i++) {
                     LocalDateTime processedCalendar = (LocalDateTime) dates.get(i);
-                    int dateYear = processedCalendar.z();
-                    int dateMonth = processedCalendar.G();
+                    int dateDay = processedCalendar.getDayOfYear();
+                    int dateYear = processedCalendar.getYear();
 
-                    if (year == dateYear && month == dateMonth)
+                    if (day == dateDay && year == dateYear)
                         pos = i;
                 }
 
@@ -878,7 +878,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
             void onEditFrameClick()
             {
                 startActivityForResult(
-                        EditBodyStatFieldActivity.newIntent(getContext(), new ArrayList<>(visibleItems)), 1);
+                        EditBodyStatFieldActivity.createIntent(getContext(), new ArrayList<>(visibleItems)), 1);
 
                 goForward();
             }
@@ -1032,7 +1032,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
                         notifyItemRangeRemoved(i, count);
 
                         for (int j = 0; j < count; j++)
-                            EditBodyStatItemsAdapter.this.listItems.remove(i);
+                            EditBodyStatItemsAdapter.this.items.remove(i);
 
                         break;
                     }

@@ -29,7 +29,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.model.Alarm;
 import app.model.FilterSpec;
+import app.model.RepExercise;
 
 /**
  * Main filter screen: goal and equipment summaries, a 0–65 minute range bar and a no-equipment
@@ -156,7 +158,7 @@ public class FilterWorkoutFragment extends BaseFragment {
     if (filter.getTags().size() > 0) {
       List<String> tags = new ArrayList<>(
           Collections2.filter(
-              Collections2.transform(filter.getTags(),
+              Collections2.transform((List<Alarm>) filter.getTags(),
                   tag -> tag.timeMillis == 26 || tag.timeMillis == 37 ? null : tag.ringtone),
               name -> !TextUtils.isEmpty(name)));
       Collections.sort(tags);
@@ -178,7 +180,7 @@ public class FilterWorkoutFragment extends BaseFragment {
     if (filter.getCategories().size() > 0) {
       List<String> goals = new ArrayList<>(
           Collections2.filter(
-              Collections2.transform(filter.getCategories(),
+              Collections2.transform((List<RepExercise>) filter.getCategories(),
                   goal -> !TextUtils.isEmpty(goal.description) ? goal.description : null),
               name -> !TextUtils.isEmpty(name)));
 

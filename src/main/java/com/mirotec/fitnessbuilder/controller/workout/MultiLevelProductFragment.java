@@ -48,7 +48,7 @@ import loader.WorkoutsLoader;
 
 import adapter.HeaderFooterAdapter;
 
-import collections.LongArrays;
+import com.google.common.primitives.Longs;
 
 /**
  * Lists the programs (Workout items) of one product. Tapping a program expands or collapses its
@@ -304,9 +304,9 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
             }
 
             settingsStore.tintPrimary(viewHolder.imgFavorite.getDrawable());
-            // The favourite icon is hidden when the profile text is empty or when a client was
+            // The favourite icon is hidden when the profile title is empty or when a client was
             // passed in.
-            viewHolder.imgFavorite.setVisibility(TextUtils.isEmpty(data.profile.text) || getArguments().getParcelable("client") != null ? View.GONE : View.VISIBLE);
+            viewHolder.imgFavorite.setVisibility(TextUtils.isEmpty(data.profile.title) || getArguments().getParcelable("client") != null ? View.GONE : View.VISIBLE);
             viewHolder.ratingView.setVisibility(View.VISIBLE);
             viewHolder.ratingView.setRating(data.sortOrder);
 
@@ -440,7 +440,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
 
         public long[] getExpandedProgramIds() {
             // Used for saved state; the order of the ids is not meaningful.
-            return LongArrays.toLongArray(expandedProgramIds);
+            return Longs.toArray(expandedProgramIds);
         }
 
         /**

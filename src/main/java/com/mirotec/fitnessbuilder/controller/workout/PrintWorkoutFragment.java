@@ -455,7 +455,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
      * scheduled task runs, not at this call. The reply arrives as PrintWorkoutEvent.
      */
     private void startPrintFlow() {
-        PrintPreferences.savePrintOptions(printOptions);
+        userManager.setTrackingSettings(printOptions);
 
         scheduler.execute(() -> printPresenter.printWorkout(getWorkoutId(), getWorkoutSource(), printOptions));
     }
@@ -555,7 +555,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
             printOptions = savedInstanceState.getParcelable("print_options");
         } else {
             // A fresh screen starts from the options saved by the last print.
-            printOptions = PrintPreferences.loadPrintOptions();
+            printOptions = userManager.getTrackingSettings();
         }
 
         tintSizeImages();

@@ -184,7 +184,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
      * 2.
      */
     private void pickClients() {
-        Intent intent = SelectClientsActivity.newIntent(getContext(), 2);
+        Intent intent = SelectClientsActivity.createIntent(getContext(), 2);
         startActivityForResult(intent, 3);
     }
 
@@ -192,7 +192,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
      * Request code 2 returns user profiles, whose usernames are written straight into the rows.
      */
     private void pickUsers() {
-        Intent intent = SelectClientsActivity.newIntent(getContext(), 1);
+        Intent intent = SelectClientsActivity.createIntent(getContext(), 1);
         startActivityForResult(intent, 2);
     }
 
@@ -472,7 +472,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
             case 4:
                 // Uses workout, so these loaders can only start after workout is set in
                 // onActivityCreated.
-                loader = Tables.WORKOUT_TABLE.findById(workout.id).createLoader(getContext());
+                loader = Tables.WORKOUT_TABLE.findById(workout.sequence).createLoader(getContext());
                 break;
 
             case 0:
@@ -746,7 +746,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 holder.textViewTitle.setText(builder);
                 holder.textViewWorkoutDay.setText(workout.text);
 
-                String imageUrl = workout.owner != null ? workout.owner.getImageUrl() : null;
+                String imageUrl = workout.owner != null ? workout.owner.getLabel() : null;
 
                 if (imageUrl != null) {
                     holder.productImageView.loadImage(imageUrl);

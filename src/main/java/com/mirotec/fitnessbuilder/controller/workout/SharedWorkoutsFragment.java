@@ -146,7 +146,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
      */
     public FilterSpec getWorkoutFilter() {
         if (workoutFilter == null && getParentFragment() != null && getParentFragment() instanceof WorkoutsHubFragment)
-            workoutFilter = ((WorkoutsHubFragment) getParentFragment()).getFilter();
+            workoutFilter = ((WorkoutsHubFragment) getParentFragment()).getWorkoutFilter();
         return workoutFilter;
     }
 
@@ -167,7 +167,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
      */
     public void notifyFilterChanged(FilterSpec filter) {
         if (getParentFragment() != null && getParentFragment() instanceof WorkoutsHubFragment) {
-            ((WorkoutsHubFragment) getParentFragment()).updateFilter(filter);
+            ((WorkoutsHubFragment) getParentFragment()).setWorkoutFilter(filter);
         }
     }
 
@@ -614,7 +614,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
             holder.senderImageView.loadImage(tracker.getSenderPicUrl(workout.summary, workout.footer));
             holder.imageView.loadImage(workout.getLabel(getLastLoggedUser()));
             settingsStore.tintPrimary(holder.imgFavorite.getDrawable());
-            holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.profile.name) && getArguments().getParcelable("client") == null ? View.VISIBLE : View.GONE);
+            holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.profile.title) && getArguments().getParcelable("client") == null ? View.VISIBLE : View.GONE);
 
             holder.ratingView.setVisibility(View.VISIBLE);
             holder.ratingView.setRating(workout.sortOrder);
@@ -750,7 +750,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
          * gives a single space.
          */
         public String formatSender(Plan workout, DateTimeFormatter dateFormatter) {
-            String date = workout.date != null ? dateFormatter.print(workout.date) : "";
+            String date = workout.startAt != null ? dateFormatter.print(workout.startAt) : "";
             String hint = !TextUtils.isEmpty(workout.hint) ? String.format("%s:", workout.hint) : "";
             return String.format("%s %s", hint, date);
         }

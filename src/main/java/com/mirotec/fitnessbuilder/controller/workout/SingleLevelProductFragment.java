@@ -129,7 +129,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
         // When canShow returns true, the Plus-access dialog opens instead of the workout.
         // onBindViewHolder uses the same check to draw the lock icon, so locked-looking rows are exactly
         // the ones that open the dialog.
-        if (workout.isVisible(getLastLoggedUser(), workout.requiredLevel))
+        if (workout.isVisible(getLastLoggedUser(), workout.colorIndex))
             showGetPlusAccessDialog();
         else {
             // The client, add type and selected date pass through from the arguments unchanged.
@@ -160,9 +160,9 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
         @Override
         public void bindFooter(RecyclerView.ViewHolder holder) {
             ViewHolderFooter viewHolderFooter = (ViewHolderFooter) holder;
-            // product.next and its text must be non-null here. trim drops surrounding whitespace
+            // product.coverUrl must be non-null here. trim drops surrounding whitespace
             // before display.
-            viewHolderFooter.descriptionTextView.setText(product.next.text.trim());
+            viewHolderFooter.descriptionTextView.setText(product.coverUrl.trim());
         }
 
         @Override
@@ -174,7 +174,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
         public void bindHeader(RecyclerView.ViewHolder holder) {
             final ViewHolderHeader holder1 = (ViewHolderHeader) holder;
             if (product.exercise != null) {
-                holder1.imageView.loadImage(product.exercise.getImageUrl());
+                holder1.imageView.loadImage(product.exercise.getDisplayText());
                 holder1.imageView.setVisibility(View.VISIBLE);
 
             } else {
@@ -206,35 +206,35 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
             // workout.
             holder1.itemView.setTag(workout);
             holder1.nameTextView.setText(workout.text);
-            holder1.timeTextView.setText(getString(R.string.program_time_format, workout.durationMinutes));
+            holder1.timeTextView.setText(getString(R.string.program_time_format, workout.iconIndex));
             // The time label and stopwatch icon hide together when the duration is zero or
             // negative.
-            holder1.timeTextView.setVisibility(workout.durationMinutes > 0 ? View.VISIBLE : View.GONE);
-            holder1.stopwatch.setVisibility(workout.durationMinutes > 0 ? View.VISIBLE : View.GONE);
+            holder1.timeTextView.setVisibility(workout.iconIndex > 0 ? View.VISIBLE : View.GONE);
+            holder1.stopwatch.setVisibility(workout.iconIndex > 0 ? View.VISIBLE : View.GONE);
             // The calorie figure depends on the logged user's weight. The label hides when the
             // result is not positive.
-            final int calories = CalorieCalculator.calculateCaloriesByMinutes(workout.durationMinutes, getLastLoggedUser().weight, workout.getMeasure());
+            final int calories = CalorieCalculator.calculateCaloriesByMinutes(workout.iconIndex, getLastLoggedUser().weight, workout.getMeasure());
             holder1.caloriesTextView.setText(getString(R.string.program_calories_format, calories));
             holder1.caloriesTextView.setVisibility(calories > 0 ? View.VISIBLE : View.GONE);
-            if (workout.lastLogged != null) {
+            if (workout.scheduledAt != null) {
                 holder1.workoutLastLogged.setVisibility(View.VISIBLE);
                 DateTimeFormatter dateTimeFormatter = DateFormats.numericDateFormatter();
                 // The label text and the formatted date are joined with a single space.
-                holder1.workoutLastLogged.setText(getString(R.string.workout_last_logged) + " " + workout.lastLogged.format(dateTimeFormatter));
+                holder1.workoutLastLogged.setText(getString(R.string.workout_last_logged) + " " + workout.scheduledAt.toString(dateTimeFormatter));
             } else {
                 holder1.workoutLastLogged.setVisibility(View.GONE);
             }
 
             settingsStore.tintPrimary(holder1.imgFavorite.getDrawable());
-            // The heart shows only for a workout with a non-empty owner name, and only when no
+            // The heart shows only for a workout with a favourite record, and only when no
             // client was passed in.
-            holder1.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.owner.ownerName) && getArguments().getParcelable("client") == null? View.VISIBLE : View.GONE);
+            holder1.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.profile.title) && getArguments().getParcelable("client") == null? View.VISIBLE : View.GONE);
 
             holder1.ratingView.setVisibility(View.VISIBLE);
-            holder1.ratingView.setRating(workout.rating);
+            holder1.ratingView.setRating(workout.sortOrder);
 
 
-            Drawable drawable = workout.isVisible(getLastLoggedUser(), workout.requiredLevel) ?
+            Drawable drawable = workout.isVisible(getLastLoggedUser(), workout.colorIndex) ?
                     ContextCompat.getDrawable(getContext(), R.drawable.lock_icon_grey) : null;
             // A null drawable clears any lock icon left on a recycled row.
             holder1.nameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);

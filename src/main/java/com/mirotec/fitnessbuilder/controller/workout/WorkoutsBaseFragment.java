@@ -580,13 +580,13 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
                         holder.tvWorkoutName.setVisibility(View.GONE);
                     }
 
-                    imageUrl = (plan.owner.program.hasMultipleRounds() ? plan.owner.exercise : plan.owner.program.exercise).getImageUrl();
+                    imageUrl = (plan.owner.program.hasMultipleRounds() ? plan.owner.exercise : plan.owner.program.exercise).getDisplayText();
                     holder.nameTextView.setText(plan.owner.program.subtitle);
                 }
             } else {
                 // Assumes a non-system plan has at least one block and that its first block is a
                 // Group.
-                imageUrl = ((Group) plan.blocks.get(0)).location.getImageUrl(WorkoutsBaseFragment.this.getLastLoggedUser(), ((Group) plan.blocks.get(0)).getGender());
+                imageUrl = ((Group) plan.blocks.get(0)).location.getImage(WorkoutsBaseFragment.this.getLastLoggedUser(), ((Group) plan.blocks.get(0)).getGender());
                 holder.nameTextView.setText(plan.text);
             }
 
@@ -601,10 +601,10 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
             // The name is centred vertically when neither the date nor the program line is shown,
             // and bottom-aligned otherwise.
             holder.nameTextView.setGravity(holder.workoutDate.getVisibility() != View.VISIBLE && holder.tvProgramName.getVisibility() != View.VISIBLE ? Gravity.CENTER_VERTICAL : Gravity.BOTTOM);
-            WorkoutsBaseFragment.this.settingsStore.tintDrawable(holder.imgFavorite.getDrawable());
-            // Visible only when isDirty is non-empty and either there is no client or the client's
+            WorkoutsBaseFragment.this.settingsStore.tintPrimary(holder.imgFavorite.getDrawable());
+            // Visible only when the favourite title is non-empty and either there is no client or the client's
             // userId equals plan.label.
-            holder.imgFavorite.setVisibility(TextUtils.isEmpty(plan.profile.isDirty) || WorkoutsBaseFragment.this.getClient() != null && (TextUtils.isEmpty(plan.profile.isDirty) || WorkoutsBaseFragment.this.getClient() == null || !WorkoutsBaseFragment.this.getClient().userId.equals(plan.label)) ? View.GONE : View.VISIBLE);
+            holder.imgFavorite.setVisibility(TextUtils.isEmpty(plan.profile.title) || WorkoutsBaseFragment.this.getClient() != null && (TextUtils.isEmpty(plan.profile.title) || WorkoutsBaseFragment.this.getClient() == null || !WorkoutsBaseFragment.this.getClient().userId.equals(plan.label)) ? View.GONE : View.VISIBLE);
             holder.ratingView.setVisibility(WorkoutsBaseFragment.this.showRatings() ? View.VISIBLE : View.GONE);
             // The rating shown is taken from plan.sortOrder.
             holder.ratingView.setRating(plan.sortOrder);

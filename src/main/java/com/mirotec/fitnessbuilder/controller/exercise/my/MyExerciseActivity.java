@@ -97,7 +97,7 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
     @Override protected void initMainHandler(Bundle savedInstanceState) {
         super.initMainHandler(savedInstanceState);
         // Injection has to run before store is touched, and bind before any view field is used.
-        getAppComponent().inject(this);
+        getAppComponent().injectMyExerciseActivity(this);
         ButterKnife.bind(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Saved state takes priority over the intent extra, so edits made before a configuration
@@ -105,7 +105,7 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
         exercise = savedInstanceState != null ? (Workout2) savedInstanceState.getParcelable("screen")
             : (Workout2) getIntent().getParcelableExtra("screen");
         if (exercise == null) {
-            exercise = new Workout2.WorkoutBuilder().setTitle(IdUtils.newGeneratedKey()).setCustom(true).setType(Workout2.MediaType2.EXERCISE).build();
+            exercise = new Workout2.WorkoutBuilder().setTitle(IdUtils.newGeneratedKey()).setActive(true).setType(Workout2.MediaType2.EXERCISE).build();
         }
         // An unsaved exercise shows a fixed heading; a stored one shows its name, which is kept in
         // description.
@@ -354,10 +354,10 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
             .setVisible(true);
         LocalDateTime now = LocalDateTime.now();
         // created is set only on the first save; modified is refreshed on every save.
-        if (exercise.created == null) {
-            builder.setCreated(now);
+        if (exercise.startAt == null) {
+            builder.withStartAt(now);
         }
-        builder.setModified(now);
+        builder.withEndAt(now);
         // exercise is reassigned before validation, so a rejected save still keeps the trimmed
         // text and timestamps.
         exercise = builder.build();

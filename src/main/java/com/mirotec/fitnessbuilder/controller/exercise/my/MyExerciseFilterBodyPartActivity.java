@@ -30,7 +30,7 @@ public class MyExerciseFilterBodyPartActivity extends MyExerciseFilterActivity<T
 
     @Override
     protected SelectQuery createLoader() {
-        return Tables.FILTER_BODY_PART_TABLE.queryForType(getUser());
+        return Tables.FILTER_BODY_PART_TABLE.queryForType(getLastLoggedUser());
     }
 
     @Override
@@ -70,12 +70,12 @@ public class MyExerciseFilterBodyPartActivity extends MyExerciseFilterActivity<T
     }
 
     @Override
-    protected Long getItemId(TimedExercise item) {
+    protected Long toKey(TimedExercise item) {
         return item.timestamp;
     }
 
     @Override
-    protected String getItemName(TimedExercise item) {
+    protected String toLabel(TimedExercise item) {
         return item.description;
     }
 }

@@ -26,7 +26,7 @@ public class MyExerciseFilterCategoryActivity extends MyExerciseFilterActivity<E
 
     @Override
     protected SelectQuery createLoader() {
-        return Tables.CATEGORIES_TABLE.buildAccessibleQuery(getUser());
+        return Tables.CATEGORIES_TABLE.buildAccessibleQuery(getLastLoggedUser());
     }
 
     @Override
@@ -66,12 +66,12 @@ public class MyExerciseFilterCategoryActivity extends MyExerciseFilterActivity<E
     }
 
     @Override
-    protected Long getItemId(ExerciseLog item) {
+    protected Long toKey(ExerciseLog item) {
         return item.timestamp;
     }
 
     @Override
-    protected String getItemName(ExerciseLog item) {
+    protected String toLabel(ExerciseLog item) {
         return item.notes;
     }
 }

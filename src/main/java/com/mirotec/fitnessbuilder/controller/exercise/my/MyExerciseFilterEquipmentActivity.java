@@ -30,7 +30,7 @@ public class MyExerciseFilterEquipmentActivity extends MyExerciseFilterActivity<
 
     @Override
     protected SelectQuery createLoader() {
-        return Tables.EQUIPMENT_TABLE.queryOrderedByName(true, getUser().getEffectiveAccessLevel().id);
+        return Tables.EQUIPMENT_TABLE.queryOrderedByName(true, getLastLoggedUser().getEffectiveAccessLevel().id);
     }
 
     @Override
@@ -79,12 +79,12 @@ public class MyExerciseFilterEquipmentActivity extends MyExerciseFilterActivity<
     }
 
     @Override
-    protected String getItemId(Alarm item) {
+    protected String toKey(Alarm item) {
         return item.name;
     }
 
     @Override
-    protected String getItemName(Alarm item) {
+    protected String toLabel(Alarm item) {
         return item.ringtone;
     }
 }

@@ -133,7 +133,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection must happen before taskRunner or exerciseManager are used by any callback.
-        getAppComponent().inject(this);
+        getAppComponent().injectMyExercisesListFragment(this);
         // Without this, onCreateOptionsMenu is never called and the add action is missing.
         setHasOptionsMenu(true);
     }

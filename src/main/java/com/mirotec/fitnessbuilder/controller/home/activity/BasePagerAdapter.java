@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.mirotec.fitnessbuilder.view.CircleIndicator;
 
-import org.joda.time.format.b_2;
+import org.joda.time.format.DateTimeFormatter;
 
 import app.helpers.DateFormats;
 import app.helpers.ThemeColors;
@@ -21,8 +21,8 @@ import app.helpers.PictureLoader;
  */
 public abstract class BasePagerAdapter extends PagerAdapter {
 
-    protected final b_2 dateFormatter = DateFormats.numericDateFormatter();
-    protected final b_2 timeFormatter;
+    protected final DateTimeFormatter dateFormatter = DateFormats.numericDateFormatter();
+    protected final DateTimeFormatter timeFormatter;
 
     protected final Activity activity;
     protected final LayoutInflater inflater;

@@ -5,9 +5,9 @@ import access.AccessChecker;
 public abstract class FragmentListenerAttacher {
 
     /**
-     * Assigns the fragment's cardSource field directly, relying on same-package access.
+     * Assigns the fragment's accessChecker field directly, relying on same-package access.
      */
     public static void attachListener(HomeActivityFragment fragment, AccessChecker listener) {
-        fragment.cardSource = listener;
+        fragment.accessChecker = listener;
     }
 }

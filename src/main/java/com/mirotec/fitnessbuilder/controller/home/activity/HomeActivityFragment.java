@@ -1501,7 +1501,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 viewHolder.viewPager.setAdapter(scheduledAdapter);
                 viewHolder.circleIndicator.setViewPager(viewHolder.viewPager);
                 scheduledAdapter.setOnItemClickListener(object -> {
-                    startActivity(WorkoutActivity.newScheduledIntent(getContext(), object.recurrence, object));
+                    startActivity(WorkoutActivity.createEventIntent(getContext(), object.recurrence, object));
                     goForward();
                 });
 

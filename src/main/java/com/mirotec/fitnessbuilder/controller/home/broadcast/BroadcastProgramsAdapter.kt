@@ -17,9 +17,9 @@ import com.mirotec.fitnessbuilder.R
 import com.mirotec.fitnessbuilder.view.FrescoImageView
 import com.mirotec.fitnessbuilder.view.RatingView
 import com.mirotec.fitnessbuilder.view.RatioFrameLayout
-import helpers.findMeta
+import app.model.Plan
 import app.helpers.ThemeColors
-import util.setVisible
+import app.helpers.setVisible
 
 /**
  * Adapter for programs.
@@ -82,7 +82,7 @@ class BroadcastProgramsAdapter(context: Context,
 
         // entryMeta may be null. Every use below falls back to 0, which hides the rating and the
         // time frame.
-        val entryMeta = entry.entries?.findMeta()
+        val entryMeta = entry.entries?.firstOrNull() as Plan?
 
         // Set data
         holder.itemView.tag = entry

@@ -26,8 +26,9 @@ import com.mirotec.fitnessbuilder.view.UnfocusableSearchView
 import app.db.tables.Tables
 import decoration.DividerItemDecoration
 import app.model.FilterSpec
+import app.model.Plan
 import app.model.WorkoutSummary
-import util.setVisible
+import app.helpers.setVisible
 
 class BroadcastProgramsFragment : HomeTabFragment(), 
         LoaderManager.LoaderCallbacks<Cursor>,
@@ -52,8 +53,7 @@ class BroadcastProgramsFragment : HomeTabFragment(),
     @JvmField
     var filterButton: ForegroundTextView? = null
 
-    override val screenName: String
-        get() = classKey
+    override fun getScreenName(): String = classKey
 
     private var workoutFilter = FilterSpec()
 
@@ -78,7 +78,7 @@ class BroadcastProgramsFragment : HomeTabFragment(),
         onlyShowProducts = arguments?.getBoolean("only_show_products") ?: false
 
         adapter = BroadcastProgramsAdapter(requireContext(), settingsStore, lastLoggedUser).apply {
-            setListener(this@BroadcastProgramsFragment)
+            listener = this@BroadcastProgramsFragment
         }
 
         recyclerView?.adapter = adapter
@@ -169,7 +169,7 @@ class BroadcastProgramsFragment : HomeTabFragment(),
         if (program.hasMultipleEntries()) {
             startActivity(BroadcastProgramActivity.createIntent(requireContext(), program))
         } else {
-            startActivity(WorkoutActivity.newIntent(context, program.workouts.first()))
+            startActivity(WorkoutActivity.newIntent(context, program.entries.first() as Plan))
         }
         goForward()
     }
