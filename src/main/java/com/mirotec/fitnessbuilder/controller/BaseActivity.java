@@ -55,7 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected ProfileImageUrls preferences;
     protected PictureLoader tracker;
     protected MeasurementPresenter userManager;
-    AccessChecker navigator;
+    protected AccessChecker navigator;
     private boolean isKeyboardVisible;
     private UserProfile lastLoggedUser = null;
     /*Keyboard hide on touch outside view*/

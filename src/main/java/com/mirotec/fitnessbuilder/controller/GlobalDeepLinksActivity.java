@@ -76,7 +76,7 @@ public class GlobalDeepLinksActivity extends ToolbarActivity
 		{
 			launchIntents();
 		}
-		else if ( AuthManager.getCurrentUser() == null )
+		else if ( getLastLoggedUser() == null )
 		{
 			// A signed-out user gets the launch intent instead of the link target.
 			launchIntents( navigator.getLoginIntent( this ) );
@@ -128,7 +128,7 @@ public class GlobalDeepLinksActivity extends ToolbarActivity
 
 		final CalendarEvent e;
 		try ( Cursor scheduleEvent = events.getByEventId( eventId ).query( cr ) )
-		{ e = events.readFirst( scheduleEvent ); }
+		{ e = ( CalendarEvent ) events.readFirst( scheduleEvent ); }
 
 		if ( e == null )
 		{
@@ -144,14 +144,14 @@ public class GlobalDeepLinksActivity extends ToolbarActivity
 			final UserProfileUpdate client;
 			try ( Cursor cCursor = clients.getByServerId( e.details ).query( cr ) )
 			{
-				client = clients.readFirst( cCursor );
+				client = ( UserProfileUpdate ) clients.readFirst( cCursor );
 				if ( client != null )
 				{
 					launchIntents
 					(
 						MainActivity.createClientsIntent( this ),
 						ClientActivity.newIntent( this, client ),
-						ScheduleActivity.createIntent( this, ScheduleFragment.Mode.CLIENT_PAIR_TRAINING, client, e.startTime )
+						ScheduleActivity.createIntent( this, ScheduleFragment.ScheduleMode.CLIENT_PAIR_TRAINING, client, e.startTime )
 					);
 					return;
 				}
@@ -176,16 +176,16 @@ public class GlobalDeepLinksActivity extends ToolbarActivity
 			Plan product;
 			try ( Cursor template = workouts.findActiveByKey( e.programName ).query( cr ) )
 			{
-				product = workouts.readFirst( template );
+				product = ( Plan ) workouts.readFirst( template );
 			}
 
 			// The product id must be positive; otherwise the plain workout path below is used.
-			if ( product != null && product.owner.product.id > 0 )
+			if ( product != null && product.owner.program.durationMillis > 0 )
 			{
 				launchIntents
 				(
 					MainActivity.createWorkoutsHubIntent( this, 0 ),
-					ProductActivity.createIntent( this, product.owner.product, null, null, null ),
+					ProductActivity.createIntent( this, product.owner.program, null, null, null ),
 					WorkoutActivity.newIntent( this, e.recurrence )
 				);
 				return;

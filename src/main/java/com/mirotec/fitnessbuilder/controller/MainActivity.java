@@ -202,11 +202,11 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
 
     /**
      * Shows the placeholder rather than a remote logo unless there is a logged, non-free user and
-     * an account with an auth token. A placeholder id of 0 means none is configured, and the image
+     * a brand with a logo file. A placeholder id of 0 means none is configured, and the image
      * is left as it was.
      */
     private void updateLogo() {
-        if (getLastLoggedUser() == null || getLastLoggedUser().isFree() || getLastLoggedUser() == null || TextUtils.isEmpty(getLastLoggedUser().authToken)) {
+        if (getLastLoggedUser() == null || getLastLoggedUser().isFree() || getLastLoggedUser().branding == null || TextUtils.isEmpty(getLastLoggedUser().branding.rectLogoFileName)) {
             // free user doesn't have logo
             if (LOGO_PLACEHOLDER_RES_ID != 0) {
                 logoImageView.setImagePlaceHolder(LOGO_PLACEHOLDER_RES_ID);
@@ -214,7 +214,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
             return;
         }
 
-        String url = ImageUrls.plImageUrl(getLastLoggedUser().userId, getLastLoggedUser().authToken);
+        String url = ImageUrls.plImageUrl(getLastLoggedUser().branding.brandId, getLastLoggedUser().branding.rectLogoFileName);
         logoImageView.loadImage(url);
     }
 
@@ -294,7 +294,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
      */
     private void updateHeaderVisibility(boolean homeFragment) {
         // Grouping is homeFragment && ((account with token) || placeholder set).
-        boolean logoVisible = homeFragment && (getLastLoggedUser() != null && !TextUtils.isEmpty(getLastLoggedUser().authToken)
+        boolean logoVisible = homeFragment && (getLastLoggedUser() != null && getLastLoggedUser().branding != null && !TextUtils.isEmpty(getLastLoggedUser().branding.rectLogoFileName)
                 || LOGO_PLACEHOLDER_RES_ID != 0);
         boolean companyInfoVisible = getLastLoggedUser() != null && !TextUtils.isEmpty(getLastLoggedUser().companyDisplayName);
 
@@ -349,7 +349,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         // from the current time, so it isn't shown on every start.
         if (!navigator.isLoginAvailable() && Reminders.status().isDue(new LocalDateTime())) {
             new ScheduleFilter().show(getSupportFragmentManager());
-            Reminders.create().setDate(new LocalDateTime().M(14)).schedule();
+            Reminders.create().setDate(new LocalDateTime().plusDays(14)).schedule();
         }
 
         requestNotificationPermission();

@@ -363,7 +363,9 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
             {
                 // The refreshed client replaces the one from the arguments before the next loaders
                 // read its userId.
-                client = (UserProfileUpdate) Tables.CLIENT_TABLE.readOne(data);
+                if (data.moveToFirst()) {
+                    client = (UserProfileUpdate) Tables.CLIENT_TABLE.readOne(data);
+                }
                 populateClient(client);
                 LoaderManager.getInstance(this).restartLoader(LOADER_WORKOUTS, null, this);
                 break;
@@ -377,7 +379,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
             case LOADER_LOGS:
             {
                 tvLogsCount.setText(String.valueOf(data.getCount()));
-                Appointment lastLog = (Appointment) Tables.WORKOUT_LOG_LIST_VIEW.readOne(data);
+                Appointment lastLog = (Appointment) Tables.WORKOUT_LOG_LIST_VIEW.readFirst(data);
                 showLastWorkout(lastLog);
                 LoaderManager.getInstance(this).restartLoader(LOADER_FAVORITES, null, this);
                 break;

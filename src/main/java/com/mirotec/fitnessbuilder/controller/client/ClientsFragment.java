@@ -268,7 +268,7 @@ public class ClientsFragment extends BaseFragment
 		syncManager.execute(
 			(Context context, ContentResolver resolver, EventBus eventPoster) -> {
 				Tables.CLIENT_TABLE.markDeletedByRowId(updated.updatedAt).execute(resolver);
-				SyncService.startSync(getActivity());
+				SyncService.startSync(context);
 			});
 	}
 

@@ -189,7 +189,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 			HistoryRep.HistoryRepBuilder updatedExerciseBuilder = new HistoryRep.HistoryRepBuilder(newExercise).setComment(workoutIntent.getStringExtra("extra_text"));
 			// The edited rep gets the current time as its dateTime. The row is rebuilt through the
 			// builders rather than changed in place.
-			updatedExerciseBuilder.setDateTime(LocalDateTime.now());
+			updatedExerciseBuilder.withEndAt(LocalDateTime.now());
 			Client.ClientBuilder updatedScreenBuilder = new Client.ClientBuilder(screen).setUnit(updatedExerciseBuilder.build());
 			screenAdapter.getItems().set(adapterPosition, updatedScreenBuilder.build());
 			screenAdapter.notifyDataSetChanged();
@@ -330,7 +330,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 				HistoryRep exercise = screen.unit;
 				if (exercise != null) {
 					HistoryRep.HistoryRepBuilder exerciseBuilder = new HistoryRep.HistoryRepBuilder(exercise).setCalories(screen.unit.time).setTempo(workoutLog.location).setFlagged(true);
-					exerciseBuilder.setDateTime(utChanged);
+					exerciseBuilder.withEndAt(utChanged);
 					// Reps never saved have no serverId; they get a generated key and are
 					// inserted. The others are updated.
 					if (TextUtils.isEmpty(screen.unit.serverId)) {
@@ -343,7 +343,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 			}
 			workoutLog = (Appointment) new Appointment.AppointmentBuilder(workoutLog)
 				.setAllDay(true)
-				.setDateTime(utChanged)
+				.withEndAt(utChanged)
 				.build();
 			operations.add(Tables.WORKOUT_LOG_TABLE.queryFilteredByLog(workoutLog).build());
 		}
@@ -401,8 +401,8 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 
 		private void bindHeader(ViewHolderHeader viewHolder, int position) {
 			Client screenHeader = (Client) items.get(position);
-			viewHolder.screenName.setText(screenHeader.location.name);
-			String headerImage = screenHeader.location.getImageUrl(getLastLoggedUser(), screenHeader.getGender());
+			viewHolder.screenName.setText(screenHeader.location.title);
+			String headerImage = screenHeader.location.getImage(getLastLoggedUser(), screenHeader.getGender());
 			viewHolder.screenImage.loadImage(headerImage);
 		}
 
@@ -577,7 +577,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 		private String findHeaderName(int clickedPosition) {
 			for (int i = clickedPosition - 1; i >= 0; i--) {
 				if (((Client) items.get(i)).unit == null) {
-					return ((Client) items.get(i)).location.name;
+					return ((Client) items.get(i)).location.title;
 				}
 			}
 			return "";
@@ -661,7 +661,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 					exerciseBuilder.setSideIndex(FormatUtils.parseIntOrZero(value));
 					break;
 				case MIN_HR:
-					exerciseBuilder.setMinHeartRate(FormatUtils.parseIntOrZero(value));
+					exerciseBuilder.setLaps(FormatUtils.parseIntOrZero(value));
 					break;
 				case MAX_HR:
 					exerciseBuilder.setHeartRate(FormatUtils.parseIntOrZero(value));
@@ -1060,9 +1060,9 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 						.setCreatedAt(0L)
 						.setCompleted(false)
 						.setPosition(someScreen.heightCm)
-						.setClientId(someScreen.location.id)
-						.setType(workoutLog.details.type)
-						.setVerified(someScreen.location.verified)
+						.setClientId(someScreen.lastName)
+						.setType(workoutLog.category)
+						.setVerified(someScreen.location.active)
 						.setServerId(null)
 						.setSetIndex(1)
 						.setCategory(someScreen.unitType)
@@ -1071,7 +1071,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 						.setTime(0)
 						.setTempo(workoutLog.location)
 						.setFlagged(true);
-					exerciseInSetBuilder.setCreatedDateTime(new LocalDateTime(System.currentTimeMillis()));
+					exerciseInSetBuilder.withStartAt(new LocalDateTime(System.currentTimeMillis()));
 					exerciseInSet = exerciseInSetBuilder.build();
 				} else {
 					// header with set
@@ -1100,9 +1100,9 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 						.setSpeed(lastCardioSpeed)
 						.setDistance(lastCardioDistance)
 						.setSideIndex(lastCardioCalories)
-						.setMinHeartRate(lastCardioMinHr)
+						.setLaps(lastCardioMinHr)
 						.setHeartRate(lastCardioMaxHr);
-					exerciseInSetBuilder.setCreatedDateTime(new LocalDateTime(System.currentTimeMillis()));
+					exerciseInSetBuilder.withStartAt(new LocalDateTime(System.currentTimeMillis()));
 					exerciseInSet = exerciseInSetBuilder.build();
 				}
 				// Each cardio branch stores the field before the first empty one, because

@@ -766,14 +766,14 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
 
     private void startEditLogOperation()
     {
-        Intent intent = LogOperationActivity.createIntent(this, workout, R.id.menu_edit);
+        Intent intent = LogOperationActivity.createIntent(this, workout, R.id.menu_workout_log_mail);
         startActivityForResult(intent, OPEN_EDIT_CODE);
         overrideForwardTransition();
     }
 
     private void startLogOperation()
     {
-        Intent intent = LogOperationActivity.createIntent(this, workout, R.id.menu_finish);
+        Intent intent = LogOperationActivity.createIntent(this, workout, R.id.menu_workout_log_print);
         startActivityForResult(intent, OPEN_DIFFERENT_CODE);
         overrideForwardTransition();
     }

@@ -466,7 +466,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
         for (int i = 0; i < selectedProducts.size(); i++) {
             Plan plan = (Plan) selectedProducts.get(i);
             LocalDateTime startTime = (LocalDateTime) occurrenceDates.get(i);
-            CalendarEvent event = new CalendarEvent.CalendarEventBuilder()
+            CalendarEvent event = (CalendarEvent) new CalendarEvent.CalendarEventBuilder()
                     .setRecurrence(plan)
                     .setProgramName(plan.title)
                     .setClientName(product.title)
@@ -482,8 +482,8 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
                     .setOnline(true)
                     .setUpdatedAt(IdUtils.newNegativeTimestamp() - i)
                     .setAttended(id > 0)
-                    .withCreatedTime(now)
-                    .withUpdatedTime(now)
+                    .withStartAt(now)
+                    .withEndAt(now)
                     .build();
             events.add(event);
         }

@@ -153,7 +153,7 @@ public class ScheduleProductFragment extends BaseFragment {
     product = getArguments().getParcelable("extra_product");
     // After recreation the saved list brings back the user's selections and times. Otherwise all
     // seven days start fresh.
-    dayList = savedInstanceState != null ? (ArrayList) savedInstanceState.getSerializable("extra_day_list") : createDefaultDays();
+    dayList = savedInstanceState != null ? (ArrayList) savedInstanceState.getParcelableArrayList("extra_day_list") : createDefaultDays();
 
     SpannableString s = new SpannableString(getString(2131886848));
     s.setSpan(
@@ -211,7 +211,7 @@ public class ScheduleProductFragment extends BaseFragment {
 
   @Override public void onSaveInstanceState(final Bundle outState) {
     // onActivityCreated reads this list back under the same key.
-    outState.putSerializable("extra_day_list", (ArrayList) adapter.getItems());
+    outState.putParcelableArrayList("extra_day_list", (ArrayList) adapter.getItems());
     outState.putSerializable("extra_last_selected_date", lastSelectedTime);
     super.onSaveInstanceState(outState);
   }

@@ -1898,9 +1898,9 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
         }
 
         // sync data
-        SyncService.startSync(getActivity());
+        SyncService.startSync(context);
 
-        eventPoster.post(new SyncCompletedEvent());
+        eventPoster.postSticky(new SyncCompletedEvent());
     }
 
     /**

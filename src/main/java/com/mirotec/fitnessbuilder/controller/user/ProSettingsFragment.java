@@ -63,7 +63,7 @@ public class ProSettingsFragment extends BaseFragment implements MessageDialogFr
     private void setupLogo() {
         imgLogo.setFrescoListener(this);
         // A null or empty path falls back to the default logo.
-        imgLogo.loadImage(TextUtils.isEmpty(logoPath) ? profileHelper.getDefaultLogo() : logoPath);
+        imgLogo.loadImage(TextUtils.isEmpty(logoPath) ? tracker.getCompanyLogoUrl() : logoPath);
     }
 
     @Override public String getScreenName() {
@@ -173,7 +173,7 @@ public class ProSettingsFragment extends BaseFragment implements MessageDialogFr
                 .setCompanyDisplayName(etDisplayName.getText().toString().trim()));
         if (logoChanged) {
             userManager.updateProfile(viewProfileBuilder -> viewProfileBuilder.setLocalCompanyLogo(logoPath).setHasCompanyLogo(!TextUtils.isEmpty(logoPath)));
-            profileHelper.onLogoChanged();
+            tracker.evictCompanyLogo();
         }
         SyncService.startSync(getActivity());
         getActivity().onBackPressed();

@@ -253,7 +253,7 @@ public class UserFragment extends BaseFragment implements
         // Runs only when a new local photo was picked. Otherwise the builder keeps the client's
         // existing localImageUri.
         if (editedUser.localImageUri != null) {
-            ProfileHelper.prepareClient(client);
+            tracker.evictClientPic(client);
         }
 
         // One timestamp is used for both ends, so a record without startAt gets startAt equal to
@@ -315,7 +315,7 @@ public class UserFragment extends BaseFragment implements
                     .setWeight(editedUser.weight);
         }
         final UserProfile editedUserData = userBuilder.build();
-        EventBusHelper.saveUser(editedUserData);
+        userManager.setProfile2(editedUserData);
         SyncService.startSync(getContext());
         exitEditMode();
     }
@@ -469,7 +469,7 @@ public class UserFragment extends BaseFragment implements
     private void updateBannerImage() {
         if (client == null) {
             if (TextUtils.isEmpty(editedUser.localBannerImageUri)) {
-                bannerImageView.loadImage(ProfileHelper.defaultBannerUrl());
+                bannerImageView.loadImage(tracker.getBannerUrl());
             } else {
                 bannerImageView.loadImage(editedUser.localBannerImageUri);
             }
@@ -686,8 +686,8 @@ public class UserFragment extends BaseFragment implements
         if (TextUtils.isEmpty(editedUser.localImageUri)) {
 
             final String uriString = (client == null)
-                    ? ProfileHelper.defaultUserImageUrl()
-                    : ProfileHelper.clientImageUrl(client);
+                    ? tracker.getUserPicUrl()
+                    : tracker.getClientPicUrl(client);
             userImageView.loadImage(uriString);
         } else {
             final int size = ((int) getResources().getDimension(R.dimen.profile_image_height)) / 2;
@@ -704,13 +704,13 @@ public class UserFragment extends BaseFragment implements
         try {
 
             final ClientTable table = Tables.CLIENT_TABLE;
-            final UserProfileUpdate existentItem = table.readFirst(table.getByUpdatedAt(updatedClient.updatedAt).query(contentResolver));
+            final UserProfileUpdate existentItem = (UserProfileUpdate) table.readFirst(table.getByUpdatedAt(updatedClient.updatedAt).query(contentResolver));
             final UserProfileUpdate itemToSave = existentItem == null
                     ? updatedClient
                     : new UserProfileUpdate.Builder(updatedClient).setUserId(existentItem.userId).build();
 
-            contentResolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", table.buildOperations(itemToSave));
-            final UserProfileUpdate savedClient = table.readFirst(table.getByServerId(itemToSave.userId).query(contentResolver));
+            contentResolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", table.buildInsert(itemToSave));
+            final UserProfileUpdate savedClient = (UserProfileUpdate) table.readFirst(table.getByServerId(itemToSave.userId).query(contentResolver));
 
             if (savedClient != null) userFragment.client = savedClient;
 
@@ -902,13 +902,13 @@ public class UserFragment extends BaseFragment implements
     }
 
     /**
-     * Saved at once, even outside edit mode. The own profile goes through EventBusHelper. A client
+     * Saved at once, even outside edit mode. The own profile goes through userManager. A client
      * is marked for sync with endAt set to now, then written if its id is not generated.
      */
     public void onActivityLevelSelected(UserProfile.ActivityLevel activityLevel) {
         editedUser = new UserProfile.Builder(editedUser).setActivityLevel(activityLevel).build();
         if (client == null) {
-            EventBusHelper.editUser(builder -> builder.setActivityLevel(activityLevel));
+            userManager.updateProfile(builder -> builder.setActivityLevel(activityLevel));
         } else {
             client = (UserProfileUpdate) new UserProfileUpdate.Builder(client)
                     .setActivityLevel(activityLevel).setNeedSync(true)
@@ -928,7 +928,7 @@ public class UserFragment extends BaseFragment implements
     public void onFitnessLevelSelected(UserProfile.FitnessLevel fitnessLevel) {
         editedUser = new UserProfile.Builder(editedUser).setFitnessLevel(fitnessLevel).build();
         if (client == null) {
-            EventBusHelper.editUser(builder -> builder.setFitnessLevel(fitnessLevel));
+            userManager.updateProfile(builder -> builder.setFitnessLevel(fitnessLevel));
         } else {
             client = (UserProfileUpdate) new UserProfileUpdate.Builder(client)
                     .setFitnessLevel(fitnessLevel).setNeedSync(true)
@@ -1052,7 +1052,7 @@ public class UserFragment extends BaseFragment implements
             }
         }
 
-        UserProfile user = EventBusHelper.getCurrentUser();
+        UserProfile user = getLastLoggedUser();
         // The delete-account button is shown only for free or plus users.
         if (user.isFree() || user.isPlus()) {
             btDeleteAccount.setVisibility(View.VISIBLE);

@@ -606,7 +606,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WorkoutActionHandler.PrintWorkoutEvent event) {
 
-        ProgressDialogFragment.hide(getFragmentManager());
+        ProgressDialogFragment.dismissDelayed(getFragmentManager());
         MessageDialogFragment.newInstance(0, null, null, R.string.workout_print_pdf_being_created)
                 .show(getChildFragmentManager());
 
@@ -672,7 +672,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WorkoutActionHandler.NetworkErrorEvent event) {
-        ProgressDialogFragment.hide(getFragmentManager());
+        ProgressDialogFragment.dismissDelayed(getFragmentManager());
         showMessageDialog(0, getString(R.string.saving_workout_error), getString(R.string.workout_print_failed_message), R.string.ok);
         resetPrintState();
     }
@@ -680,7 +680,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WorkoutActionHandler.ErrorEvent event) {
 
-        ProgressDialogFragment.hide(getFragmentManager());
+        ProgressDialogFragment.dismissDelayed(getFragmentManager());
         showMessageDialog(0, getString(R.string.workout_error_creating_title), getString(R.string.workout_print_error_message), R.string.ok);
         resetPrintState();
     }

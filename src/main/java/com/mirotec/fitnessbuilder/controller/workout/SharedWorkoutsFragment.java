@@ -464,9 +464,12 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WorkoutActionHandler.UnlockResultEvent event) {
         // bindSharedWorkout looks up unlockingIds by title, so workoutId must carry the shared
-        // workout's title. Nothing in this class removes entries.
-        adapter.unlockingIds.add(event.workoutId);
-        adapter.notifyDataSetChanged();
+        // workout's title. Nothing in this class removes entries. A failed unlock leaves the ring
+        // as it was; the error dialog reports it.
+        if (event.success) {
+            adapter.unlockingIds.add(event.workoutId);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -495,7 +498,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
                 Logger.error(ex, ex.getMessage());
             }
 
-            SyncService.startSync(getActivity());
+            SyncService.startSync(context);
         });
     }
 
@@ -802,8 +805,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
         }
 
         /**
-         * Returning false leaves the long press unconsumed, so the framework may still deliver a
-         * click on release.
+         * The long press is consumed, so no click follows on release.
          */
         @Override
         public boolean onLongClick(View v) {
@@ -813,7 +815,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
             } else if (tag instanceof Plan) {
                 onWorkoutLongPressed((Plan) tag);
             }
-            return false;
+            return true;
         }
 
         public class ViewHolderGroupHeader extends RecyclerView.ViewHolder {

@@ -15,6 +15,7 @@ import app.ui.ToolbarActivity;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.builder.BuilderActivity;
 import com.mirotec.fitnessbuilder.controller.builder.BuilderFragment;
 import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
 import com.mirotec.fitnessbuilder.controller.schedule.ScheduleWorkoutForClientActivity;
@@ -25,8 +26,8 @@ import org.joda.time.LocalDateTime;
 /**
  * One workout: its name and description, and its actions: start it, schedule it, share it by
  * e-mail, print it and edit it in the builder. Opened from the add-workout flow, scheduling goes
- * to the client (or the user) and date of that flow; opened for a calendar event, scheduling edits
- * that event.
+ * to the client (or the user) and date of that flow, and adding for a client copies the workout
+ * for that client in the builder; opened for a calendar event, scheduling edits that event.
  */
 public class WorkoutActivity extends ToolbarActivity {
 
@@ -75,9 +76,17 @@ public class WorkoutActivity extends ToolbarActivity {
 
         setTitle(workout.getDisplayName());
         ((TextView) findViewById(R.id.workout_name_text_view)).setText(workout.getDisplayName());
-        ((TextView) findViewById(R.id.workout_description_text_view)).setText(workout.description);
+        ((TextView) findViewById(R.id.workout_description_text_view)).setText(workout.detail);
+        // iconIndex holds the workout's minutes, as in the workout lists.
+        TextView timeTextView = (TextView) findViewById(R.id.workout_time_text_view);
+        timeTextView.setText(getString(R.string.clientsession_body_minutes_format, workout.iconIndex));
+        timeTextView.setVisibility(workout.iconIndex > 0 ? View.VISIBLE : View.GONE);
         findViewById(R.id.workout_start_button).setOnClickListener(v -> startWorkout());
-        findViewById(R.id.workout_schedule_button).setOnClickListener(v -> scheduleWorkout());
+        TextView scheduleButton = (TextView) findViewById(R.id.workout_schedule_button);
+        if (addType == AddWorkoutActivity.WorkoutAddType.ADD_FOR_CLIENT) {
+            scheduleButton.setText(R.string.workout_add_to_client);
+        }
+        scheduleButton.setOnClickListener(v -> scheduleWorkout());
     }
 
     private void startWorkout() {
@@ -87,7 +96,10 @@ public class WorkoutActivity extends ToolbarActivity {
 
     private void scheduleWorkout() {
         Intent intent;
-        if (event != null) {
+        if (addType == AddWorkoutActivity.WorkoutAddType.ADD_FOR_CLIENT) {
+            // A copy of the workout is saved for the client through the builder.
+            intent = BuilderActivity.createIntent(this, BuilderFragment.BuilderType.DUPLICATE_FOR_CLIENT, workout, client);
+        } else if (event != null) {
             intent = ScheduleWorkoutForUserActivity.newIntentWithEvent(this, workout, selectedDate, event);
         } else if (client != null) {
             intent = ScheduleWorkoutForClientActivity.newIntent(this, client, workout, selectedDate);

@@ -452,7 +452,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
             try {
                 EventBus poster = eventBus;
                 WorkoutsBaseFragment.WorkoutCount workoutCount = new WorkoutsBaseFragment.WorkoutCount(plan, cursor.getCount());
-                poster.post(workoutCount);
+                poster.postSticky(workoutCount);
             } catch (Throwable e) {
                 throwable = e;
                 throw e;
@@ -497,7 +497,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
                 Logger.error(e, e.getMessage());
             }
 
-            SyncService.startSync(this.getActivity());
+            SyncService.startSync(ctx);
 
             try {
                 Thread.sleep(1000L);

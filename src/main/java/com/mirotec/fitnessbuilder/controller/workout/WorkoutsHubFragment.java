@@ -88,9 +88,16 @@ public class WorkoutsHubFragment extends BaseFragment {
         tabs.setTabViewResource(R.layout.item_tab_text, R.id.textView);
         tabs.setCustomTabColorizer(new TabColors(args.getInt("color", settingsStore.getPrimaryColor()), 0));
         tabs.setViewPager(viewPager);
+        // Without a page argument the hub reopens on the tab last shown.
         if (savedInstanceState == null) {
-            viewPager.setCurrentItem(args.getInt("page", 0));
+            viewPager.setCurrentItem(args.getInt("page", userManager.getGoalValue()));
         }
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                userManager.setGoalValue(position);
+            }
+        });
     }
 
     public FilterSpec getWorkoutFilter() {

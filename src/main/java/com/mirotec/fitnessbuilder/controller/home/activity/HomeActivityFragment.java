@@ -379,14 +379,14 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                     return;
                 }
 
-                // A log with a positive logId opens its saved log; otherwise the workout is
+                // A log with a positive device id opens its saved log; otherwise the workout is
                 // started from its plan.
                 if (itemView.getTag() instanceof Appointment) {
                     Appointment object = (Appointment) itemView.getTag();
 
                     switch (itemType) {
                         case CONTINUE_TRACKING:
-                            if (object.logId > 0) {
+                            if (object.lastSyncMillis > 0) {
                                 startActivity(LogSelectedActivity.newIntent(getContext(), object, false));
                             } else {
                                 startActivity(WorkoutActivity.newIntent(getContext(), object.photo));
@@ -495,7 +495,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                             // Clears the plan on the profile and pushes the change before the list
                             // is updated.
                             userManager.updateProfile(userProfile -> userProfile.setCurrentPlanId(null).setCurrentPlanStartDate(null));
-                            SyncService.requestSync(getActivity());
+                            SyncService.startSync(getActivity());
                             adapter.removeItemType(item.type);
                             // Both plan cursors are cleared, so neither getStartPlanWorkout nor
                             // getContinuePlanWorkout can return the deleted plan.
@@ -1291,9 +1291,9 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 int skip = countNextWorkoutsBefore(viewHolder.getAdapterPosition());
                 cursor.moveToPosition(skip);
                 Plan workout = (Plan) Tables.NEXT_WORKOUT_TABLE.readOne(cursor);
-                final long productDeviceId = workout.owner.program.deviceId;
+                final long productDeviceId = workout.owner.program.durationMillis;
 
-                final NextWorkoutsAdapter nextWorkoutsAdapter = new NextWorkoutsAdapter(getActivity(), settingsStore, getLastLoggedUser(), stringResources, workout, null);
+                final NextWorkoutsAdapter nextWorkoutsAdapter = new NextWorkoutsAdapter(getActivity(), settingsStore, getLastLoggedUser(), preferences, workout, null);
                 nextWorkoutAdapters.put(productDeviceId, nextWorkoutsAdapter);
 
                 Bundle args = new Bundle();
@@ -1327,7 +1327,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
 
                 viewHolder.circleIndicator.setViewPager(viewHolder.viewPager);
 
-                nextWorkoutsAdapter.setOnItemClickListener(selected -> {
+                nextWorkoutsAdapter.setWorkoutClickListener(selected -> {
                     if (selected != null) {
                         startActivity(WorkoutActivity.newIntent(getContext(), selected));
                         goForward();
@@ -1336,7 +1336,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
 
                 // Runs when the product cursor arrives. The indicator is hidden for a single page,
                 // and the saved page is reselected without animation.
-                nextWorkoutsAdapter.setOnDataChangeListener(deviceId -> {
+                nextWorkoutsAdapter.setSelectionListener(deviceId -> {
                     viewHolder.circleIndicator.setVisibility(nextWorkoutsAdapter.getCount() > 1 ? View.VISIBLE : View.GONE);
                     viewHolder.circleIndicator.setViewPager(viewHolder.viewPager);
 
@@ -1445,8 +1445,8 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                     viewHolder.nameTextView2.setText(getString(R.string.label_shared_by, plan.hint));
                     viewHolder.nameTextView2.setVisibility(View.VISIBLE);
                     viewHolder.senderImageView.setVisibility(View.VISIBLE);
-                    viewHolder.dateSentTextView.setText(plan.dateSent != null ? dateFormatter.j(plan.dateSent) : "");
-                    viewHolder.senderImageView.loadImage(imageUrls.avatarUrl(plan.summary, plan.footer));
+                    viewHolder.dateSentTextView.setText(plan.startAt != null ? dateFormatter.print(plan.startAt) : "");
+                    viewHolder.senderImageView.loadImage(tracker.getSenderPicUrl(plan.summary, plan.footer));
                 } else {
                     viewHolder.nameTextView2.setVisibility(View.GONE);
                     viewHolder.senderImageView.setVisibility(View.GONE);
@@ -1470,12 +1470,12 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
         public void bindRecentClientLog(ViewHolderPager viewHolder) {
             Cursor cursor = (Cursor) cursors.get(HomeItemType.RECENTLY_CLIENT_ACTIVITY.id);
             if (cursor != null) {
-                clientLogAdapter = new HomeRecentClientWorkoutLogAdapter(getActivity(), settingsStore, imageUrls, cursor);
+                clientLogAdapter = new HomeRecentClientWorkoutLogAdapter(getActivity(), settingsStore, tracker, cursor);
 
                 viewHolder.viewPager.setAdapter(clientLogAdapter);
                 viewHolder.circleIndicator.setViewPager(viewHolder.viewPager);
 
-                clientLogAdapter.setOnItemClickListener(object -> {
+                clientLogAdapter.setListener(object -> {
                     if (object != null) {
                         startActivity(LogSelectedActivity.newIntent(getContext(), object, true));
                         goForward();
@@ -1497,10 +1497,10 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
         public void bindScheduledWorkouts(ViewHolderPager viewHolder) {
             Cursor cursor = (Cursor) cursors.get(HomeItemType.SCHEDULED_WORKOUTS.id);
             if (cursor != null) {
-                scheduledAdapter = new HomeScheduledWorkoutsAdapter(getActivity(), settingsStore, getLastLoggedUser(), imageUrls, cursor);
+                scheduledAdapter = new HomeScheduledWorkoutsAdapter(getActivity(), settingsStore, getLastLoggedUser(), tracker, cursor);
                 viewHolder.viewPager.setAdapter(scheduledAdapter);
                 viewHolder.circleIndicator.setViewPager(viewHolder.viewPager);
-                scheduledAdapter.setOnItemClickListener(object -> {
+                scheduledAdapter.setListener(object -> {
                     startActivity(WorkoutActivity.createEventIntent(getContext(), object.recurrence, object));
                     goForward();
                 });
@@ -1518,11 +1518,11 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
         public void bindRecentlyCompleted(final ViewHolderPager viewHolder) {
             Cursor cursor = (Cursor) cursors.get(HomeItemType.RECENTLY_COMPLETED.id);
             if (cursor != null) {
-                completedAdapter = new HomeRecentlyCompletedAdapter(getActivity(), settingsStore, getLastLoggedUser(), imageUrls, (Cursor) cursors.get(HomeItemType.RECENTLY_COMPLETED.id));
+                completedAdapter = new HomeRecentlyCompletedAdapter(getActivity(), settingsStore, getLastLoggedUser(), tracker, (Cursor) cursors.get(HomeItemType.RECENTLY_COMPLETED.id));
                 viewHolder.viewPager.setAdapter(completedAdapter);
                 viewHolder.circleIndicator.setViewPager(viewHolder.viewPager);
 
-                completedAdapter.setOnItemClickListener(plan -> {
+                completedAdapter.setListener(plan -> {
                     if (plan != null) {
                         startActivity(WorkoutActivity.newIntent(getActivity(), plan));
                         goForward();
@@ -1545,13 +1545,13 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             Cursor receivedCursor = (Cursor) cursors.get(HomeItemType.RECEIVED_WORKOUTS.id);
             // Binds only when both cursors have arrived; until then the pager has no adapter.
             if (sharedCursor != null && receivedCursor != null) {
-                receivedAdapter = new HomeReceivedWorkoutsAdapter(getActivity(), settingsStore, getLastLoggedUser(), imageUrls, sharedCursor, receivedCursor);
+                receivedAdapter = new HomeReceivedWorkoutsAdapter(getActivity(), settingsStore, getLastLoggedUser(), tracker, sharedCursor, receivedCursor);
 
                 viewHolder.viewPager.setAdapter(receivedAdapter);
                 viewHolder.circleIndicator.setViewPager(viewHolder.viewPager);
 
                 // A non-null document opens the workouts hub rather than a single workout.
-                receivedAdapter.setOnItemClickListener((workout, document) -> {
+                receivedAdapter.setListener((workout, document) -> {
                     if (document != null) {
                         ((MainActivity) getActivity()).showFragment(WorkoutsHubFragment.newInstance(2));
                         goForward();
@@ -1735,7 +1735,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             deprecatedView.setVisibility(View.VISIBLE);
             TextView textView = (TextView) deprecatedView.findViewById(R.id.deprecatedTextView);
             Deprecation deprecation = ((AccountController) this.accessChecker).currentProfile();
-            String dateString = DateFormats.dayMonthFormatter().i(deprecation.getDeprecationItem().getDate());
+            String dateString = DateFormats.dayMonthFormatter().print(deprecation.getDeprecationItem().getEndDate());
             if (deprecation.getPhase() == DeprecationLevel.DEPRECATION) {
                 textView.setText(Html.fromHtml(getString(R.string.deprecated_version, dateString)));
             } else if (deprecation.getPhase() == DeprecationLevel.FINAL_DEPRECATION) {
@@ -1941,13 +1941,13 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             case 1:
                 return Tables.WORKOUT_LOG_LIST_VIEW.queryScheduledForToday().createLoader(getActivity());
             case 2: {
-                LocalDateTime fromDate = LocalDateTime.L();
+                LocalDateTime fromDate = LocalDateTime.now();
                 return Tables.SCHEDULE_EVENT_QUERY.getWorkoutEvents(null, fromDate, null).createLoader(getActivity());
             }
             case 3:
                 return Tables.WORKOUT_LOG_LIST_VIEW.queryUnfinishedForClient(null).createLoader(getActivity());
             case 4: {
-                DateTime fromDateTime = DateTime.D().C(Period.f(30));
+                DateTime fromDateTime = DateTime.now().minus(Period.days(30));
                 return Tables.WORKOUT_QUERY_TABLE.queryRecentSince(fromDateTime, 5).createLoader(getActivity());
             }
             // Records the plan id, so loader 10 and reloadWorkoutLoaders use the same plan.
@@ -1967,7 +1967,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             case 10:
                 return Tables.NEXT_WORKOUT_TABLE.getLatestLogs(currentFilter).createLoader(getActivity());
             case 1000: {
-                DateTime fromDateTime = DateTime.D().C(Period.f(30));
+                DateTime fromDateTime = DateTime.now().minus(Period.days(30));
                 return Tables.SHARED_WORKOUT_TABLE.queryRecentNotDeleted(fromDateTime).createLoader(getActivity());
             }
             case 1001:

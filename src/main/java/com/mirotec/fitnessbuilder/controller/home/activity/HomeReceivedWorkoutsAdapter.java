@@ -132,7 +132,7 @@ public class HomeReceivedWorkoutsAdapter extends BasePagerAdapter {
 
         viewHolder.receivedDateTextView
                 .setText(workout.startAt != null
-                        ? dateFormatter.formatDate(workout.startAt) : "");
+                        ? dateFormatter.print(workout.startAt) : "");
 
         SpannableString text = new SpannableString(activity.getString(R.string.duration_format_minutes,
                 workout.iconIndex));
@@ -144,8 +144,8 @@ public class HomeReceivedWorkoutsAdapter extends BasePagerAdapter {
                         ? View.VISIBLE : View.GONE);
 
         viewHolder.senderImageView.setVisibility(View.VISIBLE);
-        viewHolder.senderImageView.loadImage(pictureLoader
-                .getPlanSenderImage(workout.summary, workout.footer));
+        viewHolder.senderImageView.loadImage(settings
+                .getSenderPicUrl(workout.summary, workout.footer));
 
         String thumbnailImageUrl = workout.getLabel(workoutContext);
         viewHolder.imageView.loadImage(thumbnailImageUrl);
@@ -172,14 +172,14 @@ public class HomeReceivedWorkoutsAdapter extends BasePagerAdapter {
 
         viewHolder.receivedDateTextView
                 .setText(reminder.startAt != null
-                        ? dateFormatter.formatDate(reminder.startAt) : "");
+                        ? dateFormatter.print(reminder.startAt) : "");
 
         viewHolder.timeFrame.setVisibility(View.GONE);
 
         viewHolder.senderImageView.setVisibility(View.VISIBLE);
-        viewHolder.senderImageView.loadImage(pictureLoader.getReminderSenderImage(reminder.note, reminder.tag));
+        viewHolder.senderImageView.loadImage(settings.getSenderPicUrlAlt(reminder.note, reminder.tag));
 
-        viewHolder.imageView.loadImage(reminder.getImageUrl());
+        viewHolder.imageView.loadImage(reminder.buildUrl());
     }
 
     public void setListener(ReceivedWorkoutListener listener) {

@@ -115,7 +115,7 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
         }
 
         String date = appointment.scheduledAt != null
-                ? dateFormatter.formatDate(appointment.scheduledAt) : "";
+                ? dateFormatter.print(appointment.scheduledAt) : "";
         // Settings may be missing; see the default thumbnail branch below
         viewHolder.textViewCompletedDate.setText(activity.getString(R.string.home_client_workouts_completed_format,
                 appointment.settings == null ? ""
@@ -130,8 +130,8 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
 
             viewHolder.defaultImageView.setVisibility(View.GONE);
             viewHolder.imageView.setVisibility(View.VISIBLE);
-            viewHolder.imageView.loadImage(pictureLoader
-                    .getClientImage(appointment.settings));
+            viewHolder.imageView.loadImage(settings
+                    .getClientPicUrl(appointment.settings));
 
         } else {
 

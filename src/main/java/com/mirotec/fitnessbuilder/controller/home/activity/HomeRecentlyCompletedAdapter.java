@@ -1,5 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.home.activity;
 
+import app.model.Group;
 import android.app.Activity;
 import android.database.Cursor;
 import android.text.SpannableString;
@@ -66,14 +67,14 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
             holder.planName.setText(plan.owner.program.subtitle);
             holder.workoutName.setVisibility(View.VISIBLE);
             holder.workoutName.setText(plan.owner.program.hasMultipleRounds() ?
-                    String.format("%s: %s", plan.owner.name, plan.text) :
+                    String.format("%s: %s", plan.owner.title, plan.text) :
                     plan.text);
-            label = (plan.owner.program.hasMultipleRounds() ? plan.owner.detail : plan.owner.program.cover).getImageUrl();
+            label = (plan.owner.program.hasMultipleRounds() ? plan.owner.exercise : plan.owner.program.exercise).getDisplayText();
 
         } else {
             // Other plans take their image label from the first block, so the plan must have at
             // least one block.
-            label = plan.blocks.get(0).location.formatFor(viewer, plan.blocks.get(0).getGender());
+            label = ((Group) plan.blocks.get(0)).location.getImage(viewer, ((Group) plan.blocks.get(0)).getGender());
             holder.planName.setText(plan.text);
             holder.workoutName.setVisibility(View.GONE);
             // Sender views are only ever switched on here. Each page starts from the layout's own
@@ -84,7 +85,7 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
                 holder.receivedDateTextView.setVisibility(View.VISIBLE);
                 // A null or empty hint becomes "" so the formatted text never shows "null".
                 holder.senderTextView.setText(activity.getString(2131886508, TextUtils.isEmpty(plan.hint) ? "" : plan.hint));
-                holder.receivedDateTextView.setText(plan.startAt != null ? dateFormatter.format(plan.startAt) : "");
+                holder.receivedDateTextView.setText(plan.startAt != null ? dateFormatter.print(plan.startAt) : "");
                 final String url = settings.getSenderPicUrl(plan.summary, plan.footer);
                 holder.senderImageView.loadImage(url);
             }

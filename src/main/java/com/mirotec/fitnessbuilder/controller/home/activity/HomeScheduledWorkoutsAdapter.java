@@ -60,7 +60,7 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
             if (plan.owner.program != null) {
                 holder.nameTextView.setText(plan.owner.program.subtitle);
                 if (plan.owner.program.hasMultipleRounds())
-                    holder.nameTextView2.setText(String.format("%s: %s", plan.owner.name, plan.text));
+                    holder.nameTextView2.setText(String.format("%s: %s", plan.owner.title, plan.text));
                 else
                     holder.nameTextView2.setText(plan.text);
             }
@@ -81,7 +81,7 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
         }
 
         String timeText = workout.formatTimeRange(viewer, timeFormatter);
-        String dateText = workout.startTime != null ? dateFormatter.format(workout.startTime) : "";
+        String dateText = workout.startTime != null ? dateFormatter.print(workout.startTime) : "";
         // With no time range, sender and date go to separate views. With one, both are merged into
         // the sender view as "sender\ndate time", dropping empty parts, and the date view is
         // cleared. For example, no summary plus a date gives "date time".
@@ -116,7 +116,7 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
             holder.senderImageView.setVisibility(TextUtils.isEmpty(plan.summary) ? View.GONE : View.VISIBLE);
         }
 
-        final String label = plan.origin == Plan.Origin.SYSTEM ? plan.owner.getImageUrl() : plan.getLabel(viewer);
+        final String label = plan.origin == Plan.Origin.SYSTEM ? plan.owner.getLabel() : plan.getLabel(viewer);
 
         holder.imageView.loadImage(label);
         // The rating is always set but shown only for a positive sortOrder.

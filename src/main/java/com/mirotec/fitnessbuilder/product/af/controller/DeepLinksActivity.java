@@ -7,6 +7,7 @@ import app.logging.Logger;
 import app.model.UserProfile;
 import app.model.UserProfile.FitnessLevel;
 import app.model.Plan;
+import app.model.Program;
 import app.model.Plan.Origin;
 import app.model.WorkoutGoal;
 import app.model.WorkoutGoal.GoalCategory;
@@ -276,11 +277,11 @@ public class DeepLinksActivity extends ToolbarActivity implements LoaderManager.
                 break;
             case LOADER_WORKOUT_BY_ID_AND_USER:
                 if (data != null && data.moveToFirst()) {
-                    // The plan workout's owner id is the session passed to ProductActivity. The
+                    // The plan workout's owner program is the product passed to ProductActivity. The
                     // stack is hub tab 0, then product, then the workout on top.
-                    long sessionId = ((Plan) Tables.WORKOUT_TABLE.readOne(data)).owner.id;
+                    Program product = ((Plan) Tables.WORKOUT_TABLE.readOne(data)).owner.program;
                     goTo(MainActivity.createWorkoutsHubIntent(this, 0),
-                            ProductActivity.createIntent(this, sessionId, null, null, null),
+                            ProductActivity.createIntent(this, product, null, null, null),
                             WorkoutActivity.newIntent(this, workout));
                 }
                 break;
