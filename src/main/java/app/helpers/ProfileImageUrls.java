@@ -57,19 +57,19 @@ public class ProfileImageUrls {
         if (accessChecker.hasBranding(session.getProfile())) {
             return String.format(
                     BackendUrl.of("https://app.example", "") + "/image/client_profile/%1$s/?private_label_id=%2$s&size=%3$s&updated_at=%4$s&unixtime=%5$s",
-                    uf.clientId,
+                    uf.userId,
                     session.getUserSettings().brandId,
                     size,
                     String.valueOf(uf.updatedAt),
                     getLastRefresh()
             );
         }
-        if (!TextUtils.isEmpty(session.getProfile().imagePath) && !TextUtils.isEmpty(uf.imageName)) {
+        if (!TextUtils.isEmpty(session.getProfile().imagePath) && !TextUtils.isEmpty(uf.imagePath)) {
             return String.format(
                     BackendUrl.of("https://app.example", "") + "%1$s/client/%2$d/%3$s?updated_at=%4$s&unixtime=%5$s",
                     session.getProfile().imagePath,
                     size,
-                    uf.imageName,
+                    uf.imagePath,
                     String.valueOf(uf.updatedAt),
                     getLastRefresh()
             );
@@ -94,7 +94,7 @@ public class ProfileImageUrls {
         if (accessChecker.hasBranding(session.getProfile())) {
             return String.format(
                     BackendUrl.of("https://app.example", "") + "/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s",
-                    session.getProfile().id,
+                    session.getProfile().userId,
                     session.getUserSettings().brandId,
                     size,
                     getLastRefresh()

@@ -424,7 +424,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         if (oldFragment == null || oldFragment.getClass() != targetFragment.getClass()) {
             FragmentTransaction ft = fm.beginTransaction();
 
-            if (!HomeFragment.class.isInstance(oldFragment)) {
+            if (oldFragment != null && !HomeFragment.class.isInstance(oldFragment)) {
                 ft.remove(oldFragment);
             }
 

@@ -136,14 +136,14 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
     }
 
     /**
-     * The order of these calls is the drawer order. Clients appears only when isFree() is true,
+     * The order of these calls is the drawer order. Clients appears only with pro features (as MainActivity requires for it),
      * Twitter and Facebook only when access isn't restricted, and logout only when not logged in
      * via a provider. These conditions are read each time the list is built in onActivityCreated.
      */
     private void setupNavigationItems(){
         navigationAdapter = new NavigationListAdapter(getActivity(), settingsStore, this);
         navigationAdapter.addItem("home", R.string.nav_draw_home, HomeFragment.create());
-        if (getLastLoggedUser().isFree()){
+        if (getLastLoggedUser().hasProFeatures()){
             navigationAdapter.addItemWithTitle("clients", getString(UserResourcesKt.clientsStringRes(getLastLoggedUser())), ClientsFragment.newInstance());
         }
         navigationAdapter.addItem("barbell", R.string.nav_draw_workouts, new WorkoutsHubFragment());
