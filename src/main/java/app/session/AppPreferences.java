@@ -71,7 +71,7 @@ public class AppPreferences {
     IMAGES_AUTO_DOWNLOADING, DATABASE_VERSION, SHOW_REST_TIMER, BODY_STAT_VISIBILITY, SCHEDULE_EVENT_FILTER,
     SCHEDULE_EVENT_FILTER_FOR_PAIR_TRAINING, GDPR, DB_LOCALE_REGION_CODE, FB_END_OF_SUPPORT_SHOWING_DATE,
     DEPRECATION_BANNER_REGION, DEPRECATION_BANNER_START_DATE, DEPRECATION_BANNER_END_DATE, DEPRECATION_GLOBAL,
-    SEED_FILE_NAME, DATABASE_SEED_TIME;
+    SEED_FILE_NAME, DATABASE_SEED_TIME, BANNER_DISMISSED;
   }
 
   /**
@@ -119,6 +119,10 @@ public class AppPreferences {
    */
   public boolean isEulaAccepted(String regionCode) {
     return this.preferences.getBoolean(PreferenceKey.EULA.name() + regionCode, false);
+  }
+
+  public boolean isBannerDismissed(String userId) {
+    return this.preferences.getBoolean(PreferenceKey.BANNER_DISMISSED.name() + userId, false);
   }
 
   public boolean isGdprAccepted(String regionCode) {
@@ -319,6 +323,11 @@ public class AppPreferences {
 
     public AppPreferencesEditor setEula(String regionCode, boolean accepted) {
       this.editor.putBoolean(AppPreferences.PreferenceKey.EULA.name() + regionCode, accepted);
+      return this;
+    }
+
+    public AppPreferencesEditor setBannerDismissed(String userId, boolean dismissed) {
+      this.editor.putBoolean(AppPreferences.PreferenceKey.BANNER_DISMISSED.name() + userId, dismissed);
       return this;
     }
 

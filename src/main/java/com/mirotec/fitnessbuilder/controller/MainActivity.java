@@ -4,7 +4,7 @@ import app.auth.LogoutRequestEvent;
 
 import app.data.DataSyncManager;
 
-import dialogs.ScheduleFilter;
+import app.helpers.VideoCache;
 
 import app.helpers.ExternalAppLauncher;
 import app.helpers.ImageUrls;
@@ -30,6 +30,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import java.io.File;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.app.ActivityCompat;
@@ -345,18 +347,18 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
             updateHeaderVisibility(HomeFragment.class.isInstance(getCurrentFragment()));
         }
 
-        // When the reminder is due, the filter is shown once and the next reminder is scheduled
+        // When the showing date is due, the prompt is shown once and the next showing is set
         // from the current time, so it isn't shown on every start.
-        if (!navigator.isLoginAvailable() && Reminders.status().isDue(new LocalDateTime())) {
-            new ScheduleFilter().show(getSupportFragmentManager());
-            Reminders.create().setDate(new LocalDateTime().plusDays(14)).schedule();
+        if (!navigator.isLoginAvailable() && !new LocalDateTime().isBefore(accountStore.getFbEndOfSupportShowingDate())) {
+            new GetPlusAccessDialog().show(getSupportFragmentManager());
+            accountStore.edit().setFbEndOfSupportShowingDate(new LocalDateTime().plusDays(14)).apply();
         }
 
         requestNotificationPermission();
 
         // Start sync
         SyncService.startSync(MainActivity.this);
-        FileStorage.cleanup();
+        VideoCache.trimCache(new File(VideoCache.getCacheRoot(this), "FitnessBuilderVideo"));
 
         // This listener drives companyInfoExpanded through onImageLoaded and
         // onImageLoadFailed.

@@ -66,7 +66,7 @@ public class AlertScheduleEventService extends Service {
         // query is assigned in the resource header so readFirst uses the same table object that
         // built the cursor.
         try (Cursor cursor = (query = Tables.SCHEDULE_EVENT_QUERY).getByEventId(id).query(resolver)) {
-            CalendarEvent event = query.readFirst(cursor);
+            CalendarEvent event = (CalendarEvent) query.readFirst(cursor);
             if (event != null) {
                 Intent[] intents = buildIntents(event);
                 postNotification(event, intents);

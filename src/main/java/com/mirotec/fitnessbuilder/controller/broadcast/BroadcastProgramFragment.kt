@@ -26,7 +26,7 @@ import app.db.tables.Tables
 import decoration.DividerItemDecoration
 import app.helpers.CalorieCalculator
 import app.helpers.DateFormats
-import helpers.setVisible
+import app.helpers.setVisible
 import app.model.Plan
 import app.model.WorkoutSummary
 
@@ -160,7 +160,7 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
         holder.stopwatch?.setVisible(program.measure > 0)
         val calories = CalorieCalculator.calculateCaloriesByMinutes(program.measure.toLong(),
           lastLoggedUser.weight,
-          program.intensity())
+          program.getMeasure())
         holder.caloriesTextView?.text = getString(R.string.approx_xxx_calories, calories)
         // The calorie line is hidden when the estimate is not positive, for example when measure
         // is 0.

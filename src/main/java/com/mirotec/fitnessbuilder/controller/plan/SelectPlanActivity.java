@@ -19,15 +19,14 @@ import com.mirotec.fitnessbuilder.controller.workout.ProductActivity;
 import java.util.ArrayList;
 
 import app.db.tables.Tables;
-import app.model.FilterSpec;
 import app.model.Program;
 import app.model.WorkoutGoal;
 import app.ui.ToolbarActivity;
 
 /**
- * Lists the plans (products) the user may open, narrowed to the goal's equipment when it names
- * some. Tapping one opens it. Started with firstRun after login, it is the landing screen, so
- * leaving it goes on to MainActivity.
+ * Lists the plans (products) matching the goal: its fitness level and category keywords and its
+ * equipment; a null goal lists them all. Tapping one opens it. Started with firstRun after login,
+ * it is the landing screen, so leaving it goes on to MainActivity.
  */
 public class SelectPlanActivity extends ToolbarActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -85,12 +84,7 @@ public class SelectPlanActivity extends ToolbarActivity implements LoaderManager
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         WorkoutGoal goal = getIntent().getParcelableExtra(EXTRA_FILTER);
-        FilterSpec filter = null;
-        if (goal != null && goal.items != null && !goal.items.isEmpty()) {
-            filter = new FilterSpec();
-            filter.setTags(new ArrayList<>(goal.items));
-        }
-        return Tables.PRODUCT_TABLE2.buildPageQuery(getLastLoggedUser(), 0, filter).createLoader(this);
+        return Tables.PRODUCT_EXERCISE_FILTER.buildFilterQuery(goal).createLoader(this);
     }
 
     @Override
@@ -99,7 +93,7 @@ public class SelectPlanActivity extends ToolbarActivity implements LoaderManager
         ArrayList<String> names = new ArrayList<>();
         if (data != null && data.moveToFirst()) {
             do {
-                Program plan = (Program) Tables.PRODUCT_TABLE2.readOne(data);
+                Program plan = (Program) Tables.PRODUCT_EXERCISE_FILTER.readOne(data);
                 plans.add(plan);
                 names.add(plan.subtitle);
             } while (data.moveToNext());

@@ -583,8 +583,8 @@ public class UserFragment extends BaseFragment implements
         getActionBarCompat().setTitle(getDisplayName());
         updateProfileText();
         // Pro settings appear only with pro features, and only when branding is absent or does not
-        // set hideProSettings.
-        tvProSettings.setVisibility((editedUser.branding != null && !editedUser.branding.hideProSettings) && editedUser.hasProFeatures()
+        // sync from AF.
+        tvProSettings.setVisibility((editedUser.branding != null && !editedUser.branding.syncsFromAf) && editedUser.hasProFeatures()
                 || editedUser.branding == null && editedUser.hasProFeatures()
                 ? View.VISIBLE : View.GONE);
         // Pro takes precedence over personal trainer. A user who is neither gets an empty label.
@@ -704,7 +704,7 @@ public class UserFragment extends BaseFragment implements
         try {
 
             final ClientTable table = Tables.CLIENT_TABLE;
-            final UserProfileUpdate existentItem = (UserProfileUpdate) table.readFirst(table.getByUpdatedAt(updatedClient.updatedAt).query(contentResolver));
+            final UserProfileUpdate existentItem = (UserProfileUpdate) table.readFirst(table.queryById(updatedClient.updatedAt).query(contentResolver));
             final UserProfileUpdate itemToSave = existentItem == null
                     ? updatedClient
                     : new UserProfileUpdate.Builder(updatedClient).setUserId(existentItem.userId).build();
