@@ -99,7 +99,8 @@ public class LocalDatabaseTest {
 
     private static ContentTable tableOf(Uri uri) {
         for (ContentTable table : DatabaseHelper.getTables()) {
-            if (table.getUriString().equals(uri.toString())) {
+            if (table.getUriString().equals(uri.toString())
+                    || table.getClass().getSimpleName().equals(uri.getLastPathSegment())) {
                 return table;
             }
         }

@@ -226,7 +226,8 @@ public class SyncTest {
 
     private static ContentTable tableOf(Uri uri) {
         for (ContentTable table : DatabaseHelper.getTables()) {
-            if (table.getUriString().equals(uri.toString())) return table;
+            if (table.getUriString().equals(uri.toString())
+                    || table.getClass().getSimpleName().equals(uri.getLastPathSegment())) return table;
         }
         throw new IllegalArgumentException(uri.toString());
     }
