@@ -48,13 +48,13 @@ public class TimerSchedulerTest {
         RestTimerScheduler scheduler = new RestTimerScheduler(app);
         scheduler.scheduleTimer(60000, screen, true);
 
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(RestTimerService.class.getName(), fired.getComponent().getClassName());
 
         scheduler.cancelTimer(screen);
-        assertNull(alarms.getNextScheduledAlarm());
+        assertNull(alarms.peekNextScheduledAlarm());
 
         // The alarm's intent run through the real service, injected by the real App.
         ServiceController<RestTimerService> service = Robolectric.buildService(RestTimerService.class, fired).create();
@@ -90,7 +90,7 @@ public class TimerSchedulerTest {
     public void timersDueWithinFiveSecondsRunOnTheHandlerUntilCancelled() {
         RepTimerScheduler rep = new RepTimerScheduler(app);
         rep.scheduleTimer(reminderIn("Set 1", 2000), screen, false);
-        assertNull(alarms.getNextScheduledAlarm());
+        assertNull(alarms.peekNextScheduledAlarm());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(RepTimerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 

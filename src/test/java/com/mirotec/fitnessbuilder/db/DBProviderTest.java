@@ -118,7 +118,9 @@ public class DBProviderTest {
     @Test
     public void loginOfAnotherAccountClearsTheLocalTablesThroughTheProvider() throws Exception {
         writeWorkout();
-        assertEquals(1, Tables.WORKOUT_TABLE2.getUserWorkouts().execute(resolver).getCount());
+        try (Cursor cursor = Tables.WORKOUT_TABLE2.getUserWorkouts().execute(resolver)) {
+            assertEquals(1, cursor.getCount());
+        }
 
         AuthEventHandler handler = new AuthEventHandler(app);
         App.getAppComponent(app).injectActivityPresenter(handler);
