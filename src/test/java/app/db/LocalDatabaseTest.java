@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.ContentProviderOperation;
-import android.content.ContentProviderResult;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -20,9 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,72 +47,55 @@ import app.model.Workout2;
 import app.model.WorkoutSummary;
 import database.DatabaseHelper;
 
+import com.mirotec.fitnessbuilder.App;
+import com.mirotec.fitnessbuilder.db.DBProvider;
+
 /**
- * The schema, the writes and the join views of the local database, on a real SQLite file. Rows
- * are written the way the provider writes them (an upsert on the table's key) and read back
- * through the app's own queries.
+ * The schema, the writes and the join views of the local database, through the provider the
+ * manifest declares: rows go in through the real App's ContentResolver (the provider's upsert on
+ * the table's key, the tables' own batches) and are read back through the app's own queries.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalDatabaseTest {
     private static final LocalDateTime T0 = new LocalDateTime(2024, 3, 1, 10, 0);
 
-    private DatabaseHelper helper;
-    private SQLiteDatabase db;
+    private final App app = (App) RuntimeEnvironment.getApplication();
+    private final ContentResolver resolver = app.getContentResolver();
+    private DBProvider provider;
+    private String authority;
 
+    /**
+     * On a device the provider starts with the app; here it starts from its manifest entry. Each
+     * test has a new App while the provider's database helper is static, so the provider's own
+     * reset points it at this App's database.
+     */
     @Before
-    public void open() {
-        helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        db = helper.getWritableDatabase();
+    public void startProvider() {
+        provider = Robolectric.setupContentProvider(DBProvider.class);
+        provider.onEvent(new DBProvider.DatabaseResetEvent());
+        authority = Tables.WORKOUT_TABLE2.getUri().getAuthority();
     }
 
+    /** The rows written here don't reach the tests that run next in this process. */
     @After
-    public void close() {
-        helper.close();
+    public void dropDatabase() {
+        app.deleteDatabase(new DatabaseHelper(app).getDatabaseName());
+        provider.onEvent(new DBProvider.DatabaseResetEvent());
     }
 
-    // --- what the provider does with an insert and a query ---------------------------------
-
-    private boolean upsert(ContentTable table, ContentValues values) {
-        if (db.update(table.getUriString(), values, table.getSelection(values), table.getKeyValues(values)) > 0) {
-            return true;
-        }
-        try {
-            db.insertOrThrow(table.getUriString(), null, values);
-            return true;
-        } catch (SQLException newerRowExists) {
-            return false;
-        }
-    }
-
-    private void applyInserts(List<ContentProviderOperation> operations) {
-        for (ContentProviderOperation operation : operations) {
-            if (operation.isInsert()) {
-                upsert(tableOf(operation.getUri()),
-                        operation.resolveValueBackReferences(new ContentProviderResult[0], 0));
-            }
-        }
-    }
-
-    private static ContentTable tableOf(Uri uri) {
-        for (ContentTable table : DatabaseHelper.getTables()) {
-            if (table.getUriString().equals(uri.toString())
-                    || table.getClass().getSimpleName().equals(uri.getLastPathSegment())) {
-                return table;
-            }
-        }
-        throw new IllegalArgumentException(uri.toString());
+    private Uri insert(ContentTable table, ContentValues values) {
+        return resolver.insert(table.getUri(), values);
     }
 
     private List query(ContentTable contract, SelectQuery query) {
-        try (Cursor cursor = db.query(contract.getUriString(), query.projection, query.selection,
-                query.selectionArgs, contract.getGroupBy(), contract.getHaving(), query.sortOrder)) {
+        try (Cursor cursor = query.execute(resolver)) {
             return contract.readAll(cursor);
         }
     }
 
-    private long rowId(String table, String serverId) {
-        try (Cursor cursor = db.rawQuery("SELECT _id FROM " + table + " WHERE server_id = ?", new String[]{serverId})) {
+    private long rowId(ContentTable table, String serverId) {
+        try (Cursor cursor = resolver.query(table.getUri(), new String[]{"_id"}, "server_id = ?",
+                new String[]{serverId}, null)) {
             assertTrue(cursor.moveToFirst());
             return cursor.getLong(0);
         }
@@ -137,14 +117,14 @@ public class LocalDatabaseTest {
     }
 
     /** A user workout "w1" with the screens s1 (2 sets) and s2 (1 set). */
-    private Plan writeWorkout() {
-        upsert(Tables.SCREEN_TABLE, Tables.SCREEN_TABLE.toContentValues(screen("s1", "Squat")));
-        upsert(Tables.SCREEN_TABLE, Tables.SCREEN_TABLE.toContentValues(screen("s2", "Lunge")));
+    private Plan writeWorkout() throws Exception {
+        insert(Tables.SCREEN_TABLE, Tables.SCREEN_TABLE.toContentValues(screen("s1", "Squat")));
+        insert(Tables.SCREEN_TABLE, Tables.SCREEN_TABLE.toContentValues(screen("s2", "Lunge")));
         Plan.Builder plan = new Plan.Builder().withTitle("w1").withText("Legs")
                 .withOrigin(Plan.Origin.USER).withLevel(3).withUpdatedMillis(40)
                 .withBlocks(Arrays.asList(block("s1", 10, 8), block("s2", 12)));
         plan.withEndAt(T0);
-        applyInserts(Tables.WORKOUT_TABLE2.buildOperations(plan.build()));
+        resolver.applyBatch(authority, Tables.WORKOUT_TABLE2.buildOperations(plan.build()));
         return readWorkout("w1");
     }
 
@@ -158,6 +138,10 @@ public class LocalDatabaseTest {
 
     @Test
     public void schemaHasEveryTableWithItsColumnsKeyAndIndexes() {
+        // the provider's database: a first query through it has created the file it opens
+        query(Tables.IMAGE_TABLE, Tables.IMAGE_TABLE.getQuery());
+        DatabaseHelper helper = new DatabaseHelper(app);
+        SQLiteDatabase db = helper.getReadableDatabase();
         for (ContentTable table : DatabaseHelper.getTables()) {
             String name = table.getUriString();
             Set<String> expected = new HashSet<>();
@@ -198,21 +182,24 @@ public class LocalDatabaseTest {
             assertTrue(name + " key is unique", unique.contains(keys));
             assertEquals(name + " indexes", indexed, plain);
         }
+        helper.close();
     }
 
     @Test
     public void upsertOnTheKeyUpdatesWithNewerDataAndKeepsNewerRows() {
         TextNote.TextNoteBuilder first = new TextNote.TextNoteBuilder().setLabel("img-1").setText("a.png");
         first.withEndAt(T0);
-        assertTrue(upsert(Tables.IMAGE_TABLE, Tables.IMAGE_TABLE.toContentValues(first.build())));
+        insert(Tables.IMAGE_TABLE, Tables.IMAGE_TABLE.toContentValues(first.build()));
 
         TextNote.TextNoteBuilder newer = new TextNote.TextNoteBuilder().setLabel("img-1").setText("b.png");
         newer.withEndAt(T0.plusHours(1));
-        assertTrue(upsert(Tables.IMAGE_TABLE, Tables.IMAGE_TABLE.toContentValues(newer.build())));
+        insert(Tables.IMAGE_TABLE, Tables.IMAGE_TABLE.toContentValues(newer.build()));
 
         TextNote.TextNoteBuilder older = new TextNote.TextNoteBuilder().setLabel("img-1").setText("c.png");
         older.withEndAt(T0.minusHours(1));
-        assertFalse(upsert(Tables.IMAGE_TABLE, Tables.IMAGE_TABLE.toContentValues(older.build())));
+        // the older row neither updates nor adds a row
+        assertEquals(Tables.IMAGE_TABLE.getUri(),
+                insert(Tables.IMAGE_TABLE, Tables.IMAGE_TABLE.toContentValues(older.build())));
 
         List notes = query(Tables.IMAGE_TABLE, Tables.IMAGE_TABLE.getQuery());
         assertEquals(1, notes.size());
@@ -226,7 +213,7 @@ public class LocalDatabaseTest {
             Workout2.WorkoutBuilder screen = new Workout2.WorkoutBuilder().setTitle("s9").setActive(custom)
                     .setDescription("v" + minute);
             screen.withEndAt(T0.plusMinutes(minute++));
-            assertTrue(upsert(Tables.SCREEN_TABLE, Tables.SCREEN_TABLE.toContentValues(screen.build())));
+            insert(Tables.SCREEN_TABLE, Tables.SCREEN_TABLE.toContentValues(screen.build()));
         }
         List screens = query(Tables.SCREEN_TABLE, Tables.SCREEN_TABLE.getQuery());
         assertEquals(2, screens.size());
@@ -234,7 +221,7 @@ public class LocalDatabaseTest {
     }
 
     @Test
-    public void workoutWithItsScreensIsReadBackThroughTheJoinViews() {
+    public void workoutWithItsScreensIsReadBackThroughTheJoinViews() throws Exception {
         Plan plan = writeWorkout();
         assertEquals("Legs", plan.text);
         assertEquals(Plan.Origin.USER, plan.origin);
@@ -264,23 +251,23 @@ public class LocalDatabaseTest {
     }
 
     @Test
-    public void logWithItsSetsIsReadBackWithTheTimerOfTheTimedSetOnly() {
+    public void logWithItsSetsIsReadBackWithTheTimerOfTheTimedSetOnly() throws Exception {
         writeWorkout();
         Appointment.AppointmentBuilder log = new Appointment.AppointmentBuilder()
                 .setLocation("log-1").setNotes("w1").setScheduledAt(T0);
         log.withEndAt(T0);
-        upsert(Tables.WORKOUT_LOG_TABLE, Tables.WORKOUT_LOG_TABLE.toContentValues(log.build()));
+        insert(Tables.WORKOUT_LOG_TABLE, Tables.WORKOUT_LOG_TABLE.toContentValues(log.build()));
         for (int set = 1; set <= 2; set++) {
             HistoryRep.HistoryRepBuilder rep = new HistoryRep.HistoryRepBuilder().setServerId("r" + set)
                     .setTempo("log-1").setClientId("s1").setPosition(1).setSetIndex(set).setLaps(6 + set);
             rep.withEndAt(T0);
-            upsert(Tables.HISTORY_REP_TABLE, Tables.HISTORY_REP_TABLE.toValues(rep.build()));
+            insert(Tables.HISTORY_REP_TABLE, Tables.HISTORY_REP_TABLE.toValues(rep.build()));
         }
-        upsert(Tables.REP_TIMER_TABLE, Tables.REP_TIMER_TABLE.toContentValues(
+        insert(Tables.REP_TIMER_TABLE, Tables.REP_TIMER_TABLE.toContentValues(
                 new Reminder.ReminderBuilder().setTitle("t1").setNote("r1").setStartTime(T0).build()));
 
         List logged = query(Tables.WORKOUT_SCREEN_LOGS_JOIN,
-                Tables.WORKOUT_SCREEN_LOGS_JOIN.buildQueryForLog(rowId("workout_logs", "log-1")));
+                Tables.WORKOUT_SCREEN_LOGS_JOIN.buildQueryForLog(rowId(Tables.WORKOUT_LOG_TABLE, "log-1")));
         assertEquals(2, logged.size());
         assertEquals("r1", ((Group) logged.get(0)).unit.serverId);
         // min_hr holds the laps on both sides
@@ -296,16 +283,16 @@ public class LocalDatabaseTest {
     }
 
     @Test
-    public void scheduleEventFindsItsWorkoutByTheWorkoutServerId() {
+    public void scheduleEventFindsItsWorkoutByTheWorkoutServerId() throws Exception {
         writeWorkout();
         CalendarEvent.CalendarEventBuilder event = new CalendarEvent.CalendarEventBuilder()
                 .setUpdatedAt(77).setType(CalendarEvent.EventType.WORKOUT).setProgramName("w1")
                 .setLocation("Leg day").setStartTime(T0);
         event.withEndAt(T0);
-        upsert(Tables.SCHEDULE_EVENT_TABLE, Tables.SCHEDULE_EVENT_TABLE.toContentValues(event.build()));
+        insert(Tables.SCHEDULE_EVENT_TABLE, Tables.SCHEDULE_EVENT_TABLE.toContentValues(event.build()));
 
         List byId = query(Tables.SCHEDULE_EVENT_QUERY,
-                Tables.SCHEDULE_EVENT_QUERY.getByEventId(rowId("schedule_events", "77")));
+                Tables.SCHEDULE_EVENT_QUERY.getByEventId(rowId(Tables.SCHEDULE_EVENT_TABLE, "77")));
         assertEquals(1, byId.size());
         CalendarEvent read = (CalendarEvent) byId.get(0);
         assertEquals("Leg day", read.location);
@@ -325,7 +312,7 @@ public class LocalDatabaseTest {
                 .setSubtitle("Strength").setCoverUrl("About").setLevel(2).setCategory("gym")
                 .setStartTime(6).setEndTime(7);
         product.withEndAt(T0);
-        upsert(Tables.PRODUCT_TABLE, Tables.PRODUCT_TABLE.toContentValues(product.build()));
+        insert(Tables.PRODUCT_TABLE, Tables.PRODUCT_TABLE.toContentValues(product.build()));
 
         Program read = (Program) query(Tables.PRODUCT_TABLE, Tables.PRODUCT_TABLE.getQuery()).get(0);
         assertEquals("p1", read.title);
@@ -339,12 +326,12 @@ public class LocalDatabaseTest {
     }
 
     @Test
-    public void broadcastProgramListsItsWorkoutsThroughTheirScreens() {
+    public void broadcastProgramListsItsWorkoutsThroughTheirScreens() throws Exception {
         writeWorkout();
         WorkoutSummary.Builder program = new WorkoutSummary.Builder().setStartMillis(40)
                 .setTitle("Spring").setDurationMillis(9);
         program.withEndAt(T0);
-        upsert(Tables.BROADCAST_PROGRAMS_TABLE, Tables.BROADCAST_PROGRAMS_TABLE.toContentValues(program.build()));
+        insert(Tables.BROADCAST_PROGRAMS_TABLE, Tables.BROADCAST_PROGRAMS_TABLE.toContentValues(program.build()));
 
         List programs = query(Tables.PROGRAMS_QUERY, Tables.PROGRAMS_QUERY.queryByFilter(new FilterSpec(), true));
         assertEquals(1, programs.size());
@@ -359,8 +346,8 @@ public class LocalDatabaseTest {
             Routine.RoutineBuilder section = new Routine.RoutineBuilder().setId(category.id)
                     .setName("Section " + category.id).setEnabled(true);
             section.withEndAt(T0);
-            upsert(Tables.SECTION_TABLE, Tables.SECTION_TABLE.toContentValues(section.build()));
-            upsert(Tables.SECTION_ORDERING_TABLE, Tables.SECTION_ORDERING_TABLE.toContentValues(category));
+            insert(Tables.SECTION_TABLE, Tables.SECTION_TABLE.toContentValues(section.build()));
+            insert(Tables.SECTION_ORDERING_TABLE, Tables.SECTION_ORDERING_TABLE.toContentValues(category));
         }
         UserProfile user = new UserProfile.Builder().setAccessLevel(UserProfile.AccessLevel.FREE).build();
 
