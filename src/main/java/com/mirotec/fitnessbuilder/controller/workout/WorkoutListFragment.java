@@ -12,17 +12,14 @@ import app.model.UserProfileUpdate;
 
 import com.mirotec.fitnessbuilder.R;
 
-import org.joda.time.LocalDateTime;
-
 /**
- * A client's workouts, opened from the client dashboard. newInstance stores the client as an
- * argument and prepareData reads it back. "+" and the create button offer a new or an existing
+ * A client's workouts, opened from the client dashboard: the add-for-client list with the client's
+ * own workouts. newInstance stores the client as an argument and prepareData reads it back. "+" and the create button offer a new or an existing
  * workout for the client.
  */
-public class WorkoutListFragment extends WorkoutsBaseFragment {
+public class WorkoutListFragment extends AddClientWorkoutFragment {
 
     private static final String screenName = WorkoutListFragment.class.getName();
-    protected UserProfileUpdate client;
 
     public static WorkoutListFragment newInstance(UserProfileUpdate client) {
         return withClient(new WorkoutListFragment(), client);
@@ -41,40 +38,6 @@ public class WorkoutListFragment extends WorkoutsBaseFragment {
     }
 
     @Override
-    protected String getInUseMessage(){
-        return this.getString(R.string.workout_is_used);
-    }
-
-    @Override
-    protected String getDeleteMessage(final Plan workout){
-        return this.getString(R.string.delete_workout);
-    }
-
-    /**
-     * Every row returns the same id, so the whole list sits under one header.
-     */
-    @Override
-    protected long getHeaderId(int position){
-        return 0L;
-    }
-
-    @Override
-    protected String getHeaderTitle(int section){
-        int workoutCount = adapter.getItemCount();
-        return getResources().getQuantityString(R.plurals.search_results_header_workouts, workoutCount, workoutCount);
-    }
-
-    @Override
-    protected UserProfileUpdate getClient(){
-        return client;
-    }
-
-    @Override
-    protected String getFilteredButtonLabel(){
-        return this.getString(R.string.add_new_clientlace);
-    }
-
-    @Override
     protected String getEmptyButtonLabel(){
         return this.getString(R.string.add_new_clientlace);
     }
@@ -85,33 +48,13 @@ public class WorkoutListFragment extends WorkoutsBaseFragment {
     }
 
     @Override
-    protected String getFilteredEmptyMessage(){
-        return this.getString(R.string.builder_search_no_results);
-    }
-
-    @Override
     protected String getEmptyMessage(){
         return this.getString(R.string.client_workouts_empty);
     }
 
     @Override
-    protected boolean isSearching() {
-        return false;
-    }
-
-    @Override
     protected String getTitle(){
         return this.getString(R.string.nav_draw_workouts);
-    }
-
-    @Override
-    protected LocalDateTime getStartDate(){
-        return null;
-    }
-
-    @Override
-    public boolean isCreateButtonHidden(){
-        return false;
     }
 
     @Override
@@ -135,10 +78,5 @@ public class WorkoutListFragment extends WorkoutsBaseFragment {
 
         startActivity(intent);
         goForward();
-    }
-
-    @Override
-    protected boolean onWorkoutLongPressed(final Plan workout) {
-        return this.countWorkouts(workout);
     }
 }
