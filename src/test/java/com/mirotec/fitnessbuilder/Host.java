@@ -1,0 +1,152 @@
+package com.mirotec.fitnessbuilder;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import app.model.UserProfile;
+import app.network.BackendUrl;
+
+import com.mirotec.fitnessbuilder.db.DBProvider;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowStatFs;
+
+import standin.BackendServer;
+import standin.CompanionApp;
+
+/**
+ * The host's part that Robolectric leaves out, as a device does it: the content provider is created
+ * before the first screen, the data partition has free space, and every service the app starts runs
+ * (create, onStartCommand, destroy on stopService or stopSelf). Screens are started from the intents
+ * the app starts, and the member signs in by tapping the launcher's button.
+ */
+public final class Host {
+    public static BackendServer backend;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** Starts the backend stand-in and points the app at it; before the App starts (a @BeforeClass). */
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start();
+        System.setProperty(BackendUrl.PROPERTY, backend.url());
+    }
+
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(BackendUrl.PROPERTY);
+    }
+
+    /** The device's start: free space on the data partition, then the provider on a fresh database. */
+    public Host() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+        DBProvider provider = Robolectric.setupContentProvider(DBProvider.class);
+        provider.onEvent(new DBProvider.DatabaseResetEvent());
+    }
+
+    /** Runs the main looper and the started services, letting background work go on, until done() holds. */
+    public void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (true) {
+            runServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the app settle: the looper and the services run for a while. */
+    public void settle() {
+        long end = System.currentTimeMillis() + 300;
+        until(() -> System.currentTimeMillis() > end && services.isEmpty());
+    }
+
+    private void runServices() {
+        ShadowApplication shadow = shadowOf(app);
+        Intent intent;
+        while ((intent = shadow.getNextStartedService()) != null) {
+            ServiceController<? extends Service> service = services.get(intent.getComponent());
+            if (service == null) {
+                Class<? extends Service> type = classOf(intent.getComponent(), Service.class);
+                service = Robolectric.buildService(type, intent).create();
+                services.put(intent.getComponent(), service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+        while ((intent = shadow.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        services.values().removeIf(service -> {
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                return true;
+            }
+            return false;
+        });
+    }
+
+    /** Starts, as the system would, the next activity the app started, and waits for it to settle. */
+    public <T extends Activity> T next(Class<T> expected) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue("an activity was started", intent != null);
+        assertTrue("started " + intent.getComponent() + ", not " + expected.getName(),
+                expected.getName().equals(intent.getComponent().getClassName()));
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** The launcher's screen, from the manifest's MAIN intent. */
+    public Activity launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity login = Robolectric.buildActivity(classOf(launch.getComponent(), Activity.class), launch).setup().get();
+        settle();
+        return login;
+    }
+
+    /** Signs a member of the given level in by tapping the launcher's button; returns the login screen. */
+    public Activity signIn(String userId, UserProfile.AccessLevel level) {
+        CompanionApp.install(app, backend, userId, userId + "@example.com", "Sam", "Member" + userId);
+        backend.setAccessLevel(userId, level.id);
+        Activity login = launch();
+        until(() -> login.findViewById(R.id.buttonAction).getVisibility() == View.VISIBLE);
+        login.findViewById(R.id.buttonAction).performClick();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return login;
+    }
+
+    private static <T> Class<? extends T> classOf(ComponentName component, Class<T> type) {
+        try {
+            return Class.forName(component.getClassName()).asSubclass(type);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
