@@ -9,7 +9,8 @@ import org.joda.time.LocalDateTime;
 /**
  * Immutable client record of a trainer, built through Builder or read back from a Parcel. The
  * start and end times live in TimedItem and are parceled before every field here. updatedAt holds
- * the local row id, username the client's email and emailAddress the trainer's notes.
+ * the local row id, username the client's email, emailAddress the trainer's notes and imagePath the
+ * client's phone number.
  */
 public class UserProfileUpdate extends TimedItem {
 
@@ -32,7 +33,6 @@ public class UserProfileUpdate extends TimedItem {
     public final UserProfile.AccessLevel accessLevel;
     public final String imagePath;
     public final String localImageUri;
-    public final String phone;
     public final LocalDateTime modifiedAt;
 
     public UserProfileUpdate(Builder b) {
@@ -56,7 +56,6 @@ public class UserProfileUpdate extends TimedItem {
         this.accessLevel = b.accessLevel;
         this.imagePath = b.imagePath;
         this.localImageUri = b.localImageUri;
-        this.phone = b.phone;
         this.modifiedAt = b.modifiedAt;
     }
 
@@ -106,7 +105,6 @@ public class UserProfileUpdate extends TimedItem {
         dest.writeString(accessLevel != null ? accessLevel.name() : null);
         dest.writeString(imagePath);
         dest.writeString(localImageUri);
-        dest.writeString(phone);
         dest.writeSerializable(modifiedAt);
     }
 
@@ -135,7 +133,6 @@ public class UserProfileUpdate extends TimedItem {
         this.accessLevel = name != null ? UserProfile.AccessLevel.valueOf(name) : null;
         this.imagePath = in.readString();
         this.localImageUri = in.readString();
-        this.phone = in.readString();
         this.modifiedAt = (LocalDateTime) in.readSerializable();
     }
 
@@ -173,7 +170,6 @@ public class UserProfileUpdate extends TimedItem {
         private UserProfile.AccessLevel accessLevel;
         private String imagePath;
         private String localImageUri;
-        private String phone;
         private LocalDateTime modifiedAt;
 
         public Builder() {
@@ -201,7 +197,6 @@ public class UserProfileUpdate extends TimedItem {
             this.accessLevel = copy.accessLevel;
             this.imagePath = copy.imagePath;
             this.localImageUri = copy.localImageUri;
-            this.phone = copy.phone;
             this.modifiedAt = copy.modifiedAt;
         }
 
@@ -297,11 +292,6 @@ public class UserProfileUpdate extends TimedItem {
 
         public Builder setLocalImageUri(String localImageUri) {
             this.localImageUri = localImageUri;
-            return this;
-        }
-
-        public Builder setPhone(String phone) {
-            this.phone = phone;
             return this;
         }
 

@@ -266,7 +266,7 @@ public class UserFragment extends BaseFragment implements
                         .setLastName(editedUser.lastName)
                         .setFirstName(editedUser.firstName)
                         .setUsername(editedUser.email)
-                        .setPhone(client.phone)
+                        .setImagePath(client.imagePath)
                         .setGender(editedUser.gender);
         // Unless the matching picker was touched, the birthday and height/weight values already in
         // client are kept.
@@ -597,7 +597,7 @@ public class UserFragment extends BaseFragment implements
         emailEditText.setText(editedUser.email);
         clientEmailEditText.setText(editedUser.email);
         birthDateEditText.setText(birthday != null ? DATE_FORMATTER.print(birthday) : null);
-        clientPhoneEditText.setText(client != null ? client.phone : null);
+        clientPhoneEditText.setText(client != null ? client.imagePath : null);
         updateGenderViews(editedUser.gender);
         unitEditText.setText(editedUser.units != null ? getString(UserResourcesKt.unitSystemStringRes(editedUser.units)) : null);
 
@@ -883,7 +883,7 @@ public class UserFragment extends BaseFragment implements
         editedUser = builder.build();
 
         if (client != null) {
-            client = new UserProfileUpdate.Builder(client).setPhone(clientPhoneEditText.getText().toString().trim()).build();
+            client = new UserProfileUpdate.Builder(client).setImagePath(clientPhoneEditText.getText().toString().trim()).build();
         }
     }
 
@@ -941,8 +941,8 @@ public class UserFragment extends BaseFragment implements
     }
 
     /**
-     * Keeps the birthday touch view exactly as tall as the date picker on every layout pass. The
-     * listener is never removed.
+     * Keeps the birthday touch view exactly as tall as the date picker, setting it only when the height
+     * differs (setting it asks for another layout). The listener is never removed.
      */
     public void addBirthDateLayoutListener() {
         birthDatePickerTouchView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -950,8 +950,10 @@ public class UserFragment extends BaseFragment implements
             @Override
             public void onGlobalLayout() {
                 final ViewGroup.LayoutParams layoutParams = birthDatePickerTouchView.getLayoutParams();
-                layoutParams.height = birthDatePicker.getHeight();
-                birthDatePickerTouchView.setLayoutParams(layoutParams);
+                if (layoutParams.height != birthDatePicker.getHeight()) {
+                    layoutParams.height = birthDatePicker.getHeight();
+                    birthDatePickerTouchView.setLayoutParams(layoutParams);
+                }
             }
         });
     }
