@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import access.AccessChecker;
+import com.mirotec.fitnessbuilder.R;
 import app.model.UserProfile;
 import app.model.UserProfileUpdate;
 
@@ -125,9 +126,14 @@ public abstract class BaseProvider implements AccessChecker {
         return new Bundle();
     }
 
+    /**
+     * Home inflates the retirement notice from "layout" whether or not it shows.
+     */
     @Override
     public Bundle getDeprecationConfig() {
-        return new Bundle();
+        Bundle bundle = new Bundle(1);
+        bundle.putInt("layout", R.layout.view_deprecation_notice);
+        return bundle;
     }
 
     /**

@@ -17,6 +17,7 @@ import app.network.BackendUrl;
 
 import com.mirotec.fitnessbuilder.db.DBProvider;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -66,7 +67,8 @@ public final class Host {
         long end = System.currentTimeMillis() + 30_000;
         while (true) {
             runServices();
-            shadowOf(Looper.getMainLooper()).idle();
+            // the host's clock goes on as the real one does, so frames and delayed tasks run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }
@@ -116,6 +118,7 @@ public final class Host {
     public <T extends Activity> T next(Class<T> expected) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue("an activity was started", intent != null);
+        assertTrue("started " + intent, intent.getComponent() != null);
         assertTrue("started " + intent.getComponent() + ", not " + expected.getName(),
                 expected.getName().equals(intent.getComponent().getClassName()));
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
