@@ -60,6 +60,16 @@ public class ShellTest {
         return host.next(MainActivity.class);
     }
 
+    /** A member with a complete profile and a current plan goes straight to home. */
+    private MainActivity signInWithPlan(String userId, UserProfile.AccessLevel level) {
+        Host.backend.user(userId).addProperty("current_plan_id", "pr1");
+        for (String[] field : new String[][]{{"gender", "male"}, {"units", "metric"}, {"birthday", "631152000"},
+                {"weight", "80"}, {"height", "180"}}) {
+            Host.backend.user(userId).addProperty(field[0], field[1]);
+        }
+        return signIn(userId, level);
+    }
+
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) {
@@ -82,12 +92,7 @@ public class ShellTest {
 
     @Test
     public void homeOpensForAMemberWithACurrentPlan() {
-        Host.backend.user("3002").addProperty("current_plan_id", "pr1");
-        for (String[] field : new String[][]{{"gender", "male"}, {"units", "metric"}, {"birthday", "631152000"},
-                {"weight", "80"}, {"height", "180"}}) {
-            Host.backend.user("3002").addProperty(field[0], field[1]);
-        }
-        MainActivity main = signIn("3002", UserProfile.AccessLevel.PLUS);
+        MainActivity main = signInWithPlan("3002", UserProfile.AccessLevel.PLUS);
         RecyclerView list = main.findViewById(R.id.recycler_view);
         assertTrue(texts(list).toString(), texts(list).contains(main.getString(R.string.home_item_type_start_plan, "Getting started")));
     }
@@ -107,5 +112,43 @@ public class ShellTest {
         TextView notice = main.findViewById(R.id.deprecatedTextView);
         assertEquals(View.VISIBLE, main.findViewById(R.id.deprecatedView).getVisibility());
         assertEquals(main.getString(R.string.deprecated_version_final), notice.getText().toString());
+    }
+
+    /** Taps each drawer entry: a screen entry shows its screen over home, the others start their page. */
+    private void openEachDrawerEntry(MainActivity main, Class<?> proOnly, boolean listed) {
+        ListView drawer = main.findViewById(R.id.navigation_list);
+        NavigationListAdapter entries = (NavigationListAdapter) ((android.widget.HeaderViewListAdapter) drawer.getAdapter()).getWrappedAdapter();
+        boolean proOnlySeen = false;
+        for (int i = 0; i < entries.getCount(); i++) {
+            NavigationListAdapter.NavigationItem item = (NavigationListAdapter.NavigationItem) entries.getItem(i);
+            drawer.performItemClick(null, i + drawer.getHeaderViewsCount(), 0);
+            host.settle();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                AlertDialog incomplete = (AlertDialog) dialog;
+                // body stats ask for a complete profile first; cancel shows the screen anyway
+                incomplete.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+                host.settle();
+            }
+            if (item.fragment != null) {
+                BaseFragment shown = main.getCurrentFragment();
+                assertEquals(item.title, item.fragment.getClass(), shown.getClass());
+                assertTrue(item.title, shown.getView().isShown());
+                proOnlySeen |= proOnly.isInstance(shown);
+            } else {
+                assertNotNull(item.title, shadowOf(host.app).getNextStartedActivity());
+            }
+        }
+        assertEquals(listed, proOnlySeen);
+    }
+
+    @Test
+    public void drawerOpensEachEntryOfAPlusMember() {
+        openEachDrawerEntry(signInWithPlan("3005", UserProfile.AccessLevel.PLUS), com.mirotec.fitnessbuilder.controller.client.ClientsFragment.class, false);
+    }
+
+    @Test
+    public void drawerOpensEachEntryOfAProMember() {
+        openEachDrawerEntry(signIn("3004", UserProfile.AccessLevel.PRO), com.mirotec.fitnessbuilder.controller.client.ClientsFragment.class, true);
     }
 }
