@@ -43,6 +43,7 @@ public final class Host {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> activities = new HashMap<>();
 
     /** Starts the backend stand-in and points the app at it; before the App starts (a @BeforeClass). */
     public static void startBackend() throws Exception {
@@ -122,8 +123,15 @@ public final class Host {
         assertTrue("started " + intent.getComponent() + ", not " + expected.getName(),
                 expected.getName().equals(intent.getComponent().getClassName()));
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        activities.put(controller.get(), controller);
         settle();
         return controller.get();
+    }
+
+    /** The member leaves the screen and comes back to it (stop, then restart: start and resume). */
+    public void leaveAndReturn(Activity activity) {
+        activities.get(activity).pause().stop().restart().resume();
+        settle();
     }
 
     /** The launcher's screen, from the manifest's MAIN intent. */

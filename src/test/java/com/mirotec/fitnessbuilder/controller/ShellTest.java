@@ -151,4 +151,47 @@ public class ShellTest {
     public void drawerOpensEachEntryOfAProMember() {
         openEachDrawerEntry(signIn("3004", UserProfile.AccessLevel.PRO), com.mirotec.fitnessbuilder.controller.client.ClientsFragment.class, true);
     }
+
+    @Test
+    public void agreementAcceptedStaysAcceptedAndDeclinedLogsOut() {
+        MainActivity main = signIn("3006", UserProfile.AccessLevel.PRO);
+        AppPreferences preferences = main.accountStore;
+        main.findViewById(R.id.acceptButton).performClick();
+        host.settle();
+        assertTrue(preferences.isGdprAccepted("3006"));
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.agreementFrame));
+        // the next start of the main screen does not ask again
+        main.startActivity(MainActivity.createIntent(main));
+        MainActivity again = host.next(MainActivity.class);
+        assertNull(again.getSupportFragmentManager().findFragmentById(R.id.agreementFrame));
+
+        preferences.edit().setGdpr("3006", null).apply();
+        again.startActivity(MainActivity.createIntent(main));
+        MainActivity asked = host.next(MainActivity.class);
+        asked.findViewById(R.id.declineButton).performClick();
+        host.settle();
+        assertFalse(preferences.isGdprAccepted("3006"));
+        host.next(AnytimeFitnessLoginActivity.class);
+        assertNull(main.userManager.getProfile());
+    }
+
+    @Test
+    public void removingTheCompanionAccountLogsOut() {
+        MainActivity main = signIn("3007", UserProfile.AccessLevel.PRO);
+        AccountManager accounts = AccountManager.get(host.app);
+        accounts.removeAccountExplicitly(accounts.getAccountsByType(main.getString(R.string.session_account_type_store))[0]);
+        host.leaveAndReturn(main);
+        assertTrue(main.isFinishing());
+        host.next(AnytimeFitnessLoginActivity.class);
+        assertNull(main.userManager.getProfile());
+    }
+
+    @Test
+    public void notificationPermissionIsAskedAndARefusalExplained() {
+        MainActivity main = signIn("3008", UserProfile.AccessLevel.PRO);
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, asked[0]);
+        main.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(main.getString(R.string.permissions_denied), ShadowToast.getTextOfLatestToast());
+    }
 }
