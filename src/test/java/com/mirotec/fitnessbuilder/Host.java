@@ -17,6 +17,7 @@ import app.network.BackendUrl;
 
 import com.mirotec.fitnessbuilder.db.DBProvider;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -42,6 +43,7 @@ public final class Host {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> activities = new HashMap<>();
 
     /** Starts the backend stand-in and points the app at it; before the App starts (a @BeforeClass). */
     public static void startBackend() throws Exception {
@@ -66,7 +68,8 @@ public final class Host {
         long end = System.currentTimeMillis() + 30_000;
         while (true) {
             runServices();
-            shadowOf(Looper.getMainLooper()).idle();
+            // the host's clock goes on as the real one does, so frames and delayed tasks run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }
@@ -116,11 +119,19 @@ public final class Host {
     public <T extends Activity> T next(Class<T> expected) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue("an activity was started", intent != null);
+        assertTrue("started " + intent, intent.getComponent() != null);
         assertTrue("started " + intent.getComponent() + ", not " + expected.getName(),
                 expected.getName().equals(intent.getComponent().getClassName()));
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        activities.put(controller.get(), controller);
         settle();
         return controller.get();
+    }
+
+    /** The member leaves the screen and comes back to it (stop, then restart: start and resume). */
+    public void leaveAndReturn(Activity activity) {
+        activities.get(activity).pause().stop().restart().resume();
+        settle();
     }
 
     /** The launcher's screen, from the manifest's MAIN intent. */
