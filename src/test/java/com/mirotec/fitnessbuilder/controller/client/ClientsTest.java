@@ -1,0 +1,238 @@
+package com.mirotec.fitnessbuilder.controller.client;
+
+import static com.mirotec.fitnessbuilder.controller.Member.drawer;
+import static com.mirotec.fitnessbuilder.controller.Member.tap;
+import static com.mirotec.fitnessbuilder.controller.Member.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.UserProfile;
+import app.model.UserProfileUpdate;
+
+import com.google.gson.JsonObject;
+import com.mirotec.fitnessbuilder.Host;
+import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.Member;
+import com.mirotec.fitnessbuilder.controller.NoteActivity;
+import com.mirotec.fitnessbuilder.controller.log.LogListFragment;
+import com.mirotec.fitnessbuilder.controller.schedule.ScheduleActivity;
+import com.mirotec.fitnessbuilder.controller.schedule.ScheduleFragment;
+import com.mirotec.fitnessbuilder.controller.workout.FavoriteWorkoutListFragment;
+import com.mirotec.fitnessbuilder.controller.workout.WorkoutListFragment;
+import com.mirotec.fitnessbuilder.controller.user.UserActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A PRO member's clients, pulled from the backend by sync: browse, search, delete, the dashboard and its actions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class ClientsTest {
+    @BeforeClass public static void up() throws Exception { Host.startBackend(); }
+    @AfterClass public static void down() { Host.stopBackend(); }
+
+    private final Host host = new Host();
+
+    /** The app's work started by the last taps (a sync, the tap binder's re-enabling) ends before the next test. */
+    @After public void finish() { host.settle(); }
+
+    @Test
+    public void browseAndSearch() {
+        MainActivity main = clients("4001");
+        RecyclerView list = Member.shown(main).findViewById(R.id.recyclerView);
+        host.until(() -> list.getAdapter().getItemCount() == 2);
+        ((SearchView) main.findViewById(R.id.filterSearchView)).setQuery("stone", false);
+        host.until(() -> list.getAdapter().getItemCount() == 1);
+        text(list, "Bob Stone");
+    }
+
+    @Test
+    public void deleteAClient() {
+        MainActivity main = clients("4002");
+        RecyclerView list = Member.shown(main).findViewById(R.id.recyclerView);
+        host.until(() -> list.getAdapter().getItemCount() == 2);
+        ((android.view.View) text(list, "Ann Lee").getParent()).performLongClick();
+        tap(host, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        host.until(() -> Host.backend.entities("4002", "clients").get("701").has("mark_deleted"));
+        host.until(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theDashboardShowsTheClient() {
+        seedStat("4003", "701");
+        ClientActivity dashboard = open("4003", "Ann Lee");
+        host.until(() -> "1".contentEquals(((TextView) dashboard.findViewById(R.id.tv_stats_count)).getText()));
+        assertEquals("Lee", ((TextView) dashboard.findViewById(R.id.textview_client_last_name)).getText().toString());
+    }
+
+    @Test
+    public void theClientsWorkoutsLogsAndFavouritesOpen() {
+        ClientActivity dashboard = open("4004", "Ann Lee");
+        int[] buttons = {R.id.button_workouts, R.id.button_logs, R.id.button_favorite};
+        Class<?>[] screens = {WorkoutListFragment.class, LogListFragment.class, FavoriteWorkoutListFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            tap(host, dashboard.findViewById(buttons[i]));
+            host.settle();
+            Fragment shown = dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            assertEquals(screens[i], shown.getClass());
+            assertTrue(shown.getView().isShown());
+            dashboard.onBackPressed();
+            host.settle();
+        }
+    }
+
+    @Test
+    public void notesAreKeptAndReachTheBackend() {
+        ClientActivity dashboard = open("4005", "Ann Lee");
+        tap(host, dashboard.findViewById(R.id.btn_client_notes));
+        NoteActivity note = host.next(NoteActivity.class);
+        ((EditText) note.findViewById(R.id.note_text)).setText("Mind the left knee");
+        shadowOf(note).clickMenuItem(R.id.menu_done);
+        Member.returnResult(host, note, dashboard);
+        host.until(() -> "\"Mind the left knee\"".equals(String.valueOf(Host.backend.entities("4005", "clients").get("701").get("notes"))));
+    }
+
+    @Test
+    public void emailTheClient() {
+        ClientActivity dashboard = open("4006", "Ann Lee");
+        tap(host, dashboard.findViewById(R.id.btn_email_client));
+        Intent mail = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("ann@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void chatWithTheClientInTheCompanion() {
+        ClientActivity dashboard = open("4007", "Bob Stone");
+        tap(host, dashboard.findViewById(R.id.btn_chat));
+        Intent chat = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals("af.member://client/9001/chat", chat.getDataString());
+    }
+
+    @Test
+    public void pairAndRemoteTraining() {
+        ClientActivity dashboard = open("4008", "Ann Lee");
+        int[] buttons = {R.id.btn_pair_training, R.id.frame_remote_training};
+        ScheduleFragment.ScheduleMode[] modes = {ScheduleFragment.ScheduleMode.CLIENT_PAIR_TRAINING, ScheduleFragment.ScheduleMode.CLIENT_REMOTE_TRAINING};
+        for (int i = 0; i < buttons.length; i++) {
+            tap(host, dashboard.findViewById(buttons[i]));
+            ScheduleFragment.ScheduleMode mode = modes[i];
+            Intent schedule = shadowOf(host.app).getNextStartedActivity();
+            assertEquals(ScheduleActivity.class.getName(), schedule.getComponent().getClassName());
+            assertEquals(mode, schedule.getSerializableExtra("extra_schedule_fragment_type"));
+            assertEquals("701", ((UserProfileUpdate) schedule.getParcelableExtra("client")).userId);
+        }
+    }
+
+    @Test
+    public void addAClient() {
+        MainActivity main = clients("4009");
+        shadowOf(main).clickMenuItem(R.id.action_new_client);
+        UserActivity form = host.next(UserActivity.class);
+        shadowOf(form).clickMenuItem(R.id.save_profile);
+        host.settle();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) form.findViewById(R.id.firstNameEditText)).setText("Cara");
+        ((EditText) form.findViewById(R.id.clientEmailEditText)).setText("cara at example");
+        shadowOf(form).clickMenuItem(R.id.save_profile);
+        host.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) form.findViewById(R.id.clientEmailEditText)).setText("cara@example.com");
+        shadowOf(form).clickMenuItem(R.id.save_profile);
+        host.until(() -> Host.backend.entities("4009", "clients").values().stream()
+                .anyMatch(c -> "Cara".equals(c.get("first_name").getAsString()) && "cara@example.com".equals(c.get("email_address").getAsString())));
+    }
+
+    @Test
+    public void editAClientsProfile() {
+        ClientActivity dashboard = open("4010", "Ann Lee");
+        tap(host, dashboard.findViewById(R.id.btn_client_profile));
+        UserActivity form = host.next(UserActivity.class);
+        shadowOf(form).clickMenuItem(R.id.edit);
+        ((EditText) form.findViewById(R.id.lastNameEditText)).setText("Lewis");
+        shadowOf(form).clickMenuItem(R.id.save_profile);
+        host.until(() -> "Lewis".equals(Host.backend.entities("4010", "clients").get("701").get("last_name").getAsString()));
+    }
+
+    @Test
+    public void callTheClientOnANumberTypedIn() {
+        shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        ClientActivity dashboard = open("4011", "Ann Lee");
+        tap(host, dashboard.findViewById(R.id.btn_call_client));
+        host.settle();
+        ((EditText) dashboard.findViewById(R.id.clientPhoneEditText)).setText("555 0199");
+        shadowOf(dashboard).clickMenuItem(R.id.save_profile);
+        host.until(() -> "\"555 0199\"".equals(String.valueOf(Host.backend.entities("4011", "clients").get("701").get("phone_number"))));
+        host.settle();
+        tap(host, dashboard.findViewById(R.id.btn_call_client));
+        Intent dial = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:555 0199", dial.getDataString());
+    }
+
+    private ClientActivity open(String userId, String name) {
+        MainActivity main = clients(userId);
+        RecyclerView list = Member.shown(main).findViewById(R.id.recyclerView);
+        host.until(() -> list.getAdapter().getItemCount() == 2 && Member.find(list, name) != null);
+        tap(host, (android.view.View) text(list, name).getParent());
+        return host.next(ClientActivity.class);
+    }
+
+    static void seedStat(String userId, String clientId) {
+        JsonObject stat = new JsonObject();
+        stat.addProperty("server_id", "501");
+        stat.addProperty("weight", 60);
+        stat.addProperty("body_fat_calc_type", 1);
+        stat.addProperty("log_date", System.currentTimeMillis() / 1000 - 3600);
+        stat.addProperty("date_modified", System.currentTimeMillis() / 1000 - 3600);
+        stat.addProperty("client_id", clientId);
+        Host.backend.entities(userId, "personal_logs").put("501", stat);
+    }
+
+    private MainActivity clients(String userId) {
+
+
+        seedClient(userId, "701", "Ann", "Lee", null);
+        seedClient(userId, "702", "Bob", "Stone", "555 0100");
+        Host.backend.entities(userId, "clients").get("702").addProperty("af_id", 9001);
+        MainActivity main = Member.signIn(host, userId, UserProfile.AccessLevel.PRO);
+        drawer(host, main, "clients");
+        return main;
+    }
+
+    static void seedClient(String userId, String id, String first, String last, String phone) {
+        JsonObject client = new JsonObject();
+        client.addProperty("server_id", id);
+        client.addProperty("first_name", first);
+        client.addProperty("last_name", last);
+        client.addProperty("email_address", first.toLowerCase() + "@example.com");
+        client.addProperty("phone_number", phone);
+        client.addProperty("gender", 2);
+        client.addProperty("height", 170);
+        client.addProperty("birth_date", 631152000);
+        client.addProperty("date_modified", System.currentTimeMillis() / 1000 - 3600);
+        Host.backend.entities(userId, "clients").put(id, client);
+    }
+}
