@@ -304,10 +304,12 @@ public final class BackendServer {
                 user.add(key, request.get(key));
             }
         }
-        // the start date arrives as epoch seconds and is answered as a UTC date-time string
+        // the start date arrives as epoch seconds and is answered as a UTC date-time string; a null clears it
         JsonElement start = request.get("current_plan_start_date");
         if (start != null && !start.isJsonNull()) {
             user.addProperty("current_plan_start_date", java.time.Instant.ofEpochSecond(start.getAsLong()).toString());
+        } else if (start != null) {
+            user.add("current_plan_start_date", start);
         }
         if (request.has("has_company_logo") && !request.get("has_company_logo").getAsBoolean()) {
             user.remove("company_logo");

@@ -12,11 +12,13 @@ import java.util.Map;
 import app.db.query.Column;
 import app.db.tables.ContentTable;
 import app.db.tables.Tables;
+import app.model.Routine;
 
 /**
  * Opens the database file the provider seeds. A new (empty) database gets every table from its
  * contract's columns: _id as the row id, the key columns (kind 2) as one UNIQUE constraint, which
- * the provider's upsert relies on, and an index on each indexed column (kind 1).
+ * the provider's upsert relies on, and an index on each indexed column (kind 1). section_ordering
+ * gets its rows from the fixed section categories.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "com.anytimefitness.anytimeworkouts";
@@ -80,6 +82,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (String statement : createStatements(table)) {
                 db.execSQL(statement);
             }
+        }
+        // the fixed order of the root sections, which no sync sends
+        for (Routine.Category category : Routine.Category.ALL) {
+            db.insert(Tables.SECTION_ORDERING_TABLE.getUriString(), null, Tables.SECTION_ORDERING_TABLE.buildValues(category));
         }
     }
 

@@ -84,10 +84,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public abstract class ApiFactory {
     /**
      * The Gson of the API bodies: each wire type is read and written by its adapter; the others
-     * (requests with SerializedName fields) are reflected.
+     * (requests with SerializedName fields) are reflected. Null members are written, as the
+     * adapters put them (a cleared plan goes out as null).
      */
     public static Gson createGson() {
         return new GsonBuilder()
+            .serializeNulls()
             .registerTypeAdapter(UserProfile.class, new UserAdapter())
             .registerTypeAdapter(BrandConfig.class, new BrandingAdapter())
             .registerTypeAdapter(PaymentStatus.class, new SubscriptionStatusAdapter())

@@ -177,9 +177,12 @@ public class WorkoutScreensTable extends TimestampedTable {
                 .putInt(orderNum, workoutScreen.age)
                 .putBoolean(isMale, workoutScreen.isMale)
                 .putBoolean(customType, workoutScreen.isActive);
-        // With no leader the set columns are not put, so the values carry only group fields and
-        // timestamps.
-        if (workoutScreen.leader != null) {
+        // With no leader the set columns are not put, so the values carry only group fields,
+        // timestamps and the key's position (0, as readRecord reads a missing one back); a group
+        // pulled again then updates its row rather than adding another.
+        if (workoutScreen.leader == null) {
+            builder.putInt(position, 0);
+        } else {
             builder.putFloat(speed, workoutScreen.leader.speed)
                     .putFloat(incline, workoutScreen.leader.incline)
                     .putInt(maxHr, workoutScreen.leader.maxHr)

@@ -154,16 +154,16 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
         holder.nameTextView?.text = program.text
 
         // Time, calories, stopwatch icon
-        holder.timeTextView?.text = getString(R.string.xxx_min, program.measure)
-        // Time and the stopwatch icon are hidden when measure is zero or negative.
-        holder.timeTextView?.setVisible(program.measure > 0)
-        holder.stopwatch?.setVisible(program.measure > 0)
-        val calories = CalorieCalculator.calculateCaloriesByMinutes(program.measure.toLong(),
+        holder.timeTextView?.text = getString(R.string.xxx_min, program.iconIndex)
+        // Time and the stopwatch icon are hidden when the estimated minutes are zero or negative.
+        holder.timeTextView?.setVisible(program.iconIndex > 0)
+        holder.stopwatch?.setVisible(program.iconIndex > 0)
+        val calories = CalorieCalculator.calculateCaloriesByMinutes(program.iconIndex.toLong(),
           lastLoggedUser.weight,
           program.getMeasure())
         holder.caloriesTextView?.text = getString(R.string.approx_xxx_calories, calories)
-        // The calorie line is hidden when the estimate is not positive, for example when measure
-        // is 0.
+        // The calorie line is hidden when the estimate is not positive, for example when the
+        // minutes are 0.
         holder.caloriesTextView?.setVisible(calories > 0)
 
         // Date workout logged last

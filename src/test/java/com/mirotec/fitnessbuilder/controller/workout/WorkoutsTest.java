@@ -1,0 +1,163 @@
+package com.mirotec.fitnessbuilder.controller.workout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import app.db.tables.Tables;
+import app.model.Plan;
+import app.model.Schedule;
+import app.model.UserProfile;
+import app.network.ApiFactory;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mirotec.fitnessbuilder.Host;
+import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.controller.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The workouts hub, reached from the launcher through the drawer, and the sync rule its lists rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutsTest {
+    private final Host host = new Host();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Host.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Host.stopBackend();
+    }
+
+    private static JsonObject json(String text) {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject json = JsonParser.parseString(text).getAsJsonObject();
+        json.addProperty("date_created", now);
+        json.addProperty("date_modified", now);
+        return json;
+    }
+
+    /** Signs a PRO member in and opens the drawer's workouts entry on the given tab. */
+    private MainActivity openHub(String userId, int tab) {
+        host.signIn(userId, UserProfile.AccessLevel.PRO);
+        MainActivity main = host.next(MainActivity.class);
+        ListView drawer = main.findViewById(R.id.navigation_list);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            Object item = drawer.getItemAtPosition(i);
+            if (item instanceof com.mirotec.fitnessbuilder.adapter.NavigationListAdapter.NavigationItem
+                    && ((com.mirotec.fitnessbuilder.adapter.NavigationListAdapter.NavigationItem) item).fragment instanceof WorkoutsHubFragment) {
+                drawer.performItemClick(null, i, 0);
+            }
+        }
+        host.settle();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.workoutsHubTabs)).getChildAt(0);
+        strip.getChildAt(tab).performClick();
+        host.settle();
+        return main;
+    }
+
+    /** The first view under root showing the text, or null. */
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void myWorkoutsListsTheMembersWorkoutAndOpensIt() {
+        Host.backend.entities("4001", "my_workouts").put("m1", json("{\"server_id\":\"m1\",\"name\":\"Leg day\","
+                + "\"screens\":[{\"server_id\":\"s2\",\"index\":0,\"type\":0,\"suggested_reps\":[{\"rep\":8,\"position\":1}]}]}"));
+        MainActivity main = openHub("4001", 1);
+
+        View list = main.findViewById(R.id.myWorkoutsRecyclerView);
+        TextView row = find(list, "Leg day");
+        assertNotNull(row);
+        assertTrue(row.isShown());
+        assertTrue(list.getHeight() > ((View) list.getParent()).getHeight() / 2);
+        assertFalse(main.findViewById(R.id.noWorkoutsTextView).isShown());
+
+        ((View) row.getParent()).performClick();
+        Intent opened = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(WorkoutActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("m1", opened.<Plan>getParcelableExtra("workout").title);
+    }
+
+    @Test
+    public void sharedTabListsAReceivedShare() {
+        Host.backend.entities("4002", "shared_workouts").put("77", json("{\"server_id\":\"77\",\"name\":\"Coach's circuit\","
+                + "\"sender_name\":\"Coach Kim\",\"sender_user_id\":\"4999\",\"my_workout_server_id\":\"m9\"}"));
+        MainActivity main = openHub("4002", 2);
+
+        TextView row = find(main.findViewById(R.id.workoutsRecyclerView), "Coach's circuit");
+        assertNotNull(row);
+        assertTrue(row.isShown());
+        assertFalse(main.findViewById(R.id.refreshLayoutNoWorkouts).isShown());
+    }
+
+    @Test
+    public void sectionsListTheCatalogueSectionAndOpenIt() {
+        MainActivity main = openHub("4003", 0);
+
+        TextView section = find(main.findViewById(R.id.sections_recycler_view), "Start here");
+        assertNotNull(section);
+        assertTrue(section.isShown());
+        ((View) section.getParent()).performClick();
+        assertEquals("Start here", host.next(SectionsActivity.class).getTitle().toString());
+    }
+
+    @Test
+    public void aSearchWithoutMatchSaysSo() {
+        MainActivity main = openHub("4004", 0);
+
+        SearchView search = main.findViewById(R.id.search_view_workout_filter);
+        search.setQuery("zzz", true);
+        host.settle();
+        View noMatch = main.findViewById(R.id.llNoMatchWorkout);
+        assertTrue(noMatch.isShown());
+        assertNotNull(find(noMatch, main.getString(R.string.builder_search_no_results)));
+    }
+
+    /** A workout pulled again, as a sync that repeats a page does, keeps one row per exercise link. */
+    @Test
+    public void aWorkoutPulledTwiceKeepsOneRowPerLink() throws Exception {
+        Schedule page = ApiFactory.createGson().fromJson("{\"workouts\":[{\"server_id\":\"w9\",\"device_id\":9,\"name\":\"Twice\","
+                + "\"date_created\":1700000000,\"date_modified\":1700000000,"
+                + "\"screens\":[{\"server_id\":\"s1\",\"index\":0,\"type\":0},{\"server_id\":\"s2\",\"index\":1,\"type\":0}]}]}", Schedule.class);
+        String authority = Tables.WORKOUT_SCREENS_TABLE.getUri().getAuthority();
+        for (int pull = 0; pull < 2; pull++) {
+            host.app.getContentResolver().applyBatch(authority, Tables.WORKOUT_TABLE2.buildBatchInserts(page.getSystemEntries()));
+        }
+        try (Cursor links = host.app.getContentResolver().query(Tables.WORKOUT_SCREENS_TABLE.getUri(), null,
+                "workout_server_id = ?", new String[]{"w9"}, null)) {
+            assertEquals(2, links.getCount());
+        }
+    }
+}
