@@ -13,25 +13,33 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 
 import app.db.tables.Tables;
 import app.model.Plan;
 import app.model.Schedule;
 import app.model.UserProfile;
+import app.model.UserProfileUpdate;
 import app.network.ApiFactory;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.adapter.NavigationListAdapter;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.builder.BuilderActivity;
+import com.mirotec.fitnessbuilder.controller.builder.BuilderFragment;
+import com.mirotec.fitnessbuilder.controller.client.ClientActivity;
+import com.mirotec.fitnessbuilder.controller.client.ClientsFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The workouts hub, reached from the launcher through the drawer, and the sync rule its lists rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,19 +64,24 @@ public class WorkoutsTest {
         return json;
     }
 
-    /** Signs a PRO member in and opens the drawer's workouts entry on the given tab. */
-    private MainActivity openHub(String userId, int tab) {
+    /** Signs a PRO member in and taps the drawer entry of the given screen. */
+    private MainActivity openFromDrawer(String userId, Class<?> screen) {
         host.signIn(userId, UserProfile.AccessLevel.PRO);
         MainActivity main = host.next(MainActivity.class);
         ListView drawer = main.findViewById(R.id.navigation_list);
         for (int i = 0; i < drawer.getCount(); i++) {
             Object item = drawer.getItemAtPosition(i);
-            if (item instanceof com.mirotec.fitnessbuilder.adapter.NavigationListAdapter.NavigationItem
-                    && ((com.mirotec.fitnessbuilder.adapter.NavigationListAdapter.NavigationItem) item).fragment instanceof WorkoutsHubFragment) {
+            if (item instanceof NavigationListAdapter.NavigationItem && screen.isInstance(((NavigationListAdapter.NavigationItem) item).fragment)) {
                 drawer.performItemClick(null, i, 0);
             }
         }
         host.settle();
+        return main;
+    }
+
+    /** Signs a PRO member in and opens the workouts hub on the given tab. */
+    private MainActivity openHub(String userId, int tab) {
+        MainActivity main = openFromDrawer(userId, WorkoutsHubFragment.class);
         ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.workoutsHubTabs)).getChildAt(0);
         strip.getChildAt(tab).performClick();
         host.settle();
@@ -143,6 +156,36 @@ public class WorkoutsTest {
         View noMatch = main.findViewById(R.id.llNoMatchWorkout);
         assertTrue(noMatch.isShown());
         assertNotNull(find(noMatch, main.getString(R.string.builder_search_no_results)));
+    }
+
+    /** A client's workouts, "+", an existing workout: it goes to the builder as a copy for the client (whose save is the builder's). */
+    @Test
+    public void anExistingWorkoutIsAddedForAClientThroughTheBuilder() {
+        Host.backend.entities("4005", "clients").put("c1", json("{\"server_id\":\"c1\",\"first_name\":\"Pat\",\"last_name\":\"Client\"}"));
+        Host.backend.entities("4005", "my_workouts").put("m5", json("{\"server_id\":\"m5\",\"name\":\"Core circuit\","
+                + "\"screens\":[{\"server_id\":\"s3\",\"index\":0,\"type\":0,\"suggested_reps\":[{\"rep\":12,\"position\":1}]}]}"));
+        MainActivity main = openFromDrawer("4005", ClientsFragment.class);
+        ((View) find(main.findViewById(R.id.recyclerView), "Pat Client").getParent()).performClick();
+        ClientActivity client = host.next(ClientActivity.class);
+        client.findViewById(R.id.button_workouts).performClick();
+        host.settle();
+        shadowOf(client).clickMenuItem(R.id.menu_add_workout);
+        host.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        host.settle();
+        AddWorkoutActivity add = host.next(AddWorkoutActivity.class);
+        ((ViewGroup) ((ViewGroup) add.findViewById(R.id.workoutsHubTabs)).getChildAt(0)).getChildAt(1).performClick();
+        host.settle();
+        ((View) find(add.findViewById(R.id.myWorkoutsRecyclerView), "Core circuit").getParent()).performClick();
+        WorkoutActivity workout = host.next(WorkoutActivity.class);
+        workout.findViewById(R.id.workout_schedule_button).performClick();
+        host.settle();
+
+        Intent builder = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(BuilderActivity.class.getName(), builder.getComponent().getClassName());
+        assertEquals(BuilderFragment.BuilderType.DUPLICATE_FOR_CLIENT, builder.getSerializableExtra("builder_type"));
+        assertEquals("m5", builder.<Plan>getParcelableExtra("workout").title);
+        assertEquals("c1", builder.<UserProfileUpdate>getParcelableExtra("client").userId);
     }
 
     /** A workout pulled again, as a sync that repeats a page does, keeps one row per exercise link. */
