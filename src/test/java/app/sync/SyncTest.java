@@ -128,7 +128,7 @@ public class SyncTest {
 
         engine.runSync(null, null, new LocalDateTime());
 
-        assertEquals(2, value("COUNT(*)", "goals", null));
+        assertEquals(3, value("COUNT(*)", "goals", null));
         assertEquals(1, value("COUNT(*)", "locations", null));
         assertEquals(3, value("COUNT(*)", "screens", null));
         assertEquals(1, value("COUNT(*)", "sections", null));
