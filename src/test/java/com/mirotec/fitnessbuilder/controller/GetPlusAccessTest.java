@@ -1,11 +1,13 @@
 package com.mirotec.fitnessbuilder.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.plan.SelectPlanActivity;
 import com.mirotec.fitnessbuilder.controller.workout.ProductActivity;
+import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.CompanionApp;
 
-/** A workout above the member's level asks for Plus; its one button opens the companion app. */
+/** A workout above the member's level asks for Plus (its one button opens the companion app); a Pro member passes. */
 @RunWith(RobolectricTestRunner.class)
 public class GetPlusAccessTest {
     private static final String PRO_WORKOUT = "Plan day 2 (Pro)";
@@ -46,12 +49,8 @@ public class GetPlusAccessTest {
     public void plusMemberIsAskedToGetPlusAndTheButtonOpensTheCompanionApp() {
         Host host = new Host();
         host.signIn("5001", UserProfile.AccessLevel.PLUS);
-        ListView plans = host.next(SelectPlanActivity.class).findViewById(R.id.plan_list);
-        host.until(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 0);
-        shadowOf(plans).performItemClick(0);
-        ProductActivity product = host.next(ProductActivity.class);
+        ProductActivity product = openProWorkout(host, host.next(SelectPlanActivity.class));
 
-        tapRow(host, product.findViewById(R.id.programsRecyclerView), PRO_WORKOUT);
         DialogFragment ask = (DialogFragment) product.getSupportFragmentManager().findFragmentByTag(GetPlusAccessDialog.class.getName());
         Dialog dialog = ask.getDialog();
         assertEquals(product.getString(R.string.get_plus_and_gain), ((TextView) dialog.findViewById(R.id.tvGetPlusAndGain)).getText().toString());
@@ -64,22 +63,58 @@ public class GetPlusAccessTest {
         assertEquals(Intent.ACTION_MAIN, started.getAction());
     }
 
-    /** Taps the list row that shows the given text, once the list shows it. */
-    static void tapRow(Host host, RecyclerView list, String text) {
-        View[] row = new View[1];
-        host.until(() -> (row[0] = rowWith(list, text)) != null);
-        row[0].performClick();
+    @Test
+    public void proMemberOpensTheWorkoutUnasked() {
+        Host host = new Host();
+        host.signIn("5002", UserProfile.AccessLevel.PRO);
+        MainActivity main = host.next(MainActivity.class);
         host.settle();
+        ListView drawer = main.findViewById(R.id.navigation_list);
+        View plansRow = rowWith(drawer, main.getString(R.string.nav_draw_plans));
+        drawer.performItemClick(plansRow, drawer.getPositionForView(plansRow), 0);
+        host.settle();
+        ListView finder = main.findViewById(R.id.plan_choice_list);
+        shadowOf(finder).performItemClick(0); // beginner
+        shadowOf(finder).performItemClick(1); // strength
+        host.settle();
+
+        ProductActivity product = openProWorkout(host, host.next(SelectPlanActivity.class));
+        assertNull(product.getSupportFragmentManager().findFragmentByTag(GetPlusAccessDialog.class.getName()));
+        assertEquals("Six-week plan: " + PRO_WORKOUT, host.next(WorkoutActivity.class).getTitle().toString());
     }
 
-    private static View rowWith(RecyclerView list, String text) {
+    /** From the plan list, opens the plan and taps its Pro workout; returns the plan's screen. */
+    private static ProductActivity openProWorkout(Host host, SelectPlanActivity plans) {
+        ListView list = plans.findViewById(R.id.plan_list);
+        host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        ProductActivity product = host.next(ProductActivity.class);
+        RecyclerView workouts = product.findViewById(R.id.programsRecyclerView);
+        View[] row = new View[1];
+        host.until(() -> (row[0] = rowWith(workouts, PRO_WORKOUT)) != null);
+        row[0].performClick();
+        host.settle();
+        return product;
+    }
+
+    private static View rowWith(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView name = row.findViewById(R.id.nameTextView);
-            if (name != null && text.contentEquals(name.getText())) {
-                return row;
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
             }
         }
         return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
