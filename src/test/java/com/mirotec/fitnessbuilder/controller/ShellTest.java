@@ -94,7 +94,8 @@ public class ShellTest {
     public void homeOpensForAMemberWithACurrentPlan() {
         MainActivity main = signInWithPlan("3002", UserProfile.AccessLevel.PLUS);
         RecyclerView list = main.findViewById(R.id.recycler_view);
-        assertTrue(texts(list).toString(), texts(list).contains(main.getString(R.string.home_item_type_start_plan, "Getting started")));
+        // the plan's section shows once the first sync has brought the catalogue
+        host.until(() -> texts(list).contains(main.getString(R.string.home_item_type_start_plan, "Getting started")));
     }
 
     @Test
