@@ -15,8 +15,11 @@ import android.view.View;
 import app.model.UserProfile;
 import app.network.BackendUrl;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.mirotec.fitnessbuilder.db.DBProvider;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -58,6 +61,15 @@ public final class Host {
 
     /** The device's start: free space on the data partition, then the provider on a fresh database. */
     public Host() {
+        // as in a new process, taps are on: a tap's debounce is lifted by a task that the previous
+        // test's looper may not have run
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         DBProvider provider = Robolectric.setupContentProvider(DBProvider.class);
         provider.onEvent(new DBProvider.DatabaseResetEvent());
