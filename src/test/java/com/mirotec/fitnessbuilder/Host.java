@@ -79,9 +79,11 @@ public final class Host {
     public void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30_000;
         while (true) {
-            runServices();
             // the host's clock goes on as the real one does, so frames and delayed tasks run
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // after the looper, as on a device: what a service posted before stopping itself is
+            // handled before its onDestroy runs
+            runServices();
             if (done.getAsBoolean()) {
                 return;
             }

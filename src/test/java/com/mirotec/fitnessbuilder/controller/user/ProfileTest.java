@@ -1,0 +1,187 @@
+package com.mirotec.fitnessbuilder.controller.user;
+
+import static com.mirotec.fitnessbuilder.controller.Member.drawer;
+import static com.mirotec.fitnessbuilder.controller.Member.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.db.tables.Tables;
+import com.google.gson.JsonObject;
+import app.session.AppPreferences;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.model.UserProfile;
+
+import com.google.gson.JsonElement;
+import com.mirotec.fitnessbuilder.Host;
+import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.Member;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The member's own profile from the drawer's header (edit, photo and banner, levels, web profile
+ * links, branding) and the sync screen from the drawer's sync entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class ProfileTest {
+    @BeforeClass public static void up() throws Exception { Host.startBackend(); }
+    @AfterClass public static void down() { Host.stopBackend(); }
+
+    private final Host host = new Host();
+
+    @After public void finish() { host.settle(); }
+
+    @Test
+    public void editMyProfile() {
+        UserActivity profile = profile("5001", UserProfile.AccessLevel.PRO);
+        shadowOf(profile).clickMenuItem(R.id.edit);
+        ((EditText) profile.findViewById(R.id.firstNameEditText)).setText("Samuel");
+        ((EditText) profile.findViewById(R.id.lastNameEditText)).setText("Fisher");
+        shadowOf(profile).clickMenuItem(R.id.save_profile);
+        host.until(() -> "Samuel".equals(Host.backend.user("5001").get("first_name").getAsString())
+                && "Fisher".equals(Host.backend.user("5001").get("last_name").getAsString()));
+    }
+
+    @Test
+    public void photoAndBanner() throws Exception {
+        UserActivity profile = profile("5002", UserProfile.AccessLevel.PRO);
+        shadowOf(profile).clickMenuItem(R.id.edit);
+        tap(host, profile.findViewById(R.id.frameUserImage));
+        Member.pickAndCrop(host, profile);
+        tap(host, profile.findViewById(R.id.bannerContainer));
+        Member.pickAndCrop(host, profile);
+        shadowOf(profile).clickMenuItem(R.id.save_profile);
+        host.until(() -> image("/u/5002/profile/640/pic.jpg") && image("/u/5002/banner/640/banner.jpg"));
+    }
+
+    @Test
+    public void activityAndFitnessLevel() {
+        UserActivity profile = profile("5003", UserProfile.AccessLevel.PRO);
+        tap(host, profile.findViewById(R.id.activityLevelTextView));
+        pick(3);
+        tap(host, profile.findViewById(R.id.fitnessLevelTextView));
+        pick(2);
+        host.until(() -> "4".equals(field("5003", "activity_level")) && "3".equals(field("5003", "fitness_level")));
+    }
+
+    @Test
+    public void emailPasswordExternalProfileAndDeleteAccountOpenTheWebProfile() {
+        UserActivity profile = profile("5004", UserProfile.AccessLevel.PLUS);
+        tap(host, profile.findViewById(R.id.frameEmail));
+        webProfile();
+        shadowOf(profile).clickMenuItem(R.id.profile_external);
+        webProfile();
+        tap(host, profile.findViewById(R.id.btDeleteAccount));
+        tap(host, ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
+        webProfile();
+        shadowOf(profile).clickMenuItem(R.id.edit);
+        tap(host, profile.findViewById(R.id.framePassword));
+        webProfile();
+    }
+
+    @Test
+    public void companyBranding() throws Exception {
+        UserActivity profile = profile("5005", UserProfile.AccessLevel.PRO);
+        tap(host, profile.findViewById(R.id.tvProSettings));
+        ProSettingsActivity branding = host.next(ProSettingsActivity.class);
+        ((EditText) branding.findViewById(R.id.etFullName)).setText("Lift Company Ltd");
+        ((EditText) branding.findViewById(R.id.etDisplayName)).setText("Lift Co");
+        tap(host, branding.findViewById(R.id.imageContainer));
+        Member.pickAndCrop(host, branding);
+        tap(host, branding.findViewById(R.id.save));
+        host.until(() -> "Lift Company Ltd".equals(field("5005", "company_full_name")) && "Lift Co".equals(field("5005", "company_display_name"))
+                && field("5005", "company_logo") != null && image("/u/5005/logo/640/logo.png"));
+    }
+
+    @Test
+    public void syncNowAndItsStatus() throws Exception {
+        MainActivity main = Member.signIn(host, "5006", UserProfile.AccessLevel.PRO);
+        drawer(host, main, "sync");
+        TextView status = main.findViewById(R.id.syncStatusTextView);
+        host.until(() -> main.getString(R.string.sync_state_stopped).contentEquals(status.getText()));
+        JsonObject client = new JsonObject();
+        client.addProperty("server_id", "801");
+        client.addProperty("first_name", "Dana");
+        client.addProperty("date_modified", System.currentTimeMillis() / 1000);
+        Host.backend.entities("5006", "clients").put("801", client);
+        Thread.sleep(1100);
+
+        tap(host, main.findViewById(R.id.syncButton));
+        host.until(() -> clients() == 1 && main.getString(R.string.sync_state_stopped).contentEquals(status.getText()));
+        assertTrue(((TextView) main.findViewById(R.id.syncDateTextView)).getText().length() > 0);
+        assertTrue(main.findViewById(R.id.syncButton).isShown() && main.findViewById(R.id.syncButton).getHeight() > 0);
+    }
+
+    @Test
+    public void autoDownloadImagesThenClearTheCache() {
+        MainActivity main = Member.signIn(host, "5007", UserProfile.AccessLevel.PRO);
+        drawer(host, main, "sync");
+        TextView button = main.findViewById(R.id.downloadImagesButton);
+        AppPreferences preferences = new AppPreferences(main);
+        assertEquals(main.getString(R.string.start_auto_download_images), button.getText().toString());
+        tap(host, button);
+        assertTrue(preferences.isImagesAutoDownloading());
+        host.until(() -> main.getString(R.string.delete_image_cache).contentEquals(button.getText()));
+
+        tap(host, button);
+        host.until(() -> main.getString(R.string.start_auto_download_images).contentEquals(button.getText()));
+        assertFalse(preferences.isImagesAutoDownloading());
+        assertEquals("0%", ((TextView) main.findViewById(R.id.downloadImagesProgressTextView)).getText().toString());
+    }
+
+    private int clients() {
+        try (Cursor rows = host.app.getContentResolver().query(Tables.CLIENT_TABLE.getUri(), null, null, null, null)) {
+            return rows.getCount();
+        }
+    }
+
+    private void webProfile() {
+        Intent web = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("af.member://profile", web.getDataString());
+    }
+
+    private static String field(String userId, String key) {
+        JsonElement value = Host.backend.user(userId).get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static void pick(int position) {
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        list.getListView().performItemClick(null, position, position);
+    }
+
+    private static boolean image(String path) {
+        try (InputStream image = new URL(Host.backend.url() + path).openStream()) {
+            return image.readAllBytes().length > 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private UserActivity profile(String userId, UserProfile.AccessLevel level) {
+        MainActivity main = Member.signIn(host, userId, level);
+        tap(host, main.findViewById(R.id.user_profile_view_container));
+        return host.next(UserActivity.class);
+    }
+}

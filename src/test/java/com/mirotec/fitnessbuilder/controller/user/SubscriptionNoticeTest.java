@@ -1,0 +1,51 @@
+package com.mirotec.fitnessbuilder.controller.user;
+
+import static com.mirotec.fitnessbuilder.controller.Member.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.model.UserProfile;
+
+import com.google.gson.JsonParser;
+import com.mirotec.fitnessbuilder.Host;
+import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.Member;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import standin.CompanionApp;
+
+/** The subscription notice on the member's profile, once the backend's retirement document is out, opens the companion app. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionNoticeTest {
+    @BeforeClass public static void up() throws Exception { Host.startBackend(); }
+    @AfterClass public static void down() { Host.stopBackend(); }
+
+    @Test
+    @LazyApplication(LazyLoad.ON)
+    public void theNoticeOpensTheCompanionApp() {
+        Host.backend.setDeprecation(JsonParser.parseString("{\"global\":true}").getAsJsonObject());
+        Host host = new Host();
+        MainActivity main = Member.signIn(host, "5101", UserProfile.AccessLevel.PLUS);
+        tap(host, main.findViewById(R.id.user_profile_view_container));
+        UserActivity profile = host.next(UserActivity.class);
+        View notice = profile.findViewById(R.id.deprecationLabel);
+        assertTrue(notice.isShown());
+        tap(host, notice);
+        Intent companion = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(CompanionApp.PACKAGE, companion.getComponent().getPackageName());
+        assertEquals(Intent.ACTION_MAIN, companion.getAction());
+        host.settle();
+    }
+}
