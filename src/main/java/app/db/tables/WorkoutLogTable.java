@@ -80,8 +80,8 @@ public class WorkoutLogTable extends TimestampedTable {
                 .putLong(deviceIdColumn, src.lastSyncMillis)
                 .putString(noteColumn, src.title)
                 .putString(clientIdColumn, src.description)
-                .putBoolean(runningColumn, src.isAllDay)
-                .putBoolean(needSyncColumn, src.isPaid)
+                .putBoolean(runningColumn, src.isPaid)
+                .putBoolean(needSyncColumn, src.isAllDay)
                 .putInt(lastScreenPositionColumn, src.maxClients)
                 .putInt(restColumn, src.minClients)
                 .putBoolean(isMaleColumn, src.isPrivate);
@@ -131,8 +131,8 @@ public class WorkoutLogTable extends TimestampedTable {
                 .setLastSyncMillis(cursor.getLong(deviceIdColumn))
                 .setTitle(cursor.getString(noteColumn))
                 .setDescription(cursor.getString(clientIdColumn))
-                .setAllDay(cursor.getBoolean(runningColumn))
-                .setPaid(cursor.getBoolean(needSyncColumn))
+                .setAllDay(cursor.getBoolean(needSyncColumn))
+                .setPaid(cursor.getBoolean(runningColumn))
                 .setMaxClients(cursor.getInt(lastScreenPositionColumn))
                 .setMinClients(cursor.getInt(restColumn))
                 .setPrivate(cursor.getBoolean(isMaleColumn));
