@@ -102,7 +102,7 @@ public class RatingView
             starView.setOnClickListener(starClickListener);
         }
 
-        setEnabled(readOnly);
+        setEnabled(!readOnly);
         if(isEnabled())
             prepareAnimations();
     }
