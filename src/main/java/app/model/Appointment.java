@@ -88,8 +88,8 @@ public class Appointment extends TimedItem implements Parcelable {
     }
 
     /**
-     * Float division, rounded to the nearest hour with halves going up: 90 min gives 2, 89 min
-     * gives 1, 30 min gives 1 and 29 min gives 0.
+     * durationMinutes holds seconds, so this gives whole minutes, halves going up: 90 s gives 2,
+     * 89 s gives 1, 1800 s gives 30.
      */
     public long getDurationHours() {
         return Math.round(durationMinutes / 60f);

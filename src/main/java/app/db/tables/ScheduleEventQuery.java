@@ -163,7 +163,7 @@ public class ScheduleEventQuery extends ContentTable {
                 .append(" AND COALESCE(cl." + ClientTable.MARK_DELETED + ",0) = 0 ")
                 .append(" AND CASE WHEN ev." + ScheduleEventTable.eventTypeColumn + " = " + CalendarEvent.EventType.CLIENT.id +
                         " THEN NULL ELSE ev." + ScheduleEventTable.clientIdColumn + " END IS NULL ")
-                .append(" AND ev." + ScheduleEventTable.alertTypeColumn + " >= 0 ")
+                .append(" AND ev." + ScheduleEventTable.alertTypeColumn + " > 0 ")
                 .append(" AND ev." + ScheduleEventTable.eventTypeColumn + " !=  " + CalendarEvent.EventType.PROGRAM.id)
                 .append(" AND " + durationSql + " >= " + nowMillis);
 
