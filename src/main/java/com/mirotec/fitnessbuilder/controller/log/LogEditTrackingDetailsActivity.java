@@ -401,7 +401,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 
 		private void bindHeader(ViewHolderHeader viewHolder, int position) {
 			Client screenHeader = (Client) items.get(position);
-			viewHolder.screenName.setText(screenHeader.location.title);
+			viewHolder.screenName.setText(screenHeader.location.description);
 			String headerImage = screenHeader.location.getImage(getLastLoggedUser(), screenHeader.getGender());
 			viewHolder.screenImage.loadImage(headerImage);
 		}
@@ -577,7 +577,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 		private String findHeaderName(int clickedPosition) {
 			for (int i = clickedPosition - 1; i >= 0; i--) {
 				if (((Client) items.get(i)).unit == null) {
-					return ((Client) items.get(i)).location.title;
+					return ((Client) items.get(i)).location.description;
 				}
 			}
 			return "";
