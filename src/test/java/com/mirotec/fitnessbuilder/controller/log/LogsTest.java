@@ -1,0 +1,193 @@
+package com.mirotec.fitnessbuilder.controller.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mirotec.fitnessbuilder.Host;
+import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.NoteActivity;
+import com.mirotec.fitnessbuilder.view.RatingView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.model.UserProfile;
+
+/** Workout logs from the launcher: the member's logs come from the backend stand-in by sync. */
+@RunWith(RobolectricTestRunner.class)
+public class LogsTest {
+    private static final long NOW = System.currentTimeMillis() / 1000;
+    private final Host host = new Host();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Host.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Host.stopBackend();
+    }
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text.replace('\'', '"').replace("NOW", String.valueOf(NOW))).getAsJsonObject();
+    }
+
+    /** A PLUS member with one 30-minute log of a catalogue workout (one bench-press set) opens the log list. */
+    private MainActivity logList(String user) {
+        Host.backend.user(user).addProperty("current_plan_id", "pr1");
+        Host.backend.entities(user, "workout_logs").put("L1", json("{'server_id':'L1','workout_id':'w1','workout_type':2,"
+                + "'workout_time':1800,'rating':3,'mark_deleted':false,'log_date':NOW,'date_created':NOW,'date_modified':NOW,"
+                + "'syncworkoutlogscreenassociations':[{'server_id':'s1','index':0,'type':0}]}"));
+        Host.backend.entities(user, "history_reps").put("R1", json("{'server_id':'R1','workout_log_id':'L1','screen_id':'s1',"
+                + "'type':0,'position':0,'set_num':1,'rep':10,'weight':50,'workout_type':2,'date_created':NOW,'date_modified':NOW}"));
+        host.signIn(user, UserProfile.AccessLevel.PLUS);
+        MainActivity main = host.next(MainActivity.class);
+        ListView drawer = main.findViewById(R.id.navigation_list);
+        ListAdapter items = drawer.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            TextView title = items.getView(i, null, drawer).findViewById(R.id.title);
+            if (title != null && title.getText().toString().equals(main.getString(R.string.nav_draw_workout_log))) {
+                drawer.performItemClick(title, i, items.getItemId(i));
+            }
+        }
+        host.settle();
+        return main;
+    }
+
+    /** A tap reaches only a shown, enabled view. */
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
+    }
+
+    /** The finished screen's result goes back to the screen that started it, as the system does. */
+    private void returnTo(Activity caller, Activity finished) {
+        host.until(finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        host.settle();
+    }
+
+    private RecyclerView rows(MainActivity main) {
+        return main.findViewById(R.id.logsRecyclerView);
+    }
+
+    private LogSelectedActivity openLog(MainActivity main) {
+        tap(rows(main).getChildAt(0));
+        return host.next(LogSelectedActivity.class);
+    }
+
+    private JsonObject serverLog(String user) {
+        return Host.backend.entities(user, "workout_logs").get("L1");
+    }
+
+    @Test
+    public void ratingASavedLogKeepsItListedAndReachesTheBackend() {
+        MainActivity main = logList("rate");
+        LogSelectedActivity log = openLog(main);
+        assertEquals("30 min", ((TextView) log.findViewById(R.id.previewTime)).getText().toString());
+
+        tap(((RatingView) log.findViewById(R.id.ratingView)).getChildAt(3));
+        log.onBackPressed();
+        host.until(() -> serverLog("rate").get("rating").getAsInt() == 4);
+        host.settle();
+        assertEquals(1, rows(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editingATrackedSetReachesTheBackend() {
+        LogSelectedActivity log = openLog(logList("sets"));
+        shadowOf(log).clickMenuItem(R.id.menu_details);
+        LogEditTrackingDetailsActivity sets = host.next(LogEditTrackingDetailsActivity.class);
+        assertEquals("Bench press", ((TextView) sets.findViewById(R.id.screenName)).getText().toString());
+        EditText reps = sets.findViewById(R.id.editReps);
+        assertEquals("10", reps.getText().toString());
+        reps.requestFocus();
+        for (int key : new int[]{R.id.key_1, R.id.key_2}) {
+            tap(sets.findViewById(key));
+            host.settle();
+        }
+        shadowOf(sets).clickMenuItem(R.id.menu_edit_log_save);
+        returnTo(log, sets);
+        host.until(() -> Host.backend.entities("sets", "history_reps").get("R1").get("rep").getAsInt() == 12);
+    }
+
+    @Test
+    public void editingTheCommentAndTheDurationReachesTheBackend() {
+        LogSelectedActivity log = openLog(logList("note"));
+        tap(log.findViewById(R.id.textComment));
+        NoteActivity note = host.next(NoteActivity.class);
+        ((EditText) note.findViewById(R.id.note_text)).setText("Heavy day");
+        shadowOf(note).clickMenuItem(R.id.menu_done);
+        returnTo(log, note);
+        assertEquals("Heavy day", ((TextView) log.findViewById(R.id.textComment)).getText().toString());
+
+        tap(log.findViewById(R.id.edit_date_button));
+        LogEditDateActivity date = host.next(LogEditDateActivity.class);
+        ((NumberPicker) date.findViewById(R.id.minutesPicker)).setValue(45);
+        tap(date.findViewById(R.id.saveButton));
+        returnTo(log, date);
+        host.until(() -> serverLog("note").get("workout_time").getAsInt() == 45 * 60
+                && serverLog("note").get("note").getAsString().equals("Heavy day"));
+    }
+
+    @Test
+    public void deletingALogRemovesItAndReachesTheBackend() {
+        MainActivity main = logList("delete");
+        rows(main).getChildAt(0).performLongClick();
+        host.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.until(() -> serverLog("delete").get("mark_deleted").getAsBoolean());
+        host.settle();
+        assertEquals(0, rows(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emailingALogRefusesABadAddressAndSendsToAGoodOne() {
+        LogSelectedActivity log = openLog(logList("mail"));
+        shadowOf(log).clickMenuItem(R.id.menu_edit);
+        LogOperationActivity mail = host.next(LogOperationActivity.class);
+        EditText address = mail.findViewById(R.id.emailEditText);
+        assertTrue(shadowOf(mail).getOptionsMenu().findItem(R.id.action_save).isVisible());
+
+        address.setText("friend.example.com");
+        shadowOf(mail).clickMenuItem(R.id.action_save);
+        host.settle();
+        assertEquals(0, Host.backend.outbox().size());
+
+        address.setText("friend@example.com");
+        shadowOf(mail).clickMenuItem(R.id.action_save);
+        host.until(() -> Host.backend.outbox().size() == 1);
+        JsonObject sent = Host.backend.outbox().get(0);
+        assertEquals("friend@example.com", sent.get("to").getAsString());
+        assertEquals("L1", sent.get("workout_log_server_id").getAsString());
+    }
+
+    @Test
+    public void sharingALogWithoutTheFacebookAppOpensItsStorePage() {
+        LogSelectedActivity log = openLog(logList("share"));
+        shadowOf(log).clickMenuItem(R.id.menu_facebook);
+        assertEquals("market://details?id=com.facebook.katana",
+                shadowOf(host.app).getNextStartedActivity().getDataString());
+    }
+}
