@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -24,6 +25,7 @@ import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.NoteActivity;
 import com.mirotec.fitnessbuilder.view.RatingView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +49,12 @@ public class LogsTest {
     @AfterClass
     public static void stopBackend() {
         Host.stopBackend();
+    }
+
+    /** The app's background work (a sync under way) ends before the next test's app starts. */
+    @After
+    public void finishBackgroundWork() {
+        host.settle();
     }
 
     private static JsonObject json(String text) {
@@ -75,10 +83,11 @@ public class LogsTest {
         return main;
     }
 
-    /** A tap reaches only a shown, enabled view. */
+    /** A tap reaches only a shown, enabled view; the next tap comes after the main looper's turn. */
     private static void tap(View view) {
         assertTrue(view.isShown() && view.isEnabled());
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The finished screen's result goes back to the screen that started it, as the system does. */
@@ -123,10 +132,8 @@ public class LogsTest {
         EditText reps = sets.findViewById(R.id.editReps);
         assertEquals("10", reps.getText().toString());
         reps.requestFocus();
-        for (int key : new int[]{R.id.key_1, R.id.key_2}) {
-            tap(sets.findViewById(key));
-            host.settle();
-        }
+        tap(sets.findViewById(R.id.key_1));
+        tap(sets.findViewById(R.id.key_2));
         shadowOf(sets).clickMenuItem(R.id.menu_edit_log_save);
         returnTo(log, sets);
         host.until(() -> Host.backend.entities("sets", "history_reps").get("R1").get("rep").getAsInt() == 12);

@@ -1,0 +1,420 @@
+package com.mirotec.fitnessbuilder.controller.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.squareup.timessquare.CalendarCellView;
+import com.google.gson.JsonParser;
+import com.mirotec.fitnessbuilder.Host;
+import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.client.ClientActivity;
+import com.mirotec.fitnessbuilder.controller.workout.AddWorkoutActivity;
+import com.mirotec.fitnessbuilder.controller.workout.ProductActivity;
+import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.joda.time.DateTimeConstants;
+import org.joda.time.LocalDateTime;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.model.UserProfile;
+
+/** The schedule from the launcher, with a stand-in device calendar and the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // a tall screen: the calendar and the whole day list at once
+public class ScheduleTest {
+    private final Host host = new Host();
+    private final ShadowAlarmManager alarms = shadowOf(host.app.getSystemService(AlarmManager.class));
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Host.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Host.stopBackend();
+    }
+
+    /** The app's background work (a sync under way) ends before the next test's app starts. */
+    @After
+    public void finishBackgroundWork() {
+        host.settle();
+    }
+
+    private static final long NOW = System.currentTimeMillis() / 1000;
+    /** When the seeded events start: two hours from now. */
+    private static final long START = NOW + 7200;
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text.replace('\'', '"').replace("NOW", String.valueOf(NOW))
+                .replace("START", String.valueOf(START))).getAsJsonObject();
+    }
+
+    /** A workout event of catalogue workout w1 in the member's schedule on the backend. */
+    private static void seedEvent(String user, long serverId, String fields) {
+        Host.backend.entities(user, "schedule_events").put(String.valueOf(serverId), json("{'server_id':" + serverId
+                + ",'event_type':1,'workout_server_id':'w1','title':'Full body A','mark_deleted':false,'date':START,"
+                + "'date_end':" + (START + 1800) + ",'date_created':NOW,'date_modified':NOW" + fields + "}"));
+    }
+
+    /** A signed-in member on the schedule screen. */
+    private MainActivity schedule(String user, UserProfile.AccessLevel level) {
+        Host.backend.user(user).addProperty("current_plan_id", "pr1");
+        host.signIn(user, level);
+        MainActivity main = host.next(MainActivity.class);
+        openFromDrawer(main, R.string.nav_draw_schedule);
+        return main;
+    }
+
+    /** A PRO trainer's client Alex (server id C1), on Alex's dashboard. */
+    private ClientActivity clientDashboard(String user) {
+        Host.backend.entities(user, "clients").put("C1", json("{'server_id':'C1','first_name':'Alex','last_name':'Client',"
+                + "'email_address':'alex@example.com','mark_deleted':false,'date_created':NOW,'date_modified':NOW}"));
+        host.signIn(user, UserProfile.AccessLevel.PRO);
+        MainActivity main = host.next(MainActivity.class);
+        openFromDrawer(main, R.string.club_goals);
+        tap(row(main, R.id.recyclerView, 0));
+        return host.next(ClientActivity.class);
+    }
+
+    /** From the schedule's add menu through a catalogue workout (Full body A) to its scheduling screen. */
+    private <T extends Activity> T addCatalogueWorkout(Activity schedule, Class<T> editor) {
+        shadowOf(schedule).clickMenuItem(R.id.action_add_event);
+        AddWorkoutActivity add = host.next(AddWorkoutActivity.class);
+        tap(row(add, R.id.products_recycler_view, 0));
+        ProductActivity product = host.next(ProductActivity.class);
+        tap(row(product, R.id.programsRecyclerView, 1));
+        tap(host.next(WorkoutActivity.class).findViewById(R.id.workout_schedule_button));
+        return host.next(editor);
+    }
+
+    private void openFromDrawer(MainActivity main, int entry) {
+        ListView drawer = main.findViewById(R.id.navigation_list);
+        ListAdapter items = drawer.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            TextView title = items.getView(i, null, drawer).findViewById(R.id.title);
+            if (title != null && title.getText().toString().equals(main.getString(entry))) {
+                drawer.performItemClick(title, i, items.getItemId(i));
+            }
+        }
+        host.settle();
+    }
+
+    /** A tap reaches only a shown, enabled view; the next tap comes after the main looper's turn. */
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The finished screen's result goes back to the screen that started it, as the system does. */
+    private void returnTo(Activity caller, Activity finished) {
+        host.until(finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        host.settle();
+    }
+
+    /** The list's row at the position, once the list shows it. */
+    private View row(Activity activity, int list, int position) {
+        host.until(() -> activity.findViewById(list) != null && ((RecyclerView) activity.findViewById(list)).getChildCount() > position);
+        return ((RecyclerView) activity.findViewById(list)).getChildAt(position);
+    }
+
+    private void pickAlert(Activity editor, int position) {
+        tap(editor.findViewById(R.id.schedule_alert_container));
+        SelectScheduleAlertType alerts = host.next(SelectScheduleAlertType.class);
+        tap(row(alerts, R.id.recycler_view, position).findViewById(R.id.frame));
+        returnTo(editor, alerts);
+    }
+
+    /** Taps the day in the schedule's calendar (the day's cell in its month). */
+    private void tapDay(View view, Date day, boolean inMonth) {
+        if (view instanceof CalendarCellView) {
+            if (inMonth && ((CalendarCellView) view).isCurrentMonth() && ((CalendarCellView) view).getDayOfMonthTextView()
+                    .getText().toString().equals(new SimpleDateFormat("d").format(day))) {
+                view.performClick();
+                host.settle();
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                inMonth |= child instanceof TextView && ((TextView) child).getText().toString()
+                        .equals(new SimpleDateFormat("MMMM yyyy").format(day));
+                tapDay(child, day, inMonth);
+            }
+        }
+    }
+
+    /** The texts shown in the schedule's day list. */
+    private List<String> dayList(MainActivity main) {
+        tapDay(main.findViewById(R.id.calendar), new Date(START * 1000), false);
+        List<String> texts = new ArrayList<>();
+        collectTexts(main.findViewById(R.id.recyclerViewEvents), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private long alarmDelayMinutes() {
+        host.until(() -> alarms.peekNextScheduledAlarm() != null);
+        return TimeUnit.MILLISECONDS.toMinutes(alarms.peekNextScheduledAlarm().getTriggerAtMs() - SystemClock.elapsedRealtime());
+    }
+
+    @Test
+    public void schedulingMyWorkoutWithAnAlertCopiesItToTheDeviceCalendar() {
+        DeviceCalendar calendar = DeviceCalendar.install("Personal");
+        MainActivity main = schedule("plan", UserProfile.AccessLevel.PLUS);
+        // a day ahead, as a new event starts at the day's 7:00
+        tapDay(main.findViewById(R.id.calendar), new Date((NOW + TimeUnit.DAYS.toSeconds(2)) * 1000), false);
+        ScheduleWorkoutForUserActivity editor = addCatalogueWorkout(main, ScheduleWorkoutForUserActivity.class);
+
+        pickAlert(editor, 3);
+        assertEquals("15 minutes before", ((TextView) editor.findViewById(R.id.tvScheduleAlert)).getText().toString());
+        tap(editor.findViewById(R.id.exportCheckbox));
+        shadowOf(editor).clickMenuItem(R.id.action_confirm);
+        host.settle();
+        AlertDialog calendars = (AlertDialog) ShadowDialog.getLatestDialog();
+        calendars.getListView().performItemClick(calendars.getListView().getChildAt(0), 0, 0);
+
+        Map<String, JsonObject> stored = Host.backend.entities("plan", "schedule_events");
+        host.until(() -> stored.size() == 1);
+        JsonObject event = stored.values().iterator().next();
+        assertEquals("w1", event.get("workout_server_id").getAsString());
+        assertEquals(TimeUnit.MINUTES.toMillis(15), event.get("alert_type").getAsLong());
+        try (Cursor copy = calendar.query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
+            assertTrue(copy.moveToFirst());
+            assertEquals("Getting started: Full body A", copy.getString(copy.getColumnIndexOrThrow("title")));
+            assertEquals(event.get("date").getAsLong() * 1000, copy.getLong(copy.getColumnIndexOrThrow("dtstart")));
+        }
+        long untilStart = TimeUnit.SECONDS.toMinutes(event.get("date").getAsLong() - System.currentTimeMillis() / 1000);
+        assertEquals(untilStart - 15, alarmDelayMinutes(), 1);
+    }
+
+    @Test
+    public void editingAnEventsAlertToNoneDropsItsAlarm() {
+        DeviceCalendar.install("Personal");
+        seedEvent("edit", 501, ",'alert_type':900000");
+        MainActivity main = schedule("edit", UserProfile.AccessLevel.PLUS);
+        dayList(main);
+        View item = row(main, R.id.recyclerViewEvents, 0);
+        item.findViewById(R.id.llItem).performLongClick();
+        tap(item.findViewById(R.id.ivEdit));
+        host.settle();
+        ScheduleWorkoutForUserActivity editor = host.next(ScheduleWorkoutForUserActivity.class);
+        pickAlert(editor, 0);
+        shadowOf(editor).clickMenuItem(R.id.action_confirm);
+        host.until(() -> Host.backend.entities("edit", "schedule_events").get("501").get("alert_type").getAsLong() == 0);
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    /** The member's schedule day: a workout event, a log of another workout and a device-calendar event. */
+    private MainActivity scheduleDay(String user) {
+        DeviceCalendar calendar = DeviceCalendar.install("Personal");
+        ContentValues dentist = new ContentValues();
+        dentist.put("calendar_id", 1);
+        dentist.put("title", "Dentist");
+        dentist.put("description", "Check-up");
+        dentist.put("dtstart", START * 1000);
+        dentist.put("dtend", START * 1000 + 3600_000);
+        calendar.insert(CalendarContract.Events.CONTENT_URI, dentist);
+        seedEvent(user, 501, "");
+        Host.backend.entities(user, "workout_logs").put("L1", json("{'server_id':'L1','workout_id':'w2','workout_type':2,"
+                + "'workout_time':1200,'mark_deleted':false,'log_date':START,'date_created':NOW,'date_modified':NOW}"));
+        return schedule(user, UserProfile.AccessLevel.PLUS);
+    }
+
+    @Test
+    public void theDayListShowsTheDaysEventsAndLogs() {
+        List<String> day = dayList(scheduleDay("view"));
+        assertTrue(day.toString(), day.contains("Full body A") && day.contains("Bodyweight B") && !day.contains("Dentist"));
+    }
+
+    @Test
+    public void filteringTheScheduleShowsTheChosenKindsAndIsKept() {
+        MainActivity main = scheduleDay("filter");
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
+        host.settle();
+        RecyclerView options = popup.getContentView().findViewById(R.id.recycler_view_filter);
+        tap(options.getChildAt(1).findViewById(R.id.checkBox));
+        tap(options.getChildAt(4).findViewById(R.id.checkBox));
+        popup.dismiss();
+        host.settle();
+        List<String> day = dayList(main);
+        assertTrue(day.toString(), !day.contains("Full body A") && day.contains("Bodyweight B") && day.contains("Dentist"));
+
+        openFromDrawer(main, R.string.nav_draw_home);
+        openFromDrawer(main, R.string.nav_draw_schedule);
+        assertEquals(day, dayList(main));
+    }
+
+    private JsonObject onlyEvent(String user) {
+        Map<String, JsonObject> stored = Host.backend.entities(user, "schedule_events");
+        host.until(() -> stored.size() == 1);
+        return stored.values().iterator().next();
+    }
+
+    @Test
+    public void assigningAWorkoutToAClientReachesTheBackend() {
+        tap(clientDashboard("assign").findViewById(R.id.frame_remote_training));
+        ScheduleActivity remote = host.next(ScheduleActivity.class);
+        shadowOf(addCatalogueWorkout(remote, ScheduleWorkoutForClientActivity.class)).clickMenuItem(R.id.action_confirm);
+        JsonObject event = onlyEvent("assign");
+        assertEquals("C1", event.get("client_id").getAsString());
+        assertEquals("w1", event.get("workout_server_id").getAsString());
+    }
+
+    @Test
+    public void sendingPendingEventsMailsThemToTheClient() {
+        seedEvent("send", 601, ",'client_id':'C1'");
+        // sent ahead of time: only events from the day after tomorrow on are pending
+        Host.backend.entities("send", "schedule_events").get("601").addProperty("date", NOW + TimeUnit.DAYS.toSeconds(3));
+        tap(clientDashboard("send").findViewById(R.id.frame_remote_training));
+        ScheduleActivity remote = host.next(ScheduleActivity.class);
+        tap(remote.findViewById(R.id.btnSendScheduleEvent));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.until(() -> Host.backend.outbox().size() == 1);
+        JsonObject mail = Host.backend.outbox().get(0);
+        assertEquals("schedule_event", mail.get("kind").getAsString());
+        assertEquals("C1", mail.get("client_id").getAsString());
+    }
+
+    @Test
+    public void bookingPairTrainingWithAClientReachesTheBackend() {
+        DeviceCalendar.install();
+        tap(clientDashboard("pair").findViewById(R.id.btn_pair_training));
+        ScheduleActivity pair = host.next(ScheduleActivity.class);
+        shadowOf(pair).clickMenuItem(R.id.action_add_event);
+        SchedulePairTrainingActivity editor = host.next(SchedulePairTrainingActivity.class);
+        shadowOf(editor).clickMenuItem(R.id.action_confirm);
+        JsonObject event = onlyEvent("pair");
+        assertEquals(2, event.get("event_type").getAsInt());
+        assertEquals("C1", event.get("client_id").getAsString());
+    }
+
+    @Test
+    public void openingAnEventShowsItsWorkout() {
+        seedEvent("open", 501, "");
+        MainActivity main = schedule("open", UserProfile.AccessLevel.PLUS);
+        dayList(main);
+        tap(row(main, R.id.recyclerViewEvents, 0).findViewById(R.id.llItem));
+        WorkoutActivity workout = host.next(WorkoutActivity.class);
+        assertEquals("Getting started: Full body A", ((TextView) workout.findViewById(R.id.workout_name_text_view)).getText().toString());
+    }
+
+    private boolean deletedOnServer(String user, String serverId) {
+        return Host.backend.entities(user, "schedule_events").get(serverId).get("mark_deleted").getAsBoolean();
+    }
+
+    @Test
+    public void deletingAnEventReachesTheBackend() {
+        DeviceCalendar.install();
+        seedEvent("delete", 501, "");
+        MainActivity main = schedule("delete", UserProfile.AccessLevel.PLUS);
+        dayList(main);
+        View item = row(main, R.id.recyclerViewEvents, 0);
+        item.findViewById(R.id.llItem).performLongClick();
+        tap(item.findViewById(R.id.ivDelete));
+        host.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.until(() -> deletedOnServer("delete", "501"));
+        assertTrue(dayList(main).isEmpty());
+    }
+
+    @Test
+    public void deletingAllUpcomingEventsReachesTheBackend() {
+        DeviceCalendar.install();
+        seedEvent("clear", 501, "");
+        seedEvent("clear", 502, "");
+        Host.backend.entities("clear", "schedule_events").get("502").addProperty("date", NOW + TimeUnit.DAYS.toSeconds(9));
+        MainActivity main = schedule("clear", UserProfile.AccessLevel.PLUS);
+        assertTrue(shadowOf(main).getOptionsMenu().findItem(R.id.action_delete).isEnabled());
+        shadowOf(main).clickMenuItem(R.id.action_delete);
+        host.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.until(() -> deletedOnServer("clear", "501") && deletedOnServer("clear", "502"));
+        assertTrue(dayList(main).isEmpty());
+    }
+
+    @Test
+    public void schedulingAProgramOnChosenDaysCopiesItsWorkoutsToTheDeviceCalendar() {
+        DeviceCalendar calendar = DeviceCalendar.install("Personal");
+        Host.backend.user("program").addProperty("current_plan_id", "pr1");
+        host.signIn("program", UserProfile.AccessLevel.PLUS);
+        MainActivity main = host.next(MainActivity.class);
+        openFromDrawer(main, R.string.nav_draw_workouts);
+        tap(row(main, R.id.products_recycler_view, 0));
+        ProductActivity product = host.next(ProductActivity.class);
+        shadowOf(product).clickMenuItem(R.id.toolbar_schedule);
+        ScheduleProductActivity days = host.next(ScheduleProductActivity.class);
+        tap(row(days, R.id.recyclerView, 1).findViewById(R.id.itemHeader));
+        host.settle();
+        tap(row(days, R.id.recyclerView, 4).findViewById(R.id.itemHeader));
+        host.settle();
+        shadowOf(days).clickMenuItem(R.id.buy);
+        ScheduleCalendarProductActivity start = host.next(ScheduleCalendarProductActivity.class);
+        assertEquals(start.getString(R.string.product_date_question),
+                ((TextView) start.findViewById(R.id.tvProductDateQuestion)).getText().toString());
+        shadowOf(start).clickMenuItem(R.id.action_save);
+        host.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        AlertDialog calendars = (AlertDialog) ShadowDialog.getLatestDialog();
+        calendars.getListView().performItemClick(calendars.getListView().getChildAt(0), 0, 0);
+        Map<String, JsonObject> stored = Host.backend.entities("program", "schedule_events");
+        host.until(() -> stored.size() == 2);
+        // the program's two workouts on the next Thursday and Monday, at the days' 10:00
+        for (JsonObject event : stored.values()) {
+            LocalDateTime at = new LocalDateTime(event.get("date").getAsLong() * 1000);
+            assertTrue(at.toString(), (at.getDayOfWeek() == DateTimeConstants.MONDAY || at.getDayOfWeek() == DateTimeConstants.THURSDAY)
+                    && at.getMillisOfDay() == TimeUnit.HOURS.toMillis(10));
+        }
+        try (Cursor copies = calendar.query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
+            assertEquals(2, copies.getCount());
+        }
+    }
+}
