@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.model.UserProfile;
 
@@ -196,5 +198,18 @@ public class LogsTest {
         shadowOf(log).clickMenuItem(R.id.menu_facebook);
         assertEquals("market://details?id=com.facebook.katana",
                 shadowOf(host.app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void printingALogRendersTheBackendsPageForThePrintService() {
+        LogSelectedActivity log = openLog(logList("print"));
+        shadowOf(log).clickMenuItem(R.id.menu_finish);
+        LogOperationActivity print = host.next(LogOperationActivity.class);
+        tap(print.findViewById(R.id.workout_print_create_pdf_button));
+        // the page is drawn off screen, in the print screen's own web view, for the print service
+        WebView page = ReflectionHelpers.getField(print.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_log_operation_root), "webView");
+        host.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Rating: 3"));
     }
 }
