@@ -214,6 +214,10 @@ public final class BackendServer {
         if (method.equals("GET") && images.containsKey(path)) {
             return new Reply(200, path.endsWith(".png") ? "image/png" : "image/jpeg", images.get(path));
         }
+        if (method.equals("GET") && path.startsWith("/videos/") && catalogue.get("exercise_screens").stream().anyMatch(screen ->
+                path.substring(8).equals(string(screen, "male_video_name")) || path.substring(8).equals(string(screen, "female_video_name")))) {
+            return new Reply(200, "video/mp4", new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'}); // placeholder bytes
+        }
         if (method.equals("GET") && (path.startsWith("/u/") || path.startsWith("/static/") || path.startsWith("/videos/"))) {
             return Reply.text(404, "text/plain", "not found");
         }

@@ -20,7 +20,7 @@ public abstract class VideoSourceResolver
     {
         if (!URLUtil.isValidUrl(videoUrl))
             return VideoSourceType.INVALID;
-        else if (videoUrl.contains("video.sample-host.example"))
+        else if (videoUrl.startsWith(app.network.BackendUrl.of("http://video.trainer.example", "") + "/videos/"))
             return VideoSourceType.MIROTEC;
         else if(videoUrl.contains("youtube.com"))
             return VideoSourceType.YOUTUBE_LONG;

@@ -20,7 +20,9 @@ public class ProfileFilter implements Parcelable {
     public List<ExerciseLog> equipment;
     public List<String> keywords;
 
-    public ProfileFilter() {
+    /** A filter that shows the images and videos of the given gender. */
+    public ProfileFilter(UserProfile.Gender gender) {
+        this.gender = gender;
     }
 
     /**
@@ -43,12 +45,12 @@ public class ProfileFilter implements Parcelable {
         List<String> names = new ArrayList<>();
         if (activities != null) {
             for (TimedExercise item : activities) {
-                names.add(item.name);
+                names.add(item.description);
             }
         }
         if (workouts != null) {
             for (Alarm item : workouts) {
-                names.add(item.name);
+                names.add(item.ringtone);
             }
         }
         if (equipment != null) {

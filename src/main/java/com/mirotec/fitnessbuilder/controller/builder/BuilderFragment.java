@@ -1008,7 +1008,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 
 		shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
-		screenFilter = savedInstanceState != null ? savedInstanceState.getParcelable("screen_filter") : new ProfileFilter();
+		screenFilter = savedInstanceState != null ? savedInstanceState.getParcelable("screen_filter") : new ProfileFilter(userManager.getGender());
 
 		screensLayoutManager = new GridLayoutManager(getActivity(), 1);
 		screensDivider = new ScreensDividerDecoration(getActivity());

@@ -86,7 +86,7 @@ public class BuilderHistoryActivity extends ToolbarActivity implements LoaderMan
 
         // workoutScreen must be in the intent extras. A missing extra fails here, before the
         // loader starts.
-        setTitle(workoutScreen.location.subtitle);
+        setTitle(workoutScreen.location.description);
 
         LoaderManager loaderManager = LoaderManager.getInstance(this);
         // Loader id 0 is the only loader. The checkbox restarts this same id to swap queries.

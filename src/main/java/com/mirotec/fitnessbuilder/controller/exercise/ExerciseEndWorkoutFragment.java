@@ -265,9 +265,10 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
         iconBack.setEnabled(false);
 
         Appointment appointment = getAppointment();
-        Appointment updatedAppointment = new Appointment.AppointmentBuilder(appointment)
+        Appointment updatedAppointment = (Appointment) new Appointment.AppointmentBuilder(appointment)
                 .setDurationMinutes((LocalDateTime.now().toDate().getTime() - appointment.scheduledAt.toDate().getTime()) / 1000)
                 .setScheduledAt(LocalDateTime.now())
+                .withEndAt(LocalDateTime.now())
                 .build();
 
         ArrayList operations = new ArrayList();

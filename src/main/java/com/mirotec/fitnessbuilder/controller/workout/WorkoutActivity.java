@@ -2,12 +2,15 @@ package com.mirotec.fitnessbuilder.controller.workout;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import app.db.tables.Tables;
+import app.model.Appointment;
 import app.model.CalendarEvent;
 import app.model.Plan;
 import app.model.UserProfileUpdate;
@@ -90,7 +93,16 @@ public class WorkoutActivity extends ToolbarActivity {
     }
 
     private void startWorkout() {
-        startActivity(ExerciseScreenActivity.newIntent(this, workout.sequence, 0, false, null, false));
+        // An unfinished log of this workout (for its client, if any) goes back into the player on
+        // the page it was left at.
+        Appointment log;
+        try (Cursor cursor = Tables.WORKOUT_LOG_LIST_VIEW.queryWorkoutsForClient(workout.sequence, workout.label)
+                .query(getContentResolver())) {
+            log = (Appointment) Tables.WORKOUT_LOG_LIST_VIEW.readFirst(cursor);
+        }
+        startActivity(log != null
+                ? ExerciseScreenActivity.newIntent(this, workout.sequence, log.maxClients, true, log, true)
+                : ExerciseScreenActivity.newIntent(this, workout.sequence, 0, false, null, false));
         overrideForwardTransition();
     }
 

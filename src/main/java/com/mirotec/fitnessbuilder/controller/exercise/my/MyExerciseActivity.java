@@ -342,8 +342,8 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
     }
 
     /**
-     * Name and video URL are trimmed from the fields, and the exercise is marked not hidden and
-     * visible on every save.
+     * Name and video URL are trimmed from the fields, and the exercise is marked not hidden,
+     * visible and in need of sync on every save.
      */
     @SuppressWarnings("unchecked")
     private void saveExercise() {
@@ -351,7 +351,8 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
             .setDescription(nameEdit.getText().toString().trim())
             .setCaption(videoUrlEdit.getText().toString().trim())
             .setHidden(false)
-            .setVisible(true);
+            .setVisible(true)
+            .setPinned(true);
         LocalDateTime now = LocalDateTime.now();
         // created is set only on the first save; modified is refreshed on every save.
         if (exercise.startAt == null) {
