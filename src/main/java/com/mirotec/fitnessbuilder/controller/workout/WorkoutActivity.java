@@ -92,6 +92,18 @@ public class WorkoutActivity extends ToolbarActivity {
         scheduleButton.setOnClickListener(v -> scheduleWorkout());
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The sync gives a newly saved workout its server id: the row is read again, as the
+        // player does, so that edits and schedules name the workout by its current id.
+        try (Cursor cursor = Tables.WORKOUT_TABLE.findById(workout.sequence).query(getContentResolver())) {
+            if (cursor.moveToFirst()) {
+                workout = new Plan.Builder(workout).withTitle(((Plan) Tables.WORKOUT_TABLE.readOne(cursor)).title).build();
+            }
+        }
+    }
+
     private void startWorkout() {
         // An unfinished log of this workout (for its client, if any) goes back into the player on
         // the page it was left at.
