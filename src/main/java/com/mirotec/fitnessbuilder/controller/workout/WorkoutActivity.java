@@ -9,6 +9,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import app.db.tables.Tables;
 import app.model.Appointment;
 import app.model.CalendarEvent;
@@ -32,7 +35,7 @@ import org.joda.time.LocalDateTime;
  * to the client (or the user) and date of that flow, and adding for a client copies the workout
  * for that client in the builder; opened for a calendar event, scheduling edits that event.
  */
-public class WorkoutActivity extends ToolbarActivity {
+public class WorkoutActivity extends ToolbarActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private Plan workout;
     private UserProfileUpdate client;
@@ -90,18 +93,25 @@ public class WorkoutActivity extends ToolbarActivity {
             scheduleButton.setText(R.string.workout_add_to_client);
         }
         scheduleButton.setOnClickListener(v -> scheduleWorkout());
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // The sync gives a newly saved workout its server id: the row is read again, as the
-        // player does, so that edits and schedules name the workout by its current id.
-        try (Cursor cursor = Tables.WORKOUT_TABLE.findById(workout.sequence).query(getContentResolver())) {
-            if (cursor.moveToFirst()) {
-                workout = new Plan.Builder(workout).withTitle(((Plan) Tables.WORKOUT_TABLE.readOne(cursor)).title).build();
-            }
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return Tables.WORKOUT_TABLE.findById(workout.sequence).toLoader(this);
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        // The sync gives a newly saved workout its server id: as in the player, the row's current
+        // id is taken, so that edits and schedules name the workout by it.
+        if (cursor != null && cursor.moveToFirst()) {
+            workout = new Plan.Builder(workout).withTitle(((Plan) Tables.WORKOUT_TABLE.readOne(cursor)).title).build();
         }
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     private void startWorkout() {

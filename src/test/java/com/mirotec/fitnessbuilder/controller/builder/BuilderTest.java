@@ -1,0 +1,139 @@
+package com.mirotec.fitnessbuilder.controller.builder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.UserProfile;
+
+import com.google.gson.JsonObject;
+import com.mirotec.fitnessbuilder.Host;
+import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
+
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The workout builder, opened from home's "build a new workout" row as a member does. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the builder's icons measure their glyphs
+public class BuilderTest {
+    private final Host host = new Host();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Host.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Host.stopBackend();
+    }
+
+    private MainActivity openBuilder(String userId) {
+        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        host.signIn(userId, UserProfile.AccessLevel.PRO);
+        MainActivity main = host.next(MainActivity.class);
+        RecyclerView home = main.findViewById(R.id.recycler_view);
+        host.until(() -> buildRow(home) != null);
+        buildRow(home).findViewById(R.id.content).performClick();
+        host.settle();
+        return main;
+    }
+
+    private static View buildRow(RecyclerView home) {
+        for (int i = 0; i < home.getChildCount(); i++) {
+            if ("BUILD_NEW_WORKOUT".equals(String.valueOf(home.getChildAt(i).getTag()))) {
+                return home.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Opens a filter tab and ticks the row of that name. */
+    private void tick(Activity screen, int tab, String name) {
+        screen.findViewById(tab).performClick();
+        host.settle();
+        ListView rows = screen.findViewById(R.id.filter_listview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.name)).getText())) {
+                rows.performItemClick(rows.getChildAt(i), i, rows.getItemIdAtPosition(i));
+            }
+        }
+        host.settle();
+    }
+
+    private static String label(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.filterTextView)).getText().toString();
+    }
+
+    /** Double-taps the first exercise of the filtered results, which adds it to the workout. */
+    private void addFirstExercise(Activity screen) {
+        View first = ((RecyclerView) screen.findViewById(R.id.screensRecyclerView)).getChildAt(0);
+        first.performClick();
+        first.performClick();
+        host.settle();
+    }
+
+    @Test
+    public void filtersTheCatalogueAndOpensAnExercise() {
+        MainActivity main = openBuilder("6001");
+        assertTrue("the tab row is a row", main.findViewById(R.id.tabs).getHeight() * 4 < main.findViewById(R.id.recyclersContainer).getHeight());
+
+        tick(main, R.id.tabFilterBodyPart, "Lower body");
+        assertEquals("1 result for Lower body", label(main));
+        tick(main, R.id.tabFilterBodyPart, "Lower body"); // ticked off again
+        tick(main, R.id.tabFilterCategory, "Strength");
+        assertEquals("3 results for Strength", label(main));
+
+        ((RecyclerView) main.findViewById(R.id.screensRecyclerView)).getChildAt(0).performClick();
+        host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+        BuilderExerciseActivity exercise = host.next(BuilderExerciseActivity.class);
+        assertEquals("Back squat", ((TextView) exercise.findViewById(R.id.exercise_title)).getText().toString());
+    }
+
+    @Test
+    public void editingASavedWorkoutUpdatesIt() {
+        MainActivity main = openBuilder("6002");
+        tick(main, R.id.tabFilterBodyPart, "Lower body");
+        addFirstExercise(main);
+        shadowOf(main).clickMenuItem(R.id.action_save);
+        BuilderSaveActivity save = host.next(BuilderSaveActivity.class);
+        ((TextView) save.findViewById(R.id.editTextName)).setText("Legs day");
+        shadowOf(save).clickMenuItem(R.id.action_save);
+        host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+        while (!WorkoutActivity.class.getName().equals(shadowOf(host.app).peekNextStartedActivity().getComponent().getClassName())) {
+            shadowOf(host.app).getNextStartedActivity(); // the workouts hub under the saved workout
+        }
+        WorkoutActivity workout = host.next(WorkoutActivity.class);
+
+        shadowOf(workout).clickMenuItem(R.id.menu_edit_workout);
+        MainActivity editor = host.next(MainActivity.class);
+        tick(editor, R.id.tabFilterBodyPart, "Upper body");
+        addFirstExercise(editor);
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        BuilderSaveActivity save2 = host.next(BuilderSaveActivity.class);
+        ((TextView) save2.findViewById(R.id.editTextName)).setText("Legs and chest");
+        shadowOf(save2).clickMenuItem(R.id.action_save);
+
+        Map<String, JsonObject> saved = Host.backend.entities("6002", "my_workouts");
+        host.until(() -> saved.values().stream().anyMatch(w -> w.get("name").getAsString().equals("Legs and chest")));
+        assertEquals("one workout, edited in place", 1, saved.size());
+        assertEquals(2, saved.values().iterator().next().getAsJsonArray("screens").size());
+    }
+}

@@ -1,0 +1,143 @@
+package com.mirotec.fitnessbuilder.controller.exercise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.db.tables.Tables;
+import app.helpers.VideoCache;
+import app.model.Appointment;
+import app.model.Plan;
+import app.model.UserProfile;
+
+import com.mirotec.fitnessbuilder.Host;
+import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.log.LogSelectedActivity;
+import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The exercise player, opened from home's plan card as a member does. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the player's icons measure their glyphs
+public class PlayerTest {
+    private final Host host = new Host();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Host.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Host.stopBackend();
+    }
+
+    /** Home's plan card (the catalogue's programme, first workout "Full body A") → WorkoutActivity. */
+    static WorkoutActivity openWorkout(Host host, String userId) {
+        Host.backend.user(userId).addProperty("current_plan_id", "pr1");
+        for (String[] field : new String[][]{{"gender", "male"}, {"units", "metric"}, {"birthday", "631152000"},
+                {"weight", "80"}, {"height", "180"}}) {
+            Host.backend.user(userId).addProperty(field[0], field[1]);
+        }
+        // the member has let the app notify and keep videos on the device
+        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.signIn(userId, UserProfile.AccessLevel.PLUS);
+        MainActivity main = host.next(MainActivity.class);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        host.until(() -> planCard(list) != null);
+        planCard(list).findViewById(R.id.imageView).performClick();
+        return host.next(WorkoutActivity.class);
+    }
+
+    /** Home's card of the plan's next workout once it is bound, or null. */
+    private static View planCard(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTag() instanceof Plan) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Starts the workout from its screen and taps "start logging" on the first exercise. */
+    private ExerciseScreenActivity startLogging(WorkoutActivity workout) {
+        workout.findViewById(R.id.workout_start_button).performClick();
+        ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
+        page(player, 0).findViewById(R.id.itemForeground).performClick();
+        host.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        return player;
+    }
+
+    private static View page(ExerciseScreenActivity player, int position) {
+        ViewPager pager = player.findViewById(R.id.pager);
+        return pager.getChildAt(position);
+    }
+
+    /** The log row as stored, by its server id. */
+    private Appointment storedLog(String serverId) {
+        try (Cursor cursor = Tables.WORKOUT_LOG_TABLE.queryByServerId(serverId).query(host.app.getContentResolver())) {
+            return (Appointment) Tables.WORKOUT_LOG_TABLE.readFirst(cursor);
+        }
+    }
+
+    @Test
+    public void finishingAWorkoutStoresItsLogAndOpensTheReview() {
+        ExerciseScreenActivity player = startLogging(openWorkout(host, "5001"));
+        assertEquals("Bench press", ((TextView) page(player, 0).findViewById(R.id.tvTitle)).getText().toString());
+        page(player, 0).findViewById(R.id.editReps).requestFocus();
+        host.settle();
+        player.findViewById(R.id.key_8).performClick();
+        host.settle();
+
+        ViewPager pager = player.findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        host.settle();
+        player.findViewById(R.id.iconSave).performClick();
+        host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+
+        LogSelectedActivity review = host.next(LogSelectedActivity.class);
+        Appointment finished = review.getIntent().getParcelableExtra("started_workout");
+        assertEquals("the finished log is stored as the review shows it",
+                finished.scheduledAt, storedLog(finished.location).scheduledAt);
+    }
+
+    @Test
+    public void ownVideoPlaysFromTheCache() {
+        openWorkout(host, "5002").findViewById(R.id.workout_start_button).performClick();
+        ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
+        player.findViewById(R.id.video).performClick();
+        File video = new File(VideoCache.getVideoFile(player, Host.backend.url() + "/videos/bench_press.mp4"));
+        host.until(video::exists);
+
+        assertEquals(View.VISIBLE, page(player, 0).findViewById(R.id.videoView).getVisibility());
+        android.content.Intent started;
+        while ((started = shadowOf(host.app).getNextStartedActivity()) != null) {
+            assertTrue("no browser for an own video: " + started, !android.content.Intent.ACTION_VIEW.equals(started.getAction()));
+        }
+    }
+}
