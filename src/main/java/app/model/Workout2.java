@@ -144,7 +144,12 @@ public class Workout2 extends TimedItem {
         return femaleImage;
     }
 
-    private static final String FORMAT = app.network.BackendUrl.of("http://video.trainer.example", "") + "/videos/%s";
+    private static final String FORMAT = "%s/videos/%s";
+
+    /** The video host is read on each call, as the other coded hosts are. */
+    private static String videoUrl(String path) {
+        return String.format(FORMAT, app.network.BackendUrl.of("http://video.trainer.example", ""), path);
+    }
 
     /**
      * Each gender tries one path and falls back to the other. Empty paths are skipped. Any other
@@ -155,18 +160,18 @@ public class Workout2 extends TimedItem {
         switch (gender){
             case MALE:
                 if(!TextUtils.isEmpty(videoPathFemale)){
-                    return String.format(FORMAT, videoPathFemale);
+                    return videoUrl(videoPathFemale);
                 }
                 if(!TextUtils.isEmpty(videoPath)){
-                    return String.format(FORMAT, videoPath);
+                    return videoUrl(videoPath);
                 }
                 break;
             case FEMALE:
                 if(!TextUtils.isEmpty(videoPath)){
-                    return String.format(FORMAT, videoPath);
+                    return videoUrl(videoPath);
                 }
                 if(!TextUtils.isEmpty(videoPathFemale)){
-                    return String.format(FORMAT, videoPathFemale);
+                    return videoUrl(videoPathFemale);
                 }
                 break;
         }

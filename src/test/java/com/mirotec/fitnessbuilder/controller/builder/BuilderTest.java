@@ -68,14 +68,21 @@ public class BuilderTest {
     /** Opens a filter tab and ticks the row of that name. */
     private void tick(Activity screen, int tab, String name) {
         screen.findViewById(tab).performClick();
-        host.settle();
+        host.until(() -> row(screen, name) >= 0);
         ListView rows = screen.findViewById(R.id.filter_listview);
-        for (int i = 0; i < rows.getChildCount(); i++) {
+        int i = row(screen, name);
+        rows.performItemClick(rows.getChildAt(i), i, rows.getItemIdAtPosition(i));
+        host.settle();
+    }
+
+    private static int row(Activity screen, String name) {
+        ListView rows = screen.findViewById(R.id.filter_listview);
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
             if (name.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.name)).getText())) {
-                rows.performItemClick(rows.getChildAt(i), i, rows.getItemIdAtPosition(i));
+                return i;
             }
         }
-        host.settle();
+        return -1;
     }
 
     private static String label(Activity screen) {
