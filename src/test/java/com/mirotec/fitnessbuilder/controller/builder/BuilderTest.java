@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.model.UserProfile;
 
@@ -18,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 
 import java.util.Map;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The workout builder, opened from home's "build a new workout" row as a member does. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +51,8 @@ public class BuilderTest {
     }
 
     private MainActivity openBuilder(String userId) {
-        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.signIn(userId, UserProfile.AccessLevel.PRO);
         MainActivity main = host.next(MainActivity.class);
         RecyclerView home = main.findViewById(R.id.recycler_view);
@@ -114,20 +120,33 @@ public class BuilderTest {
         assertEquals("Back squat", ((TextView) exercise.findViewById(R.id.exercise_title)).getText().toString());
     }
 
-    @Test
-    public void editingASavedWorkoutUpdatesIt() {
-        MainActivity main = openBuilder("6002");
+    /** Builds "Legs day" from the lower-body exercise and saves it; returns the saved workout's screen. */
+    private WorkoutActivity saveNewWorkout(String userId) {
+        MainActivity main = openBuilder(userId);
         tick(main, R.id.tabFilterBodyPart, "Lower body");
         addFirstExercise(main);
         shadowOf(main).clickMenuItem(R.id.action_save);
         BuilderSaveActivity save = host.next(BuilderSaveActivity.class);
         ((TextView) save.findViewById(R.id.editTextName)).setText("Legs day");
         shadowOf(save).clickMenuItem(R.id.action_save);
-        host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
-        while (!WorkoutActivity.class.getName().equals(shadowOf(host.app).peekNextStartedActivity().getComponent().getClassName())) {
-            shadowOf(host.app).getNextStartedActivity(); // the workouts hub under the saved workout
-        }
-        WorkoutActivity workout = host.next(WorkoutActivity.class);
+        return skipTo(WorkoutActivity.class); // the workouts hub opens under the saved workout
+    }
+
+    /** The next started screen of that class, past the screens started under it. */
+    private <T extends Activity> T skipTo(Class<T> type) {
+        host.until(() -> {
+            android.content.Intent next = shadowOf(host.app).peekNextStartedActivity();
+            if (next != null && !type.getName().equals(next.getComponent().getClassName())) {
+                shadowOf(host.app).getNextStartedActivity();
+            }
+            return next != null && type.getName().equals(next.getComponent().getClassName());
+        });
+        return host.next(type);
+    }
+
+    @Test
+    public void editingASavedWorkoutUpdatesIt() {
+        WorkoutActivity workout = saveNewWorkout("6002");
 
         shadowOf(workout).clickMenuItem(R.id.menu_edit_workout);
         MainActivity editor = host.next(MainActivity.class);
@@ -142,5 +161,39 @@ public class BuilderTest {
         host.until(() -> saved.values().stream().anyMatch(w -> w.get("name").getAsString().equals("Legs and chest")));
         assertEquals("one workout, edited in place", 1, saved.size());
         assertEquals(2, saved.values().iterator().next().getAsJsonArray("screens").size());
+    }
+
+    @Test
+    public void editingTheRunningWorkoutKeepsItsLoggedSet() {
+        WorkoutActivity workout = saveNewWorkout("6003");
+        workout.findViewById(R.id.workout_start_button).performClick();
+        ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
+        View page = ((ViewPager) player.findViewById(R.id.pager)).getChildAt(0);
+        page.findViewById(R.id.itemForeground).performClick();
+        host.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        page.findViewById(R.id.editReps).requestFocus();
+        host.settle();
+        player.findViewById(R.id.key_7).performClick();
+        host.settle();
+
+        shadowOf(player).clickMenuItem(R.id.menu_edit_workout);
+        BuilderActivity editor = skipTo(BuilderActivity.class);
+        tick(editor, R.id.tabFilterBodyPart, "Upper body");
+        addFirstExercise(editor);
+        shadowOf(editor).clickMenuItem(R.id.action_save_directly);
+        host.until(() -> Host.backend.entities("6003", "my_workouts").values().stream()
+                .anyMatch(w -> w.getAsJsonArray("screens").size() == 2));
+        host.settle();
+
+        ViewPager pager = player.findViewById(R.id.pager);
+        assertEquals("the added exercise is a page", 2 + 1, pager.getAdapter().getCount());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == 0) {
+                assertEquals("the first page keeps its logged set", "7",
+                        ((TextView) pager.getChildAt(i).findViewById(R.id.editReps)).getText().toString());
+            }
+        }
     }
 }
