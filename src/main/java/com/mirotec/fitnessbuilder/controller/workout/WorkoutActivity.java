@@ -2,12 +2,18 @@ package com.mirotec.fitnessbuilder.controller.workout;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+import app.db.tables.Tables;
+import app.model.Appointment;
 import app.model.CalendarEvent;
 import app.model.Plan;
 import app.model.UserProfileUpdate;
@@ -29,7 +35,7 @@ import org.joda.time.LocalDateTime;
  * to the client (or the user) and date of that flow, and adding for a client copies the workout
  * for that client in the builder; opened for a calendar event, scheduling edits that event.
  */
-public class WorkoutActivity extends ToolbarActivity {
+public class WorkoutActivity extends ToolbarActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private Plan workout;
     private UserProfileUpdate client;
@@ -87,10 +93,38 @@ public class WorkoutActivity extends ToolbarActivity {
             scheduleButton.setText(R.string.workout_add_to_client);
         }
         scheduleButton.setOnClickListener(v -> scheduleWorkout());
+        LoaderManager.getInstance(this).initLoader(0, null, this);
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return Tables.WORKOUT_TABLE.findById(workout.sequence).toLoader(this);
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        // The sync gives a newly saved workout its server id: as in the player, the row's current
+        // id is taken, so that edits and schedules name the workout by it.
+        if (cursor != null && cursor.moveToFirst()) {
+            workout = new Plan.Builder(workout).withTitle(((Plan) Tables.WORKOUT_TABLE.readOne(cursor)).title).build();
+        }
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     private void startWorkout() {
-        startActivity(ExerciseScreenActivity.newIntent(this, workout.sequence, 0, false, null, false));
+        // An unfinished log of this workout (for its client, if any) goes back into the player on
+        // the page it was left at.
+        Appointment log;
+        try (Cursor cursor = Tables.WORKOUT_LOG_LIST_VIEW.queryWorkoutsForClient(workout.sequence, workout.label)
+                .query(getContentResolver())) {
+            log = (Appointment) Tables.WORKOUT_LOG_LIST_VIEW.readFirst(cursor);
+        }
+        startActivity(log != null
+                ? ExerciseScreenActivity.newIntent(this, workout.sequence, log.maxClients, true, log, true)
+                : ExerciseScreenActivity.newIntent(this, workout.sequence, 0, false, null, false));
         overrideForwardTransition();
     }
 
