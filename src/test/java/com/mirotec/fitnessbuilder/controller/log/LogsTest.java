@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,7 +27,12 @@ import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.NoteActivity;
+import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
+import com.mirotec.fitnessbuilder.controller.workout.ProductActivity;
+import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 import com.mirotec.fitnessbuilder.view.RatingView;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.db.tables.Tables;
 import app.model.UserProfile;
 
 /** Workout logs from the launcher: the member's logs come from the backend stand-in by sync. */
@@ -63,25 +72,34 @@ public class LogsTest {
         return JsonParser.parseString(text.replace('\'', '"').replace("NOW", String.valueOf(NOW))).getAsJsonObject();
     }
 
-    /** A PLUS member with one 30-minute log of a catalogue workout (one bench-press set) opens the log list. */
-    private MainActivity logList(String user) {
+    /** A PLUS member with a plan, signed in on the main screen. */
+    private MainActivity signIn(String user) {
         Host.backend.user(user).addProperty("current_plan_id", "pr1");
+        host.signIn(user, UserProfile.AccessLevel.PLUS);
+        return host.next(MainActivity.class);
+    }
+
+    private void openFromDrawer(MainActivity main, int entry) {
+        ListView drawer = main.findViewById(R.id.navigation_list);
+        ListAdapter items = drawer.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            TextView title = items.getView(i, null, drawer).findViewById(R.id.title);
+            if (title != null && title.getText().toString().equals(main.getString(entry))) {
+                drawer.performItemClick(title, i, items.getItemId(i));
+            }
+        }
+        host.settle();
+    }
+
+    /** A member with one 30-minute log of a catalogue workout (one bench-press set) opens the log list. */
+    private MainActivity logList(String user) {
         Host.backend.entities(user, "workout_logs").put("L1", json("{'server_id':'L1','workout_id':'w1','workout_type':2,"
                 + "'workout_time':1800,'rating':3,'mark_deleted':false,'log_date':NOW,'date_created':NOW,'date_modified':NOW,"
                 + "'syncworkoutlogscreenassociations':[{'server_id':'s1','index':0,'type':0}]}"));
         Host.backend.entities(user, "history_reps").put("R1", json("{'server_id':'R1','workout_log_id':'L1','screen_id':'s1',"
                 + "'type':0,'position':0,'set_num':1,'rep':10,'weight':50,'workout_type':2,'date_created':NOW,'date_modified':NOW}"));
-        host.signIn(user, UserProfile.AccessLevel.PLUS);
-        MainActivity main = host.next(MainActivity.class);
-        ListView drawer = main.findViewById(R.id.navigation_list);
-        ListAdapter items = drawer.getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            TextView title = items.getView(i, null, drawer).findViewById(R.id.title);
-            if (title != null && title.getText().toString().equals(main.getString(R.string.nav_draw_workout_log))) {
-                drawer.performItemClick(title, i, items.getItemId(i));
-            }
-        }
-        host.settle();
+        MainActivity main = signIn(user);
+        openFromDrawer(main, R.string.nav_draw_workout_log);
         return main;
     }
 
@@ -101,6 +119,12 @@ public class LogsTest {
 
     private RecyclerView rows(MainActivity main) {
         return main.findViewById(R.id.logsRecyclerView);
+    }
+
+    /** The list's row at the position, once the list shows it. */
+    private View row(Activity activity, int list, int position) {
+        host.until(() -> activity.findViewById(list) != null && ((RecyclerView) activity.findViewById(list)).getChildCount() > position);
+        return ((RecyclerView) activity.findViewById(list)).getChildAt(position);
     }
 
     private LogSelectedActivity openLog(MainActivity main) {
@@ -211,5 +235,58 @@ public class LogsTest {
                 .findFragmentById(R.id.activity_log_operation_root), "webView");
         host.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Rating: 3"));
+    }
+
+    /** A PLUS member logs 8 reps of the first exercise of a catalogue workout and finishes it: the review opens. */
+    private LogSelectedActivity finishWorkout(String user) {
+        // the member has let the app notify and keep videos on the device
+        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = signIn(user);
+        openFromDrawer(main, R.string.nav_draw_workouts);
+        tap(row(main, R.id.products_recycler_view, 0));
+        tap(row(host.next(ProductActivity.class), R.id.programsRecyclerView, 1));
+        tap(host.next(WorkoutActivity.class).findViewById(R.id.workout_start_button));
+        ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
+        ViewPager pages = player.findViewById(R.id.pager);
+        tap(pages.getChildAt(0).findViewById(R.id.itemForeground));
+        host.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        pages.getChildAt(0).findViewById(R.id.editReps).requestFocus();
+        tap(player.findViewById(R.id.key_8));
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        host.settle();
+        tap(player.findViewById(R.id.iconSave));
+        host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+        return host.next(LogSelectedActivity.class);
+    }
+
+    @Test
+    public void savingAFinishedWorkoutListsItsLogAndReachesTheBackend() {
+        LogSelectedActivity review = finishWorkout("save");
+        tap(((RatingView) review.findViewById(R.id.ratingView)).getChildAt(4));
+        tap(review.findViewById(R.id.saveButton));
+        Map<String, JsonObject> logs = Host.backend.entities("save", "workout_logs");
+        host.until(() -> logs.size() == 1);
+        assertEquals(5, logs.values().iterator().next().get("rating").getAsInt());
+        MainActivity main = host.next(MainActivity.class);
+        openFromDrawer(main, R.string.nav_draw_workout_log);
+        assertEquals(1, rows(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void discardingAFinishedWorkoutDropsItsLog() {
+        LogSelectedActivity review = finishWorkout("discard");
+        review.onBackPressed();
+        host.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+        MainActivity main = host.next(MainActivity.class);
+        openFromDrawer(main, R.string.nav_draw_workout_log);
+        assertEquals(0, rows(main).getAdapter().getItemCount());
+        try (Cursor logs = host.app.getContentResolver().query(Tables.WORKOUT_LOG_TABLE.getUri(), null, null, null, null)) {
+            assertEquals(0, logs.getCount());
+        }
     }
 }
