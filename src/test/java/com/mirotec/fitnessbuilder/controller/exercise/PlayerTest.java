@@ -28,9 +28,11 @@ import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.log.LogSelectedActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -132,6 +134,28 @@ public class PlayerTest {
         Appointment finished = review.getIntent().getParcelableExtra("started_workout");
         assertEquals("the finished log is stored as the review shows it",
                 finished.scheduledAt, storedLog(finished.location).scheduledAt);
+
+        review.findViewById(R.id.saveButton).performClick();
+        Map<String, JsonObject> pushed = Host.backend.entities("5001", "workout_logs");
+        host.until(() -> !pushed.isEmpty());
+        assertEquals(finished.notes, pushed.values().iterator().next().get("workout_id").getAsString());
+    }
+
+    @Test
+    public void anUnfinishedWorkoutResumesWhereItWasLeft() {
+        WorkoutActivity workout = openWorkout(host, "5003");
+        ExerciseScreenActivity player = startLogging(workout);
+        ((ViewPager) player.findViewById(R.id.pager)).setCurrentItem(1);
+        host.settle();
+        String log = player.getWorkoutLog().location;
+        player.findViewById(R.id.back).performClick();
+        host.settle();
+
+        workout.findViewById(R.id.workout_start_button).performClick();
+        ExerciseScreenActivity resumed = host.next(ExerciseScreenActivity.class);
+        assertTrue(resumed.isWorkoutStarted());
+        assertEquals(log, resumed.getWorkoutLog().location);
+        assertEquals("back on the page it was left at", 1, ((ViewPager) resumed.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test
