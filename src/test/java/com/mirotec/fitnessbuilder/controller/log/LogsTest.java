@@ -1,0 +1,292 @@
+package com.mirotec.fitnessbuilder.controller.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mirotec.fitnessbuilder.Host;
+import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.NoteActivity;
+import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
+import com.mirotec.fitnessbuilder.controller.workout.ProductActivity;
+import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
+import com.mirotec.fitnessbuilder.view.RatingView;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.db.tables.Tables;
+import app.model.UserProfile;
+
+/** Workout logs from the launcher: the member's logs come from the backend stand-in by sync. */
+@RunWith(RobolectricTestRunner.class)
+public class LogsTest {
+    private static final long NOW = System.currentTimeMillis() / 1000;
+    private final Host host = new Host();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Host.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Host.stopBackend();
+    }
+
+    /** The app's background work (a sync under way) ends before the next test's app starts. */
+    @After
+    public void finishBackgroundWork() {
+        host.settle();
+    }
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text.replace('\'', '"').replace("NOW", String.valueOf(NOW))).getAsJsonObject();
+    }
+
+    /** A PLUS member with a plan, signed in on the main screen. */
+    private MainActivity signIn(String user) {
+        Host.backend.user(user).addProperty("current_plan_id", "pr1");
+        host.signIn(user, UserProfile.AccessLevel.PLUS);
+        return host.next(MainActivity.class);
+    }
+
+    private void openFromDrawer(MainActivity main, int entry) {
+        ListView drawer = main.findViewById(R.id.navigation_list);
+        ListAdapter items = drawer.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            TextView title = items.getView(i, null, drawer).findViewById(R.id.title);
+            if (title != null && title.getText().toString().equals(main.getString(entry))) {
+                drawer.performItemClick(title, i, items.getItemId(i));
+            }
+        }
+        host.settle();
+    }
+
+    /** A member with one 30-minute log of a catalogue workout (one bench-press set) opens the log list. */
+    private MainActivity logList(String user) {
+        Host.backend.entities(user, "workout_logs").put("L1", json("{'server_id':'L1','workout_id':'w1','workout_type':2,"
+                + "'workout_time':1800,'rating':3,'mark_deleted':false,'log_date':NOW,'date_created':NOW,'date_modified':NOW,"
+                + "'syncworkoutlogscreenassociations':[{'server_id':'s1','index':0,'type':0}]}"));
+        Host.backend.entities(user, "history_reps").put("R1", json("{'server_id':'R1','workout_log_id':'L1','screen_id':'s1',"
+                + "'type':0,'position':0,'set_num':1,'rep':10,'weight':50,'workout_type':2,'date_created':NOW,'date_modified':NOW}"));
+        MainActivity main = signIn(user);
+        openFromDrawer(main, R.string.nav_draw_workout_log);
+        return main;
+    }
+
+    /** A tap reaches only a shown, enabled view; the next tap comes after the main looper's turn. */
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The finished screen's result goes back to the screen that started it, as the system does. */
+    private void returnTo(Activity caller, Activity finished) {
+        host.until(finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        host.settle();
+    }
+
+    private RecyclerView rows(MainActivity main) {
+        return main.findViewById(R.id.logsRecyclerView);
+    }
+
+    /** The list's row at the position, once the list shows it. */
+    private View row(Activity activity, int list, int position) {
+        host.until(() -> activity.findViewById(list) != null && ((RecyclerView) activity.findViewById(list)).getChildCount() > position);
+        return ((RecyclerView) activity.findViewById(list)).getChildAt(position);
+    }
+
+    private LogSelectedActivity openLog(MainActivity main) {
+        tap(rows(main).getChildAt(0));
+        return host.next(LogSelectedActivity.class);
+    }
+
+    private JsonObject serverLog(String user) {
+        return Host.backend.entities(user, "workout_logs").get("L1");
+    }
+
+    @Test
+    public void ratingASavedLogKeepsItListedAndReachesTheBackend() {
+        MainActivity main = logList("rate");
+        LogSelectedActivity log = openLog(main);
+        assertEquals("30 min", ((TextView) log.findViewById(R.id.previewTime)).getText().toString());
+
+        tap(((RatingView) log.findViewById(R.id.ratingView)).getChildAt(3));
+        log.onBackPressed();
+        host.until(() -> serverLog("rate").get("rating").getAsInt() == 4);
+        host.settle();
+        assertEquals(1, rows(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editingATrackedSetReachesTheBackend() {
+        LogSelectedActivity log = openLog(logList("sets"));
+        shadowOf(log).clickMenuItem(R.id.menu_details);
+        LogEditTrackingDetailsActivity sets = host.next(LogEditTrackingDetailsActivity.class);
+        assertEquals("Bench press", ((TextView) sets.findViewById(R.id.screenName)).getText().toString());
+        EditText reps = sets.findViewById(R.id.editReps);
+        assertEquals("10", reps.getText().toString());
+        reps.requestFocus();
+        tap(sets.findViewById(R.id.key_1));
+        tap(sets.findViewById(R.id.key_2));
+        shadowOf(sets).clickMenuItem(R.id.menu_edit_log_save);
+        returnTo(log, sets);
+        host.until(() -> Host.backend.entities("sets", "history_reps").get("R1").get("rep").getAsInt() == 12);
+    }
+
+    @Test
+    public void editingTheCommentAndTheDurationReachesTheBackend() {
+        LogSelectedActivity log = openLog(logList("note"));
+        tap(log.findViewById(R.id.textComment));
+        NoteActivity note = host.next(NoteActivity.class);
+        ((EditText) note.findViewById(R.id.note_text)).setText("Heavy day");
+        shadowOf(note).clickMenuItem(R.id.menu_done);
+        returnTo(log, note);
+        assertEquals("Heavy day", ((TextView) log.findViewById(R.id.textComment)).getText().toString());
+
+        tap(log.findViewById(R.id.edit_date_button));
+        LogEditDateActivity date = host.next(LogEditDateActivity.class);
+        ((NumberPicker) date.findViewById(R.id.minutesPicker)).setValue(45);
+        tap(date.findViewById(R.id.saveButton));
+        returnTo(log, date);
+        host.until(() -> serverLog("note").get("workout_time").getAsInt() == 45 * 60
+                && serverLog("note").get("note").getAsString().equals("Heavy day"));
+    }
+
+    @Test
+    public void deletingALogRemovesItAndReachesTheBackend() {
+        MainActivity main = logList("delete");
+        rows(main).getChildAt(0).performLongClick();
+        host.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.until(() -> serverLog("delete").get("mark_deleted").getAsBoolean());
+        host.settle();
+        assertEquals(0, rows(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emailingALogRefusesABadAddressAndSendsToAGoodOne() {
+        LogSelectedActivity log = openLog(logList("mail"));
+        shadowOf(log).clickMenuItem(R.id.menu_edit);
+        LogOperationActivity mail = host.next(LogOperationActivity.class);
+        EditText address = mail.findViewById(R.id.emailEditText);
+        assertTrue(shadowOf(mail).getOptionsMenu().findItem(R.id.action_save).isVisible());
+
+        address.setText("friend.example.com");
+        shadowOf(mail).clickMenuItem(R.id.action_save);
+        host.settle();
+        assertEquals(0, Host.backend.outbox().size());
+
+        address.setText("friend@example.com");
+        shadowOf(mail).clickMenuItem(R.id.action_save);
+        host.until(() -> Host.backend.outbox().size() == 1);
+        JsonObject sent = Host.backend.outbox().get(0);
+        assertEquals("friend@example.com", sent.get("to").getAsString());
+        assertEquals("L1", sent.get("workout_log_server_id").getAsString());
+    }
+
+    @Test
+    public void sharingALogWithoutTheFacebookAppOpensItsStorePage() {
+        LogSelectedActivity log = openLog(logList("share"));
+        shadowOf(log).clickMenuItem(R.id.menu_facebook);
+        assertEquals("market://details?id=com.facebook.katana",
+                shadowOf(host.app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void printingALogRendersTheBackendsPageForThePrintService() {
+        LogSelectedActivity log = openLog(logList("print"));
+        shadowOf(log).clickMenuItem(R.id.menu_finish);
+        LogOperationActivity print = host.next(LogOperationActivity.class);
+        tap(print.findViewById(R.id.workout_print_create_pdf_button));
+        // the page is drawn off screen, in the print screen's own web view, for the print service
+        WebView page = ReflectionHelpers.getField(print.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_log_operation_root), "webView");
+        host.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Rating: 3"));
+    }
+
+    /** A PLUS member logs 8 reps of the first exercise of a catalogue workout and finishes it: the review opens. */
+    private LogSelectedActivity finishWorkout(String user) {
+        // the member has let the app notify and keep videos on the device
+        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = signIn(user);
+        openFromDrawer(main, R.string.nav_draw_workouts);
+        tap(row(main, R.id.products_recycler_view, 0));
+        tap(row(host.next(ProductActivity.class), R.id.programsRecyclerView, 1));
+        tap(host.next(WorkoutActivity.class).findViewById(R.id.workout_start_button));
+        ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
+        ViewPager pages = player.findViewById(R.id.pager);
+        tap(pages.getChildAt(0).findViewById(R.id.itemForeground));
+        host.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        pages.getChildAt(0).findViewById(R.id.editReps).requestFocus();
+        tap(player.findViewById(R.id.key_8));
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        host.settle();
+        tap(player.findViewById(R.id.iconSave));
+        host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+        return host.next(LogSelectedActivity.class);
+    }
+
+    @Test
+    public void savingAFinishedWorkoutListsItsLogAndReachesTheBackend() {
+        LogSelectedActivity review = finishWorkout("save");
+        tap(((RatingView) review.findViewById(R.id.ratingView)).getChildAt(4));
+        tap(review.findViewById(R.id.saveButton));
+        Map<String, JsonObject> logs = Host.backend.entities("save", "workout_logs");
+        host.until(() -> logs.size() == 1);
+        assertEquals(5, logs.values().iterator().next().get("rating").getAsInt());
+        MainActivity main = host.next(MainActivity.class);
+        openFromDrawer(main, R.string.nav_draw_workout_log);
+        assertEquals(1, rows(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void discardingAFinishedWorkoutDropsItsLog() {
+        LogSelectedActivity review = finishWorkout("discard");
+        review.onBackPressed();
+        host.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+        MainActivity main = host.next(MainActivity.class);
+        openFromDrawer(main, R.string.nav_draw_workout_log);
+        assertEquals(0, rows(main).getAdapter().getItemCount());
+        try (Cursor logs = host.app.getContentResolver().query(Tables.WORKOUT_LOG_TABLE.getUri(), null, null, null, null)) {
+            assertEquals(0, logs.getCount());
+        }
+    }
+}
