@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import app.model.UserProfile;
 import app.model.UserProfileUpdate;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
@@ -31,6 +34,8 @@ import com.mirotec.fitnessbuilder.controller.log.LogListFragment;
 import com.mirotec.fitnessbuilder.controller.schedule.ScheduleActivity;
 import com.mirotec.fitnessbuilder.controller.schedule.ScheduleFragment;
 import com.mirotec.fitnessbuilder.controller.workout.FavoriteWorkoutListFragment;
+import com.mirotec.fitnessbuilder.controller.workout.OperationWorkoutActivity;
+import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutListFragment;
 import com.mirotec.fitnessbuilder.controller.user.UserActivity;
 
@@ -149,6 +154,11 @@ public class ClientsTest {
         MainActivity main = clients("4009");
         shadowOf(main).clickMenuItem(R.id.action_new_client);
         UserActivity form = host.next(UserActivity.class);
+        // the form scrolls: its fields sit in the scroll view's content and show
+        assertEquals(form.findViewById(R.id.root_layout), ((ViewGroup) form.findViewById(R.id.rootScrollView)).getChildAt(0));
+        for (int field : new int[]{R.id.firstNameEditText, R.id.clientEmailEditText, R.id.clientPhoneEditText}) {
+            assertTrue(form.findViewById(field).isShown() && form.findViewById(field).getHeight() > 0);
+        }
         shadowOf(form).clickMenuItem(R.id.save_profile);
         host.settle();
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -190,6 +200,35 @@ public class ClientsTest {
         Intent dial = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:555 0199", dial.getDataString());
+    }
+
+    @Test
+    public void pickRecipientsForASharedWorkout() {
+        JsonObject workout = JsonParser.parseString("{\"server_id\":\"m1\",\"name\":\"Leg day\","
+                + "\"screens\":[{\"server_id\":\"s2\",\"index\":0,\"type\":0,\"suggested_reps\":[{\"rep\":8,\"position\":1}]}]}").getAsJsonObject();
+        workout.addProperty("date_created", System.currentTimeMillis() / 1000 - 3600);
+        workout.addProperty("date_modified", System.currentTimeMillis() / 1000 - 3600);
+        Host.backend.entities("4012", "my_workouts").put("m1", workout);
+        seedClient("4012", "701", "Ann", "Lee", null);
+        MainActivity main = Member.signIn(host, "4012", UserProfile.AccessLevel.PT);
+        drawer(host, main, "barbell");
+        tap(host, ((ViewGroup) ((ViewGroup) main.findViewById(R.id.workoutsHubTabs)).getChildAt(0)).getChildAt(1));
+        tap(host, (View) text(main.findViewById(R.id.myWorkoutsRecyclerView), "Leg day").getParent());
+        WorkoutActivity details = host.next(WorkoutActivity.class);
+        shadowOf(details).clickMenuItem(R.id.menu_share_email_workout);
+        OperationWorkoutActivity share = host.next(OperationWorkoutActivity.class);
+
+        tap(host, share.findViewById(R.id.newContactButton));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        SelectClientsActivity pick = host.next(SelectClientsActivity.class);
+        tap(host, pick.findViewById(R.id.selectAllButton));
+        shadowOf(pick).clickMenuItem(R.id.action_clients);
+        Member.returnResult(host, pick, share);
+        text(share.getWindow().getDecorView(), "ann@example.com");
+
+        shadowOf(share).clickMenuItem(R.id.action_share);
+        host.until(() -> Host.backend.outbox().stream().anyMatch(m -> "share".equals(m.get("kind").getAsString())
+                && "ann@example.com".equals(m.get("to").getAsString())));
     }
 
     private ClientActivity open(String userId, String name) {

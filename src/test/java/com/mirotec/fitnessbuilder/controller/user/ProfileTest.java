@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.db.tables.Tables;
@@ -106,7 +107,9 @@ public class ProfileTest {
         ProSettingsActivity branding = host.next(ProSettingsActivity.class);
         ((EditText) branding.findViewById(R.id.etFullName)).setText("Lift Company Ltd");
         ((EditText) branding.findViewById(R.id.etDisplayName)).setText("Lift Co");
-        tap(host, branding.findViewById(R.id.imageContainer));
+        View logo = branding.findViewById(R.id.imageContainer);
+        assertTrue(logo.isShown() && logo.getHeight() > 0 && branding.findViewById(R.id.imgLogo).getParent() == logo);
+        tap(host, logo);
         Member.pickAndCrop(host, branding);
         tap(host, branding.findViewById(R.id.save));
         host.until(() -> "Lift Company Ltd".equals(field("5005", "company_full_name")) && "Lift Co".equals(field("5005", "company_display_name"))
