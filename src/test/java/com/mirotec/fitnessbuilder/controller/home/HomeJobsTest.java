@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.model.Appointment;
 import app.model.Plan;
 import app.model.UserProfile;
 
@@ -24,6 +26,7 @@ import com.google.gson.JsonParser;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 
 import org.junit.AfterClass;
@@ -129,5 +132,51 @@ public class HomeJobsTest {
         assertTrue(member.get("current_plan_id").isJsonNull());
         assertNotNull(scrollTo(list, main.getString(R.string.home_item_type_choose_fitness_plan)));
         assertNull(scrollTo(list, plan));
+    }
+
+    @Test
+    public void anUnfinishedWorkoutIsContinuedFromHome() {
+        JsonObject member = Host.backend.user("5003");
+        member.addProperty("current_plan_id", "pr1");
+        for (String[] field : new String[][]{{"gender", "male"}, {"units", "metric"}, {"birthday", "631152000"},
+                {"weight", "80"}, {"height", "180"}}) {
+            member.addProperty(field[0], field[1]);
+        }
+        host.signIn("5003", UserProfile.AccessLevel.PLUS);
+        MainActivity main = host.next(MainActivity.class);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        host.until(() -> card(list, Plan.class) != null);
+        card(list, Plan.class).findViewById(R.id.imageView).performClick();
+        WorkoutActivity workout = host.next(WorkoutActivity.class);
+        workout.findViewById(R.id.workout_start_button).performClick();
+        ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
+        ((ViewPager) player.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.itemForeground).performClick();
+        host.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        String log = player.getWorkoutLog().location;
+        player.findViewById(R.id.back).performClick();
+        workout.finish();
+        host.settle();
+
+        ((HomeFragment) main.getCurrentFragment()).refresh();
+        host.settle();
+        assertNotNull(scrollTo(list, main.getString(R.string.home_item_type_continue_tracking)));
+        host.until(() -> card(list, Appointment.class) != null);
+        card(list, Appointment.class).findViewById(R.id.imageView).performClick();
+        host.next(WorkoutActivity.class).findViewById(R.id.workout_start_button).performClick();
+        ExerciseScreenActivity resumed = host.next(ExerciseScreenActivity.class);
+        assertTrue(resumed.isWorkoutStarted());
+        assertEquals(log, resumed.getWorkoutLog().location);
+    }
+
+    /** The shown home card that carries an item of the given type. */
+    private static View card(RecyclerView list, Class<?> type) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (type.isInstance(list.getChildAt(i).getTag())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
