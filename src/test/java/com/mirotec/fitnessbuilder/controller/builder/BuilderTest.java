@@ -22,6 +22,7 @@ import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
+import com.mirotec.fitnessbuilder.controller.log.LogSelectedActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 
 import java.util.Map;
@@ -54,7 +55,11 @@ public class BuilderTest {
         shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.signIn(userId, UserProfile.AccessLevel.PRO);
-        MainActivity main = host.next(MainActivity.class);
+        return openBuilder(host.next(MainActivity.class));
+    }
+
+    /** Taps home's "build a new workout" row. */
+    private MainActivity openBuilder(MainActivity main) {
         RecyclerView home = main.findViewById(R.id.recycler_view);
         host.until(() -> buildRow(home) != null);
         buildRow(home).findViewById(R.id.content).performClick();
@@ -195,5 +200,43 @@ public class BuilderTest {
                         ((TextView) pager.getChildAt(i).findViewById(R.id.editReps)).getText().toString());
             }
         }
+    }
+
+    @Test
+    public void exerciseHistoryShowsLoggedSetsUnderTheExerciseName() {
+        WorkoutActivity workout = saveNewWorkout("6004");
+        workout.findViewById(R.id.workout_start_button).performClick();
+        ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
+        ViewPager pager = player.findViewById(R.id.pager);
+        View page = pager.getChildAt(0);
+        page.findViewById(R.id.itemForeground).performClick();
+        host.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        page.findViewById(R.id.editReps).requestFocus();
+        host.settle();
+        player.findViewById(R.id.key_8).performClick();
+        host.settle();
+        player.findViewById(R.id.key_enter).performClick(); // moving on stores the typed reps
+        host.settle();
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        host.settle();
+        player.findViewById(R.id.iconSave).performClick();
+        skipTo(LogSelectedActivity.class).findViewById(R.id.saveButton).performClick();
+
+        MainActivity builder = openBuilder(skipTo(MainActivity.class)); // the save goes home
+        tick(builder, R.id.tabFilterBodyPart, "Lower body");
+        addFirstExercise(builder);
+        shadowOf(builder).clickMenuItem(R.id.action_save);
+        host.next(BuilderSaveActivity.class).findViewById(R.id.buttonSetTargetIntensities).performClick();
+        host.next(BuilderSetIntensitiesActivity.class).findViewById(R.id.container_manually_add_targets).performClick();
+        BuilderSetManualTargetsActivity targets = host.next(BuilderSetManualTargetsActivity.class);
+        RecyclerView screens = targets.findViewById(R.id.recyclerView);
+        host.until(() -> screens.getChildCount() > 0);
+        screens.getChildAt(0).performClick();
+        BuilderHistoryActivity history = skipTo(BuilderHistoryActivity.class);
+        assertEquals("Back squat", history.getTitle().toString());
+        host.until(() -> history.findViewById(R.id.workoutRep) != null);
+        assertEquals("8", ((TextView) history.findViewById(R.id.workoutRep)).getText().toString());
     }
 }
