@@ -229,7 +229,9 @@ public class LogsTest {
         LogSelectedActivity log = openLog(logList("print"));
         shadowOf(log).clickMenuItem(R.id.menu_finish);
         LogOperationActivity print = host.next(LogOperationActivity.class);
-        tap(print.findViewById(R.id.workout_print_create_pdf_button));
+        View create = print.findViewById(R.id.workout_print_create_pdf_button);
+        assertTrue("the choices leave the button room", create.getHeight() > 0);
+        tap(create);
         // the page is drawn off screen, in the print screen's own web view, for the print service
         WebView page = ReflectionHelpers.getField(print.getSupportFragmentManager()
                 .findFragmentById(R.id.activity_log_operation_root), "webView");

@@ -203,4 +203,28 @@ public class WorkoutsTest {
             assertEquals(2, links.getCount());
         }
     }
+
+    @Test
+    public void theNoEquipmentFilterKeepsOnlyWorkoutsWithoutEquipment() {
+        Host.backend.entities("4007", "my_workouts").put("m1", json("{\"server_id\":\"m1\",\"name\":\"Leg day\","
+                + "\"screens\":[{\"server_id\":\"s2\",\"index\":0,\"type\":0}]}"));
+        Host.backend.entities("4007", "my_workouts").put("m2", json("{\"server_id\":\"m2\",\"name\":\"Push-ups\","
+                + "\"screens\":[{\"server_id\":\"s3\",\"index\":0,\"type\":0}]}"));
+        MainActivity main = openHub("4007", 1);
+        View list = main.findViewById(R.id.myWorkoutsRecyclerView);
+        assertNotNull(find(list, "Leg day"));
+
+        ((View) list.getParent()).findViewById(R.id.filterButton).performClick();
+        FilterWorkoutActivity filter = host.next(FilterWorkoutActivity.class);
+        View noEquipment = filter.findViewById(R.id.checkBoxNoEquipment);
+        View apply = filter.findViewById(R.id.applyView);
+        assertTrue("both on screen", noEquipment.getHeight() > 0 && apply.getHeight() > 0);
+        noEquipment.performClick();
+        host.settle();
+        apply.performClick();
+        host.settle();
+        shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        host.until(() -> find(list, "Leg day") == null);
+        assertNotNull(find(list, "Push-ups"));
+    }
 }
