@@ -91,6 +91,8 @@ public class HomeJobsTest {
         Host.backend.entities("5001", "workout_logs").put("l1", log);
         host.signIn("5001", UserProfile.AccessLevel.PRO);
         MainActivity main = host.next(MainActivity.class);
+        TextView done = scrollTo(main.findViewById(R.id.recycler_view), "Full body A");
+        assertTrue("the recently completed page has room for its workout", done.getHeight() > 0);
 
         TextView next = scrollTo(main.findViewById(R.id.recycler_view), "Bodyweight B");
         assertNotNull(next);
