@@ -8,11 +8,12 @@ import android.app.Application;
 
 import app.auth.AuthSuccessEvent;
 import app.model.UserProfile;
-import app.network.BackendUrl;
 import app.sso.SsoLoginDisabled;
 
 import com.google.gson.JsonObject;
 import com.mirotec.fitnessbuilder.App;
+import com.mirotec.fitnessbuilder.BackendTest;
+import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.controller.BaseActivity;
 
 import java.util.List;
@@ -20,16 +21,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.BackendServer;
 import standin.CompanionApp;
 
 /**
@@ -37,25 +35,10 @@ import standin.CompanionApp;
  * against the backend and companion stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SsoLoginTest {
-    private static BackendServer backend;
-
+public class SsoLoginTest extends BackendTest {
     private Application app;
     private Screen screen;
     private final Events events = new Events();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        // before the App starts, so the Api it builds points at the stand-in
-        backend = BackendServer.start();
-        System.setProperty(BackendUrl.PROPERTY, backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty(BackendUrl.PROPERTY);
-    }
 
     /** A screen as the login screen is one: the component injects its fields. */
     public static class Screen extends BaseActivity {
@@ -107,11 +90,11 @@ public class SsoLoginTest {
 
     @Test
     public void paidMemberSignsInWithTheStoredProfile() throws Exception {
-        String ssoToken = CompanionApp.install(app, backend, "2001", "paid@example.com", "Pat", "Paid");
-        backend.setAccessLevel("2001", UserProfile.AccessLevel.PLUS.id);
+        String ssoToken = CompanionApp.install(app, Host.backend, "2001", "paid@example.com", "Pat", "Paid");
+        Host.backend.setAccessLevel("2001", UserProfile.AccessLevel.PLUS.id);
 
         AuthSuccessEvent event = (AuthSuccessEvent) signIn();
-        JsonObject stored = backend.user("2001");
+        JsonObject stored = Host.backend.user("2001");
         UserProfile user = event.user;
         assertEquals("2001", user.userId);
         assertEquals("paid@example.com", user.email);
@@ -125,7 +108,7 @@ public class SsoLoginTest {
 
     @Test
     public void unpaidMemberIsRefused() throws Exception {
-        CompanionApp.install(app, backend, "2002", "free@example.com", "Fran", "Free");
+        CompanionApp.install(app, Host.backend, "2002", "free@example.com", "Fran", "Free");
 
         assertTrue(signIn() instanceof SsoLoginDisabled);
     }

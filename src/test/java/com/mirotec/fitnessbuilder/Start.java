@@ -12,15 +12,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import app.network.BackendUrl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.BackendServer;
 import standin.CompanionApp;
 
 /**
@@ -39,26 +35,11 @@ import standin.CompanionApp;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        // before the App starts, so every address the app builds points at the stand-in
-        backend = BackendServer.start();
-        System.setProperty(BackendUrl.PROPERTY, backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty(BackendUrl.PROPERTY);
-    }
-
+public class Start extends BackendTest {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CompanionApp.install(app, backend, "1001", "member@example.com", "Sam", "Member");
+        CompanionApp.install(app, Host.backend, "1001", "member@example.com", "Sam", "Member");
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("the manifest names a MAIN/LAUNCHER activity", launch);

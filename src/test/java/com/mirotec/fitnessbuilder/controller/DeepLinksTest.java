@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.db.tables.Tables;
 import app.model.UserProfile;
 
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.home.HomeFragment;
@@ -30,8 +31,6 @@ import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 import com.mirotec.fitnessbuilder.product.af.controller.AnytimeFitnessLoginActivity;
 import com.mirotec.fitnessbuilder.product.af.controller.DeepLinksActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +40,8 @@ import standin.CompanionApp;
 
 /** Links into the app (its own and the device calendar's) open the screens they name. */
 @RunWith(RobolectricTestRunner.class)
-public class DeepLinksTest {
+public class DeepLinksTest extends BackendTest {
     private static final String APP = "com.mirotec.fitnessbuilder://";
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Host.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Host.stopBackend();
-    }
 
     @Test
     public void signedOutLinkGoesThroughTheLoginFirst() {

@@ -16,14 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.UserProfile;
 
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.plan.SelectPlanActivity;
 import com.mirotec.fitnessbuilder.controller.workout.ProductActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +31,8 @@ import standin.CompanionApp;
 
 /** A workout above the member's level asks for Plus (its one button opens the companion app); a Pro member passes. */
 @RunWith(RobolectricTestRunner.class)
-public class GetPlusAccessTest {
+public class GetPlusAccessTest extends BackendTest {
     private static final String PRO_WORKOUT = "Plan day 2 (Pro)";
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Host.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Host.stopBackend();
-    }
 
     @Test
     public void plusMemberIsAskedToGetPlusAndTheButtonOpensTheCompanionApp() {

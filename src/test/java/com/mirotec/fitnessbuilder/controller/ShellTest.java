@@ -24,6 +24,7 @@ import app.session.AppPreferences;
 
 import com.google.gson.JsonParser;
 import com.mirotec.fitnessbuilder.App;
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.adapter.NavigationListAdapter;
@@ -33,8 +34,6 @@ import com.mirotec.fitnessbuilder.product.af.controller.AnytimeFitnessLoginActiv
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The main screen and the app shell, reached from the launcher as a member does. */
 @RunWith(RobolectricTestRunner.class)
-public class ShellTest {
+public class ShellTest extends BackendTest {
     private final Host host = new Host();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Host.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Host.stopBackend();
-    }
 
     private MainActivity signIn(String userId, UserProfile.AccessLevel level) {
         host.signIn(userId, level);

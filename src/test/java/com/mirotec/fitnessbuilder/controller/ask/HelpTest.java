@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import app.model.UserProfile;
 
 import com.google.gson.JsonObject;
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
@@ -30,18 +31,13 @@ import com.mirotec.fitnessbuilder.controller.NoteActivity;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Help and support from the drawer's ask entry: the web pages, a fitness question and a support ticket. */
 @RunWith(RobolectricTestRunner.class)
-public class HelpTest {
-    @BeforeClass public static void up() throws Exception { Host.startBackend(); }
-    @AfterClass public static void down() { Host.stopBackend(); }
-
+public class HelpTest extends BackendTest {
     private final Host host = new Host();
 
     @After public void finish() { host.settle(); }

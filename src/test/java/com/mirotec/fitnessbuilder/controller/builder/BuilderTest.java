@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.model.UserProfile;
 
 import com.google.gson.JsonObject;
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
@@ -27,8 +28,6 @@ import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The workout builder, opened from home's "build a new workout" row as a member does. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the builder's icons measure their glyphs
-public class BuilderTest {
+public class BuilderTest extends BackendTest {
     private final Host host = new Host();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Host.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Host.stopBackend();
-    }
 
     private MainActivity openBuilder(String userId) {
         shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,

@@ -25,6 +25,7 @@ import app.model.UserProfileUpdate;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
@@ -40,8 +41,6 @@ import com.mirotec.fitnessbuilder.controller.workout.WorkoutListFragment;
 import com.mirotec.fitnessbuilder.controller.user.UserActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,10 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** A PRO member's clients, pulled from the backend by sync: browse, search, delete, the dashboard and its actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class ClientsTest {
-    @BeforeClass public static void up() throws Exception { Host.startBackend(); }
-    @AfterClass public static void down() { Host.stopBackend(); }
-
+public class ClientsTest extends BackendTest {
     private final Host host = new Host();
 
     /** The app's work started by the last taps (a sync, the tap binder's re-enabling) ends before the next test. */

@@ -22,6 +22,7 @@ import app.model.Appointment;
 import app.model.Plan;
 import app.model.UserProfile;
 
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
@@ -34,8 +35,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,18 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The exercise player, opened from home's plan card as a member does. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the player's icons measure their glyphs
-public class PlayerTest {
+public class PlayerTest extends BackendTest {
     private final Host host = new Host();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Host.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Host.stopBackend();
-    }
 
     /** Home's plan card (the catalogue's programme, first workout "Full body A") → WorkoutActivity. */
     static WorkoutActivity openWorkout(Host host, String userId) {

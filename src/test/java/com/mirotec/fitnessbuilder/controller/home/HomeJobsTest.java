@@ -23,14 +23,13 @@ import app.model.UserProfile;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Home's jobs, from the launcher through the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeJobsTest extends BackendTest {
     private final Host host = new Host();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Host.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Host.stopBackend();
-    }
 
     /** The first view under root showing text that starts with the given text, or null. */
     private static TextView find(View root, String text) {

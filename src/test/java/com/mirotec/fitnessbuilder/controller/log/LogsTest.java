@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
@@ -35,8 +36,6 @@ import com.mirotec.fitnessbuilder.view.RatingView;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,19 +47,9 @@ import app.model.UserProfile;
 
 /** Workout logs from the launcher: the member's logs come from the backend stand-in by sync. */
 @RunWith(RobolectricTestRunner.class)
-public class LogsTest {
+public class LogsTest extends BackendTest {
     private static final long NOW = System.currentTimeMillis() / 1000;
     private final Host host = new Host();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Host.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Host.stopBackend();
-    }
 
     /** The app's background work (a sync under way) ends before the next test's app starts. */
     @After

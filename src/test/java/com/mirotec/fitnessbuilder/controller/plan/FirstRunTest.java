@@ -8,31 +8,20 @@ import android.widget.ListView;
 
 import app.model.UserProfile;
 
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.home.HomeFragment;
 import com.mirotec.fitnessbuilder.controller.workout.ProductActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** A member's first sign-in: plan selection, then the chosen plan over home. */
 @RunWith(RobolectricTestRunner.class)
-public class FirstRunTest {
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Host.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Host.stopBackend();
-    }
-
+public class FirstRunTest extends BackendTest {
     @Test
     public void firstSignInListsThePlansAndOpensTheChosenOneOverHome() {
         Host host = new Host();

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.squareup.timessquare.CalendarCellView;
 import com.google.gson.JsonParser;
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
@@ -43,8 +44,6 @@ import java.util.concurrent.TimeUnit;
 import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDateTime;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,19 +56,9 @@ import app.model.UserProfile;
 /** The schedule from the launcher, with a stand-in device calendar and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall screen: the calendar and the whole day list at once
-public class ScheduleTest {
+public class ScheduleTest extends BackendTest {
     private final Host host = new Host();
     private final ShadowAlarmManager alarms = shadowOf(host.app.getSystemService(AlarmManager.class));
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Host.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Host.stopBackend();
-    }
 
     /** The app's background work (a sync under way) ends before the next test's app starts. */
     @After

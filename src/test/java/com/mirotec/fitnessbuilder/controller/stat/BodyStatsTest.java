@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.UserProfile;
 
 import com.google.gson.JsonObject;
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
@@ -32,8 +33,6 @@ import java.io.InputStream;
 import java.net.URL;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,10 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Body stats from the drawer's stats entry: record, read as a report, edit, delete, choose fields. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class BodyStatsTest {
-    @BeforeClass public static void up() throws Exception { Host.startBackend(); }
-    @AfterClass public static void down() { Host.stopBackend(); }
-
+public class BodyStatsTest extends BackendTest {
     private final Host host = new Host();
 
     /** The app's work started by the last taps (a sync, the tap binder's re-enabling) ends before the next test. */

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.model.UserProfile;
 
 import com.google.gson.JsonElement;
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
@@ -30,8 +31,6 @@ import java.io.InputStream;
 import java.net.URL;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,10 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class ProfileTest {
-    @BeforeClass public static void up() throws Exception { Host.startBackend(); }
-    @AfterClass public static void down() { Host.stopBackend(); }
-
+public class ProfileTest extends BackendTest {
     private final Host host = new Host();
 
     @After public void finish() { host.settle(); }

@@ -11,13 +11,12 @@ import android.view.View;
 import app.model.UserProfile;
 
 import com.google.gson.JsonParser;
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.Member;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +27,7 @@ import standin.CompanionApp;
 
 /** The subscription notice on the member's profile, once the backend's retirement document is out, opens the companion app. */
 @RunWith(RobolectricTestRunner.class)
-public class SubscriptionNoticeTest {
-    @BeforeClass public static void up() throws Exception { Host.startBackend(); }
-    @AfterClass public static void down() { Host.stopBackend(); }
-
+public class SubscriptionNoticeTest extends BackendTest {
     @Test
     @LazyApplication(LazyLoad.ON)
     public void theNoticeOpensTheCompanionApp() {

@@ -25,6 +25,7 @@ import app.network.ApiFactory;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.adapter.NavigationListAdapter;
@@ -34,8 +35,6 @@ import com.mirotec.fitnessbuilder.controller.builder.BuilderFragment;
 import com.mirotec.fitnessbuilder.controller.client.ClientActivity;
 import com.mirotec.fitnessbuilder.controller.client.ClientsFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,18 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The workouts hub, reached from the launcher through the drawer, and the sync rule its lists rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class WorkoutsTest {
+public class WorkoutsTest extends BackendTest {
     private final Host host = new Host();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Host.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Host.stopBackend();
-    }
 
     private static JsonObject json(String text) {
         long now = System.currentTimeMillis() / 1000;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import app.model.UserProfile;
 
 import com.google.gson.JsonObject;
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.adapter.NavigationListAdapter;
@@ -25,8 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 /** My exercises, opened from the drawer as a member does. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // icons measure their glyphs; the picture is cropped for real
-public class MyExercisesTest {
+public class MyExercisesTest extends BackendTest {
     private final Host host = new Host();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Host.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Host.stopBackend();
-    }
 
     @Test
     public void aNewExerciseReachesTheBackend() throws Exception {

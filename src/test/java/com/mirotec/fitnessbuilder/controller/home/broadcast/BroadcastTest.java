@@ -12,31 +12,20 @@ import app.model.UserProfile;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.broadcast.BroadcastProgramActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The coach's broadcast programmes on home's tab, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-public class BroadcastTest {
+public class BroadcastTest extends BackendTest {
     private final Host host = new Host();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Host.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Host.stopBackend();
-    }
 
     private static void seed(String userId, String type, String id, String text) {
         long now = System.currentTimeMillis() / 1000;
