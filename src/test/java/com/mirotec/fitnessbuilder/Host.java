@@ -8,9 +8,13 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import app.model.UserProfile;
 import app.network.BackendUrl;
@@ -129,6 +133,43 @@ public final class Host {
         });
     }
 
+    /**
+     * Taps a view as a member does: a view off the screen is scrolled to, the view must be shown in
+     * its window with a size, and a touch down and up at its centre goes to that window (what the
+     * touch reaches is the app's). Then the app settles.
+     */
+    public void tap(View view) {
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown) || shown.height() < view.getHeight() || shown.width() < view.getWidth()) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            settle();
+        }
+        String name = view.getId() == View.NO_ID ? view.toString() : app.getResources().getResourceEntryName(view.getId());
+        assertTrue("shown with a size: " + name, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue("in its window: " + name, x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+    }
+
+    /** Taps the row at a position of a list as a member does, the list scrolled to it first. */
+    public void tapItem(AdapterView<?> list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            settle();
+        }
+        tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
     /** Starts, as the system would, the next activity the app started, and waits for it to settle. */
     public <T extends Activity> T next(Class<T> expected) {
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -162,7 +203,7 @@ public final class Host {
         backend.setAccessLevel(userId, level.id);
         Activity login = launch();
         until(() -> login.findViewById(R.id.buttonAction).getVisibility() == View.VISIBLE);
-        login.findViewById(R.id.buttonAction).performClick();
+        tap(login.findViewById(R.id.buttonAction));
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         return login;
     }

@@ -93,7 +93,7 @@ public class DeepLinksTest extends BackendTest {
 
         open(host, APP + "workouts/w3");
         WorkoutActivity workout = landsOverThePlan(host);
-        workout.findViewById(R.id.workout_schedule_button).performClick();
+        host.tap(workout.findViewById(R.id.workout_schedule_button));
         host.settle();
         Activity schedule = host.next(ScheduleWorkoutForUserActivity.class);
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);

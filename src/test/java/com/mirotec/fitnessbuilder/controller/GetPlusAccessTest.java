@@ -45,7 +45,7 @@ public class GetPlusAccessTest extends BackendTest {
         assertEquals(product.getString(R.string.get_plus_and_gain), ((TextView) dialog.findViewById(R.id.tvGetPlusAndGain)).getText().toString());
         assertEquals(product.getString(R.string.get_plus_now), ((TextView) dialog.findViewById(R.id.tvGetPlusNow)).getText().toString());
 
-        dialog.findViewById(R.id.btNotNow).performClick();
+        host.tap(dialog.findViewById(R.id.btNotNow));
         host.settle();
         Intent started = shadowOf(host.app).getNextStartedActivity();
         assertEquals(CompanionApp.PACKAGE, started.getComponent().getPackageName());
@@ -58,14 +58,10 @@ public class GetPlusAccessTest extends BackendTest {
         host.signIn("5002", UserProfile.AccessLevel.PRO);
         MainActivity main = host.next(MainActivity.class);
         host.settle();
-        ListView drawer = main.findViewById(R.id.navigation_list);
-        View plansRow = rowWith(drawer, main.getString(R.string.nav_draw_plans));
-        drawer.performItemClick(plansRow, drawer.getPositionForView(plansRow), 0);
-        host.settle();
+        Member.drawer(host, main, item -> main.getString(R.string.nav_draw_plans).equals(item.title));
         ListView finder = main.findViewById(R.id.plan_choice_list);
-        shadowOf(finder).performItemClick(0); // beginner
-        shadowOf(finder).performItemClick(1); // strength
-        host.settle();
+        host.tapItem(finder, 0); // beginner
+        host.tapItem(finder, 1); // strength
 
         ProductActivity product = openProWorkout(host, host.next(SelectPlanActivity.class));
         assertNull(product.getSupportFragmentManager().findFragmentByTag(GetPlusAccessDialog.class.getName()));
@@ -76,12 +72,12 @@ public class GetPlusAccessTest extends BackendTest {
     private static ProductActivity openProWorkout(Host host, SelectPlanActivity plans) {
         ListView list = plans.findViewById(R.id.plan_list);
         host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        shadowOf(list).performItemClick(0);
+        host.tapItem(list, 0);
         ProductActivity product = host.next(ProductActivity.class);
         RecyclerView workouts = product.findViewById(R.id.programsRecyclerView);
         View[] row = new View[1];
         host.until(() -> (row[0] = rowWith(workouts, PRO_WORKOUT)) != null);
-        row[0].performClick();
+        host.tap(row[0]);
         host.settle();
         return product;
     }

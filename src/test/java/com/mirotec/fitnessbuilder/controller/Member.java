@@ -10,12 +10,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.model.UserProfile;
 
@@ -27,6 +34,8 @@ import com.mirotec.fitnessbuilder.adapter.NavigationListAdapter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** A member with a complete profile at home, the drawer's entries and the views a member reads. */
 public final class Member {
@@ -48,32 +57,51 @@ public final class Member {
         user.addProperty("current_plan_id", "pr1");
         shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         host.signIn(userId, level);
+        return home(host);
+    }
+
+    /** The main screen the sign-in opened, its agreement accepted as a new member does. */
+    public static MainActivity home(Host host) {
         MainActivity main = host.next(MainActivity.class);
-        tap(host, main.findViewById(R.id.acceptButton));
+        host.tap(main.findViewById(R.id.acceptButton));
         return main;
     }
 
     /** Taps the drawer's entry with the given code (its icon code) and lets the screen open. */
     public static void drawer(Host host, Activity main, String code) {
+        drawer(host, main, item -> code.equals(item.iconCode));
+    }
+
+    /** Opens the drawer with the toolbar's menu button and taps the first entry that matches. */
+    public static void drawer(Host host, Activity main, Predicate<NavigationListAdapter.NavigationItem> entry) {
+        Toolbar toolbar = main.findViewById(R.id.toolb);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && TextUtils.equals(child.getContentDescription(), toolbar.getNavigationContentDescription())) {
+                host.tap(child);
+            }
+        }
+        DrawerLayout layout = main.findViewById(R.id.drawerLayout);
+        slide(host, main, () -> layout.isDrawerOpen(GravityCompat.START));
         ListView list = main.findViewById(R.id.navigation_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            if (item instanceof NavigationListAdapter.NavigationItem && code.equals(((NavigationListAdapter.NavigationItem) item).iconCode)) {
-                list.performItemClick(null, i, i);
-                host.settle();
+            if (item instanceof NavigationListAdapter.NavigationItem && entry.test((NavigationListAdapter.NavigationItem) item)) {
+                host.tapItem(list, i);
+                slide(host, main, () -> !layout.isDrawerVisible(GravityCompat.START));
                 return;
             }
         }
-        throw new AssertionError("no drawer entry " + code);
+        throw new AssertionError("no such drawer entry");
     }
 
-    /**
-     * Taps a view and lets the app settle. Settling also runs the re-enabling that the click binder
-     * posts after each tap: until it runs, every bound tap in the process is ignored.
-     */
-    public static void tap(Host host, View view) {
-        assertTrue("tapped", view.performClick());
-        host.settle();
+    /** The drawer slides as its frames are drawn, which Robolectric does not do: draws them until done. */
+    private static void slide(Host host, Activity main, BooleanSupplier done) {
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        host.until(() -> {
+            main.getWindow().getDecorView().draw(frame);
+            return done.getAsBoolean();
+        });
     }
 
     /** The view of the screen shown on top in the main screen's content frame. */

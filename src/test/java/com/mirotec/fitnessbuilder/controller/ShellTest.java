@@ -111,13 +111,12 @@ public class ShellTest extends BackendTest {
         boolean proOnlySeen = false;
         for (int i = 0; i < entries.getCount(); i++) {
             NavigationListAdapter.NavigationItem item = (NavigationListAdapter.NavigationItem) entries.getItem(i);
-            drawer.performItemClick(null, i + drawer.getHeaderViewsCount(), 0);
-            host.settle();
+            Member.drawer(host, main, entry -> entry == item);
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (dialog instanceof AlertDialog && dialog.isShowing()) {
                 AlertDialog incomplete = (AlertDialog) dialog;
                 // body stats ask for a complete profile first; cancel shows the screen anyway
-                incomplete.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+                host.tap(incomplete.getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
                 host.settle();
             }
             if (item.fragment != null) {
@@ -146,7 +145,7 @@ public class ShellTest extends BackendTest {
     public void agreementAcceptedStaysAcceptedAndDeclinedLogsOut() {
         MainActivity main = signIn("3006", UserProfile.AccessLevel.PRO);
         AppPreferences preferences = main.accountStore;
-        main.findViewById(R.id.acceptButton).performClick();
+        host.tap(main.findViewById(R.id.acceptButton));
         host.settle();
         assertTrue(preferences.isGdprAccepted("3006"));
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.agreementFrame));
@@ -158,7 +157,7 @@ public class ShellTest extends BackendTest {
         preferences.edit().setGdpr("3006", null).apply();
         again.startActivity(MainActivity.createIntent(main));
         MainActivity asked = host.next(MainActivity.class);
-        asked.findViewById(R.id.declineButton).performClick();
+        host.tap(asked.findViewById(R.id.declineButton));
         host.settle();
         assertFalse(preferences.isGdprAccepted("3006"));
         host.next(AnytimeFitnessLoginActivity.class);

@@ -1,7 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.ask;
 
 import static com.mirotec.fitnessbuilder.controller.Member.drawer;
-import static com.mirotec.fitnessbuilder.controller.Member.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +49,7 @@ public class HelpTest extends BackendTest {
                 "https://www.mirotec.com/fitnessbuilder/guide-android", "https://www.gym-partner.example/terms/android"};
         for (int i = 0; i < buttons.length; i++) {
             assertTrue(main.findViewById(buttons[i]).isShown() && main.findViewById(buttons[i]).getHeight() > 0);
-            tap(host, main.findViewById(buttons[i]));
+            host.tap(main.findViewById(buttons[i]));
             WebActivity web = host.next(WebActivity.class);
             WebView view = web.findViewById(R.id.webView);
             assertEquals(pages[i], shadowOf(view).getLastLoadedUrl());
@@ -60,7 +59,7 @@ public class HelpTest extends BackendTest {
     @Test
     public void askAFitnessQuestion() {
         MainActivity main = help("6002", UserProfile.AccessLevel.PLUS);
-        tap(host, main.findViewById(R.id.fitnessAskButton));
+        host.tap(main.findViewById(R.id.fitnessAskButton));
         NoteActivity note = host.next(NoteActivity.class);
         assertFalse(done(note).isEnabled());
         ((EditText) note.findViewById(R.id.note_text)).setText("How often should I train legs?");
@@ -78,7 +77,7 @@ public class HelpTest extends BackendTest {
     @Test
     public void fileASupportTicket() {
         MainActivity main = help("6003", UserProfile.AccessLevel.PRO);
-        tap(host, main.findViewById(R.id.supportAskButton));
+        host.tap(main.findViewById(R.id.supportAskButton));
         NoteActivity note = host.next(NoteActivity.class);
         ((EditText) note.findViewById(R.id.subject_text)).setText("Sync");
         ((EditText) note.findViewById(R.id.note_text)).setText("My logs do not appear");

@@ -51,7 +51,7 @@ public class BuilderTest extends BackendTest {
     private MainActivity openBuilder(MainActivity main) {
         RecyclerView home = main.findViewById(R.id.recycler_view);
         host.until(() -> buildRow(home) != null);
-        buildRow(home).findViewById(R.id.content).performClick();
+        host.tap(buildRow(home).findViewById(R.id.content));
         host.settle();
         return main;
     }
@@ -67,11 +67,11 @@ public class BuilderTest extends BackendTest {
 
     /** Opens a filter tab and ticks the row of that name. */
     private void tick(Activity screen, int tab, String name) {
-        screen.findViewById(tab).performClick();
+        host.tap(screen.findViewById(tab));
         host.until(() -> row(screen, name) >= 0);
         ListView rows = screen.findViewById(R.id.filter_listview);
         int i = row(screen, name);
-        rows.performItemClick(rows.getChildAt(i), i, rows.getItemIdAtPosition(i));
+        host.tapItem(rows, i);
         host.settle();
     }
 
@@ -92,8 +92,8 @@ public class BuilderTest extends BackendTest {
     /** Double-taps the first exercise of the filtered results, which adds it to the workout. */
     private void addFirstExercise(Activity screen) {
         View first = ((RecyclerView) screen.findViewById(R.id.screensRecyclerView)).getChildAt(0);
-        first.performClick();
-        first.performClick();
+        host.tap(first);
+        host.tap(first);
         host.settle();
     }
 
@@ -108,7 +108,7 @@ public class BuilderTest extends BackendTest {
         tick(main, R.id.tabFilterCategory, "Strength");
         assertEquals("3 results for Strength", label(main));
 
-        ((RecyclerView) main.findViewById(R.id.screensRecyclerView)).getChildAt(0).performClick();
+        host.tap(((RecyclerView) main.findViewById(R.id.screensRecyclerView)).getChildAt(0));
         host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
         BuilderExerciseActivity exercise = host.next(BuilderExerciseActivity.class);
         assertEquals("Back squat", ((TextView) exercise.findViewById(R.id.exercise_title)).getText().toString());
@@ -160,16 +160,16 @@ public class BuilderTest extends BackendTest {
     @Test
     public void editingTheRunningWorkoutKeepsItsLoggedSet() {
         WorkoutActivity workout = saveNewWorkout("6003");
-        workout.findViewById(R.id.workout_start_button).performClick();
+        host.tap(workout.findViewById(R.id.workout_start_button));
         ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
         View page = ((ViewPager) player.findViewById(R.id.pager)).getChildAt(0);
-        page.findViewById(R.id.itemForeground).performClick();
+        host.tap(page.findViewById(R.id.itemForeground));
         host.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.settle();
         page.findViewById(R.id.editReps).requestFocus();
         host.settle();
-        player.findViewById(R.id.key_7).performClick();
+        host.tap(player.findViewById(R.id.key_7));
         host.settle();
 
         shadowOf(player).clickMenuItem(R.id.menu_edit_workout);
@@ -194,35 +194,35 @@ public class BuilderTest extends BackendTest {
     @Test
     public void exerciseHistoryShowsLoggedSetsUnderTheExerciseName() {
         WorkoutActivity workout = saveNewWorkout("6004");
-        workout.findViewById(R.id.workout_start_button).performClick();
+        host.tap(workout.findViewById(R.id.workout_start_button));
         ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
         ViewPager pager = player.findViewById(R.id.pager);
         View page = pager.getChildAt(0);
-        page.findViewById(R.id.itemForeground).performClick();
+        host.tap(page.findViewById(R.id.itemForeground));
         host.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.settle();
         page.findViewById(R.id.editReps).requestFocus();
         host.settle();
-        player.findViewById(R.id.key_8).performClick();
+        host.tap(player.findViewById(R.id.key_8));
         host.settle();
-        player.findViewById(R.id.key_enter).performClick(); // moving on stores the typed reps
+        host.tap(player.findViewById(R.id.key_enter)); // moving on stores the typed reps
         host.settle();
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         host.settle();
-        player.findViewById(R.id.iconSave).performClick();
-        skipTo(LogSelectedActivity.class).findViewById(R.id.saveButton).performClick();
+        host.tap(player.findViewById(R.id.iconSave));
+        host.tap(skipTo(LogSelectedActivity.class).findViewById(R.id.saveButton));
 
         MainActivity builder = openBuilder(skipTo(MainActivity.class)); // the save goes home
         tick(builder, R.id.tabFilterBodyPart, "Lower body");
         addFirstExercise(builder);
         shadowOf(builder).clickMenuItem(R.id.action_save);
-        host.next(BuilderSaveActivity.class).findViewById(R.id.buttonSetTargetIntensities).performClick();
-        host.next(BuilderSetIntensitiesActivity.class).findViewById(R.id.container_manually_add_targets).performClick();
+        host.tap(host.next(BuilderSaveActivity.class).findViewById(R.id.buttonSetTargetIntensities));
+        host.tap(host.next(BuilderSetIntensitiesActivity.class).findViewById(R.id.container_manually_add_targets));
         BuilderSetManualTargetsActivity targets = host.next(BuilderSetManualTargetsActivity.class);
         RecyclerView screens = targets.findViewById(R.id.recyclerView);
         host.until(() -> screens.getChildCount() > 0);
-        screens.getChildAt(0).performClick();
+        host.tap(screens.getChildAt(0));
         BuilderHistoryActivity history = skipTo(BuilderHistoryActivity.class);
         assertEquals("Back squat", history.getTitle().toString());
         host.until(() -> history.findViewById(R.id.workoutRep) != null);

@@ -1,7 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.client;
 
 import static com.mirotec.fitnessbuilder.controller.Member.drawer;
-import static com.mirotec.fitnessbuilder.controller.Member.tap;
 import static com.mirotec.fitnessbuilder.controller.Member.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A PRO member's clients, pulled from the backend by sync: browse, search, delete, the dashboard and its actions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
 public class ClientsTest extends BackendTest {
     private final Host host = new Host();
 
@@ -72,7 +70,7 @@ public class ClientsTest extends BackendTest {
         RecyclerView list = Member.shown(main).findViewById(R.id.recyclerView);
         host.until(() -> list.getAdapter().getItemCount() == 2);
         ((android.view.View) text(list, "Ann Lee").getParent()).performLongClick();
-        tap(host, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.until(() -> Host.backend.entities("4002", "clients").get("701").has("mark_deleted"));
         host.until(() -> list.getAdapter().getItemCount() == 1);
     }
@@ -91,7 +89,7 @@ public class ClientsTest extends BackendTest {
         int[] buttons = {R.id.button_workouts, R.id.button_logs, R.id.button_favorite};
         Class<?>[] screens = {WorkoutListFragment.class, LogListFragment.class, FavoriteWorkoutListFragment.class};
         for (int i = 0; i < buttons.length; i++) {
-            tap(host, dashboard.findViewById(buttons[i]));
+            host.tap(dashboard.findViewById(buttons[i]));
             host.settle();
             Fragment shown = dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             assertEquals(screens[i], shown.getClass());
@@ -104,7 +102,7 @@ public class ClientsTest extends BackendTest {
     @Test
     public void notesAreKeptAndReachTheBackend() {
         ClientActivity dashboard = open("4005", "Ann Lee");
-        tap(host, dashboard.findViewById(R.id.btn_client_notes));
+        host.tap(dashboard.findViewById(R.id.btn_client_notes));
         NoteActivity note = host.next(NoteActivity.class);
         ((EditText) note.findViewById(R.id.note_text)).setText("Mind the left knee");
         shadowOf(note).clickMenuItem(R.id.menu_done);
@@ -115,7 +113,7 @@ public class ClientsTest extends BackendTest {
     @Test
     public void emailTheClient() {
         ClientActivity dashboard = open("4006", "Ann Lee");
-        tap(host, dashboard.findViewById(R.id.btn_email_client));
+        host.tap(dashboard.findViewById(R.id.btn_email_client));
         Intent mail = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("ann@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -124,7 +122,7 @@ public class ClientsTest extends BackendTest {
     @Test
     public void chatWithTheClientInTheCompanion() {
         ClientActivity dashboard = open("4007", "Bob Stone");
-        tap(host, dashboard.findViewById(R.id.btn_chat));
+        host.tap(dashboard.findViewById(R.id.btn_chat));
         Intent chat = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("af.member://client/9001/chat", chat.getDataString());
@@ -136,7 +134,7 @@ public class ClientsTest extends BackendTest {
         int[] buttons = {R.id.btn_pair_training, R.id.frame_remote_training};
         ScheduleFragment.ScheduleMode[] modes = {ScheduleFragment.ScheduleMode.CLIENT_PAIR_TRAINING, ScheduleFragment.ScheduleMode.CLIENT_REMOTE_TRAINING};
         for (int i = 0; i < buttons.length; i++) {
-            tap(host, dashboard.findViewById(buttons[i]));
+            host.tap(dashboard.findViewById(buttons[i]));
             ScheduleFragment.ScheduleMode mode = modes[i];
             Intent schedule = shadowOf(host.app).getNextStartedActivity();
             assertEquals(ScheduleActivity.class.getName(), schedule.getComponent().getClassName());
@@ -174,7 +172,7 @@ public class ClientsTest extends BackendTest {
     @Test
     public void editAClientsProfile() {
         ClientActivity dashboard = open("4010", "Ann Lee");
-        tap(host, dashboard.findViewById(R.id.btn_client_profile));
+        host.tap(dashboard.findViewById(R.id.btn_client_profile));
         UserActivity form = host.next(UserActivity.class);
         shadowOf(form).clickMenuItem(R.id.edit);
         ((EditText) form.findViewById(R.id.lastNameEditText)).setText("Lewis");
@@ -186,13 +184,13 @@ public class ClientsTest extends BackendTest {
     public void callTheClientOnANumberTypedIn() {
         shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         ClientActivity dashboard = open("4011", "Ann Lee");
-        tap(host, dashboard.findViewById(R.id.btn_call_client));
+        host.tap(dashboard.findViewById(R.id.btn_call_client));
         host.settle();
         ((EditText) dashboard.findViewById(R.id.clientPhoneEditText)).setText("555 0199");
         shadowOf(dashboard).clickMenuItem(R.id.save_profile);
         host.until(() -> "\"555 0199\"".equals(String.valueOf(Host.backend.entities("4011", "clients").get("701").get("phone_number"))));
         host.settle();
-        tap(host, dashboard.findViewById(R.id.btn_call_client));
+        host.tap(dashboard.findViewById(R.id.btn_call_client));
         Intent dial = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:555 0199", dial.getDataString());
@@ -208,16 +206,16 @@ public class ClientsTest extends BackendTest {
         seedClient("4012", "701", "Ann", "Lee", null);
         MainActivity main = Member.signIn(host, "4012", UserProfile.AccessLevel.PT);
         drawer(host, main, "barbell");
-        tap(host, ((ViewGroup) ((ViewGroup) main.findViewById(R.id.workoutsHubTabs)).getChildAt(0)).getChildAt(1));
-        tap(host, (View) text(main.findViewById(R.id.myWorkoutsRecyclerView), "Leg day").getParent());
+        host.tap(((ViewGroup) ((ViewGroup) main.findViewById(R.id.workoutsHubTabs)).getChildAt(0)).getChildAt(1));
+        host.tap((View) text(main.findViewById(R.id.myWorkoutsRecyclerView), "Leg day").getParent());
         WorkoutActivity details = host.next(WorkoutActivity.class);
         shadowOf(details).clickMenuItem(R.id.menu_share_email_workout);
         OperationWorkoutActivity share = host.next(OperationWorkoutActivity.class);
 
-        tap(host, share.findViewById(R.id.newContactButton));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        host.tap(share.findViewById(R.id.newContactButton));
+        host.tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 2);
         SelectClientsActivity pick = host.next(SelectClientsActivity.class);
-        tap(host, pick.findViewById(R.id.selectAllButton));
+        host.tap(pick.findViewById(R.id.selectAllButton));
         shadowOf(pick).clickMenuItem(R.id.action_clients);
         Member.returnResult(host, pick, share);
         text(share.getWindow().getDecorView(), "ann@example.com");
@@ -231,7 +229,7 @@ public class ClientsTest extends BackendTest {
         MainActivity main = clients(userId);
         RecyclerView list = Member.shown(main).findViewById(R.id.recyclerView);
         host.until(() -> list.getAdapter().getItemCount() == 2 && Member.find(list, name) != null);
-        tap(host, (android.view.View) text(list, name).getParent());
+        host.tap((android.view.View) text(list, name).getParent());
         return host.next(ClientActivity.class);
     }
 

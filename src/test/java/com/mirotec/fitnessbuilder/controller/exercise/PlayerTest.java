@@ -61,7 +61,7 @@ public class PlayerTest extends BackendTest {
         MainActivity main = host.next(MainActivity.class);
         RecyclerView list = main.findViewById(R.id.recycler_view);
         host.until(() -> planCard(list) != null);
-        planCard(list).findViewById(R.id.imageView).performClick();
+        host.tap(planCard(list).findViewById(R.id.imageView));
         return host.next(WorkoutActivity.class);
     }
 
@@ -77,11 +77,11 @@ public class PlayerTest extends BackendTest {
 
     /** Starts the workout from its screen and taps "start logging" on the first exercise. */
     private ExerciseScreenActivity startLogging(WorkoutActivity workout) {
-        workout.findViewById(R.id.workout_start_button).performClick();
+        host.tap(workout.findViewById(R.id.workout_start_button));
         ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
-        page(player, 0).findViewById(R.id.itemForeground).performClick();
+        host.tap(page(player, 0).findViewById(R.id.itemForeground));
         host.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.settle();
         return player;
     }
@@ -110,13 +110,13 @@ public class PlayerTest extends BackendTest {
         assertTrue("the header shows the exercise", ((TextView) page(player, 0).findViewById(R.id.tvTitle)).length() > 0);
         page(player, 0).findViewById(R.id.editReps).requestFocus();
         host.settle();
-        player.findViewById(R.id.key_8).performClick();
+        host.tap(player.findViewById(R.id.key_8));
         host.settle();
 
         ViewPager pager = player.findViewById(R.id.pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         host.settle();
-        player.findViewById(R.id.iconSave).performClick();
+        host.tap(player.findViewById(R.id.iconSave));
         host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
 
         LogSelectedActivity review = host.next(LogSelectedActivity.class);
@@ -124,7 +124,7 @@ public class PlayerTest extends BackendTest {
         assertEquals("the finished log is stored as the review shows it",
                 finished.scheduledAt, storedLog(finished.location).scheduledAt);
 
-        review.findViewById(R.id.saveButton).performClick();
+        host.tap(review.findViewById(R.id.saveButton));
         Map<String, JsonObject> pushed = Host.backend.entities("5001", "workout_logs");
         host.until(() -> !pushed.isEmpty());
         assertEquals(finished.notes, pushed.values().iterator().next().get("workout_id").getAsString());
@@ -137,10 +137,10 @@ public class PlayerTest extends BackendTest {
         ((ViewPager) player.findViewById(R.id.pager)).setCurrentItem(1);
         host.settle();
         String log = player.getWorkoutLog().location;
-        player.findViewById(R.id.back).performClick();
+        host.tap(player.findViewById(R.id.back));
         host.settle();
 
-        workout.findViewById(R.id.workout_start_button).performClick();
+        host.tap(workout.findViewById(R.id.workout_start_button));
         ExerciseScreenActivity resumed = host.next(ExerciseScreenActivity.class);
         assertTrue(resumed.isWorkoutStarted());
         assertEquals(log, resumed.getWorkoutLog().location);
@@ -149,9 +149,9 @@ public class PlayerTest extends BackendTest {
 
     @Test
     public void ownVideoPlaysFromTheCache() {
-        openWorkout(host, "5002").findViewById(R.id.workout_start_button).performClick();
+        host.tap(openWorkout(host, "5002").findViewById(R.id.workout_start_button));
         ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
-        player.findViewById(R.id.video).performClick();
+        host.tap(player.findViewById(R.id.video));
         File cache = new File(VideoCache.getCacheRoot(player), "FitnessBuilderVideo");
         host.until(() -> cache.list() != null && Arrays.stream(cache.list()).anyMatch(name -> !name.endsWith("_temp")));
 

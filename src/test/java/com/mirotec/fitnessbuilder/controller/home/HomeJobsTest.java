@@ -85,7 +85,7 @@ public class HomeJobsTest extends BackendTest {
 
         TextView next = scrollTo(main.findViewById(R.id.recycler_view), "Bodyweight B");
         assertNotNull(next);
-        ((View) next.getParent().getParent()).findViewById(R.id.image_view).performClick();
+        host.tap(((View) next.getParent().getParent()).findViewById(R.id.image_view));
         host.settle();
         Intent opened = shadowOf(host.app).getNextStartedActivity();
         assertEquals(WorkoutActivity.class.getName(), opened.getComponent().getClassName());
@@ -107,8 +107,8 @@ public class HomeJobsTest extends BackendTest {
         String plan = main.getString(R.string.home_item_type_start_plan, "Getting started");
 
         TextView header = scrollTo(list, plan);
-        ((View) header.getParent()).findViewById(R.id.deleteImageView).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.tap(((View) header.getParent()).findViewById(R.id.deleteImageView));
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.settle();
         assertTrue(member.get("current_plan_id").isJsonNull());
         assertTrue(member.get("current_plan_start_date").isJsonNull());
@@ -137,16 +137,16 @@ public class HomeJobsTest extends BackendTest {
         MainActivity main = host.next(MainActivity.class);
         RecyclerView list = main.findViewById(R.id.recycler_view);
         host.until(() -> card(list, Plan.class) != null);
-        card(list, Plan.class).findViewById(R.id.imageView).performClick();
+        host.tap(card(list, Plan.class).findViewById(R.id.imageView));
         WorkoutActivity workout = host.next(WorkoutActivity.class);
-        workout.findViewById(R.id.workout_start_button).performClick();
+        host.tap(workout.findViewById(R.id.workout_start_button));
         ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
-        ((ViewPager) player.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.itemForeground).performClick();
+        host.tap(((ViewPager) player.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.itemForeground));
         host.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.settle();
         String log = player.getWorkoutLog().location;
-        player.findViewById(R.id.back).performClick();
+        host.tap(player.findViewById(R.id.back));
         workout.finish();
         host.settle();
 
@@ -154,8 +154,8 @@ public class HomeJobsTest extends BackendTest {
         host.settle();
         assertNotNull(scrollTo(list, main.getString(R.string.home_item_type_continue_tracking)));
         host.until(() -> card(list, Appointment.class) != null);
-        card(list, Appointment.class).findViewById(R.id.imageView).performClick();
-        host.next(WorkoutActivity.class).findViewById(R.id.workout_start_button).performClick();
+        host.tap(card(list, Appointment.class).findViewById(R.id.imageView));
+        host.tap(host.next(WorkoutActivity.class).findViewById(R.id.workout_start_button));
         ExerciseScreenActivity resumed = host.next(ExerciseScreenActivity.class);
         assertTrue(resumed.isWorkoutStarted());
         assertEquals(log, resumed.getWorkoutLog().location);

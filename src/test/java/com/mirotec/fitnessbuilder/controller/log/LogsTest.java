@@ -26,6 +26,7 @@ import com.google.gson.JsonParser;
 import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.controller.Member;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.NoteActivity;
 import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
@@ -69,15 +70,7 @@ public class LogsTest extends BackendTest {
     }
 
     private void openFromDrawer(MainActivity main, int entry) {
-        ListView drawer = main.findViewById(R.id.navigation_list);
-        ListAdapter items = drawer.getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            TextView title = items.getView(i, null, drawer).findViewById(R.id.title);
-            if (title != null && title.getText().toString().equals(main.getString(entry))) {
-                drawer.performItemClick(title, i, items.getItemId(i));
-            }
-        }
-        host.settle();
+        Member.drawer(host, main, item -> main.getString(entry).equals(item.title));
     }
 
     /** A member with one 30-minute log of a catalogue workout (one bench-press set) opens the log list. */
@@ -92,12 +85,6 @@ public class LogsTest extends BackendTest {
         return main;
     }
 
-    /** A tap reaches only a shown, enabled view; the next tap comes after the main looper's turn. */
-    private static void tap(View view) {
-        assertTrue(view.isShown() && view.isEnabled());
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The finished screen's result goes back to the screen that started it, as the system does. */
     private void returnTo(Activity caller, Activity finished) {
@@ -117,7 +104,7 @@ public class LogsTest extends BackendTest {
     }
 
     private LogSelectedActivity openLog(MainActivity main) {
-        tap(rows(main).getChildAt(0));
+        host.tap(rows(main).getChildAt(0));
         return host.next(LogSelectedActivity.class);
     }
 
@@ -131,7 +118,7 @@ public class LogsTest extends BackendTest {
         LogSelectedActivity log = openLog(main);
         assertEquals("30 min", ((TextView) log.findViewById(R.id.previewTime)).getText().toString());
 
-        tap(((RatingView) log.findViewById(R.id.ratingView)).getChildAt(3));
+        host.tap(((RatingView) log.findViewById(R.id.ratingView)).getChildAt(3));
         log.onBackPressed();
         host.until(() -> serverLog("rate").get("rating").getAsInt() == 4);
         host.settle();
@@ -147,8 +134,8 @@ public class LogsTest extends BackendTest {
         EditText reps = sets.findViewById(R.id.editReps);
         assertEquals("10", reps.getText().toString());
         reps.requestFocus();
-        tap(sets.findViewById(R.id.key_1));
-        tap(sets.findViewById(R.id.key_2));
+        host.tap(sets.findViewById(R.id.key_1));
+        host.tap(sets.findViewById(R.id.key_2));
         shadowOf(sets).clickMenuItem(R.id.menu_edit_log_save);
         returnTo(log, sets);
         host.until(() -> Host.backend.entities("sets", "history_reps").get("R1").get("rep").getAsInt() == 12);
@@ -157,17 +144,17 @@ public class LogsTest extends BackendTest {
     @Test
     public void editingTheCommentAndTheDurationReachesTheBackend() {
         LogSelectedActivity log = openLog(logList("note"));
-        tap(log.findViewById(R.id.textComment));
+        host.tap(log.findViewById(R.id.textComment));
         NoteActivity note = host.next(NoteActivity.class);
         ((EditText) note.findViewById(R.id.note_text)).setText("Heavy day");
         shadowOf(note).clickMenuItem(R.id.menu_done);
         returnTo(log, note);
         assertEquals("Heavy day", ((TextView) log.findViewById(R.id.textComment)).getText().toString());
 
-        tap(log.findViewById(R.id.edit_date_button));
+        host.tap(log.findViewById(R.id.edit_date_button));
         LogEditDateActivity date = host.next(LogEditDateActivity.class);
         ((NumberPicker) date.findViewById(R.id.minutesPicker)).setValue(45);
-        tap(date.findViewById(R.id.saveButton));
+        host.tap(date.findViewById(R.id.saveButton));
         returnTo(log, date);
         host.until(() -> serverLog("note").get("workout_time").getAsInt() == 45 * 60
                 && serverLog("note").get("note").getAsString().equals("Heavy day"));
@@ -178,7 +165,7 @@ public class LogsTest extends BackendTest {
         MainActivity main = logList("delete");
         rows(main).getChildAt(0).performLongClick();
         host.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.until(() -> serverLog("delete").get("mark_deleted").getAsBoolean());
         host.settle();
         assertEquals(0, rows(main).getAdapter().getItemCount());
@@ -220,7 +207,7 @@ public class LogsTest extends BackendTest {
         LogOperationActivity print = host.next(LogOperationActivity.class);
         View create = print.findViewById(R.id.workout_print_create_pdf_button);
         assertTrue("the choices leave the button room", create.getHeight() > 0);
-        tap(create);
+        host.tap(create);
         // the page is drawn off screen, in the print screen's own web view, for the print service
         WebView page = ReflectionHelpers.getField(print.getSupportFragmentManager()
                 .findFragmentById(R.id.activity_log_operation_root), "webView");
@@ -235,20 +222,20 @@ public class LogsTest extends BackendTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = signIn(user);
         openFromDrawer(main, R.string.nav_draw_workouts);
-        tap(row(main, R.id.products_recycler_view, 0));
-        tap(row(host.next(ProductActivity.class), R.id.programsRecyclerView, 1));
-        tap(host.next(WorkoutActivity.class).findViewById(R.id.workout_start_button));
+        host.tap(row(main, R.id.products_recycler_view, 0));
+        host.tap(row(host.next(ProductActivity.class), R.id.programsRecyclerView, 1));
+        host.tap(host.next(WorkoutActivity.class).findViewById(R.id.workout_start_button));
         ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
         ViewPager pages = player.findViewById(R.id.pager);
-        tap(pages.getChildAt(0).findViewById(R.id.itemForeground));
+        host.tap(pages.getChildAt(0).findViewById(R.id.itemForeground));
         host.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.settle();
         pages.getChildAt(0).findViewById(R.id.editReps).requestFocus();
-        tap(player.findViewById(R.id.key_8));
+        host.tap(player.findViewById(R.id.key_8));
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
         host.settle();
-        tap(player.findViewById(R.id.iconSave));
+        host.tap(player.findViewById(R.id.iconSave));
         host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
         return host.next(LogSelectedActivity.class);
     }
@@ -256,8 +243,8 @@ public class LogsTest extends BackendTest {
     @Test
     public void savingAFinishedWorkoutListsItsLogAndReachesTheBackend() {
         LogSelectedActivity review = finishWorkout("save");
-        tap(((RatingView) review.findViewById(R.id.ratingView)).getChildAt(4));
-        tap(review.findViewById(R.id.saveButton));
+        host.tap(((RatingView) review.findViewById(R.id.ratingView)).getChildAt(4));
+        host.tap(review.findViewById(R.id.saveButton));
         Map<String, JsonObject> logs = Host.backend.entities("save", "workout_logs");
         host.until(() -> logs.size() == 1);
         assertEquals(5, logs.values().iterator().next().get("rating").getAsInt());
@@ -271,7 +258,7 @@ public class LogsTest extends BackendTest {
         LogSelectedActivity review = finishWorkout("discard");
         review.onBackPressed();
         host.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
         MainActivity main = host.next(MainActivity.class);
         openFromDrawer(main, R.string.nav_draw_workout_log);

@@ -32,7 +32,7 @@ public class FirstRunTest extends BackendTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Six-week plan", list.getAdapter().getItem(0));
 
-        shadowOf(list).performItemClick(0);
+        host.tapItem(list, 0);
         // the plan's screen on top, home under it
         ProductActivity product = host.next(ProductActivity.class);
         assertEquals("Six-week plan", product.getSupportActionBar().getTitle());

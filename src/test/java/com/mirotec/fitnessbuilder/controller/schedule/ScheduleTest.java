@@ -28,6 +28,7 @@ import com.google.gson.JsonParser;
 import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.controller.Member;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.client.ClientActivity;
 import com.mirotec.fitnessbuilder.controller.workout.AddWorkoutActivity;
@@ -55,7 +56,6 @@ import app.model.UserProfile;
 
 /** The schedule from the launcher, with a stand-in device calendar and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp") // a tall screen: the calendar and the whole day list at once
 public class ScheduleTest extends BackendTest {
     private final Host host = new Host();
     private final ShadowAlarmManager alarms = shadowOf(host.app.getSystemService(AlarmManager.class));
@@ -98,7 +98,7 @@ public class ScheduleTest extends BackendTest {
         host.signIn(user, UserProfile.AccessLevel.PRO);
         MainActivity main = host.next(MainActivity.class);
         openFromDrawer(main, R.string.club_goals);
-        tap(row(main, R.id.recyclerView, 0));
+        host.tap(row(main, R.id.recyclerView, 0));
         return host.next(ClientActivity.class);
     }
 
@@ -106,31 +106,17 @@ public class ScheduleTest extends BackendTest {
     private <T extends Activity> T addCatalogueWorkout(Activity schedule, Class<T> editor) {
         shadowOf(schedule).clickMenuItem(R.id.action_add_event);
         AddWorkoutActivity add = host.next(AddWorkoutActivity.class);
-        tap(row(add, R.id.products_recycler_view, 0));
+        host.tap(row(add, R.id.products_recycler_view, 0));
         ProductActivity product = host.next(ProductActivity.class);
-        tap(row(product, R.id.programsRecyclerView, 1));
-        tap(host.next(WorkoutActivity.class).findViewById(R.id.workout_schedule_button));
+        host.tap(row(product, R.id.programsRecyclerView, 1));
+        host.tap(host.next(WorkoutActivity.class).findViewById(R.id.workout_schedule_button));
         return host.next(editor);
     }
 
     private void openFromDrawer(MainActivity main, int entry) {
-        ListView drawer = main.findViewById(R.id.navigation_list);
-        ListAdapter items = drawer.getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            TextView title = items.getView(i, null, drawer).findViewById(R.id.title);
-            if (title != null && title.getText().toString().equals(main.getString(entry))) {
-                drawer.performItemClick(title, i, items.getItemId(i));
-            }
-        }
-        host.settle();
+        Member.drawer(host, main, item -> main.getString(entry).equals(item.title));
     }
 
-    /** A tap reaches only a shown, enabled view; the next tap comes after the main looper's turn. */
-    private static void tap(View view) {
-        assertTrue(view.isShown() && view.isEnabled());
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The finished screen's result goes back to the screen that started it, as the system does. */
     private void returnTo(Activity caller, Activity finished) {
@@ -146,9 +132,9 @@ public class ScheduleTest extends BackendTest {
     }
 
     private void pickAlert(Activity editor, int position) {
-        tap(editor.findViewById(R.id.schedule_alert_container));
+        host.tap(editor.findViewById(R.id.schedule_alert_container));
         SelectScheduleAlertType alerts = host.next(SelectScheduleAlertType.class);
-        tap(row(alerts, R.id.recycler_view, position).findViewById(R.id.frame));
+        host.tap(row(alerts, R.id.recycler_view, position).findViewById(R.id.frame));
         returnTo(editor, alerts);
     }
 
@@ -157,7 +143,7 @@ public class ScheduleTest extends BackendTest {
         if (view instanceof CalendarCellView) {
             if (inMonth && ((CalendarCellView) view).isCurrentMonth() && ((CalendarCellView) view).getDayOfMonthTextView()
                     .getText().toString().equals(new SimpleDateFormat("d").format(day))) {
-                view.performClick();
+                host.tap(view);
                 host.settle();
             }
         } else if (view instanceof ViewGroup) {
@@ -203,11 +189,11 @@ public class ScheduleTest extends BackendTest {
 
         pickAlert(editor, 3);
         assertEquals("15 minutes before", ((TextView) editor.findViewById(R.id.tvScheduleAlert)).getText().toString());
-        tap(editor.findViewById(R.id.exportCheckbox));
+        host.tap(editor.findViewById(R.id.exportCheckbox));
         shadowOf(editor).clickMenuItem(R.id.action_confirm);
         host.settle();
         AlertDialog calendars = (AlertDialog) ShadowDialog.getLatestDialog();
-        calendars.getListView().performItemClick(calendars.getListView().getChildAt(0), 0, 0);
+        host.tapItem(calendars.getListView(), 0);
 
         Map<String, JsonObject> stored = Host.backend.entities("plan", "schedule_events");
         host.until(() -> stored.size() == 1);
@@ -231,7 +217,7 @@ public class ScheduleTest extends BackendTest {
         dayList(main);
         View item = row(main, R.id.recyclerViewEvents, 0);
         item.findViewById(R.id.llItem).performLongClick();
-        tap(item.findViewById(R.id.ivEdit));
+        host.tap(item.findViewById(R.id.ivEdit));
         host.settle();
         ScheduleWorkoutForUserActivity editor = host.next(ScheduleWorkoutForUserActivity.class);
         pickAlert(editor, 0);
@@ -269,8 +255,8 @@ public class ScheduleTest extends BackendTest {
         PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
         host.settle();
         RecyclerView options = popup.getContentView().findViewById(R.id.recycler_view_filter);
-        tap(options.getChildAt(1).findViewById(R.id.checkBox));
-        tap(options.getChildAt(4).findViewById(R.id.checkBox));
+        host.tap(options.getChildAt(1).findViewById(R.id.checkBox));
+        host.tap(options.getChildAt(4).findViewById(R.id.checkBox));
         popup.dismiss();
         host.settle();
         List<String> day = dayList(main);
@@ -289,7 +275,7 @@ public class ScheduleTest extends BackendTest {
 
     @Test
     public void assigningAWorkoutToAClientReachesTheBackend() {
-        tap(clientDashboard("assign").findViewById(R.id.frame_remote_training));
+        host.tap(clientDashboard("assign").findViewById(R.id.frame_remote_training));
         ScheduleActivity remote = host.next(ScheduleActivity.class);
         shadowOf(addCatalogueWorkout(remote, ScheduleWorkoutForClientActivity.class)).clickMenuItem(R.id.action_confirm);
         JsonObject event = onlyEvent("assign");
@@ -302,10 +288,10 @@ public class ScheduleTest extends BackendTest {
         seedEvent("send", 601, ",'client_id':'C1'");
         // sent ahead of time: only events from the day after tomorrow on are pending
         Host.backend.entities("send", "schedule_events").get("601").addProperty("date", NOW + TimeUnit.DAYS.toSeconds(3));
-        tap(clientDashboard("send").findViewById(R.id.frame_remote_training));
+        host.tap(clientDashboard("send").findViewById(R.id.frame_remote_training));
         ScheduleActivity remote = host.next(ScheduleActivity.class);
-        tap(remote.findViewById(R.id.btnSendScheduleEvent));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.tap(remote.findViewById(R.id.btnSendScheduleEvent));
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.until(() -> Host.backend.outbox().size() == 1);
         JsonObject mail = Host.backend.outbox().get(0);
         assertEquals("schedule_event", mail.get("kind").getAsString());
@@ -315,7 +301,7 @@ public class ScheduleTest extends BackendTest {
     @Test
     public void bookingPairTrainingWithAClientReachesTheBackend() {
         DeviceCalendar.install();
-        tap(clientDashboard("pair").findViewById(R.id.btn_pair_training));
+        host.tap(clientDashboard("pair").findViewById(R.id.btn_pair_training));
         ScheduleActivity pair = host.next(ScheduleActivity.class);
         shadowOf(pair).clickMenuItem(R.id.action_add_event);
         SchedulePairTrainingActivity editor = host.next(SchedulePairTrainingActivity.class);
@@ -330,7 +316,7 @@ public class ScheduleTest extends BackendTest {
         seedEvent("open", 501, "");
         MainActivity main = schedule("open", UserProfile.AccessLevel.PLUS);
         dayList(main);
-        tap(row(main, R.id.recyclerViewEvents, 0).findViewById(R.id.llItem));
+        host.tap(row(main, R.id.recyclerViewEvents, 0).findViewById(R.id.llItem));
         WorkoutActivity workout = host.next(WorkoutActivity.class);
         assertEquals("Getting started: Full body A", ((TextView) workout.findViewById(R.id.workout_name_text_view)).getText().toString());
     }
@@ -347,9 +333,9 @@ public class ScheduleTest extends BackendTest {
         dayList(main);
         View item = row(main, R.id.recyclerViewEvents, 0);
         item.findViewById(R.id.llItem).performLongClick();
-        tap(item.findViewById(R.id.ivDelete));
+        host.tap(item.findViewById(R.id.ivDelete));
         host.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.until(() -> deletedOnServer("delete", "501"));
         assertTrue(dayList(main).isEmpty());
     }
@@ -364,7 +350,7 @@ public class ScheduleTest extends BackendTest {
         assertTrue(shadowOf(main).getOptionsMenu().findItem(R.id.action_delete).isEnabled());
         shadowOf(main).clickMenuItem(R.id.action_delete);
         host.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.until(() -> deletedOnServer("clear", "501") && deletedOnServer("clear", "502"));
         assertTrue(dayList(main).isEmpty());
     }
@@ -376,13 +362,13 @@ public class ScheduleTest extends BackendTest {
         host.signIn("program", UserProfile.AccessLevel.PLUS);
         MainActivity main = host.next(MainActivity.class);
         openFromDrawer(main, R.string.nav_draw_workouts);
-        tap(row(main, R.id.products_recycler_view, 0));
+        host.tap(row(main, R.id.products_recycler_view, 0));
         ProductActivity product = host.next(ProductActivity.class);
         shadowOf(product).clickMenuItem(R.id.toolbar_schedule);
         ScheduleProductActivity days = host.next(ScheduleProductActivity.class);
-        tap(row(days, R.id.recyclerView, 1).findViewById(R.id.itemHeader));
+        host.tap(row(days, R.id.recyclerView, 1).findViewById(R.id.itemHeader));
         host.settle();
-        tap(row(days, R.id.recyclerView, 4).findViewById(R.id.itemHeader));
+        host.tap(row(days, R.id.recyclerView, 4).findViewById(R.id.itemHeader));
         host.settle();
         shadowOf(days).clickMenuItem(R.id.buy);
         ScheduleCalendarProductActivity start = host.next(ScheduleCalendarProductActivity.class);
@@ -390,10 +376,10 @@ public class ScheduleTest extends BackendTest {
                 ((TextView) start.findViewById(R.id.tvProductDateQuestion)).getText().toString());
         shadowOf(start).clickMenuItem(R.id.action_save);
         host.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.settle();
         AlertDialog calendars = (AlertDialog) ShadowDialog.getLatestDialog();
-        calendars.getListView().performItemClick(calendars.getListView().getChildAt(0), 0, 0);
+        host.tapItem(calendars.getListView(), 0);
         Map<String, JsonObject> stored = Host.backend.entities("program", "schedule_events");
         host.until(() -> stored.size() == 2);
         // the program's two workouts on the next Thursday and Monday, at the days' 10:00

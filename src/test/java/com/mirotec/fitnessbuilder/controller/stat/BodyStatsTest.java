@@ -1,7 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.stat;
 
 import static com.mirotec.fitnessbuilder.controller.Member.drawer;
-import static com.mirotec.fitnessbuilder.controller.Member.tap;
 import static com.mirotec.fitnessbuilder.controller.Member.find;
 import static com.mirotec.fitnessbuilder.controller.Member.text;
 import static org.junit.Assert.assertEquals;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Body stats from the drawer's stats entry: record, read as a report, edit, delete, choose fields. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
 public class BodyStatsTest extends BackendTest {
     private final Host host = new Host();
 
@@ -52,7 +50,7 @@ public class BodyStatsTest extends BackendTest {
     public void recordASetOfMeasurementsReachesTheBackend() {
         MainActivity main = Member.signIn(host, "3001", UserProfile.AccessLevel.PRO);
         drawer(host, main, "stats");
-        tap(host, main.findViewById(R.id.add_stat_button));
+        host.tap(main.findViewById(R.id.add_stat_button));
         EditBodyStatActivity editor = host.next(EditBodyStatActivity.class);
 
         shadowOf(editor).clickMenuItem(R.id.action_done);
@@ -93,7 +91,7 @@ public class BodyStatsTest extends BackendTest {
         MainActivity main = Member.signIn(host, "3004", UserProfile.AccessLevel.PRO);
         drawer(host, main, "stats");
         ((RecyclerView) main.findViewById(R.id.body_stat_recycler)).getChildAt(0).performLongClick();
-        tap(host, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.until(() -> Host.backend.entities("3004", "personal_logs").get("501").has("mark_deleted")
                 && Host.backend.entities("3004", "personal_logs").get("501").get("mark_deleted").getAsBoolean());
         host.settle();
@@ -103,10 +101,10 @@ public class BodyStatsTest extends BackendTest {
     @Test
     public void chooseFieldsAndBodyFatMethod() {
         EditBodyStatActivity editor = newStat("3005");
-        tap(host, ((View) text(editor.getWindow().getDecorView(), editor.getString(R.string.body_stat_edit_fields)).getParent()));
+        host.tap(((View) text(editor.getWindow().getDecorView(), editor.getString(R.string.body_stat_edit_fields)).getParent()));
         EditBodyStatFieldActivity fields = host.next(EditBodyStatFieldActivity.class);
         for (String field : new String[]{"3-site skinfold", "Resting heart rate"}) {
-            tap(host, ((View) text(fields.getWindow().getDecorView(), field).getParent()).findViewById(R.id.frame));
+            host.tap(((View) text(fields.getWindow().getDecorView(), field).getParent()).findViewById(R.id.frame));
         }
         shadowOf(fields).clickMenuItem(R.id.menu_save);
         Member.returnResult(host, fields, editor);
@@ -123,9 +121,9 @@ public class BodyStatsTest extends BackendTest {
     public void attachAPhotoAndBrowseTheGallery() throws Exception {
         MainActivity main = Member.signIn(host, "3007", UserProfile.AccessLevel.PRO);
         drawer(host, main, "stats");
-        tap(host, main.findViewById(R.id.add_stat_button));
+        host.tap(main.findViewById(R.id.add_stat_button));
         EditBodyStatActivity editor = host.next(EditBodyStatActivity.class);
-        tap(host, editor.findViewById(R.id.container));
+        host.tap(editor.findViewById(R.id.container));
         Member.pickAndCrop(host, editor);
         shadowOf(editor).clickMenuItem(R.id.action_done);
         host.until(() -> !Host.backend.entities("3007", "personal_logs").isEmpty());
@@ -143,7 +141,7 @@ public class BodyStatsTest extends BackendTest {
     public void dropAGroup() {
         EditBodyStatActivity editor = newStat("3006");
         View basic = text(editor.getWindow().getDecorView(), "Basic");
-        tap(host, ((View) basic.getParent()).findViewById(R.id.iv_delete));
+        host.tap(((View) basic.getParent()).findViewById(R.id.iv_delete));
         host.settle();
         assertNull(find(editor.getWindow().getDecorView(), "Weight"));
     }
@@ -163,13 +161,13 @@ public class BodyStatsTest extends BackendTest {
         drawer(host, main, "clients");
         RecyclerView clients = Member.shown(main).findViewById(R.id.recyclerView);
         host.until(() -> clients.getChildCount() == 1);
-        tap(host, clients.getChildAt(0));
+        host.tap(clients.getChildAt(0));
         ClientActivity dashboard = host.next(ClientActivity.class);
-        tap(host, dashboard.findViewById(R.id.frame_body_stats));
+        host.tap(dashboard.findViewById(R.id.frame_body_stats));
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BodyStatListFragment);
         RecyclerView stats = dashboard.findViewById(R.id.body_stat_recycler);
         host.until(() -> stats.getAdapter().getItemCount() == 1);
-        tap(host, stats.getChildAt(0));
+        host.tap(stats.getChildAt(0));
         BodyStatActivity report = host.next(BodyStatActivity.class);
         assertEquals("60", cellValue(report.getWindow().getDecorView(), "Weight"));
     }
@@ -177,7 +175,7 @@ public class BodyStatsTest extends BackendTest {
     private EditBodyStatActivity newStat(String userId) {
         MainActivity main = Member.signIn(host, userId, UserProfile.AccessLevel.PRO);
         drawer(host, main, "stats");
-        tap(host, main.findViewById(R.id.add_stat_button));
+        host.tap(main.findViewById(R.id.add_stat_button));
         return host.next(EditBodyStatActivity.class);
     }
 
@@ -185,7 +183,7 @@ public class BodyStatsTest extends BackendTest {
         seedStat(userId, null);
         MainActivity main = Member.signIn(host, userId, UserProfile.AccessLevel.PRO);
         drawer(host, main, "stats");
-        tap(host, ((RecyclerView) main.findViewById(R.id.body_stat_recycler)).getChildAt(0));
+        host.tap(((RecyclerView) main.findViewById(R.id.body_stat_recycler)).getChildAt(0));
         return host.next(BodyStatActivity.class);
     }
 

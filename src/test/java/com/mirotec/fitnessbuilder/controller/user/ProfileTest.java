@@ -1,7 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.user;
 
 import static com.mirotec.fitnessbuilder.controller.Member.drawer;
-import static com.mirotec.fitnessbuilder.controller.Member.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
  * links, branding) and the sync screen from the drawer's sync entry.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
 public class ProfileTest extends BackendTest {
     private final Host host = new Host();
 
@@ -63,9 +61,9 @@ public class ProfileTest extends BackendTest {
     public void photoAndBanner() throws Exception {
         UserActivity profile = profile("5002", UserProfile.AccessLevel.PRO);
         shadowOf(profile).clickMenuItem(R.id.edit);
-        tap(host, profile.findViewById(R.id.frameUserImage));
+        host.tap(profile.findViewById(R.id.frameUserImage));
         Member.pickAndCrop(host, profile);
-        tap(host, profile.findViewById(R.id.bannerContainer));
+        host.tap(profile.findViewById(R.id.bannerContainer));
         Member.pickAndCrop(host, profile);
         shadowOf(profile).clickMenuItem(R.id.save_profile);
         host.until(() -> image("/u/5002/profile/640/pic.jpg") && image("/u/5002/banner/640/banner.jpg"));
@@ -74,9 +72,9 @@ public class ProfileTest extends BackendTest {
     @Test
     public void activityAndFitnessLevel() {
         UserActivity profile = profile("5003", UserProfile.AccessLevel.PRO);
-        tap(host, profile.findViewById(R.id.activityLevelTextView));
+        host.tap(profile.findViewById(R.id.activityLevelTextView));
         pick(3);
-        tap(host, profile.findViewById(R.id.fitnessLevelTextView));
+        host.tap(profile.findViewById(R.id.fitnessLevelTextView));
         pick(2);
         host.until(() -> "4".equals(field("5003", "activity_level")) && "3".equals(field("5003", "fitness_level")));
     }
@@ -84,30 +82,30 @@ public class ProfileTest extends BackendTest {
     @Test
     public void emailPasswordExternalProfileAndDeleteAccountOpenTheWebProfile() {
         UserActivity profile = profile("5004", UserProfile.AccessLevel.PLUS);
-        tap(host, profile.findViewById(R.id.frameEmail));
+        host.tap(profile.findViewById(R.id.frameEmail));
         webProfile();
         shadowOf(profile).clickMenuItem(R.id.profile_external);
         webProfile();
-        tap(host, profile.findViewById(R.id.btDeleteAccount));
-        tap(host, ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
+        host.tap(profile.findViewById(R.id.btDeleteAccount));
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
         webProfile();
         shadowOf(profile).clickMenuItem(R.id.edit);
-        tap(host, profile.findViewById(R.id.framePassword));
+        host.tap(profile.findViewById(R.id.framePassword));
         webProfile();
     }
 
     @Test
     public void companyBranding() throws Exception {
         UserActivity profile = profile("5005", UserProfile.AccessLevel.PRO);
-        tap(host, profile.findViewById(R.id.tvProSettings));
+        host.tap(profile.findViewById(R.id.tvProSettings));
         ProSettingsActivity branding = host.next(ProSettingsActivity.class);
         ((EditText) branding.findViewById(R.id.etFullName)).setText("Lift Company Ltd");
         ((EditText) branding.findViewById(R.id.etDisplayName)).setText("Lift Co");
         View logo = branding.findViewById(R.id.imageContainer);
         assertTrue(logo.isShown() && logo.getHeight() > 0 && branding.findViewById(R.id.imgLogo).getParent() == logo);
-        tap(host, logo);
+        host.tap(logo);
         Member.pickAndCrop(host, branding);
-        tap(host, branding.findViewById(R.id.save));
+        host.tap(branding.findViewById(R.id.save));
         host.until(() -> "Lift Company Ltd".equals(field("5005", "company_full_name")) && "Lift Co".equals(field("5005", "company_display_name"))
                 && field("5005", "company_logo") != null && image("/u/5005/logo/640/logo.png"));
     }
@@ -125,7 +123,7 @@ public class ProfileTest extends BackendTest {
         Host.backend.entities("5006", "clients").put("801", client);
         Thread.sleep(1100);
 
-        tap(host, main.findViewById(R.id.syncButton));
+        host.tap(main.findViewById(R.id.syncButton));
         host.until(() -> clients() == 1 && main.getString(R.string.sync_state_stopped).contentEquals(status.getText()));
         assertTrue(((TextView) main.findViewById(R.id.syncDateTextView)).getText().length() > 0);
         assertTrue(main.findViewById(R.id.syncButton).isShown() && main.findViewById(R.id.syncButton).getHeight() > 0);
@@ -138,11 +136,11 @@ public class ProfileTest extends BackendTest {
         TextView button = main.findViewById(R.id.downloadImagesButton);
         AppPreferences preferences = new AppPreferences(main);
         assertEquals(main.getString(R.string.start_auto_download_images), button.getText().toString());
-        tap(host, button);
+        host.tap(button);
         assertTrue(preferences.isImagesAutoDownloading());
         host.until(() -> main.getString(R.string.delete_image_cache).contentEquals(button.getText()));
 
-        tap(host, button);
+        host.tap(button);
         host.until(() -> main.getString(R.string.start_auto_download_images).contentEquals(button.getText()));
         assertFalse(preferences.isImagesAutoDownloading());
         assertEquals("0%", ((TextView) main.findViewById(R.id.downloadImagesProgressTextView)).getText().toString());
@@ -165,9 +163,9 @@ public class ProfileTest extends BackendTest {
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
-    private static void pick(int position) {
+    private void pick(int position) {
         AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
-        list.getListView().performItemClick(null, position, position);
+        host.tapItem(list.getListView(), position);
     }
 
     private static boolean image(String path) {
@@ -180,7 +178,7 @@ public class ProfileTest extends BackendTest {
 
     private UserActivity profile(String userId, UserProfile.AccessLevel level) {
         MainActivity main = Member.signIn(host, userId, level);
-        tap(host, main.findViewById(R.id.user_profile_view_container));
+        host.tap(main.findViewById(R.id.user_profile_view_container));
         return host.next(UserActivity.class);
     }
 }

@@ -1,6 +1,5 @@
 package com.mirotec.fitnessbuilder.controller.user;
 
-import static com.mirotec.fitnessbuilder.controller.Member.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,11 +33,11 @@ public class SubscriptionNoticeTest extends BackendTest {
         Host.backend.setDeprecation(JsonParser.parseString("{\"global\":true}").getAsJsonObject());
         Host host = new Host();
         MainActivity main = Member.signIn(host, "5101", UserProfile.AccessLevel.PLUS);
-        tap(host, main.findViewById(R.id.user_profile_view_container));
+        host.tap(main.findViewById(R.id.user_profile_view_container));
         UserActivity profile = host.next(UserActivity.class);
         View notice = profile.findViewById(R.id.deprecationLabel);
         assertTrue(notice.isShown());
-        tap(host, notice);
+        host.tap(notice);
         Intent companion = shadowOf(host.app).getNextStartedActivity();
         assertEquals(CompanionApp.PACKAGE, companion.getComponent().getPackageName());
         assertEquals(Intent.ACTION_MAIN, companion.getAction());

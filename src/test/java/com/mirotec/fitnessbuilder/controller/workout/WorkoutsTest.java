@@ -28,6 +28,7 @@ import com.google.gson.JsonParser;
 import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.controller.Member;
 import com.mirotec.fitnessbuilder.adapter.NavigationListAdapter;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.builder.BuilderActivity;
@@ -57,14 +58,7 @@ public class WorkoutsTest extends BackendTest {
     private MainActivity openFromDrawer(String userId, Class<?> screen) {
         host.signIn(userId, UserProfile.AccessLevel.PRO);
         MainActivity main = host.next(MainActivity.class);
-        ListView drawer = main.findViewById(R.id.navigation_list);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            Object item = drawer.getItemAtPosition(i);
-            if (item instanceof NavigationListAdapter.NavigationItem && screen.isInstance(((NavigationListAdapter.NavigationItem) item).fragment)) {
-                drawer.performItemClick(null, i, 0);
-            }
-        }
-        host.settle();
+        Member.drawer(host, main, item -> screen.isInstance(item.fragment));
         return main;
     }
 
@@ -72,7 +66,7 @@ public class WorkoutsTest extends BackendTest {
     private MainActivity openHub(String userId, int tab) {
         MainActivity main = openFromDrawer(userId, WorkoutsHubFragment.class);
         ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.workoutsHubTabs)).getChildAt(0);
-        strip.getChildAt(tab).performClick();
+        host.tap(strip.getChildAt(tab));
         host.settle();
         return main;
     }
@@ -106,7 +100,7 @@ public class WorkoutsTest extends BackendTest {
         assertTrue(list.getHeight() > ((View) list.getParent()).getHeight() / 2);
         assertFalse(main.findViewById(R.id.noWorkoutsTextView).isShown());
 
-        ((View) row.getParent()).performClick();
+        host.tap(((View) row.getParent()));
         Intent opened = shadowOf(host.app).getNextStartedActivity();
         assertEquals(WorkoutActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("m1", opened.<Plan>getParcelableExtra("workout").title);
@@ -131,7 +125,7 @@ public class WorkoutsTest extends BackendTest {
         TextView section = find(main.findViewById(R.id.sections_recycler_view), "Start here");
         assertNotNull(section);
         assertTrue(section.isShown());
-        ((View) section.getParent()).performClick();
+        host.tap(((View) section.getParent()));
         assertEquals("Start here", host.next(SectionsActivity.class).getTitle().toString());
     }
 
@@ -154,20 +148,20 @@ public class WorkoutsTest extends BackendTest {
         Host.backend.entities("4005", "my_workouts").put("m5", json("{\"server_id\":\"m5\",\"name\":\"Core circuit\","
                 + "\"screens\":[{\"server_id\":\"s3\",\"index\":0,\"type\":0,\"suggested_reps\":[{\"rep\":12,\"position\":1}]}]}"));
         MainActivity main = openFromDrawer("4005", ClientsFragment.class);
-        ((View) find(main.findViewById(R.id.recyclerView), "Pat Client").getParent()).performClick();
+        host.tap(((View) find(main.findViewById(R.id.recyclerView), "Pat Client").getParent()));
         ClientActivity client = host.next(ClientActivity.class);
-        client.findViewById(R.id.button_workouts).performClick();
+        host.tap(client.findViewById(R.id.button_workouts));
         host.settle();
         shadowOf(client).clickMenuItem(R.id.menu_add_workout);
         host.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        host.tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
         host.settle();
         AddWorkoutActivity add = host.next(AddWorkoutActivity.class);
-        ((ViewGroup) ((ViewGroup) add.findViewById(R.id.workoutsHubTabs)).getChildAt(0)).getChildAt(1).performClick();
+        host.tap(((ViewGroup) ((ViewGroup) add.findViewById(R.id.workoutsHubTabs)).getChildAt(0)).getChildAt(1));
         host.settle();
-        ((View) find(add.findViewById(R.id.myWorkoutsRecyclerView), "Core circuit").getParent()).performClick();
+        host.tap(((View) find(add.findViewById(R.id.myWorkoutsRecyclerView), "Core circuit").getParent()));
         WorkoutActivity workout = host.next(WorkoutActivity.class);
-        workout.findViewById(R.id.workout_schedule_button).performClick();
+        host.tap(workout.findViewById(R.id.workout_schedule_button));
         host.settle();
 
         Intent builder = shadowOf(host.app).getNextStartedActivity();
@@ -203,14 +197,14 @@ public class WorkoutsTest extends BackendTest {
         View list = main.findViewById(R.id.myWorkoutsRecyclerView);
         assertNotNull(find(list, "Leg day"));
 
-        ((View) list.getParent()).findViewById(R.id.filterButton).performClick();
+        host.tap(((View) list.getParent()).findViewById(R.id.filterButton));
         FilterWorkoutActivity filter = host.next(FilterWorkoutActivity.class);
         View noEquipment = filter.findViewById(R.id.checkBoxNoEquipment);
         View apply = filter.findViewById(R.id.applyView);
         assertTrue("both on screen", noEquipment.getHeight() > 0 && apply.getHeight() > 0);
-        noEquipment.performClick();
+        host.tap(noEquipment);
         host.settle();
-        apply.performClick();
+        host.tap(apply);
         host.settle();
         shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         host.until(() -> find(list, "Leg day") == null);

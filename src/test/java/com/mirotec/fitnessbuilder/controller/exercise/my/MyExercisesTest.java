@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.controller.Member;
 import com.mirotec.fitnessbuilder.adapter.NavigationListAdapter;
 import com.mirotec.fitnessbuilder.controller.ImageCropActivity;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
@@ -44,20 +45,13 @@ public class MyExercisesTest extends BackendTest {
         shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_EXTERNAL_STORAGE);
         host.signIn("7001", UserProfile.AccessLevel.PRO);
         MainActivity main = host.next(MainActivity.class);
-        ListView drawer = main.findViewById(R.id.navigation_list);
-        NavigationListAdapter entries = (NavigationListAdapter) ((HeaderViewListAdapter) drawer.getAdapter()).getWrappedAdapter();
-        for (int i = 0; i < entries.getCount(); i++) {
-            if (((NavigationListAdapter.NavigationItem) entries.getItem(i)).fragment instanceof MyExercisesListFragment) {
-                drawer.performItemClick(null, i + drawer.getHeaderViewsCount(), 0);
-            }
-        }
-        host.settle();
-        main.findViewById(R.id.btn_add_exercise).performClick();
+        Member.drawer(host, main, item -> item.fragment instanceof MyExercisesListFragment);
+        host.tap(main.findViewById(R.id.btn_add_exercise));
         MyExerciseActivity exercise = host.next(MyExerciseActivity.class);
         ((TextView) exercise.findViewById(R.id.nameEdit)).setText("Wall sit");
 
         // the gallery answers with a picture on the device, which the crop screen crops
-        exercise.findViewById(R.id.imageContainer).performClick();
+        host.tap(exercise.findViewById(R.id.imageContainer));
         File picture = new File(host.app.getFilesDir(), "wall_sit.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -69,7 +69,7 @@ public class BroadcastTest extends BackendTest {
         host.signIn("6001", UserProfile.AccessLevel.PRO);
         MainActivity main = host.next(MainActivity.class);
 
-        find(main.findViewById(R.id.hubTabs), main.getString(R.string.home_hub_broadcast_programs)).performClick();
+        host.tap(find(main.findViewById(R.id.hubTabs), main.getString(R.string.home_hub_broadcast_programs)));
         host.settle();
         View pager = main.findViewById(R.id.hubViewPager);
         TextView programme = find(pager, "Spring block");
@@ -78,7 +78,7 @@ public class BroadcastTest extends BackendTest {
         assertNotNull(find(pager, "1 week"));
         assertNull(find(pager, "0 weeks"));
 
-        ((View) programme.getParent().getParent().getParent()).performClick();
+        host.tap(((View) programme.getParent().getParent().getParent()));
         Activity screen = host.next(BroadcastProgramActivity.class);
         View rows = screen.findViewById(R.id.recycler_list);
         assertNotNull(find(rows, "Spring block 1"));

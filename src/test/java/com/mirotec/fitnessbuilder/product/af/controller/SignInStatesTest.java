@@ -51,7 +51,7 @@ public class SignInStatesTest extends BackendTest {
         Activity login = host.launch();
         host.until(() -> login.findViewById(R.id.deprecationSection).getVisibility() == View.VISIBLE);
 
-        login.findViewById(R.id.gotoAfApp).performClick();
+        host.tap(login.findViewById(R.id.gotoAfApp));
         host.settle();
         Intent started = shadowOf(host.app).getNextStartedActivity();
         assertEquals(CompanionApp.PACKAGE, started.getComponent().getPackageName());
@@ -63,7 +63,7 @@ public class SignInStatesTest extends BackendTest {
         TextView titleView = login.findViewById(R.id.itemTitle);
         host.until(() -> login.getString(title).contentEquals(titleView.getText()));
 
-        login.findViewById(R.id.buttonAction).performClick();
+        host.tap(login.findViewById(R.id.buttonAction));
         host.settle();
         Intent started = shadowOf(host.app).getNextStartedActivity();
         assertEquals(CompanionApp.PACKAGE, started.getComponent().getPackageName());
