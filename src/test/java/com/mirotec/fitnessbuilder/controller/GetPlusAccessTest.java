@@ -56,8 +56,7 @@ public class GetPlusAccessTest extends BackendTest {
     public void proMemberOpensTheWorkoutUnasked() {
         Host host = new Host();
         host.signIn("5002", UserProfile.AccessLevel.PRO);
-        MainActivity main = host.next(MainActivity.class);
-        host.settle();
+        MainActivity main = Member.home(host);
         Member.drawer(host, main, item -> main.getString(R.string.nav_draw_plans).equals(item.title));
         ListView finder = main.findViewById(R.id.plan_choice_list);
         host.tapItem(finder, 0); // beginner

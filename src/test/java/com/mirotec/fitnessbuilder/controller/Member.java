@@ -16,6 +16,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,25 +77,58 @@ public final class Member {
 
     /** Opens the drawer with the toolbar's menu button and taps the first entry that matches. */
     public static void drawer(Host host, Activity main, Predicate<NavigationListAdapter.NavigationItem> entry) {
-        Toolbar toolbar = main.findViewById(R.id.toolb);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            View child = toolbar.getChildAt(i);
-            if (child instanceof ImageButton && TextUtils.equals(child.getContentDescription(), toolbar.getNavigationContentDescription())) {
-                host.tap(child);
-            }
-        }
-        DrawerLayout layout = main.findViewById(R.id.drawerLayout);
-        slide(host, main, () -> layout.isDrawerOpen(GravityCompat.START));
-        ListView list = main.findViewById(R.id.navigation_list);
+        ListView list = openDrawer(host, main);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof NavigationListAdapter.NavigationItem && entry.test((NavigationListAdapter.NavigationItem) item)) {
                 host.tapItem(list, i);
-                slide(host, main, () -> !layout.isDrawerVisible(GravityCompat.START));
+                atRest(host, main);
                 return;
             }
         }
         throw new AssertionError("no such drawer entry");
+    }
+
+    /** Opens the drawer and taps the view of its header with the given id (the profile or the access entry). */
+    public static void header(Host host, Activity main, int id) {
+        openDrawer(host, main).setSelection(0);
+        host.settle();
+        host.tap(main.findViewById(id));
+        atRest(host, main);
+    }
+
+    /** Opens the drawer with the toolbar's menu button, unless it is open; returns its list. */
+    private static ListView openDrawer(Host host, Activity main) {
+        atRest(host, main);
+        DrawerLayout layout = main.findViewById(R.id.drawerLayout);
+        Toolbar toolbar = main.findViewById(R.id.toolb);
+        for (int i = 0; i < toolbar.getChildCount() && !layout.isDrawerOpen(GravityCompat.START); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && TextUtils.equals(child.getContentDescription(), toolbar.getNavigationContentDescription())) {
+                host.tap(child);
+                slide(host, main, () -> layout.isDrawerOpen(GravityCompat.START));
+            }
+        }
+        return main.findViewById(R.id.navigation_list);
+    }
+
+    /**
+     * Lets the drawer come to rest (open, or closed by what was tapped): a drawer still sliding takes
+     * the next touch. Its state comes from a listener added on first use.
+     */
+    private static void atRest(Host host, Activity main) {
+        DrawerLayout layout = main.findViewById(R.id.drawerLayout);
+        if (layout.getTag(R.id.drawerLayout) == null) {
+            int[] state = {DrawerLayout.STATE_IDLE};
+            layout.setTag(R.id.drawerLayout, state);
+            layout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+                @Override
+                public void onDrawerStateChanged(int newState) {
+                    state[0] = newState;
+                }
+            });
+        }
+        slide(host, main, () -> ((int[]) layout.getTag(R.id.drawerLayout))[0] == DrawerLayout.STATE_IDLE);
     }
 
     /** The drawer slides as its frames are drawn, which Robolectric does not do: draws them until done. */
@@ -134,6 +170,20 @@ public final class Member {
         shadowOf(crop).clickMenuItem(R.id.iaCrop);
         host.until(crop::isFinishing);
         returnResult(host, crop, picker);
+    }
+
+    /**
+     * Changes the year of a spinner date picker as a member does: taps its year field, types the
+     * year and ends with the keyboard's Done.
+     */
+    public static void typeYear(Host host, DatePicker picker, int year) {
+        View field = picker.findViewById(host.app.getResources().getIdentifier("year", "id", "android"));
+        host.tap(field);
+        EditText input = field.findViewById(host.app.getResources().getIdentifier("numberpicker_input", "id", "android"));
+        assertTrue(input.isFocused());
+        input.setText(String.valueOf(year));
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        host.settle();
     }
 
     /** The shown text view that reads the given text. */

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.accounts.AccountManager;
-import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +29,7 @@ import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.adapter.NavigationListAdapter;
 import com.mirotec.fitnessbuilder.controller.home.HomeFragment;
+import com.mirotec.fitnessbuilder.controller.user.UserActivity;
 import com.mirotec.fitnessbuilder.product.af.controller.AnytimeFitnessLoginActivity;
 
 import java.util.ArrayList;
@@ -39,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.CompanionApp;
+
 /** The main screen and the app shell, reached from the launcher as a member does. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest extends BackendTest {
@@ -47,16 +50,6 @@ public class ShellTest extends BackendTest {
     private MainActivity signIn(String userId, UserProfile.AccessLevel level) {
         host.signIn(userId, level);
         return host.next(MainActivity.class);
-    }
-
-    /** A member with a complete profile and a current plan goes straight to home. */
-    private MainActivity signInWithPlan(String userId, UserProfile.AccessLevel level) {
-        Host.backend.user(userId).addProperty("current_plan_id", "pr1");
-        for (String[] field : new String[][]{{"gender", "male"}, {"units", "metric"}, {"birthday", "631152000"},
-                {"weight", "80"}, {"height", "180"}}) {
-            Host.backend.user(userId).addProperty(field[0], field[1]);
-        }
-        return signIn(userId, level);
     }
 
     private static List<String> texts(View view) {
@@ -81,7 +74,7 @@ public class ShellTest extends BackendTest {
 
     @Test
     public void homeOpensForAMemberWithACurrentPlan() {
-        MainActivity main = signInWithPlan("3002", UserProfile.AccessLevel.PLUS);
+        MainActivity main = Member.signIn(host, "3002", UserProfile.AccessLevel.PLUS);
         RecyclerView list = main.findViewById(R.id.recycler_view);
         // the plan's section shows once the first sync has brought the catalogue
         host.until(() -> texts(list).contains(main.getString(R.string.home_item_type_start_plan, "Getting started")));
@@ -131,14 +124,23 @@ public class ShellTest extends BackendTest {
         assertEquals(listed, proOnlySeen);
     }
 
+    /** Also the drawer's header: its profile entry opens the member's profile, its access entry the companion app. */
     @Test
-    public void drawerOpensEachEntryOfAPlusMember() {
-        openEachDrawerEntry(signInWithPlan("3005", UserProfile.AccessLevel.PLUS), com.mirotec.fitnessbuilder.controller.client.ClientsFragment.class, false);
+    public void drawerOpensEachEntryAndTheHeadersEntriesOfAPlusMember() {
+        MainActivity main = Member.signIn(host, "3005", UserProfile.AccessLevel.PLUS);
+        openEachDrawerEntry(main, com.mirotec.fitnessbuilder.controller.client.ClientsFragment.class, false);
+        Member.header(host, main, R.id.user_profile_view_container);
+        assertEquals(UserActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+        Member.header(host, main, R.id.container_access);
+        Intent plus = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(CompanionApp.PACKAGE, plus.getComponent().getPackageName());
+        assertEquals(Intent.ACTION_MAIN, plus.getAction());
     }
 
     @Test
     public void drawerOpensEachEntryOfAProMember() {
-        openEachDrawerEntry(signIn("3004", UserProfile.AccessLevel.PRO), com.mirotec.fitnessbuilder.controller.client.ClientsFragment.class, true);
+        host.signIn("3004", UserProfile.AccessLevel.PRO);
+        openEachDrawerEntry(Member.home(host), com.mirotec.fitnessbuilder.controller.client.ClientsFragment.class, true);
     }
 
     @Test
@@ -175,12 +177,23 @@ public class ShellTest extends BackendTest {
         assertNull(main.userManager.getProfile());
     }
 
+    /** Asked at each start until granted: a refusal is explained, a grant says nothing and is not asked again. */
     @Test
-    public void notificationPermissionIsAskedAndARefusalExplained() {
+    public void notificationPermissionIsAskedARefusalExplainedAndAGrantKept() {
         MainActivity main = signIn("3008", UserProfile.AccessLevel.PRO);
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, asked[0]);
         main.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(main.getString(R.string.permissions_denied), ShadowToast.getTextOfLatestToast());
+
+        main.startActivity(MainActivity.createIntent(main));
+        MainActivity again = host.next(MainActivity.class);
+        assertNotNull(shadowOf(again).getLastRequestedPermission());
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        again.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        again.startActivity(MainActivity.createIntent(again));
+        assertNull(shadowOf(host.next(MainActivity.class)).getLastRequestedPermission());
     }
 }

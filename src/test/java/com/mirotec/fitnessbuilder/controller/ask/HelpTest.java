@@ -74,12 +74,17 @@ public class HelpTest extends BackendTest {
         successShownAndClosed(main);
     }
 
+    /** A blank one is refused; a filled one reaches the backend with the member's address. */
     @Test
     public void fileASupportTicket() {
         MainActivity main = help("6003", UserProfile.AccessLevel.PRO);
         host.tap(main.findViewById(R.id.supportAskButton));
         NoteActivity note = host.next(NoteActivity.class);
         ((EditText) note.findViewById(R.id.subject_text)).setText("Sync");
+        // a blank ticket cannot be sent
+        ((EditText) note.findViewById(R.id.note_text)).setText("  ");
+        host.settle();
+        assertFalse(done(note).isEnabled());
         ((EditText) note.findViewById(R.id.note_text)).setText("My logs do not appear");
         host.settle();
         shadowOf(note).clickMenuItem(R.id.menu_done);

@@ -28,12 +28,13 @@ import com.mirotec.fitnessbuilder.controller.Member;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Instant;
+import java.time.ZoneOffset;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -55,6 +56,18 @@ public class ProfileTest extends BackendTest {
         shadowOf(profile).clickMenuItem(R.id.save_profile);
         host.until(() -> "Samuel".equals(Host.backend.user("5001").get("first_name").getAsString())
                 && "Fisher".equals(Host.backend.user("5001").get("last_name").getAsString()));
+    }
+
+    @Test
+    public void birthdayChangedThroughItsPicker() {
+        UserActivity profile = profile("5008", UserProfile.AccessLevel.PRO);
+        shadowOf(profile).clickMenuItem(R.id.edit);
+        host.settle();
+        host.tap(profile.findViewById(R.id.birthDatePickerTouchView));
+        Member.typeYear(host, profile.findViewById(R.id.birthDatePicker), 1985);
+        shadowOf(profile).clickMenuItem(R.id.save_profile);
+        // the member's birthday was in 1990
+        host.until(() -> Instant.ofEpochSecond(Long.parseLong(field("5008", "birthday"))).atZone(ZoneOffset.UTC).getYear() == 1985);
     }
 
     @Test
@@ -177,8 +190,7 @@ public class ProfileTest extends BackendTest {
     }
 
     private UserActivity profile(String userId, UserProfile.AccessLevel level) {
-        MainActivity main = Member.signIn(host, userId, level);
-        host.tap(main.findViewById(R.id.user_profile_view_container));
+        Member.header(host, Member.signIn(host, userId, level), R.id.user_profile_view_container);
         return host.next(UserActivity.class);
     }
 }

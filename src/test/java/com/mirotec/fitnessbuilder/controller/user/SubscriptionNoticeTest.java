@@ -1,26 +1,25 @@
 package com.mirotec.fitnessbuilder.controller.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
+import app.account.AccountController;
 import app.model.UserProfile;
 
 import com.google.gson.JsonParser;
 import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
-import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.Member;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import standin.CompanionApp;
 
@@ -28,14 +27,20 @@ import standin.CompanionApp;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionNoticeTest extends BackendTest {
     @Test
-    @LazyApplication(LazyLoad.ON)
     public void theNoticeOpensTheCompanionApp() {
-        Host.backend.setDeprecation(JsonParser.parseString("{\"global\":true}").getAsJsonObject());
         Host host = new Host();
-        MainActivity main = Member.signIn(host, "5101", UserProfile.AccessLevel.PLUS);
-        host.tap(main.findViewById(R.id.user_profile_view_container));
+        Member.header(host, Member.signIn(host, "5101", UserProfile.AccessLevel.PLUS), R.id.user_profile_view_container);
         UserActivity profile = host.next(UserActivity.class);
         View notice = profile.findViewById(R.id.deprecationLabel);
+        assertFalse(notice.isShown());
+        // the document is out when the app checks it, as it does at each start
+        Host.backend.setDeprecation(JsonParser.parseString("{\"global\":true}").getAsJsonObject());
+        try {
+            ((AccountController) ((UserFragment) profile.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).userRepository).checkDeprecation();
+        } finally {
+            Host.backend.setDeprecation(JsonParser.parseString("{\"global\":false,\"countries\":[]}").getAsJsonObject());
+        }
+        host.settle();
         assertTrue(notice.isShown());
         host.tap(notice);
         Intent companion = shadowOf(host.app).getNextStartedActivity();
