@@ -102,6 +102,7 @@ public final class Member {
             main.getWindow().getDecorView().draw(frame);
             return done.getAsBoolean();
         });
+        main.getWindow().getDecorView().draw(frame); // the frame after the slide: the scrim is gone and taps reach the content
     }
 
     /** The view of the screen shown on top in the main screen's content frame. */

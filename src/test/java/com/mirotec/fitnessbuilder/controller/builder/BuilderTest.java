@@ -1,13 +1,19 @@
 package com.mirotec.fitnessbuilder.controller.builder;
 
+import static com.mirotec.fitnessbuilder.controller.Member.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +28,9 @@ import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.Member;
+import com.mirotec.fitnessbuilder.controller.MessageDialogFragment;
+import com.mirotec.fitnessbuilder.controller.client.ClientActivity;
 import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
 import com.mirotec.fitnessbuilder.controller.log.LogSelectedActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
@@ -44,7 +53,7 @@ public class BuilderTest extends BackendTest {
         shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.signIn(userId, UserProfile.AccessLevel.PRO);
-        return openBuilder(host.next(MainActivity.class));
+        return openBuilder(Member.home(host));
     }
 
     /** Taps home's "build a new workout" row. */
@@ -91,9 +100,21 @@ public class BuilderTest extends BackendTest {
 
     /** Double-taps the first exercise of the filtered results, which adds it to the workout. */
     private void addFirstExercise(Activity screen) {
-        View first = ((RecyclerView) screen.findViewById(R.id.screensRecyclerView)).getChildAt(0);
-        host.tap(first);
-        host.tap(first);
+        doubleTap(((RecyclerView) screen.findViewById(R.id.screensRecyclerView)).getChildAt(0));
+    }
+
+    /** Two taps in quick succession at the view's centre, as a member double-taps (host.tap settles between taps). */
+    private void doubleTap(View view) {
+        assertTrue("shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, time, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idle(); // the click each tap posts
+        }
         host.settle();
     }
 
@@ -101,6 +122,9 @@ public class BuilderTest extends BackendTest {
     public void filtersTheCatalogueAndOpensAnExercise() {
         MainActivity main = openBuilder("6001");
         assertTrue("the tab row is a row", main.findViewById(R.id.tabs).getHeight() * 4 < main.findViewById(R.id.recyclersContainer).getHeight());
+        for (String tab : new String[]{"Body part", "Equipment", "Category"}) {
+            assertEquals(tab + " on one line", 1, text(main.findViewById(R.id.tabs), tab).getLineCount());
+        }
 
         tick(main, R.id.tabFilterBodyPart, "Lower body");
         assertEquals("1 result for Lower body", label(main));
@@ -208,7 +232,7 @@ public class BuilderTest extends BackendTest {
         host.settle();
         host.tap(player.findViewById(R.id.key_enter)); // moving on stores the typed reps
         host.settle();
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         host.settle();
         host.tap(player.findViewById(R.id.iconSave));
         host.tap(skipTo(LogSelectedActivity.class).findViewById(R.id.saveButton));
@@ -227,5 +251,95 @@ public class BuilderTest extends BackendTest {
         assertEquals("Back squat", history.getTitle().toString());
         host.until(() -> history.findViewById(R.id.workoutRep) != null);
         assertEquals("8", ((TextView) history.findViewById(R.id.workoutRep)).getText().toString());
+    }
+
+    @Test
+    public void helpAndHintsShowTheWay() {
+        MainActivity main = openBuilder("6005");
+        host.tap(main.findViewById(R.id.action_info)); // shown while the workout is empty
+        View help = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        text(help, "Workout builder");
+        text(help, "Pick exercises with the filters below, then save them as a workout.");
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // no exercise matches: the hints stand in the list's place, and one flashes its tab
+        tick(main, R.id.tabFilterCategory, "Cardio");
+        host.until(() -> Member.find(main.findViewById(R.id.hintsContainer), "Filter by body part") != null);
+        View highlight = ((ViewGroup) main.findViewById(R.id.tabFilterBodyPart)).getChildAt(0);
+        float[] peak = {0};
+        highlight.animate().setUpdateListener(a -> peak[0] = Math.max(peak[0], highlight.getAlpha()));
+        host.tap(text(main.findViewById(R.id.hintsContainer), "Filter by body part"));
+        host.until(() -> peak[0] == 1f && highlight.getAlpha() == 0f);
+    }
+
+    @Test
+    public void targetIntensitiesReachTheBackend() {
+        MainActivity main = openBuilder("6006");
+        tick(main, R.id.tabFilterBodyPart, "Lower body");
+        addFirstExercise(main);
+        shadowOf(main).clickMenuItem(R.id.action_save);
+        BuilderSaveActivity save = host.next(BuilderSaveActivity.class);
+        ((TextView) save.findViewById(R.id.editTextName)).setText("Legs day");
+        host.tap(save.findViewById(R.id.buttonSetTargetIntensities));
+        BuilderSetIntensitiesActivity intensities = host.next(BuilderSetIntensitiesActivity.class);
+        ((TextView) intensities.findViewById(R.id.edit_row_reps_value)).setText("12");
+        ((TextView) intensities.findViewById(R.id.edit_row_sets_value)).setText("4");
+        ((TextView) intensities.findViewById(R.id.edit_row_rest_value)).setText("45");
+        shadowOf(intensities).clickMenuItem(R.id.menu_done);
+        View dialog = ((MessageDialogFragment) intensities.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag(MessageDialogFragment.TAG)).getView();
+        host.tap(dialog.findViewById(R.id.btnPositive));
+        BuilderSetManualTargetsActivity targets = host.next(BuilderSetManualTargetsActivity.class);
+        targets.onBackPressed();
+        Member.returnResult(host, targets, intensities);
+        Member.returnResult(host, intensities, save);
+        shadowOf(save).clickMenuItem(R.id.action_save);
+
+        Map<String, JsonObject> saved = Host.backend.entities("6006", "my_workouts");
+        host.until(() -> saved.values().stream().anyMatch(w -> w.get("name").getAsString().equals("Legs day")));
+        JsonObject workout = saved.values().iterator().next();
+        assertEquals(12, workout.get("reps_count").getAsInt());
+        assertEquals(4, workout.get("sets_count").getAsInt());
+        assertEquals(45, workout.get("rest").getAsInt());
+    }
+
+    @Test
+    public void aWorkoutBuiltForAClientIsSavedForThemOnceNamed() {
+        JsonObject client = new JsonObject();
+        client.addProperty("server_id", "701");
+        client.addProperty("first_name", "Ann");
+        client.addProperty("last_name", "Lee");
+        client.addProperty("date_modified", System.currentTimeMillis() / 1000 - 3600);
+        Host.backend.entities("6007", "clients").put("701", client);
+        MainActivity main = Member.signIn(host, "6007", UserProfile.AccessLevel.PRO);
+        Member.drawer(host, main, "clients");
+        RecyclerView clients = Member.shown(main).findViewById(R.id.recyclerView);
+        host.until(() -> Member.find(clients, "Ann Lee") != null);
+        host.tap((View) text(clients, "Ann Lee").getParent());
+        ClientActivity dashboard = host.next(ClientActivity.class);
+        host.tap(dashboard.findViewById(R.id.button_workouts));
+        host.tap(dashboard.findViewById(R.id.createWorkoutButton));
+        host.tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0); // build a new workout
+        BuilderActivity builder = host.next(BuilderActivity.class);
+        tick(builder, R.id.tabFilterBodyPart, "Lower body");
+        addFirstExercise(builder);
+        shadowOf(builder).clickMenuItem(R.id.action_save);
+        BuilderSaveActivity save = host.next(BuilderSaveActivity.class);
+
+        assertFalse("a blank name is refused", save.findViewById(R.id.action_save).isEnabled());
+        host.tap(save.findViewById(R.id.action_save));
+        assertFalse("still on the save screen", save.isFinishing());
+        assertTrue("nothing saved", Host.backend.entities("6007", "my_workouts").isEmpty());
+        ((TextView) save.findViewById(R.id.editTextName)).setText("Ann's legs");
+        host.settle(); // the name enables Save
+        host.tap(save.findViewById(R.id.action_save));
+        Map<String, JsonObject> saved = Host.backend.entities("6007", "my_workouts");
+        host.until(() -> !saved.isEmpty());
+        JsonObject workout = saved.values().iterator().next();
+        assertEquals("Ann's legs", workout.get("name").getAsString());
+        assertEquals("701", workout.get("client_id").getAsString());
+        assertEquals("the client's workouts open", ClientActivity.class.getName(),
+                shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
     }
 }
