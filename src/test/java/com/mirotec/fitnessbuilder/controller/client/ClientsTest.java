@@ -3,14 +3,15 @@ package com.mirotec.fitnessbuilder.controller.client;
 import static com.mirotec.fitnessbuilder.controller.Member.drawer;
 import static com.mirotec.fitnessbuilder.controller.Member.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.model.UserProfile;
 import app.model.UserProfileUpdate;
@@ -30,7 +32,6 @@ import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.Member;
 import com.mirotec.fitnessbuilder.controller.NoteActivity;
-import com.mirotec.fitnessbuilder.controller.log.LogListFragment;
 import com.mirotec.fitnessbuilder.controller.schedule.ScheduleActivity;
 import com.mirotec.fitnessbuilder.controller.schedule.ScheduleFragment;
 import com.mirotec.fitnessbuilder.controller.workout.FavoriteWorkoutListFragment;
@@ -43,7 +44,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A PRO member's clients, pulled from the backend by sync: browse, search, delete, the dashboard and its actions. */
@@ -84,10 +84,10 @@ public class ClientsTest extends BackendTest {
     }
 
     @Test
-    public void theClientsWorkoutsLogsAndFavouritesOpen() {
+    public void theClientsWorkoutsAndFavouritesOpen() {
         ClientActivity dashboard = open("4004", "Ann Lee");
-        int[] buttons = {R.id.button_workouts, R.id.button_logs, R.id.button_favorite};
-        Class<?>[] screens = {WorkoutListFragment.class, LogListFragment.class, FavoriteWorkoutListFragment.class};
+        int[] buttons = {R.id.button_workouts, R.id.button_favorite};
+        Class<?>[] screens = {WorkoutListFragment.class, FavoriteWorkoutListFragment.class};
         for (int i = 0; i < buttons.length; i++) {
             host.tap(dashboard.findViewById(buttons[i]));
             host.settle();
@@ -97,6 +97,17 @@ public class ClientsTest extends BackendTest {
             dashboard.onBackPressed();
             host.settle();
         }
+    }
+
+    @Test
+    public void theClientsLogListShowsOnlyTheClientsLogs() {
+        seedLog("4013", "L1", "w1", null);
+        seedLog("4013", "L2", "w2", "701");
+        ClientActivity dashboard = open("4013", "Ann Lee");
+        host.tap(dashboard.findViewById(R.id.button_logs));
+        RecyclerView logs = dashboard.findViewById(R.id.logsRecyclerView);
+        host.until(() -> Member.find(logs, "Bodyweight B") != null);
+        assertNull(Member.find(dashboard.getWindow().getDecorView(), "Full body A"));
     }
 
     @Test
@@ -148,25 +159,22 @@ public class ClientsTest extends BackendTest {
         MainActivity main = clients("4009");
         shadowOf(main).clickMenuItem(R.id.action_new_client);
         UserActivity form = host.next(UserActivity.class);
-        // the form scrolls: its fields sit in the scroll view's content and show
-        assertEquals(form.findViewById(R.id.root_layout), ((ViewGroup) form.findViewById(R.id.rootScrollView)).getChildAt(0));
-        for (int field : new int[]{R.id.firstNameEditText, R.id.clientEmailEditText, R.id.clientPhoneEditText}) {
-            assertTrue(form.findViewById(field).isShown() && form.findViewById(field).getHeight() > 0);
-        }
         shadowOf(form).clickMenuItem(R.id.save_profile);
         host.settle();
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        ((EditText) form.findViewById(R.id.firstNameEditText)).setText("Cara");
-        ((EditText) form.findViewById(R.id.clientEmailEditText)).setText("cara at example");
+        type(form, R.id.firstNameEditText, "Cara");
+        type(form, R.id.clientEmailEditText, "cara at example");
         shadowOf(form).clickMenuItem(R.id.save_profile);
         host.settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        ((EditText) form.findViewById(R.id.clientEmailEditText)).setText("cara@example.com");
+        type(form, R.id.clientEmailEditText, "cara@example.com");
+        type(form, R.id.clientPhoneEditText, "555 0142");
         shadowOf(form).clickMenuItem(R.id.save_profile);
         host.until(() -> Host.backend.entities("4009", "clients").values().stream()
-                .anyMatch(c -> "Cara".equals(c.get("first_name").getAsString()) && "cara@example.com".equals(c.get("email_address").getAsString())));
+                .anyMatch(c -> "Cara".equals(c.get("first_name").getAsString()) && "cara@example.com".equals(c.get("email_address").getAsString())
+                        && "\"555 0142\"".equals(String.valueOf(c.get("phone_number")))));
     }
 
     @Test
@@ -175,7 +183,7 @@ public class ClientsTest extends BackendTest {
         host.tap(dashboard.findViewById(R.id.btn_client_profile));
         UserActivity form = host.next(UserActivity.class);
         shadowOf(form).clickMenuItem(R.id.edit);
-        ((EditText) form.findViewById(R.id.lastNameEditText)).setText("Lewis");
+        type(form, R.id.lastNameEditText, "Lewis");
         shadowOf(form).clickMenuItem(R.id.save_profile);
         host.until(() -> "Lewis".equals(Host.backend.entities("4010", "clients").get("701").get("last_name").getAsString()));
     }
@@ -206,7 +214,9 @@ public class ClientsTest extends BackendTest {
         seedClient("4012", "701", "Ann", "Lee", null);
         MainActivity main = Member.signIn(host, "4012", UserProfile.AccessLevel.PT);
         drawer(host, main, "barbell");
-        host.tap(((ViewGroup) ((ViewGroup) main.findViewById(R.id.workoutsHubTabs)).getChildAt(0)).getChildAt(1));
+        // swipes to the hub's "My workouts" page (a tab's tap scrolls the pager only as frames are drawn)
+        ((ViewPager) main.findViewById(R.id.workoutsHubViewPager)).setCurrentItem(1, false);
+        host.settle();
         host.tap((View) text(main.findViewById(R.id.myWorkoutsRecyclerView), "Leg day").getParent());
         WorkoutActivity details = host.next(WorkoutActivity.class);
         shadowOf(details).clickMenuItem(R.id.menu_share_email_workout);
@@ -233,6 +243,12 @@ public class ClientsTest extends BackendTest {
         return host.next(ClientActivity.class);
     }
 
+    /** Taps a form's field, its form scrolled to it as a member does, and types the text. */
+    private void type(Activity form, int field, String text) {
+        host.tap(form.findViewById(field));
+        ((EditText) form.findViewById(field)).setText(text);
+    }
+
     static void seedStat(String userId, String clientId) {
         JsonObject stat = new JsonObject();
         stat.addProperty("server_id", "501");
@@ -253,6 +269,21 @@ public class ClientsTest extends BackendTest {
         MainActivity main = Member.signIn(host, userId, UserProfile.AccessLevel.PRO);
         drawer(host, main, "clients");
         return main;
+    }
+
+    /** A 30-minute log of a catalogue workout, the client's when clientId is given, else the member's own. */
+    private static void seedLog(String userId, String id, String workoutId, String clientId) {
+        JsonObject log = new JsonObject();
+        log.addProperty("server_id", id);
+        log.addProperty("workout_id", workoutId);
+        log.addProperty("workout_type", 2);
+        log.addProperty("workout_time", 1800);
+        log.addProperty("mark_deleted", false);
+        log.addProperty("client_id", clientId);
+        for (String time : new String[]{"log_date", "date_created", "date_modified"}) {
+            log.addProperty(time, System.currentTimeMillis() / 1000 - 3600);
+        }
+        Host.backend.entities(userId, "workout_logs").put(id, log);
     }
 
     static void seedClient(String userId, String id, String first, String last, String phone) {

@@ -2,8 +2,8 @@ package com.mirotec.fitnessbuilder.controller.stat;
 
 import static com.mirotec.fitnessbuilder.controller.Member.drawer;
 import static com.mirotec.fitnessbuilder.controller.Member.find;
-import static com.mirotec.fitnessbuilder.controller.Member.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Body stats from the drawer's stats entry: record, read as a report, edit, delete, choose fields. */
@@ -68,21 +67,23 @@ public class BodyStatsTest extends BackendTest {
     }
 
     @Test
-    public void theReportShowsBmiAndBmrUnderTheirLabels() {
-        BodyStatActivity report = openReport("3002");
-        View grid = report.getWindow().getDecorView();
-        assertEquals("24.7", cellValue(grid, "BMI"));
-        assertTrue(Float.parseFloat(cellValue(grid, "BMR")) > 1000);
-    }
-
-    @Test
-    public void editAMeasurement() {
+    public void theEditorsRowsReadTheirLabelsAndEditsReachTheBackend() {
+        String[][] rows = {{"Waist", "waist", "70"}, {"Right thigh", "right_thigh", "55"}, {"Hip", "hip", "95"}, {"Chest", "chest", "90"}};
+        JsonObject stat = seedStat("3003", null);
+        for (String[] row : rows) {
+            stat.addProperty(row[1], Float.parseFloat(row[2]));
+        }
         BodyStatActivity report = openReport("3003");
         shadowOf(report).clickMenuItem(R.id.action_edit);
         EditBodyStatActivity editor = host.next(EditBodyStatActivity.class);
+        for (String[] row : rows) {
+            assertEquals(row[0], row[2], value(editor, row[0]).getText().toString());
+        }
         value(editor, "Weight").setText("82");
+        value(editor, "Waist").setText("72");
         shadowOf(editor).clickMenuItem(R.id.action_done);
         host.until(() -> Host.backend.entities("3003", "personal_logs").get("501").get("weight").getAsDouble() == 82);
+        assertEquals(72, Host.backend.entities("3003", "personal_logs").get("501").get("waist").getAsDouble(), 0);
     }
 
     @Test
@@ -101,14 +102,14 @@ public class BodyStatsTest extends BackendTest {
     @Test
     public void chooseFieldsAndBodyFatMethod() {
         EditBodyStatActivity editor = newStat("3005");
-        host.tap(((View) text(editor.getWindow().getDecorView(), editor.getString(R.string.body_stat_edit_fields)).getParent()));
+        host.tap((View) row(editor.findViewById(R.id.rv_items), editor.getString(R.string.body_stat_edit_fields)).getParent());
         EditBodyStatFieldActivity fields = host.next(EditBodyStatFieldActivity.class);
         for (String field : new String[]{"3-site skinfold", "Resting heart rate"}) {
-            host.tap(((View) text(fields.getWindow().getDecorView(), field).getParent()).findViewById(R.id.frame));
+            host.tap(((View) row(fields.findViewById(R.id.recycler_view), field).getParent()).findViewById(R.id.frame));
         }
         shadowOf(fields).clickMenuItem(R.id.menu_save);
         Member.returnResult(host, fields, editor);
-        assertNull(find(editor.getWindow().getDecorView(), "Resting heart rate"));
+        assertNull(seek(editor.findViewById(R.id.rv_items), "Resting heart rate"));
         value(editor, "Chest").setText("12");
         shadowOf(editor).clickMenuItem(R.id.action_done);
         host.until(() -> !Host.backend.entities("3005", "personal_logs").isEmpty());
@@ -140,23 +141,25 @@ public class BodyStatsTest extends BackendTest {
     @Test
     public void dropAGroup() {
         EditBodyStatActivity editor = newStat("3006");
-        View basic = text(editor.getWindow().getDecorView(), "Basic");
+        View basic = row(editor.findViewById(R.id.rv_items), "Basic");
         host.tap(((View) basic.getParent()).findViewById(R.id.iv_delete));
         host.settle();
-        assertNull(find(editor.getWindow().getDecorView(), "Weight"));
+        assertNull(seek(editor.findViewById(R.id.rv_items), "Weight"));
     }
 
     @Test
-    public void aClientsHistory() {
+    public void aClientsReportShowsEachValueUnderItsLabel() {
+        // a moderately active woman of 41, 165 cm, weighing 62.5 kg: BMR 655 + 9.6 x 62.5 + 1.8 x 165 - 4.7 x 41 = 1359.3
         JsonObject client = new JsonObject();
         client.addProperty("server_id", "701");
         client.addProperty("first_name", "Ann");
         client.addProperty("gender", 2);
-        client.addProperty("height", 170);
-        client.addProperty("birth_date", 631152000);
+        client.addProperty("height", 165);
+        client.addProperty("activity_level", "3");
+        client.addProperty("birth_date", System.currentTimeMillis() / 1000 - 41 * 31_557_600L - 15_778_800L);
         client.addProperty("date_modified", System.currentTimeMillis() / 1000 - 3600);
         Host.backend.entities("3008", "clients").put("701", client);
-        seedStat("3008", "701");
+        seedStat("3008", "701").addProperty("weight", 62.5);
         MainActivity main = Member.signIn(host, "3008", UserProfile.AccessLevel.PRO);
         drawer(host, main, "clients");
         RecyclerView clients = Member.shown(main).findViewById(R.id.recyclerView);
@@ -168,8 +171,12 @@ public class BodyStatsTest extends BackendTest {
         RecyclerView stats = dashboard.findViewById(R.id.body_stat_recycler);
         host.until(() -> stats.getAdapter().getItemCount() == 1);
         host.tap(stats.getChildAt(0));
-        BodyStatActivity report = host.next(BodyStatActivity.class);
-        assertEquals("60", cellValue(report.getWindow().getDecorView(), "Weight"));
+        RecyclerView report = host.next(BodyStatActivity.class).findViewById(R.id.recyclerView);
+        // weight; BMI 62.5 / 1.65²; healthy weight 49 + 1.7 per inch over 152 cm, floored; daily energy need BMR x 1.55
+        String[][] cells = {{"Weight", "62.5"}, {"BMI", "23"}, {"Healthy weight", "57"}, {"Daily energy need", "2106.9"}};
+        for (String[] cell : cells) {
+            assertEquals(cell[0], cell[1], ((TextView) ((ViewGroup) row(report, cell[0]).getParent()).getChildAt(1)).getText().toString());
+        }
     }
 
     private EditBodyStatActivity newStat(String userId) {
@@ -180,29 +187,45 @@ public class BodyStatsTest extends BackendTest {
     }
 
     private BodyStatActivity openReport(String userId) {
-        seedStat(userId, null);
         MainActivity main = Member.signIn(host, userId, UserProfile.AccessLevel.PRO);
         drawer(host, main, "stats");
         host.tap(((RecyclerView) main.findViewById(R.id.body_stat_recycler)).getChildAt(0));
         return host.next(BodyStatActivity.class);
     }
 
-    static void seedStat(String userId, String clientId) {
+    static JsonObject seedStat(String userId, String clientId) {
         JsonObject stat = new JsonObject();
         stat.addProperty("server_id", "501");
-        stat.addProperty("weight", clientId == null ? 80 : 60);
+        stat.addProperty("weight", 80);
         stat.addProperty("body_fat_calc_type", 1);
         stat.addProperty("log_date", System.currentTimeMillis() / 1000 - 3600);
         stat.addProperty("date_modified", System.currentTimeMillis() / 1000 - 3600);
         stat.addProperty("client_id", clientId);
         Host.backend.entities(userId, "personal_logs").put("501", stat);
+        return stat;
     }
 
-    private static EditText value(Activity editor, String title) {
-        return ((View) text(editor.getWindow().getDecorView(), title).getParent()).findViewById(R.id.et_value);
+    /** The value field of the editor's row with the given title, the editor scrolled to it. */
+    private EditText value(Activity editor, String title) {
+        return ((View) row(editor.findViewById(R.id.rv_items), title).getParent()).findViewById(R.id.et_value);
     }
 
-    private static String cellValue(View grid, String title) {
-        return ((TextView) ((ViewGroup) text(grid, title).getParent()).getChildAt(1)).getText().toString();
+    /** The list's shown text reading the given text, the list scrolled to it. */
+    private TextView row(RecyclerView list, String text) {
+        TextView found = seek(list, text);
+        assertNotNull("row: " + text, found);
+        return found;
+    }
+
+    /** The list's shown text reading the given text, the list scrolled from its top down to it as a member does; null if none. */
+    private TextView seek(RecyclerView list, String text) {
+        list.scrollToPosition(0);
+        host.settle();
+        TextView found;
+        while ((found = find(list, text)) == null && list.canScrollVertically(1)) {
+            list.scrollBy(0, list.getHeight() / 2);
+            host.settle();
+        }
+        return found;
     }
 }
