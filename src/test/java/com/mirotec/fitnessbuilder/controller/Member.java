@@ -131,14 +131,18 @@ public final class Member {
         slide(host, main, () -> ((int[]) layout.getTag(R.id.drawerLayout))[0] == DrawerLayout.STATE_IDLE);
     }
 
-    /** The drawer slides as its frames are drawn, which Robolectric does not do: draws them until done. */
+    /**
+     * The drawer slides as its frames are drawn, which Robolectric does not do: draws them until done,
+     * and then the frame its last move asked for (that one clears the scrim, which takes taps while shown).
+     */
     private static void slide(Host host, Activity main, BooleanSupplier done) {
         Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         host.until(() -> {
             main.getWindow().getDecorView().draw(frame);
             return done.getAsBoolean();
         });
-        main.getWindow().getDecorView().draw(frame); // the frame after the slide: the scrim is gone and taps reach the content
+        host.settle();
+        main.getWindow().getDecorView().draw(frame);
     }
 
     /** The view of the screen shown on top in the main screen's content frame. */
