@@ -95,13 +95,18 @@ public final class Member {
         throw new AssertionError("no such drawer entry");
     }
 
-    /** The drawer slides as its frames are drawn, which Robolectric does not do: draws them until done. */
+    /**
+     * The drawer slides as its frames are drawn, which Robolectric does not do: draws them until done, then the
+     * frame after, which clears the drawer's scrim (a scrim left over takes the next tap on the screen).
+     */
     private static void slide(Host host, Activity main, BooleanSupplier done) {
         Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         host.until(() -> {
             main.getWindow().getDecorView().draw(frame);
             return done.getAsBoolean();
         });
+        host.settle();
+        main.getWindow().getDecorView().draw(frame);
     }
 
     /** The view of the screen shown on top in the main screen's content frame. */

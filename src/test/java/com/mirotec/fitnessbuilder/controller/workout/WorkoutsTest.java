@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.db.tables.Tables;
 import app.model.Plan;
@@ -56,8 +60,7 @@ public class WorkoutsTest extends BackendTest {
 
     /** Signs a PRO member in and taps the drawer entry of the given screen. */
     private MainActivity openFromDrawer(String userId, Class<?> screen) {
-        host.signIn(userId, UserProfile.AccessLevel.PRO);
-        MainActivity main = host.next(MainActivity.class);
+        MainActivity main = Member.signIn(host, userId, UserProfile.AccessLevel.PRO);
         Member.drawer(host, main, item -> screen.isInstance(item.fragment));
         return main;
     }
@@ -65,10 +68,20 @@ public class WorkoutsTest extends BackendTest {
     /** Signs a PRO member in and opens the workouts hub on the given tab. */
     private MainActivity openHub(String userId, int tab) {
         MainActivity main = openFromDrawer(userId, WorkoutsHubFragment.class);
-        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.workoutsHubTabs)).getChildAt(0);
-        host.tap(strip.getChildAt(tab));
-        host.settle();
+        tab(main, tab);
         return main;
+    }
+
+    /** Taps a tab of the hub on the screen; its page slides in as frames are drawn, as on a device. */
+    private void tab(Activity screen, int tab) {
+        host.tap(((ViewGroup) ((ViewGroup) screen.findViewById(R.id.workoutsHubTabs)).getChildAt(0)).getChildAt(tab));
+        ViewPager pager = screen.findViewById(R.id.workoutsHubViewPager);
+        View window = screen.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        host.until(() -> {
+            window.draw(frame);
+            return pager.getScrollX() == tab * pager.getWidth();
+        });
     }
 
     /** The first view under root showing the text, or null. */
@@ -157,8 +170,7 @@ public class WorkoutsTest extends BackendTest {
         host.tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
         host.settle();
         AddWorkoutActivity add = host.next(AddWorkoutActivity.class);
-        host.tap(((ViewGroup) ((ViewGroup) add.findViewById(R.id.workoutsHubTabs)).getChildAt(0)).getChildAt(1));
-        host.settle();
+        tab(add, 1);
         host.tap(((View) find(add.findViewById(R.id.myWorkoutsRecyclerView), "Core circuit").getParent()));
         WorkoutActivity workout = host.next(WorkoutActivity.class);
         host.tap(workout.findViewById(R.id.workout_schedule_button));
