@@ -541,6 +541,10 @@ public final class BackendServer {
         JsonObject copy = original.deepCopy();
         copy.addProperty("server_id", String.valueOf(ids.incrementAndGet()));
         copy.remove("client_id");
+        // the accepted share is a received workout: it names its sender
+        copy.add("sender_full_name", shared.get("sender_name"));
+        copy.add("sender_profile_path", shared.get("sender_profile_path"));
+        copy.addProperty("sender_user_id", senderId);
         copy.addProperty("date_created", now);
         copy.addProperty("date_modified", now);
         JsonArray screens = new JsonArray();
