@@ -26,6 +26,7 @@ import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.Member;
 import com.mirotec.fitnessbuilder.controller.log.LogSelectedActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 
@@ -49,16 +50,9 @@ public class PlayerTest extends BackendTest {
 
     /** Home's plan card (the catalogue's programme, first workout "Full body A") → WorkoutActivity. */
     static WorkoutActivity openWorkout(Host host, String userId) {
-        Host.backend.user(userId).addProperty("current_plan_id", "pr1");
-        for (String[] field : new String[][]{{"gender", "male"}, {"units", "metric"}, {"birthday", "631152000"},
-                {"weight", "80"}, {"height", "180"}}) {
-            Host.backend.user(userId).addProperty(field[0], field[1]);
-        }
-        // the member has let the app notify and keep videos on the device
-        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host.signIn(userId, UserProfile.AccessLevel.PLUS);
-        MainActivity main = host.next(MainActivity.class);
+        // the member has let the app keep videos on the device
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Member.signIn(host, userId, UserProfile.AccessLevel.PLUS);
         RecyclerView list = main.findViewById(R.id.recycler_view);
         host.until(() -> planCard(list) != null);
         host.tap(planCard(list).findViewById(R.id.imageView));
@@ -114,7 +108,7 @@ public class PlayerTest extends BackendTest {
         host.settle();
 
         ViewPager pager = player.findViewById(R.id.pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         host.settle();
         host.tap(player.findViewById(R.id.iconSave));
         host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
@@ -134,7 +128,7 @@ public class PlayerTest extends BackendTest {
     public void anUnfinishedWorkoutResumesWhereItWasLeft() {
         WorkoutActivity workout = openWorkout(host, "5003");
         ExerciseScreenActivity player = startLogging(workout);
-        ((ViewPager) player.findViewById(R.id.pager)).setCurrentItem(1);
+        ((ViewPager) player.findViewById(R.id.pager)).setCurrentItem(1, false);
         host.settle();
         String log = player.getWorkoutLog().location;
         host.tap(player.findViewById(R.id.back));
