@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 
 import app.model.UserProfile;
@@ -139,6 +140,15 @@ public final class Host {
      * touch reaches is the app's). Then the app settles.
      */
     public void tap(View view) {
+        touch(view, false);
+    }
+
+    /** Presses a view and holds it as a member does for a long press (as tap does, held past the long-press time). */
+    public void press(View view) {
+        touch(view, true);
+    }
+
+    private void touch(View view, boolean hold) {
         Rect shown = new Rect();
         if (!view.getGlobalVisibleRect(shown) || shown.height() < view.getHeight() || shown.width() < view.getWidth()) {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
@@ -157,6 +167,9 @@ public final class Host {
             MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
             window.dispatchTouchEvent(event);
             event.recycle();
+            if (hold && action == MotionEvent.ACTION_DOWN) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+            }
         }
         settle();
     }

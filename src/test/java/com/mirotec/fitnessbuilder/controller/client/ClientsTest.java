@@ -69,7 +69,7 @@ public class ClientsTest extends BackendTest {
         MainActivity main = clients("4002");
         RecyclerView list = Member.shown(main).findViewById(R.id.recyclerView);
         host.until(() -> list.getAdapter().getItemCount() == 2);
-        ((android.view.View) text(list, "Ann Lee").getParent()).performLongClick();
+        host.press((android.view.View) text(list, "Ann Lee").getParent());
         host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.until(() -> Host.backend.entities("4002", "clients").get("701").has("mark_deleted"));
         host.until(() -> list.getAdapter().getItemCount() == 1);

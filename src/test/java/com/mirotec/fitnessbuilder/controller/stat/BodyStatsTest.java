@@ -91,7 +91,7 @@ public class BodyStatsTest extends BackendTest {
         seedStat("3004", null);
         MainActivity main = Member.signIn(host, "3004", UserProfile.AccessLevel.PRO);
         drawer(host, main, "stats");
-        ((RecyclerView) main.findViewById(R.id.body_stat_recycler)).getChildAt(0).performLongClick();
+        host.press(((RecyclerView) main.findViewById(R.id.body_stat_recycler)).getChildAt(0));
         host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.until(() -> Host.backend.entities("3004", "personal_logs").get("501").has("mark_deleted")
                 && Host.backend.entities("3004", "personal_logs").get("501").get("mark_deleted").getAsBoolean());

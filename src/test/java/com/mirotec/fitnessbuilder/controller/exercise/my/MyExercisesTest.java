@@ -119,7 +119,7 @@ public class MyExercisesTest extends BackendTest {
         host.until(() -> "Wall squat".equals(onBackend.get("ms1").get("title").getAsString()));
         host.until(() -> Member.find(list, "Wall squat") != null);
 
-        list.getChildAt(0).performLongClick();
+        host.press(list.getChildAt(0));
         host.settle();
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete this exercise? It is also removed from your workouts and logs.");
         host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
