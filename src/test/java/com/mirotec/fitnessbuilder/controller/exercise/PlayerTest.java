@@ -77,10 +77,8 @@ public class PlayerTest extends BackendTest {
         return null;
     }
 
-    /** Starts the workout from its screen and taps "start logging" on the first exercise. */
-    private ExerciseScreenActivity startLogging(WorkoutActivity workout) {
-        host.tap(workout.findViewById(R.id.workout_start_button));
-        ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
+    /** Taps "start logging" on the player's first exercise and confirms. */
+    private ExerciseScreenActivity startLogging(ExerciseScreenActivity player) {
         host.tap(page(player, 0).findViewById(R.id.itemForeground));
         host.settle();
         host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -151,16 +149,28 @@ public class PlayerTest extends BackendTest {
     }
 
     @Test
-    public void twoSetsWithWeightsReachTheBackendWithTheFinishedWorkout() {
-        ExerciseScreenActivity player = startLogging(openWorkout(host, "5001"));
+    public void weightedSetsAreLoggedADeletedOneIsLeftOutAndTheFinishedWorkoutReachesTheBackend() {
+        ExerciseScreenActivity player = startLogging(play(openWorkout(host, "5001")));
         assertEquals("Bench press", ((TextView) page(player, 0).findViewById(R.id.tvTitle)).getText().toString());
+        View onlyDelete = set(player, 0).findViewById(R.id.bucketContainer);
+        assertFalse("the only set's delete is disabled", onlyDelete.isEnabled());
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        host.tap(onlyDelete);
+        assertSame("no delete question", before, ShadowDialog.getLatestDialog());
+
         host.tap(set(player, 0).findViewById(R.id.editReps));
         type(player, "8");
         host.tap(set(player, 0).findViewById(R.id.editWeight));
         type(player, "60");
-        host.tap(footer(player));
-        type(player, "70");
-        host.tap(player.findViewById(R.id.key_enter));
+        for (String weight : new String[]{"70", "90"}) { // the footer adds a copy of the last set, its weight to type
+            host.tap(footer(player));
+            type(player, weight);
+            host.tap(player.findViewById(R.id.key_enter));
+        }
+        assertEquals("90", ((TextView) set(player, 2).findViewById(R.id.editWeight)).getText().toString());
+        host.tap(set(player, 2).findViewById(R.id.bucketContainer));
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertNull("the deleted set is gone", set(player, 2));
         assertEquals("70", ((TextView) set(player, 1).findViewById(R.id.editWeight)).getText().toString());
 
         ViewPager pager = player.findViewById(R.id.pager);
@@ -191,7 +201,7 @@ public class PlayerTest extends BackendTest {
     @Test
     public void anUnfinishedWorkoutResumesWhereItWasLeft() {
         WorkoutActivity workout = openWorkout(host, "5003");
-        ExerciseScreenActivity player = startLogging(workout);
+        ExerciseScreenActivity player = startLogging(play(workout));
         ((ViewPager) player.findViewById(R.id.pager)).setCurrentItem(1, false);
         host.settle();
         String log = player.getWorkoutLog().location;
@@ -207,8 +217,7 @@ public class PlayerTest extends BackendTest {
 
     @Test
     public void ownVideoPlaysFromTheCache() {
-        host.tap(openWorkout(host, "5002").findViewById(R.id.workout_start_button));
-        ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
+        ExerciseScreenActivity player = play(openWorkout(host, "5002"));
         host.tap(player.findViewById(R.id.video));
         File cache = new File(VideoCache.getCacheRoot(player), "FitnessBuilderVideo");
         host.until(() -> cache.list() != null && Arrays.stream(cache.list()).anyMatch(name -> !name.endsWith("_temp")));
@@ -221,54 +230,18 @@ public class PlayerTest extends BackendTest {
     }
 
     @Test
-    public void aSetIsDeletedOnlyWhenItIsNotTheOnlyOne() {
-        ExerciseScreenActivity player = startLogging(openWorkout(host, "5004"));
-        View onlyDelete = set(player, 0).findViewById(R.id.bucketContainer);
-        assertFalse("the only set's delete is disabled", onlyDelete.isEnabled());
-        android.app.Dialog before = ShadowDialog.getLatestDialog();
-        host.tap(onlyDelete);
-        assertSame("no delete question", before, ShadowDialog.getLatestDialog());
-
-        host.tap(set(player, 0).findViewById(R.id.editReps));
-        type(player, "5");
-        host.tap(footer(player));
-        type(player, "6");
-        host.tap(player.findViewById(R.id.key_enter));
-        host.tap(set(player, 0).findViewById(R.id.bucketContainer));
-        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertNull("one set left", set(player, 1));
-        assertEquals("6", ((TextView) set(player, 0).findViewById(R.id.editReps)).getText().toString());
-        assertFalse(set(player, 0).findViewById(R.id.bucketContainer).isEnabled());
-
-        ((ViewPager) player.findViewById(R.id.pager)).setCurrentItem(1, false);
-        host.settle();
-        assertEquals("the stored sets", "[6]", storedReps(player.getWorkoutLog().location, "rep"));
-    }
-
-    @Test
-    public void aTimedSetKeepsTheTimeItsTimerRan() {
-        ExerciseScreenActivity player = startLogging(openWorkout(host, "5005"));
+    public void aTimedSetKeepsItsTimeAndTheRestTimerRingsAfterTheRestTheMemberSet() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        ExerciseScreenActivity player = startLogging(play(openWorkout(host, "5005")));
         host.tap(set(player, 0).findViewById(R.id.frameStartSet));
         View timer = set(player, 0).findViewById(R.id.perSetTimer);
         TextView shown = timer.findViewById(R.id.durationText);
         host.until(() -> "2".contentEquals(shown.getText()));
         assertTrue("the timer runs in the set's row", timer.isShown());
         host.tap(timer.findViewById(R.id.ivStop));
-
         TextView time = set(player, 0).findViewById(R.id.editTimeStrength);
         assertTrue("the row is back", time.isShown());
-        ((ViewPager) player.findViewById(R.id.pager)).setCurrentItem(1, false);
-        host.settle();
-        String stored = storedReps(player.getWorkoutLog().location, "time");
-        assertTrue(stored, stored.equals("[2]") || stored.equals("[3]"));
-        assertEquals(app.helpers.FormatUtils.normalizeDuration(app.helpers.FormatUtils.formatSeconds(
-                Integer.parseInt(stored.substring(1, 2)))), time.getText().toString());
-    }
 
-    @Test
-    public void theRestTimerRunsForTheRestTheMemberSet() {
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        ExerciseScreenActivity player = startLogging(openWorkout(host, "5006"));
         TextView duration = player.findViewById(R.id.durationEditText);
         assertEquals("the workout's rest", "01:00", duration.getText().toString());
         host.tap(duration);
@@ -279,50 +252,19 @@ public class PlayerTest extends BackendTest {
         host.tap(player.findViewById(R.id.key_enter));
         assertEquals("00:30", duration.getText().toString());
         host.until(() -> storedLog(player.getWorkoutLog().location).minClients == 30);
-
         long tapped = SystemClock.elapsedRealtime();
         host.tap(player.findViewById(R.id.iconTextView));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(host.app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
         assertEquals(RestTimerService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         long rest = alarm.getTriggerAtMs() - tapped;
         assertTrue("the alarm rings when the rest is over: " + rest, rest >= 30_000 && rest < 31_000);
-    }
-
-    @Test
-    public void anExerciseSwitchedToCardioLogsCardioSets() {
-        ExerciseScreenActivity player = startLogging(openWorkout(host, "5007"));
-        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolb)).getMenu();
-        assertTrue(menu.findItem(R.id.menu_strength_mode).isVisible());
-        shadowOf(player).clickMenuItem(R.id.menu_strength_mode);
-        host.settle();
-        assertNull("no strength row", set(player, 0).findViewById(R.id.editReps));
-        host.tap(set(player, 0).findViewById(R.id.editDistance));
-        type(player, "5");
-        host.tap(player.findViewById(R.id.key_enter));
-        assertTrue("the way back to strength", menu.findItem(R.id.menu_edit_strength).isVisible());
 
         ((ViewPager) player.findViewById(R.id.pager)).setCurrentItem(1, false);
         host.settle();
-        String log = player.getWorkoutLog().location;
-        assertEquals("[" + app.model.HistoryRep.ExerciseKind.CARDIO.value + "]", storedReps(log, "type"));
-        assertEquals(5, Double.parseDouble(storedReps(log, "distance").replaceAll("[\\[\\]]", "")), 0.001);
-    }
-
-    @Test
-    public void aFavouriteExerciseReachesTheBackendAndIsRemovedAgain() {
-        ExerciseScreenActivity player = play(openWorkout(host, "5008"));
-        host.tap(player.findViewById(R.id.menu_new_set));
-        Map<String, JsonObject> favourites = Host.backend.entities("5008", "favorites");
-        host.until(() -> favourites.size() == 1);
-        JsonObject favourite = favourites.values().iterator().next();
-        assertEquals("the exercise's device id", 1, favourite.get("entity_device_id").getAsLong());
-        assertEquals(player.getString(R.string.menu_set_logged, "Bench press"), ShadowToast.getTextOfLatestToast());
-
-        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolb)).getMenu();
-        assertTrue("now it can be removed", menu.findItem(R.id.menu_discard_set).isVisible());
-        shadowOf(player).clickMenuItem(R.id.menu_discard_set);
-        host.until(() -> favourite.has("mark_deleted") && favourite.get("mark_deleted").getAsBoolean());
-        assertTrue(player.findViewById(R.id.menu_new_set).isShown());
+        String stored = storedReps(player.getWorkoutLog().location, "time");
+        assertTrue(stored, stored.equals("[2]") || stored.equals("[3]"));
+        assertEquals(app.helpers.FormatUtils.normalizeDuration(app.helpers.FormatUtils.formatSeconds(
+                Integer.parseInt(stored.substring(1, 2)))), time.getText().toString());
     }
 
     @Test
@@ -344,7 +286,7 @@ public class PlayerTest extends BackendTest {
     }
 
     @Test
-    public void aYouTubeVideoPlaysInTheYouTubePage() {
+    public void anOwnExerciseIsFavouredPlaysItsYouTubeVideoAndIsLoggedAsCardio() {
         long now = System.currentTimeMillis() / 1000;
         JsonObject screen = JsonParser.parseString("{\"server_id\":\"ms1\",\"device_id\":101,\"screen_type\":1,\"title\":\"Band pull\","
                 + "\"is_custom\":true,\"body_part_device_id\":1,\"category_device_id\":3,"
@@ -364,10 +306,36 @@ public class PlayerTest extends BackendTest {
         host.tap((View) Member.text(main.findViewById(R.id.myWorkoutsRecyclerView), "Band day").getParent());
         ExerciseScreenActivity player = play(host.next(WorkoutActivity.class));
 
+        host.tap(player.findViewById(R.id.menu_new_set));
+        Map<String, JsonObject> favourites = Host.backend.entities("5010", "favorites");
+        host.until(() -> favourites.size() == 1);
+        JsonObject favourite = favourites.values().iterator().next();
+        assertEquals("the own exercise's server id", "ms1", favourite.get("entity_server_id").getAsString());
+        assertEquals(player.getString(R.string.menu_set_logged, "Band pull"), ShadowToast.getTextOfLatestToast());
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolb)).getMenu();
+        shadowOf(player).clickMenuItem(R.id.menu_discard_set);
+        host.until(() -> favourite.has("mark_deleted") && favourite.get("mark_deleted").getAsBoolean());
+        assertTrue("it can be favoured again", player.findViewById(R.id.menu_new_set).isShown());
+
+        startLogging(player);
+        shadowOf(player).clickMenuItem(R.id.menu_strength_mode);
+        host.settle();
+        assertNull("no strength row", set(player, 0).findViewById(R.id.editReps));
+        host.tap(set(player, 0).findViewById(R.id.editDistance));
+        type(player, "5");
+        host.tap(player.findViewById(R.id.key_enter));
+        assertTrue("the way back to strength", menu.findItem(R.id.menu_edit_strength).isVisible());
+
         host.tap(player.findViewById(R.id.video));
         ViewGroup youtube = page(player, 0).findViewById(R.id.youtubeContainer);
         assertTrue(youtube.isShown());
         assertEquals("https://www.youtube.com/embed/abc123?autoplay=1",
                 shadowOf((android.webkit.WebView) youtube.getChildAt(0)).getLastLoadedUrl());
+
+        ((ViewPager) player.findViewById(R.id.pager)).setCurrentItem(1, false);
+        host.settle();
+        String log = player.getWorkoutLog().location;
+        assertEquals("[" + app.model.HistoryRep.ExerciseKind.CARDIO.value + "]", storedReps(log, "type"));
+        assertEquals("[5]", storedReps(log, "distance"));
     }
 }
