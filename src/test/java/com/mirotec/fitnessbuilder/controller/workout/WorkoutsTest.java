@@ -1,31 +1,38 @@
 package com.mirotec.fitnessbuilder.controller.workout;
 
+import static com.mirotec.fitnessbuilder.controller.Member.find;
+import static com.mirotec.fitnessbuilder.controller.Member.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.db.tables.Tables;
 import app.model.Plan;
-import app.model.Schedule;
 import app.model.UserProfile;
-import app.model.UserProfileUpdate;
-import app.network.ApiFactory;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,22 +40,38 @@ import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.Member;
-import com.mirotec.fitnessbuilder.adapter.NavigationListAdapter;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.builder.BuilderActivity;
-import com.mirotec.fitnessbuilder.controller.builder.BuilderFragment;
+import com.mirotec.fitnessbuilder.controller.builder.BuilderSaveActivity;
 import com.mirotec.fitnessbuilder.controller.client.ClientActivity;
 import com.mirotec.fitnessbuilder.controller.client.ClientsFragment;
+import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
+import com.mirotec.fitnessbuilder.service.SyncService;
+import com.mirotec.fitnessbuilder.view.GenderSwitch;
 
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The workouts hub, reached from the launcher through the drawer, and the sync rule its lists rest on. */
+/** The workouts hub, reached from the launcher through the drawer, one workout's screen, and the sync rule its lists rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutsTest extends BackendTest {
+    private static final String LEG_DAY = "{\"server_id\":\"m1\",\"name\":\"Leg day\","
+            + "\"screens\":[{\"server_id\":\"s2\",\"index\":0,\"type\":0,\"suggested_reps\":[{\"rep\":8,\"position\":1}]}]}";
     private final Host host = new Host();
+
+    /** The app's background work (a sync under way) ends before the next test's app starts. */
+    @After
+    public void finishBackgroundWork() {
+        host.settle();
+    }
 
     private static JsonObject json(String text) {
         long now = System.currentTimeMillis() / 1000;
@@ -84,32 +107,55 @@ public class WorkoutsTest extends BackendTest {
         });
     }
 
-    /** The first view under root showing the text, or null. */
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
+    /** The member's own workout "Leg day" (a back squat), opened from the hub's "my workouts" on its screen. */
+    private WorkoutActivity openLegDay(String userId) {
+        Host.backend.entities(userId, "my_workouts").put("m1", json(LEG_DAY));
+        MainActivity main = openHub(userId, 1);
+        host.tap((View) text(main.findViewById(R.id.myWorkoutsRecyclerView), "Leg day").getParent());
+        return host.next(WorkoutActivity.class);
+    }
+
+    /** Presses the view as a member does, held at its centre past the long-press time. */
+    private void longPress(View view) {
+        assertTrue(view.isShown() && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        host.settle();
+    }
+
+    /** The row of the list that shows the text. */
+    private static View row(ViewGroup list, String text) {
+        View view = text(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
         }
-        return null;
+        return view;
+    }
+
+    /** Confirms the dialog shown with its positive button. */
+    private void confirm() {
+        host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static boolean named(JsonObject entity, String name) {
+        return name.equals(entity.get("name").getAsString());
     }
 
     @Test
     public void myWorkoutsListsTheMembersWorkoutAndOpensIt() {
-        Host.backend.entities("4001", "my_workouts").put("m1", json("{\"server_id\":\"m1\",\"name\":\"Leg day\","
-                + "\"screens\":[{\"server_id\":\"s2\",\"index\":0,\"type\":0,\"suggested_reps\":[{\"rep\":8,\"position\":1}]}]}"));
+        Host.backend.entities("4001", "my_workouts").put("m1", json(LEG_DAY));
         MainActivity main = openHub("4001", 1);
 
         View list = main.findViewById(R.id.myWorkoutsRecyclerView);
-        TextView row = find(list, "Leg day");
-        assertNotNull(row);
-        assertTrue(row.isShown());
+        TextView row = text(list, "Leg day");
         assertTrue(list.getHeight() > ((View) list.getParent()).getHeight() / 2);
         assertFalse(main.findViewById(R.id.noWorkoutsTextView).isShown());
 
@@ -119,27 +165,72 @@ public class WorkoutsTest extends BackendTest {
         assertEquals("m1", opened.<Plan>getParcelableExtra("workout").title);
     }
 
+    /** Two received shares: one is tapped and becomes the member's own workout, the other is dismissed; both reach the backend. */
     @Test
-    public void sharedTabListsAReceivedShare() {
-        Host.backend.entities("4002", "shared_workouts").put("77", json("{\"server_id\":\"77\",\"name\":\"Coach's circuit\","
+    public void aShareIsAcceptedIntoMyWorkoutsAndAnotherDismissed() {
+        Host.backend.entities("4999", "my_workouts").put("m9", json("{\"server_id\":\"m9\",\"name\":\"Coach's circuit\","
+                + "\"screens\":[{\"server_id\":\"s3\",\"index\":0,\"type\":0}]}"));
+        Map<String, JsonObject> shares = Host.backend.entities("4002", "shared_workouts");
+        shares.put("77", json("{\"server_id\":\"77\",\"name\":\"Coach's circuit\","
                 + "\"sender_name\":\"Coach Kim\",\"sender_user_id\":\"4999\",\"my_workout_server_id\":\"m9\"}"));
+        shares.put("78", json("{\"server_id\":\"78\",\"name\":\"Coach's stretch\","
+                + "\"sender_name\":\"Coach Kim\",\"sender_user_id\":\"4999\",\"my_workout_server_id\":\"m8\"}"));
         MainActivity main = openHub("4002", 2);
+        RecyclerView list = main.findViewById(R.id.workoutsRecyclerView);
+        assertTrue(row(list, "Coach's circuit").findViewById(R.id.downloadProgressView).isShown());
 
-        TextView row = find(main.findViewById(R.id.workoutsRecyclerView), "Coach's circuit");
-        assertNotNull(row);
-        assertTrue(row.isShown());
-        assertFalse(main.findViewById(R.id.refreshLayoutNoWorkouts).isShown());
+        host.tap(row(list, "Coach's circuit"));
+        host.until(() -> Host.backend.entities("4002", "my_workouts").values().stream().anyMatch(w -> named(w, "Coach's circuit")));
+        // the share's row is now the member's own workout: rated, with no download ring
+        host.until(() -> find(list, "Coach's circuit") != null && row(list, "Coach's circuit").findViewById(R.id.ratingView).isShown());
+        assertFalse(row(list, "Coach's circuit").findViewById(R.id.downloadProgressView).isShown());
+        assertTrue(shares.get("77").get("mark_deleted").getAsBoolean());
+
+        longPress(row(list, "Coach's stretch"));
+        confirm();
+        host.until(() -> shares.get("78").has("mark_deleted") && shares.get("78").get("mark_deleted").getAsBoolean());
+        host.until(() -> find(list, "Coach's stretch") == null);
     }
 
     @Test
     public void sectionsListTheCatalogueSectionAndOpenIt() {
         MainActivity main = openHub("4003", 0);
 
-        TextView section = find(main.findViewById(R.id.sections_recycler_view), "Start here");
-        assertNotNull(section);
-        assertTrue(section.isShown());
+        TextView section = text(main.findViewById(R.id.sections_recycler_view), "Start here");
         host.tap(((View) section.getParent()));
         assertEquals("Start here", host.next(SectionsActivity.class).getTitle().toString());
+    }
+
+    /** The programmes' "all products" row lists every product with its number of workouts; a product opens on its workouts. */
+    @Test
+    public void allProductsListsTheCatalogueAndAProductOpensOnItsWorkouts() {
+        MainActivity main = openHub("4008", 0);
+        host.tap(text(main.findViewById(R.id.sections_recycler_view), main.getString(R.string.workouts_all_products)));
+        ProductsActivity all = host.next(ProductsActivity.class);
+        RecyclerView products = all.findViewById(R.id.products_recycler_view);
+        text(products, "Six-week plan");
+        View product = row(products, "Getting started");
+        assertEquals("2 workouts", ((TextView) product.findViewById(R.id.workout_text_view)).getText().toString());
+
+        host.tap(product);
+        ProductActivity opened = host.next(ProductActivity.class);
+        text(opened.findViewById(R.id.programsRecyclerView), "Full body A");
+        text(opened.findViewById(R.id.programsRecyclerView), "Bodyweight B");
+        assertNull(find(opened.findViewById(R.id.programsRecyclerView), "Plan day 1"));
+    }
+
+    /** The programmes' gender switch: women's programmes are chosen, the member is told, and the choice is kept for the catalogue. */
+    @Test
+    public void theGenderSwitchChoosesWomensProgramsAndKeepsTheChoice() {
+        MainActivity main = openHub("4009", 0);
+        GenderSwitch gender = main.findViewById(R.id.lo_gender_switch);
+        assertEquals(UserProfile.Gender.MALE, gender.getGender());
+        host.tap(gender.findViewById(R.id.femaleView));
+        assertEquals(main.getString(R.string.gender_women_selected), ShadowToast.getTextOfLatestToast());
+        assertTrue(gender.findViewById(R.id.femaleView).isSelected());
+
+        Member.drawer(host, main, item -> item.fragment instanceof WorkoutsHubFragment);
+        assertEquals(UserProfile.Gender.FEMALE, ((GenderSwitch) main.findViewById(R.id.lo_gender_switch)).getGender());
     }
 
     @Test
@@ -150,51 +241,70 @@ public class WorkoutsTest extends BackendTest {
         search.setQuery("zzz", true);
         host.settle();
         View noMatch = main.findViewById(R.id.llNoMatchWorkout);
-        assertTrue(noMatch.isShown());
-        assertNotNull(find(noMatch, main.getString(R.string.builder_search_no_results)));
+        text(noMatch, main.getString(R.string.builder_search_no_results));
     }
 
-    /** A client's workouts, "+", an existing workout: it goes to the builder as a copy for the client (whose save is the builder's). */
-    @Test
-    public void anExistingWorkoutIsAddedForAClientThroughTheBuilder() {
-        Host.backend.entities("4005", "clients").put("c1", json("{\"server_id\":\"c1\",\"first_name\":\"Pat\",\"last_name\":\"Client\"}"));
-        Host.backend.entities("4005", "my_workouts").put("m5", json("{\"server_id\":\"m5\",\"name\":\"Core circuit\","
-                + "\"screens\":[{\"server_id\":\"s3\",\"index\":0,\"type\":0,\"suggested_reps\":[{\"rep\":12,\"position\":1}]}]}"));
-        MainActivity main = openFromDrawer("4005", ClientsFragment.class);
-        host.tap(((View) find(main.findViewById(R.id.recyclerView), "Pat Client").getParent()));
+    /** A trainer's client Pat: the client's workouts, "+", "an existing workout". */
+    private void addExistingForClient(String userId) {
+        Host.backend.entities(userId, "clients").put("c1", json("{\"server_id\":\"c1\",\"first_name\":\"Pat\",\"last_name\":\"Client\"}"));
+        MainActivity main = openFromDrawer(userId, ClientsFragment.class);
+        host.tap(((View) text(main.findViewById(R.id.recyclerView), "Pat Client").getParent()));
         ClientActivity client = host.next(ClientActivity.class);
         host.tap(client.findViewById(R.id.button_workouts));
-        host.settle();
         shadowOf(client).clickMenuItem(R.id.menu_add_workout);
         host.settle();
         host.tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
-        host.settle();
-        AddWorkoutActivity add = host.next(AddWorkoutActivity.class);
-        tab(add, 1);
-        host.tap(((View) find(add.findViewById(R.id.myWorkoutsRecyclerView), "Core circuit").getParent()));
-        WorkoutActivity workout = host.next(WorkoutActivity.class);
-        host.tap(workout.findViewById(R.id.workout_schedule_button));
-        host.settle();
-
-        Intent builder = shadowOf(host.app).getNextStartedActivity();
-        assertEquals(BuilderActivity.class.getName(), builder.getComponent().getClassName());
-        assertEquals(BuilderFragment.BuilderType.DUPLICATE_FOR_CLIENT, builder.getSerializableExtra("builder_type"));
-        assertEquals("m5", builder.<Plan>getParcelableExtra("workout").title);
-        assertEquals("c1", builder.<UserProfileUpdate>getParcelableExtra("client").userId);
     }
 
-    /** A workout pulled again, as a sync that repeats a page does, keeps one row per exercise link. */
+    /** A client's workouts, "+", an existing workout: picked in the hub, it is copied for the client in the builder and saved. */
     @Test
-    public void aWorkoutPulledTwiceKeepsOneRowPerLink() throws Exception {
-        Schedule page = ApiFactory.createGson().fromJson("{\"workouts\":[{\"server_id\":\"w9\",\"device_id\":9,\"name\":\"Twice\","
-                + "\"date_created\":1700000000,\"date_modified\":1700000000,"
-                + "\"screens\":[{\"server_id\":\"s1\",\"index\":0,\"type\":0},{\"server_id\":\"s2\",\"index\":1,\"type\":0}]}]}", Schedule.class);
-        String authority = Tables.WORKOUT_SCREENS_TABLE.getUri().getAuthority();
-        for (int pull = 0; pull < 2; pull++) {
-            host.app.getContentResolver().applyBatch(authority, Tables.WORKOUT_TABLE2.buildBatchInserts(page.getSystemEntries()));
+    public void anExistingWorkoutIsAddedForAClientThroughTheBuilder() {
+        Host.backend.entities("4005", "my_workouts").put("m5", json("{\"server_id\":\"m5\",\"name\":\"Core circuit\","
+                + "\"screens\":[{\"server_id\":\"s3\",\"index\":0,\"type\":0,\"suggested_reps\":[{\"rep\":12,\"position\":1}]}]}"));
+        addExistingForClient("4005");
+        AddWorkoutActivity add = host.next(AddWorkoutActivity.class);
+        tab(add, 1);
+        host.tap(((View) text(add.findViewById(R.id.myWorkoutsRecyclerView), "Core circuit").getParent()));
+        WorkoutActivity workout = host.next(WorkoutActivity.class);
+        host.tap(workout.findViewById(R.id.workout_schedule_button));
+        BuilderActivity builder = host.next(BuilderActivity.class);
+        shadowOf(builder).clickMenuItem(R.id.action_save);
+        shadowOf(host.next(BuilderSaveActivity.class)).clickMenuItem(R.id.action_save); // under the workout's own name
+        host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+        ClientActivity client = host.next(ClientActivity.class);
+
+        Map<String, JsonObject> workouts = Host.backend.entities("4005", "my_workouts");
+        host.until(() -> workouts.size() == 2);
+        JsonObject copy = workouts.values().stream().filter(w -> !"m5".equals(w.get("server_id").getAsString())).findFirst().get();
+        assertEquals("Core circuit", copy.get("name").getAsString());
+        assertEquals("c1", copy.get("client_id").getAsString());
+        assertEquals(1, copy.getAsJsonArray("screens").size());
+        assertFalse(workouts.get("m5").has("client_id") && !workouts.get("m5").get("client_id").isJsonNull());
+        host.until(() -> find(client.getWindow().getDecorView(), "Core circuit") != null);
+    }
+
+    /** The number of workouts of that name in the app's database. */
+    private int workouts(String name) {
+        try (Cursor rows = host.app.getContentResolver().query(Tables.WORKOUT_TABLE.getUri(), null, "w.name = ?", new String[]{name}, null)) {
+            return rows.getCount();
         }
+    }
+
+    /** The app's sync, run twice (at sign-in, then as the app starts it) over a workout changed on the backend in between, keeps one row per exercise link. */
+    @Test
+    public void aWorkoutSyncedTwiceKeepsOneRowPerLink() {
+        JsonObject legDay = json("{\"server_id\":\"m1\",\"name\":\"Leg day\",\"screens\":["
+                + "{\"server_id\":\"s1\",\"index\":0,\"type\":0},{\"server_id\":\"s2\",\"index\":1,\"type\":0}]}");
+        Host.backend.entities("4006", "my_workouts").put("m1", legDay);
+        MainActivity main = Member.signIn(host, "4006", UserProfile.AccessLevel.PRO);
+        host.until(() -> workouts("Leg day") == 1); // the sign-in's sync pulled it
+        legDay.addProperty("name", "Leg day B");
+        legDay.addProperty("date_modified", Math.round(System.currentTimeMillis() / 1000.0));
+        SyncService.startSync(main);
+        host.until(() -> workouts("Leg day B") == 1);
+
         try (Cursor links = host.app.getContentResolver().query(Tables.WORKOUT_SCREENS_TABLE.getUri(), null,
-                "workout_server_id = ?", new String[]{"w9"}, null)) {
+                "workout_server_id = ?", new String[]{"m1"}, null)) {
             assertEquals(2, links.getCount());
         }
     }
@@ -207,7 +317,7 @@ public class WorkoutsTest extends BackendTest {
                 + "\"screens\":[{\"server_id\":\"s3\",\"index\":0,\"type\":0}]}"));
         MainActivity main = openHub("4007", 1);
         View list = main.findViewById(R.id.myWorkoutsRecyclerView);
-        assertNotNull(find(list, "Leg day"));
+        text(list, "Leg day");
 
         host.tap(((View) list.getParent()).findViewById(R.id.filterButton));
         FilterWorkoutActivity filter = host.next(FilterWorkoutActivity.class);
@@ -220,6 +330,65 @@ public class WorkoutsTest extends BackendTest {
         host.settle();
         shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         host.until(() -> find(list, "Leg day") == null);
-        assertNotNull(find(list, "Push-ups"));
+        text(list, "Push-ups");
+    }
+
+    /** Long-pressing an own workout and confirming deletes it: gone from the list and deleted on the backend. */
+    @Test
+    public void deletingAnOwnWorkoutDropsItFromTheListAndTheBackend() {
+        Host.backend.entities("4011", "my_workouts").put("m1", json(LEG_DAY));
+        MainActivity main = openHub("4011", 1);
+        View list = main.findViewById(R.id.myWorkoutsRecyclerView);
+        longPress((View) text(list, "Leg day").getParent());
+        confirm();
+
+        JsonObject legDay = Host.backend.entities("4011", "my_workouts").get("m1");
+        host.until(() -> legDay.has("mark_deleted") && legDay.get("mark_deleted").getAsBoolean());
+        host.until(() -> find(list, "Leg day") == null);
+    }
+
+    /** An own workout's "share by e-mail": a bad address is refused with a message and sends nothing, a good one reaches the backend. */
+    @Test
+    public void sharingAWorkoutByEmailRefusesABadAddressAndSendsToAGoodOne() {
+        WorkoutActivity workout = openLegDay("4012");
+        shadowOf(workout).clickMenuItem(R.id.menu_share_email_workout);
+        OperationWorkoutActivity share = host.next(OperationWorkoutActivity.class);
+        EditText address = share.findViewById(R.id.editTextEmail);
+
+        address.setText("pat.example.com");
+        shadowOf(share).clickMenuItem(R.id.action_share);
+        host.settle();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), share.getString(R.string.str_invalid_email, "pat.example.com"));
+        assertTrue(Host.backend.outbox().stream().noneMatch(m -> "pat.example.com".equals(m.get("to").getAsString())));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        address.setText("pat@example.com");
+        shadowOf(share).clickMenuItem(R.id.action_share);
+        host.until(() -> Host.backend.outbox().stream().anyMatch(m -> "share".equals(m.get("kind").getAsString())
+                && "pat@example.com".equals(m.get("to").getAsString()) && "Leg day".equals(m.get("workout").getAsString())));
+    }
+
+    /** An own workout's "print": the backend's page of the workout reaches the print screen's page for the print service. */
+    @Test
+    public void printingAWorkoutRendersTheBackendsPage() {
+        WorkoutActivity workout = openLegDay("4013");
+        shadowOf(workout).clickMenuItem(R.id.menu_print_workout);
+        OperationWorkoutActivity print = host.next(OperationWorkoutActivity.class);
+        host.tap(print.findViewById(R.id.workout_print_create_pdf_button));
+
+        WebView page = ReflectionHelpers.getField(print.getSupportFragmentManager().findFragmentById(R.id.simple_container), "webView");
+        host.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<h1>Leg day</h1>") && html.contains("Back squat"));
+    }
+
+    /** "Start" on a workout's screen opens the player on that workout's first exercise. */
+    @Test
+    public void startingFromTheWorkoutScreenOpensThePlayerOnIt() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WorkoutActivity workout = openLegDay("4014");
+        host.tap(workout.findViewById(R.id.workout_start_button));
+        ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
+        text(player.getWindow().getDecorView(), "Back squat");
     }
 }
