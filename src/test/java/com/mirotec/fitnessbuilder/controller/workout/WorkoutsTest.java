@@ -15,9 +15,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -48,7 +45,6 @@ import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.view.GenderSwitch;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -114,22 +110,6 @@ public class WorkoutsTest extends BackendTest {
         return host.next(WorkoutActivity.class);
     }
 
-    /** Presses the view as a member does, held at its centre past the long-press time. */
-    private void longPress(View view) {
-        assertTrue(view.isShown() && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        host.settle();
-    }
-
     /** The row of the list that shows the text. */
     private static View row(ViewGroup list, String text) {
         View view = text(list, text);
@@ -185,7 +165,7 @@ public class WorkoutsTest extends BackendTest {
         assertFalse(row(list, "Coach's circuit").findViewById(R.id.downloadProgressView).isShown());
         assertTrue(shares.get("77").get("mark_deleted").getAsBoolean());
 
-        longPress(row(list, "Coach's stretch"));
+        host.press(row(list, "Coach's stretch"));
         confirm();
         host.until(() -> shares.get("78").has("mark_deleted") && shares.get("78").get("mark_deleted").getAsBoolean());
         host.until(() -> find(list, "Coach's stretch") == null);
@@ -338,7 +318,7 @@ public class WorkoutsTest extends BackendTest {
         Host.backend.entities("4011", "my_workouts").put("m1", json(LEG_DAY));
         MainActivity main = openHub("4011", 1);
         View list = main.findViewById(R.id.myWorkoutsRecyclerView);
-        longPress((View) text(list, "Leg day").getParent());
+        host.press((View) text(list, "Leg day").getParent());
         confirm();
 
         JsonObject legDay = Host.backend.entities("4011", "my_workouts").get("m1");
