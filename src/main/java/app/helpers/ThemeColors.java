@@ -113,7 +113,9 @@ public class ThemeColors {
     }
 
     public void tintDrawable(Drawable drawable, int color) {
-        drawable = DrawableCompat.wrap(drawable);
+        // mutate() first: a drawable from a resource shares its state with every other use of that
+        // resource, so a tint on it would colour them all (e.g. every @color/mainbackground screen).
+        drawable = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTint(drawable, color);
     }
 
