@@ -33,6 +33,7 @@ import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.client.ClientActivity;
 import com.mirotec.fitnessbuilder.controller.workout.AddWorkoutActivity;
 import com.mirotec.fitnessbuilder.controller.workout.ProductActivity;
+import com.mirotec.fitnessbuilder.controller.workout.ProductsActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 
 import java.text.SimpleDateFormat;
@@ -84,9 +85,7 @@ public class ScheduleTest extends BackendTest {
 
     /** A signed-in member on the schedule screen. */
     private MainActivity schedule(String user, UserProfile.AccessLevel level) {
-        Host.backend.user(user).addProperty("current_plan_id", "pr1");
-        host.signIn(user, level);
-        MainActivity main = host.next(MainActivity.class);
+        MainActivity main = Member.signIn(host, user, level);
         openFromDrawer(main, R.string.nav_draw_schedule);
         return main;
     }
@@ -95,19 +94,23 @@ public class ScheduleTest extends BackendTest {
     private ClientActivity clientDashboard(String user) {
         Host.backend.entities(user, "clients").put("C1", json("{'server_id':'C1','first_name':'Alex','last_name':'Client',"
                 + "'email_address':'alex@example.com','mark_deleted':false,'date_created':NOW,'date_modified':NOW}"));
-        host.signIn(user, UserProfile.AccessLevel.PRO);
-        MainActivity main = host.next(MainActivity.class);
+        MainActivity main = Member.signIn(host, user, UserProfile.AccessLevel.PRO);
         openFromDrawer(main, R.string.club_goals);
         host.tap(row(main, R.id.recyclerView, 0));
         return host.next(ClientActivity.class);
     }
 
+    /** From the programs tab's sections through all products to the first (Getting started). */
+    private ProductActivity openProduct(Activity hub) {
+        host.tap(row(hub, R.id.sections_recycler_view, 0));
+        host.tap(row(host.next(ProductsActivity.class), R.id.products_recycler_view, 0));
+        return host.next(ProductActivity.class);
+    }
+
     /** From the schedule's add menu through a catalogue workout (Full body A) to its scheduling screen. */
     private <T extends Activity> T addCatalogueWorkout(Activity schedule, Class<T> editor) {
         shadowOf(schedule).clickMenuItem(R.id.action_add_event);
-        AddWorkoutActivity add = host.next(AddWorkoutActivity.class);
-        host.tap(row(add, R.id.products_recycler_view, 0));
-        ProductActivity product = host.next(ProductActivity.class);
+        ProductActivity product = openProduct(host.next(AddWorkoutActivity.class));
         host.tap(row(product, R.id.programsRecyclerView, 1));
         host.tap(host.next(WorkoutActivity.class).findViewById(R.id.workout_schedule_button));
         return host.next(editor);
@@ -125,10 +128,20 @@ public class ScheduleTest extends BackendTest {
         host.settle();
     }
 
-    /** The list's row at the position, once the list shows it. */
+    /** The list's row at the position, scrolled to once the list has it. */
     private View row(Activity activity, int list, int position) {
-        host.until(() -> activity.findViewById(list) != null && ((RecyclerView) activity.findViewById(list)).getChildCount() > position);
-        return ((RecyclerView) activity.findViewById(list)).getChildAt(position);
+        host.until(() -> activity.findViewById(list) != null && ((RecyclerView) activity.findViewById(list)).getAdapter() != null
+                && ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount() > position);
+        RecyclerView rows = activity.findViewById(list);
+        rows.scrollToPosition(position);
+        host.until(() -> rows.getLayoutManager().findViewByPosition(position) != null);
+        return rows.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** A long press on the day list's row slides it aside, uncovering its edit and delete buttons. */
+    private void slideOpen(View row) {
+        row.findViewById(R.id.llItem).performLongClick();
+        host.until(() -> row.findViewById(R.id.llItem).getTranslationX() == -row.findViewById(R.id.panelEdit).getWidth());
     }
 
     private void pickAlert(Activity editor, int position) {
@@ -156,11 +169,16 @@ public class ScheduleTest extends BackendTest {
         }
     }
 
-    /** The texts shown in the schedule's day list. */
+    /** The texts of the schedule's day list on the seeded events' day, its rows scrolled to in turn. */
     private List<String> dayList(MainActivity main) {
         tapDay(main.findViewById(R.id.calendar), new Date(START * 1000), false);
+        RecyclerView list = main.findViewById(R.id.recyclerViewEvents);
         List<String> texts = new ArrayList<>();
-        collectTexts(main.findViewById(R.id.recyclerViewEvents), texts);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            host.settle();
+            collectTexts(list.getLayoutManager().findViewByPosition(i), texts);
+        }
         return texts;
     }
 
@@ -216,9 +234,9 @@ public class ScheduleTest extends BackendTest {
         MainActivity main = schedule("edit", UserProfile.AccessLevel.PLUS);
         dayList(main);
         View item = row(main, R.id.recyclerViewEvents, 0);
-        item.findViewById(R.id.llItem).performLongClick();
+        slideOpen(item);
         host.tap(item.findViewById(R.id.ivEdit));
-        host.settle();
+        host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
         ScheduleWorkoutForUserActivity editor = host.next(ScheduleWorkoutForUserActivity.class);
         pickAlert(editor, 0);
         shadowOf(editor).clickMenuItem(R.id.action_confirm);
@@ -332,12 +350,12 @@ public class ScheduleTest extends BackendTest {
         MainActivity main = schedule("delete", UserProfile.AccessLevel.PLUS);
         dayList(main);
         View item = row(main, R.id.recyclerViewEvents, 0);
-        item.findViewById(R.id.llItem).performLongClick();
+        slideOpen(item);
         host.tap(item.findViewById(R.id.ivDelete));
-        host.settle();
+        host.until(() -> ShadowDialog.getLatestDialog() != null);
         host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.until(() -> deletedOnServer("delete", "501"));
-        assertTrue(dayList(main).isEmpty());
+        assertEquals("[]", dayList(main).toString());
     }
 
     @Test
@@ -352,18 +370,15 @@ public class ScheduleTest extends BackendTest {
         host.settle();
         host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.until(() -> deletedOnServer("clear", "501") && deletedOnServer("clear", "502"));
-        assertTrue(dayList(main).isEmpty());
+        assertEquals("[]", dayList(main).toString());
     }
 
     @Test
     public void schedulingAProgramOnChosenDaysCopiesItsWorkoutsToTheDeviceCalendar() {
         DeviceCalendar calendar = DeviceCalendar.install("Personal");
-        Host.backend.user("program").addProperty("current_plan_id", "pr1");
-        host.signIn("program", UserProfile.AccessLevel.PLUS);
-        MainActivity main = host.next(MainActivity.class);
+        MainActivity main = Member.signIn(host, "program", UserProfile.AccessLevel.PLUS);
         openFromDrawer(main, R.string.nav_draw_workouts);
-        host.tap(row(main, R.id.products_recycler_view, 0));
-        ProductActivity product = host.next(ProductActivity.class);
+        ProductActivity product = openProduct(main);
         shadowOf(product).clickMenuItem(R.id.toolbar_schedule);
         ScheduleProductActivity days = host.next(ScheduleProductActivity.class);
         host.tap(row(days, R.id.recyclerView, 1).findViewById(R.id.itemHeader));
