@@ -31,6 +31,7 @@ import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.NoteActivity;
 import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
 import com.mirotec.fitnessbuilder.controller.workout.ProductActivity;
+import com.mirotec.fitnessbuilder.controller.workout.ProductsActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 import com.mirotec.fitnessbuilder.view.RatingView;
 
@@ -64,9 +65,7 @@ public class LogsTest extends BackendTest {
 
     /** A PLUS member with a plan, signed in on the main screen. */
     private MainActivity signIn(String user) {
-        Host.backend.user(user).addProperty("current_plan_id", "pr1");
-        host.signIn(user, UserProfile.AccessLevel.PLUS);
-        return host.next(MainActivity.class);
+        return Member.signIn(host, user, UserProfile.AccessLevel.PLUS);
     }
 
     private void openFromDrawer(MainActivity main, int entry) {
@@ -97,10 +96,14 @@ public class LogsTest extends BackendTest {
         return main.findViewById(R.id.logsRecyclerView);
     }
 
-    /** The list's row at the position, once the list shows it. */
+    /** The list's row at the position, scrolled to once the list has it. */
     private View row(Activity activity, int list, int position) {
-        host.until(() -> activity.findViewById(list) != null && ((RecyclerView) activity.findViewById(list)).getChildCount() > position);
-        return ((RecyclerView) activity.findViewById(list)).getChildAt(position);
+        host.until(() -> activity.findViewById(list) != null && ((RecyclerView) activity.findViewById(list)).getAdapter() != null
+                && ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount() > position);
+        RecyclerView rows = activity.findViewById(list);
+        rows.scrollToPosition(position);
+        host.until(() -> rows.getLayoutManager().findViewByPosition(position) != null);
+        return rows.getLayoutManager().findViewByPosition(position);
     }
 
     private LogSelectedActivity openLog(MainActivity main) {
@@ -131,9 +134,9 @@ public class LogsTest extends BackendTest {
         shadowOf(log).clickMenuItem(R.id.menu_details);
         LogEditTrackingDetailsActivity sets = host.next(LogEditTrackingDetailsActivity.class);
         assertEquals("Bench press", ((TextView) sets.findViewById(R.id.screenName)).getText().toString());
-        EditText reps = sets.findViewById(R.id.editReps);
+        EditText reps = row(sets, R.id.recyclerView, 1).findViewById(R.id.editReps);
         assertEquals("10", reps.getText().toString());
-        reps.requestFocus();
+        host.tap(reps);
         host.tap(sets.findViewById(R.id.key_1));
         host.tap(sets.findViewById(R.id.key_2));
         shadowOf(sets).clickMenuItem(R.id.menu_edit_log_save);
@@ -222,7 +225,9 @@ public class LogsTest extends BackendTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = signIn(user);
         openFromDrawer(main, R.string.nav_draw_workouts);
-        host.tap(row(main, R.id.products_recycler_view, 0));
+        // the programs tab's sections, all products, the first (Getting started)
+        host.tap(row(main, R.id.sections_recycler_view, 0));
+        host.tap(row(host.next(ProductsActivity.class), R.id.products_recycler_view, 0));
         host.tap(row(host.next(ProductActivity.class), R.id.programsRecyclerView, 1));
         host.tap(host.next(WorkoutActivity.class).findViewById(R.id.workout_start_button));
         ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
@@ -233,7 +238,7 @@ public class LogsTest extends BackendTest {
         host.settle();
         pages.getChildAt(0).findViewById(R.id.editReps).requestFocus();
         host.tap(player.findViewById(R.id.key_8));
-        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
         host.settle();
         host.tap(player.findViewById(R.id.iconSave));
         host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
