@@ -191,7 +191,7 @@ public class BuilderTest extends BackendTest {
         host.settle();
         host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.settle();
-        page.findViewById(R.id.editReps).requestFocus();
+        host.tap(page.findViewById(R.id.editReps));
         host.settle();
         host.tap(player.findViewById(R.id.key_7));
         host.settle();
@@ -226,7 +226,7 @@ public class BuilderTest extends BackendTest {
         host.settle();
         host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.settle();
-        page.findViewById(R.id.editReps).requestFocus();
+        host.tap(page.findViewById(R.id.editReps));
         host.settle();
         host.tap(player.findViewById(R.id.key_8));
         host.settle();

@@ -166,7 +166,7 @@ public class LogsTest extends BackendTest {
     @Test
     public void deletingALogRemovesItAndReachesTheBackend() {
         MainActivity main = logList("delete");
-        rows(main).getChildAt(0).performLongClick();
+        host.press(rows(main).getChildAt(0));
         host.settle();
         host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.until(() -> serverLog("delete").get("mark_deleted").getAsBoolean());
@@ -236,7 +236,7 @@ public class LogsTest extends BackendTest {
         host.settle();
         host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.settle();
-        pages.getChildAt(0).findViewById(R.id.editReps).requestFocus();
+        host.tap(pages.getChildAt(0).findViewById(R.id.editReps));
         host.tap(player.findViewById(R.id.key_8));
         pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
         host.settle();

@@ -140,7 +140,7 @@ public class ScheduleTest extends BackendTest {
 
     /** A long press on the day list's row slides it aside, uncovering its edit and delete buttons. */
     private void slideOpen(View row) {
-        row.findViewById(R.id.llItem).performLongClick();
+        host.press(row.findViewById(R.id.llItem));
         host.until(() -> row.findViewById(R.id.llItem).getTranslationX() == -row.findViewById(R.id.panelEdit).getWidth());
     }
 
