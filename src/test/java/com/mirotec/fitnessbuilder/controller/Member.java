@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.UserProfile;
 
@@ -152,7 +153,7 @@ public final class Member {
 
     /** Hands the result the finished screen set back to the screen that started it for a result. */
     public static void returnResult(Host host, Activity finished, Activity caller) {
-        assertTrue(finished.isFinishing());
+        host.until(finished::isFinishing);
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         host.settle();
     }
@@ -189,6 +190,16 @@ public final class Member {
         input.setText(String.valueOf(year));
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         host.settle();
+    }
+
+    /** The list's row at the position, scrolled to once the list has it. */
+    public static View row(Host host, Activity activity, int list, int position) {
+        host.until(() -> activity.findViewById(list) != null && ((RecyclerView) activity.findViewById(list)).getAdapter() != null
+                && ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount() > position);
+        RecyclerView rows = activity.findViewById(list);
+        rows.scrollToPosition(position);
+        host.until(() -> rows.getLayoutManager().findViewByPosition(position) != null);
+        return rows.getLayoutManager().findViewByPosition(position);
     }
 
     /** The shown text view that reads the given text. */

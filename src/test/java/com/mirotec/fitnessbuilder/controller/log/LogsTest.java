@@ -1,5 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.log;
 
+import static com.mirotec.fitnessbuilder.controller.Member.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,25 +86,8 @@ public class LogsTest extends BackendTest {
     }
 
 
-    /** The finished screen's result goes back to the screen that started it, as the system does. */
-    private void returnTo(Activity caller, Activity finished) {
-        host.until(finished::isFinishing);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        host.settle();
-    }
-
     private RecyclerView rows(MainActivity main) {
         return main.findViewById(R.id.logsRecyclerView);
-    }
-
-    /** The list's row at the position, scrolled to once the list has it. */
-    private View row(Activity activity, int list, int position) {
-        host.until(() -> activity.findViewById(list) != null && ((RecyclerView) activity.findViewById(list)).getAdapter() != null
-                && ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount() > position);
-        RecyclerView rows = activity.findViewById(list);
-        rows.scrollToPosition(position);
-        host.until(() -> rows.getLayoutManager().findViewByPosition(position) != null);
-        return rows.getLayoutManager().findViewByPosition(position);
     }
 
     private LogSelectedActivity openLog(MainActivity main) {
@@ -134,13 +118,13 @@ public class LogsTest extends BackendTest {
         shadowOf(log).clickMenuItem(R.id.menu_details);
         LogEditTrackingDetailsActivity sets = host.next(LogEditTrackingDetailsActivity.class);
         assertEquals("Bench press", ((TextView) sets.findViewById(R.id.screenName)).getText().toString());
-        EditText reps = row(sets, R.id.recyclerView, 1).findViewById(R.id.editReps);
+        EditText reps = Member.row(host, sets, R.id.recyclerView, 1).findViewById(R.id.editReps);
         assertEquals("10", reps.getText().toString());
         host.tap(reps);
         host.tap(sets.findViewById(R.id.key_1));
         host.tap(sets.findViewById(R.id.key_2));
         shadowOf(sets).clickMenuItem(R.id.menu_edit_log_save);
-        returnTo(log, sets);
+        returnResult(host, sets, log);
         host.until(() -> Host.backend.entities("sets", "history_reps").get("R1").get("rep").getAsInt() == 12);
     }
 
@@ -151,14 +135,14 @@ public class LogsTest extends BackendTest {
         NoteActivity note = host.next(NoteActivity.class);
         ((EditText) note.findViewById(R.id.note_text)).setText("Heavy day");
         shadowOf(note).clickMenuItem(R.id.menu_done);
-        returnTo(log, note);
+        returnResult(host, note, log);
         assertEquals("Heavy day", ((TextView) log.findViewById(R.id.textComment)).getText().toString());
 
         host.tap(log.findViewById(R.id.edit_date_button));
         LogEditDateActivity date = host.next(LogEditDateActivity.class);
         ((NumberPicker) date.findViewById(R.id.minutesPicker)).setValue(45);
         host.tap(date.findViewById(R.id.saveButton));
-        returnTo(log, date);
+        returnResult(host, date, log);
         host.until(() -> serverLog("note").get("workout_time").getAsInt() == 45 * 60
                 && serverLog("note").get("note").getAsString().equals("Heavy day"));
     }
@@ -226,9 +210,9 @@ public class LogsTest extends BackendTest {
         MainActivity main = signIn(user);
         openFromDrawer(main, R.string.nav_draw_workouts);
         // the programs tab's sections, all products, the first (Getting started)
-        host.tap(row(main, R.id.sections_recycler_view, 0));
-        host.tap(row(host.next(ProductsActivity.class), R.id.products_recycler_view, 0));
-        host.tap(row(host.next(ProductActivity.class), R.id.programsRecyclerView, 1));
+        host.tap(Member.row(host, main, R.id.sections_recycler_view, 0));
+        host.tap(Member.row(host, host.next(ProductsActivity.class), R.id.products_recycler_view, 0));
+        host.tap(Member.row(host, host.next(ProductActivity.class), R.id.programsRecyclerView, 1));
         host.tap(host.next(WorkoutActivity.class).findViewById(R.id.workout_start_button));
         ExerciseScreenActivity player = host.next(ExerciseScreenActivity.class);
         ViewPager pages = player.findViewById(R.id.pager);

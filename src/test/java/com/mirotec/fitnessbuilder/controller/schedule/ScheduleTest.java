@@ -1,5 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.schedule;
 
+import static com.mirotec.fitnessbuilder.controller.Member.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,14 +97,14 @@ public class ScheduleTest extends BackendTest {
                 + "'email_address':'alex@example.com','mark_deleted':false,'date_created':NOW,'date_modified':NOW}"));
         MainActivity main = Member.signIn(host, user, UserProfile.AccessLevel.PRO);
         openFromDrawer(main, R.string.club_goals);
-        host.tap(row(main, R.id.recyclerView, 0));
+        host.tap(Member.row(host, main, R.id.recyclerView, 0));
         return host.next(ClientActivity.class);
     }
 
     /** From the programs tab's sections through all products to the first (Getting started). */
     private ProductActivity openProduct(Activity hub) {
-        host.tap(row(hub, R.id.sections_recycler_view, 0));
-        host.tap(row(host.next(ProductsActivity.class), R.id.products_recycler_view, 0));
+        host.tap(Member.row(host, hub, R.id.sections_recycler_view, 0));
+        host.tap(Member.row(host, host.next(ProductsActivity.class), R.id.products_recycler_view, 0));
         return host.next(ProductActivity.class);
     }
 
@@ -111,7 +112,7 @@ public class ScheduleTest extends BackendTest {
     private <T extends Activity> T addCatalogueWorkout(Activity schedule, Class<T> editor) {
         shadowOf(schedule).clickMenuItem(R.id.action_add_event);
         ProductActivity product = openProduct(host.next(AddWorkoutActivity.class));
-        host.tap(row(product, R.id.programsRecyclerView, 1));
+        host.tap(Member.row(host, product, R.id.programsRecyclerView, 1));
         host.tap(host.next(WorkoutActivity.class).findViewById(R.id.workout_schedule_button));
         return host.next(editor);
     }
@@ -120,23 +121,6 @@ public class ScheduleTest extends BackendTest {
         Member.drawer(host, main, item -> main.getString(entry).equals(item.title));
     }
 
-
-    /** The finished screen's result goes back to the screen that started it, as the system does. */
-    private void returnTo(Activity caller, Activity finished) {
-        host.until(finished::isFinishing);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        host.settle();
-    }
-
-    /** The list's row at the position, scrolled to once the list has it. */
-    private View row(Activity activity, int list, int position) {
-        host.until(() -> activity.findViewById(list) != null && ((RecyclerView) activity.findViewById(list)).getAdapter() != null
-                && ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount() > position);
-        RecyclerView rows = activity.findViewById(list);
-        rows.scrollToPosition(position);
-        host.until(() -> rows.getLayoutManager().findViewByPosition(position) != null);
-        return rows.getLayoutManager().findViewByPosition(position);
-    }
 
     /** A long press on the day list's row slides it aside, uncovering its edit and delete buttons. */
     private void slideOpen(View row) {
@@ -147,8 +131,8 @@ public class ScheduleTest extends BackendTest {
     private void pickAlert(Activity editor, int position) {
         host.tap(editor.findViewById(R.id.schedule_alert_container));
         SelectScheduleAlertType alerts = host.next(SelectScheduleAlertType.class);
-        host.tap(row(alerts, R.id.recycler_view, position).findViewById(R.id.frame));
-        returnTo(editor, alerts);
+        host.tap(Member.row(host, alerts, R.id.recycler_view, position).findViewById(R.id.frame));
+        returnResult(host, alerts, editor);
     }
 
     /** Taps the day in the schedule's calendar (the day's cell in its month). */
@@ -233,7 +217,7 @@ public class ScheduleTest extends BackendTest {
         seedEvent("edit", 501, ",'alert_type':900000");
         MainActivity main = schedule("edit", UserProfile.AccessLevel.PLUS);
         dayList(main);
-        View item = row(main, R.id.recyclerViewEvents, 0);
+        View item = Member.row(host, main, R.id.recyclerViewEvents, 0);
         slideOpen(item);
         host.tap(item.findViewById(R.id.ivEdit));
         host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
@@ -334,7 +318,7 @@ public class ScheduleTest extends BackendTest {
         seedEvent("open", 501, "");
         MainActivity main = schedule("open", UserProfile.AccessLevel.PLUS);
         dayList(main);
-        host.tap(row(main, R.id.recyclerViewEvents, 0).findViewById(R.id.llItem));
+        host.tap(Member.row(host, main, R.id.recyclerViewEvents, 0).findViewById(R.id.llItem));
         WorkoutActivity workout = host.next(WorkoutActivity.class);
         assertEquals("Getting started: Full body A", ((TextView) workout.findViewById(R.id.workout_name_text_view)).getText().toString());
     }
@@ -349,7 +333,7 @@ public class ScheduleTest extends BackendTest {
         seedEvent("delete", 501, "");
         MainActivity main = schedule("delete", UserProfile.AccessLevel.PLUS);
         dayList(main);
-        View item = row(main, R.id.recyclerViewEvents, 0);
+        View item = Member.row(host, main, R.id.recyclerViewEvents, 0);
         slideOpen(item);
         host.tap(item.findViewById(R.id.ivDelete));
         host.until(() -> ShadowDialog.getLatestDialog() != null);
@@ -381,9 +365,9 @@ public class ScheduleTest extends BackendTest {
         ProductActivity product = openProduct(main);
         shadowOf(product).clickMenuItem(R.id.toolbar_schedule);
         ScheduleProductActivity days = host.next(ScheduleProductActivity.class);
-        host.tap(row(days, R.id.recyclerView, 1).findViewById(R.id.itemHeader));
+        host.tap(Member.row(host, days, R.id.recyclerView, 1).findViewById(R.id.itemHeader));
         host.settle();
-        host.tap(row(days, R.id.recyclerView, 4).findViewById(R.id.itemHeader));
+        host.tap(Member.row(host, days, R.id.recyclerView, 4).findViewById(R.id.itemHeader));
         host.settle();
         shadowOf(days).clickMenuItem(R.id.buy);
         ScheduleCalendarProductActivity start = host.next(ScheduleCalendarProductActivity.class);
