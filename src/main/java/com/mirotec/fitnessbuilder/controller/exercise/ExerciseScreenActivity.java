@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -751,7 +752,15 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
                 if (pagerAdapter.getCursor() == null && cursor != null && cursor.getCount() > 0) {
                     currentItem = position;
                 }
-                screenList = Tables.WORKOUT_SCREEN_IMAGES_JOIN.readAll(cursor);
+                List reloaded = Tables.WORKOUT_SCREEN_IMAGES_JOIN.readAll(cursor);
+                // A reload of the same screens (a sync writing them again) keeps the pages, and
+                // the sets typed on them that are not stored yet.
+                if (pagerAdapter.getCursor() != null && sameScreens(screenList, reloaded)) {
+                    screenList = reloaded;
+                    pagerAdapter.swapCursor(cursor);
+                    break;
+                }
+                screenList = reloaded;
                 // A fresh adapter drops fragments built from the old cursor.
                 pagerAdapter = new WorkoutPagerAdapter(getSupportFragmentManager());
                 pagerAdapter.swapCursor(cursor);
@@ -778,6 +787,21 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
                 }
                 break;
         }
+    }
+
+    /** Whether both lists hold the same screens at the same places. */
+    private static boolean sameScreens(List before, List after) {
+        if (before == null || before.size() != after.size()) {
+            return false;
+        }
+        for (int i = 0; i < before.size(); i++) {
+            Group a = (Group) before.get(i);
+            Group b = (Group) after.get(i);
+            if (!TextUtils.equals(a.lastName, b.lastName) || a.age != b.age) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override

@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.model.UserProfile;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
@@ -283,14 +284,22 @@ public class BuilderTest extends BackendTest {
         ((TextView) save.findViewById(R.id.editTextName)).setText("Legs day");
         host.tap(save.findViewById(R.id.buttonSetTargetIntensities));
         BuilderSetIntensitiesActivity intensities = host.next(BuilderSetIntensitiesActivity.class);
-        ((TextView) intensities.findViewById(R.id.edit_row_reps_value)).setText("12");
-        ((TextView) intensities.findViewById(R.id.edit_row_sets_value)).setText("4");
-        ((TextView) intensities.findViewById(R.id.edit_row_rest_value)).setText("45");
+        type(intensities, R.id.edit_row_reps_value, "12");
+        type(intensities, R.id.edit_row_sets_value, "4");
+        type(intensities, R.id.edit_row_rest_value, "45");
         shadowOf(intensities).clickMenuItem(R.id.menu_done);
         View dialog = ((MessageDialogFragment) intensities.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().findFragmentByTag(MessageDialogFragment.TAG)).getView();
         host.tap(dialog.findViewById(R.id.btnPositive));
         BuilderSetManualTargetsActivity targets = host.next(BuilderSetManualTargetsActivity.class);
+        RecyclerView rows = targets.findViewById(R.id.recyclerView);
+        host.until(() -> rows.getChildCount() > 0);
+        View add = rows.getChildAt(0).findViewById(R.id.addRepContainer); // a target set, its reps typed on the keypad
+        assertTrue("a finger's size", Math.min(add.getWidth(), add.getHeight()) >= 48 * targets.getResources().getDisplayMetrics().density);
+        host.tap(add);
+        for (int key : new int[]{R.id.key_1, R.id.key_0}) {
+            host.tap(targets.findViewById(key));
+        }
         targets.onBackPressed();
         Member.returnResult(host, targets, intensities);
         Member.returnResult(host, intensities, save);
@@ -302,6 +311,23 @@ public class BuilderTest extends BackendTest {
         assertEquals(12, workout.get("reps_count").getAsInt());
         assertEquals(4, workout.get("sets_count").getAsInt());
         assertEquals(45, workout.get("rest").getAsInt());
+        JsonArray sets = workout.getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonArray("suggested_reps");
+        assertEquals("the typed target", 10, sets.get(sets.size() - 1).getAsJsonObject().get("rep").getAsInt());
+    }
+
+    /** Taps a field, deletes what it holds and types its value on the screen's keypad, whose keys must be a finger's size. */
+    private void type(Activity screen, int field, String keys) {
+        TextView shown = screen.findViewById(field);
+        host.tap(shown);
+        while (shown.length() > 0) {
+            host.tap(screen.findViewById(R.id.key_delete));
+        }
+        int[] digits = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
+        for (char key : keys.toCharArray()) {
+            View button = screen.findViewById(digits[key - '0']);
+            assertTrue("a key a finger hits", button.getWidth() >= 48 * screen.getResources().getDisplayMetrics().density);
+            host.tap(button);
+        }
     }
 
     @Test

@@ -199,6 +199,49 @@ public class PlayerTest extends BackendTest {
     }
 
     @Test
+    public void setsTypedBeforeNewSetStayOnThePageAndReachTheBackend() {
+        ExerciseScreenActivity player = startLogging(play(openWorkout(host, "5011")));
+        host.tap(set(player, 0).findViewById(R.id.editReps));
+        type(player, "12");
+        host.tap(set(player, 0).findViewById(R.id.editWeight));
+        type(player, "40");
+        host.tap(footer(player));
+        host.tap(set(player, 1).findViewById(R.id.editReps));
+        type(player, "8");
+        host.tap(set(player, 1).findViewById(R.id.editWeight));
+        type(player, "42");
+        host.tap(player.findViewById(R.id.key_divider));
+        type(player, "5");
+        host.tap(player.findViewById(R.id.key_enter));
+
+        // an own exercise made on another device: the sync that New set starts writes the exercises again
+        JsonObject other = JsonParser.parseString("{\"server_id\":\"ms2\",\"device_id\":102,\"screen_type\":1,\"title\":\"Band row\","
+                + "\"is_custom\":true,\"body_part_device_id\":1,\"category_device_id\":3}").getAsJsonObject();
+        other.addProperty("date_created", System.currentTimeMillis() / 1000);
+        other.addProperty("date_modified", System.currentTimeMillis() / 1000);
+        Host.backend.entities("5011", "my_screens").put("ms2", other);
+        host.tap(player.findViewById(R.id.menu_new_set));
+        host.until(() -> Host.backend.entities("5011", "favorites").size() == 1);
+        host.settle();
+        assertEquals("42.5", ((TextView) set(player, 1).findViewById(R.id.editWeight)).getText().toString());
+        assertEquals("12", ((TextView) set(player, 0).findViewById(R.id.editReps)).getText().toString());
+
+        ViewPager pager = player.findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        host.settle();
+        host.tap(player.findViewById(R.id.iconSave));
+        host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+        host.tap(host.next(LogSelectedActivity.class).findViewById(R.id.saveButton));
+        Map<String, JsonObject> sets = Host.backend.entities("5011", "history_reps");
+        host.until(() -> sets.size() == 2);
+        java.util.Set<String> pushed = new java.util.TreeSet<>();
+        for (JsonObject set : sets.values()) {
+            pushed.add(set.get("rep").getAsInt() + " x " + set.get("weight").getAsFloat());
+        }
+        assertEquals("[12 x 40.0, 8 x 42.5]", pushed.toString());
+    }
+
+    @Test
     public void anUnfinishedWorkoutResumesWhereItWasLeft() {
         WorkoutActivity workout = openWorkout(host, "5003");
         ExerciseScreenActivity player = startLogging(play(workout));

@@ -129,6 +129,29 @@ public class LogsTest extends BackendTest {
     }
 
     @Test
+    public void aSetAddedInTheEditorReachesTheLog() {
+        LogSelectedActivity log = openLog(logList("addset"));
+        shadowOf(log).clickMenuItem(R.id.menu_details);
+        LogEditTrackingDetailsActivity sets = host.next(LogEditTrackingDetailsActivity.class);
+        host.tap(Member.row(host, sets, R.id.recyclerView, 0).findViewById(R.id.addRepContainer));
+        View row = Member.row(host, sets, R.id.recyclerView, 2);
+        for (int field : new int[]{R.id.editReps, R.id.editWeight, R.id.editTimeStrength}) {
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue("the set's fields show at once", row.findViewById(field).getGlobalVisibleRect(shown) && shown.height() == row.findViewById(field).getHeight());
+        }
+        assertTrue("the copy of the last set takes its weight", row.findViewById(R.id.editWeight).isFocused());
+        host.tap(sets.findViewById(R.id.key_5));
+        host.tap(sets.findViewById(R.id.key_5));
+        shadowOf(sets).clickMenuItem(R.id.menu_edit_log_save);
+        returnResult(host, sets, log);
+        Map<String, JsonObject> reps = Host.backend.entities("addset", "history_reps");
+        host.until(() -> reps.size() == 2);
+        JsonObject added = reps.values().stream().filter(set -> !set.get("server_id").getAsString().equals("R1")).findFirst().get();
+        assertEquals("10 x 55.0", added.get("rep").getAsInt() + " x " + added.get("weight").getAsFloat());
+        assertEquals("L1", added.get("workout_log_id").getAsString());
+    }
+
+    @Test
     public void editingTheCommentAndTheDurationReachesTheBackend() {
         LogSelectedActivity log = openLog(logList("note"));
         host.tap(log.findViewById(R.id.textComment));
