@@ -331,6 +331,22 @@ public class BuilderTest extends BackendTest {
     }
 
     @Test
+    public void theGenderTabSaysWhatItIsAndItsChoiceReachesTheWorkout() {
+        MainActivity main = openBuilder("6011");
+        host.tap(text(main.findViewById(R.id.tab_gender), main.getString(R.string.builder_tab_gender)));
+        tick(main, R.id.tabFilterBodyPart, "Lower body");
+        addFirstExercise(main);
+        shadowOf(main).clickMenuItem(R.id.action_save);
+        BuilderSaveActivity save = host.next(BuilderSaveActivity.class);
+        ((TextView) save.findViewById(R.id.editTextName)).setText("Her legs");
+        shadowOf(save).clickMenuItem(R.id.action_save);
+        Map<String, JsonObject> saved = Host.backend.entities("6011", "my_workouts");
+        host.until(() -> !saved.isEmpty());
+        JsonObject screen = saved.values().iterator().next().getAsJsonArray("screens").get(0).getAsJsonObject();
+        assertFalse("the women's images", screen.get("is_male").getAsBoolean());
+    }
+
+    @Test
     public void aWorkoutBuiltForAClientIsSavedForThemOnceNamed() {
         JsonObject client = new JsonObject();
         client.addProperty("server_id", "701");

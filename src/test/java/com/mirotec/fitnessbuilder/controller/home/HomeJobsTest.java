@@ -200,7 +200,7 @@ public class HomeJobsTest extends BackendTest {
         MainActivity main = Member.signIn(host, "5003", UserProfile.AccessLevel.PLUS);
         RecyclerView list = main.findViewById(R.id.recycler_view);
         host.until(() -> card(list, Plan.class::isInstance) != null);
-        host.tap(card(list, Plan.class::isInstance).findViewById(R.id.imageView));
+        host.tap(card(list, Plan.class::isInstance).findViewById(R.id.nameTextView)); // the card opens from its name too
         WorkoutActivity workout = host.next(WorkoutActivity.class);
         assertEquals("the plan's first workout", "w1", workout.getIntent().<Plan>getParcelableExtra("workout").title);
         host.tap(workout.findViewById(R.id.workout_start_button));

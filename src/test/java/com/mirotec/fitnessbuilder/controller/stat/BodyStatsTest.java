@@ -79,6 +79,12 @@ public class BodyStatsTest extends BackendTest {
         for (String[] row : rows) {
             assertEquals(row[0], row[2], value(editor, row[0]).getText().toString());
         }
+        for (String label : new String[]{"Waist", "Abdominal", "Right thigh", "Daily energy need"}) {
+            android.text.Layout lines = row(editor.findViewById(R.id.rv_items), label).getLayout();
+            for (int line = 0; line < lines.getLineCount() - 1; line++) {
+                assertEquals(label + " breaks between its words only", ' ', label.charAt(lines.getLineEnd(line) - 1));
+            }
+        }
         value(editor, "Weight").setText("82");
         value(editor, "Waist").setText("72");
         shadowOf(editor).clickMenuItem(R.id.action_done);

@@ -177,7 +177,15 @@ public class WorkoutsTest extends BackendTest {
 
         TextView section = text(main.findViewById(R.id.sections_recycler_view), "Start here");
         host.tap(((View) section.getParent()));
-        assertEquals("Start here", host.next(SectionsActivity.class).getTitle().toString());
+        SectionsActivity sections = host.next(SectionsActivity.class);
+        assertEquals("Start here", sections.getTitle().toString());
+        RecyclerView children = sections.findViewById(R.id.sections_recycler_view);
+        text(children, "First steps");
+        text(children, sections.getString(R.string.all));
+        host.tap((View) text(children, "Day by day").getParent());
+        RecyclerView products = host.next(ProductsActivity.class).findViewById(R.id.products_recycler_view);
+        text(products, "Six-week plan");
+        assertNull(find(products, "Getting started"));
     }
 
     /** The programmes' "all products" row lists every product with its number of workouts; a product opens on its workouts. */
@@ -333,6 +341,9 @@ public class WorkoutsTest extends BackendTest {
         shadowOf(workout).clickMenuItem(R.id.menu_share_email_workout);
         OperationWorkoutActivity share = host.next(OperationWorkoutActivity.class);
         EditText address = share.findViewById(R.id.editTextEmail);
+        host.tap(address);
+        assertEquals("the field takes its row", ((View) address.getParent()).getWidth(), address.getWidth());
+        assertEquals(share.getString(R.string.workouts_share_email_hint), address.getHint().toString());
 
         address.setText("pat.example.com");
         shadowOf(share).clickMenuItem(R.id.action_share);
@@ -347,18 +358,25 @@ public class WorkoutsTest extends BackendTest {
                 && "pat@example.com".equals(m.get("to").getAsString()) && "Leg day".equals(m.get("workout").getAsString())));
     }
 
-    /** An own workout's "print": the backend's page of the workout reaches the print screen's page for the print service. */
+    /**
+     * An own workout's "print": the options tapped by their words reach the backend, whose page of the
+     * workout reaches the print screen's page for the print service.
+     */
     @Test
     public void printingAWorkoutRendersTheBackendsPage() {
         WorkoutActivity workout = openLegDay("4013");
         shadowOf(workout).clickMenuItem(R.id.menu_print_workout);
         OperationWorkoutActivity print = host.next(OperationWorkoutActivity.class);
+        for (String option : new String[]{"Large images", "With tracking and tips", "A4"}) {
+            host.tap(text(print.findViewById(R.id.simple_container), option));
+        }
         host.tap(print.findViewById(R.id.workout_print_create_pdf_button));
 
         WebView page = ReflectionHelpers.getField(print.getSupportFragmentManager().findFragmentById(R.id.simple_container), "webView");
         host.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<h1>Leg day</h1>") && html.contains("Back squat"));
+        assertTrue(html, html.contains("size: A4") && html.contains("width: 320px") && html.contains("class=\"tracking\""));
     }
 
     /** "Start" on a workout's screen opens the player on that workout's first exercise. */
