@@ -17,6 +17,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
 
 /**
@@ -228,6 +229,11 @@ public class BaseAdapter implements JsonSerializer<Object>, JsonDeserializer<Obj
 		return (LocalDateTime) readTimestamp(jo, key, epochMs -> new LocalDateTime( ((Long) epochMs).longValue() ) );
 	}
 
+	/** A day (a birthday) sent as the epoch seconds of its 00:00 UTC, read as that day at 00:00. */
+	public LocalDateTime getLocalDay( JsonObject jo, String key ) {
+		return (LocalDateTime) readTimestamp(jo, key, epochMs -> new LocalDateTime( ((Long) epochMs).longValue(), DateTimeZone.UTC ) );
+	}
+
 	/**
 	 *
 	 * @param key null not OK
@@ -310,6 +316,11 @@ public class BaseAdapter implements JsonSerializer<Object>, JsonDeserializer<Obj
 		// A null date gives 0. Integer division drops milliseconds, so a getTime() of
 		// 1500000000999 gives 1500000000.
 		return dateTime == null ? 0 : dateTime.toDate().getTime() / 1000;
+	}
+
+	/** The epoch seconds of a day's 00:00 UTC, whatever the device's zone; 0 for none. */
+	public long toEpochDaySeconds(LocalDateTime day) {
+		return day == null ? 0 : day.toDateTime(DateTimeZone.UTC).getMillis() / 1000;
 	}
 
 }

@@ -45,7 +45,7 @@ public class ClientAdapter extends BaseEntityAdapter {
         .setEmailAddress(getString2(json, "notes"))
         .setHeight(getFloat(json, "height"))
         .setWeight(getFloat(json, "weight"))
-        .setBirthday(getLocalDateTime(json, "birth_date"))
+        .setBirthday(getLocalDay(json, "birth_date"))
         .setGender(UserProfile.Gender.buildById(getIntOrDefault(json, "gender", Integer.MIN_VALUE)))
         .setActivityLevel(UserProfile.ActivityLevel.buildByValue(getString2(json, "activity_level")))
         .setFitnessLevel(UserProfile.FitnessLevel.buildByValue(getString2(json, "fitness_level")))
@@ -77,7 +77,7 @@ public class ClientAdapter extends BaseEntityAdapter {
       json.addProperty("notes", source.emailAddress);
       json.addProperty("height", source.height);
       json.addProperty("weight", source.weight);
-      json.addProperty("birth_date", toEpochSeconds(source.birthday));
+      json.addProperty("birth_date", toEpochDaySeconds(source.birthday));
       // A null gender, fitness level or access level is written as JSON null, because addProperty
       // stores a null value as JsonNull.
       json.addProperty("gender", source.gender != null ? source.gender.id : null);

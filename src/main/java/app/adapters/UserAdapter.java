@@ -37,7 +37,7 @@ public class UserAdapter extends BaseAdapter {
             }
         }
 
-        // Missing enum keys pass null to buildByValue. birthday is read as epoch seconds, while
+        // Missing enum keys pass null to buildByValue. birthday is read as the epoch seconds of its day's 00:00 UTC, while
         // current_plan_start_date is read as a "yyyy-MM-dd'T'HH:mm:ss'Z'" string. hasCompanyLogo
         // is true only for a non-empty company_logo.
         final UserProfile result = new UserProfile.Builder()
@@ -52,7 +52,7 @@ public class UserAdapter extends BaseAdapter {
             .setWeight( getFloat( jo, "weight"))
             .setGender( UserProfile.Gender.buildByValue( getString2( jo, "gender")) )
             .setUnits( UserProfile.UnitSystem.buildByValue( getString2( jo, "units")) )
-            .setBirthday( getLocalDateTime(jo, "birthday"))
+            .setBirthday( getLocalDay(jo, "birthday"))
             .setFitnessLevel( UserProfile.FitnessLevel.buildByValue( getString2( jo, "fitness_level")) )
             .setActivityLevel( UserProfile.ActivityLevel.buildByValue( getString2( jo, "activity_level")) )
             .setAccessLevel(UserProfile.AccessLevel.buildById( getInt(jo, "access_level")) )
@@ -84,7 +84,7 @@ public class UserAdapter extends BaseAdapter {
         // Dates go out as whole epoch seconds through toEpochSeconds, so milliseconds are dropped.
         json.addProperty( "current_plan_start_date", user.currentPlanStartDate != null ? toEpochSeconds( user.currentPlanStartDate ) : null );
         json.addProperty( "gender", user.gender != null ? user.gender.value : null );
-        json.addProperty( "birthday", user.birthday != null ? toEpochSeconds(user.birthday) : null );
+        json.addProperty( "birthday", user.birthday != null ? toEpochDaySeconds(user.birthday) : null );
         json.addProperty( "units", user.units != null ? user.units.serializeValue : null );
         json.addProperty( "weight", user.weight);
         json.addProperty( "height", user.height);

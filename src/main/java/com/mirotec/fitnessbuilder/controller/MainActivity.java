@@ -455,6 +455,11 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         drawerLayout.closeDrawer(GravityCompat.START);
 
         updateHeaderVisibility(HomeFragment.class.isInstance(targetFragment));
+
+        // Home shows no title of its own: the toolbar reads again the title it had when home first opened.
+        if (targetFragment instanceof HomeFragment && !((HomeFragment) targetFragment).showsTitle()) {
+            getSupportActionBar().setTitle(getTitle());
+        }
     }
 
     @Override

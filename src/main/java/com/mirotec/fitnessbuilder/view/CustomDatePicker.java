@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
 
 import app.helpers.KeyboardUtils;
@@ -73,8 +74,8 @@ public class CustomDatePicker extends DatePicker {
     }
 
     /**
-     * Sets the picked day to 00:00:00.000 in UTC and passes that instant in milliseconds to
-     * LocalDateTime.
+     * Sets the picked day to 00:00:00.000 in UTC and reads that instant in UTC, so the LocalDateTime
+     * is the picked day at 00:00 whatever the device's zone.
      */
     public LocalDateTime getSelectedLocalDate(){
         Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
@@ -86,7 +87,7 @@ public class CustomDatePicker extends DatePicker {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        return new LocalDateTime(calendar.getTime().getTime());
+        return new LocalDateTime(calendar.getTime().getTime(), DateTimeZone.UTC);
     }
 
     public void setOnCustomDateChangeListener(OnCustomDateChangeListener onCustomDateChangeListener){

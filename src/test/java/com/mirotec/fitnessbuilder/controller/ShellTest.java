@@ -80,6 +80,19 @@ public class ShellTest extends BackendTest {
         host.until(() -> texts(list).contains(main.getString(R.string.home_item_type_start_plan, "Getting started")));
     }
 
+    /** Back from another screen: home shows the title it showed when it first opened, not that screen's. */
+    @Test
+    public void homeShowsItsFirstTitleAgainAfterBack() {
+        MainActivity main = Member.signIn(host, "3004", UserProfile.AccessLevel.PLUS);
+        String first = main.getSupportActionBar().getTitle().toString();
+        Member.drawer(host, main, item -> main.getString(R.string.nav_draw_workout_log).equals(item.title));
+        assertFalse(first.equals(main.getSupportActionBar().getTitle().toString()));
+        main.onBackPressed();
+        host.settle();
+        assertTrue(main.getCurrentFragment() instanceof HomeFragment);
+        assertEquals(first, main.getSupportActionBar().getTitle().toString());
+    }
+
     @Test
     public void retirementNoticeShowsWhenTheBackendSaysSo() {
         MainActivity main = signIn("3003", UserProfile.AccessLevel.PRO);

@@ -275,6 +275,18 @@ public class ScheduleTest extends BackendTest {
         return stored.values().iterator().next();
     }
 
+    /** A client's remote-training calendar opens on today's month, as the member's own schedule does (the client's events listed beside it). */
+    @Test
+    public void aClientsRemoteTrainingCalendarOpensOnTodaysMonth() {
+        seedEvent("month", 601, ",'client_id':'C1'");
+        Host.backend.entities("month", "schedule_events").get("601").addProperty("date", NOW + TimeUnit.DAYS.toSeconds(3));
+        host.tap(clientDashboard("month").findViewById(R.id.frame_remote_training));
+        android.widget.ListView calendar = host.next(ScheduleActivity.class).findViewById(R.id.calendar);
+        List<String> first = new ArrayList<>();
+        collectTexts(calendar.getChildAt(0), first);
+        assertEquals(new SimpleDateFormat("MMMM yyyy").format(new Date()), first.get(0));
+    }
+
     @Test
     public void assigningAWorkoutToAClientReachesTheBackend() {
         host.tap(clientDashboard("assign").findViewById(R.id.frame_remote_training));

@@ -28,8 +28,6 @@ import com.mirotec.fitnessbuilder.controller.Member;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Instant;
-import java.time.ZoneOffset;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,16 +56,32 @@ public class ProfileTest extends BackendTest {
                 && "Fisher".equals(Host.backend.user("5001").get("last_name").getAsString()));
     }
 
+    /** West of UTC, the day picked is the day shown, the day the backend gets at 00:00 UTC, and the day a later save keeps. */
     @Test
     public void birthdayChangedThroughItsPicker() {
-        UserActivity profile = profile("5008", UserProfile.AccessLevel.PRO);
-        shadowOf(profile).clickMenuItem(R.id.edit);
-        host.settle();
-        host.tap(profile.findViewById(R.id.birthDatePickerTouchView));
-        Member.typeYear(host, profile.findViewById(R.id.birthDatePicker), 1985);
-        shadowOf(profile).clickMenuItem(R.id.save_profile);
-        // the member's birthday was in 1990
-        host.until(() -> Instant.ofEpochSecond(Long.parseLong(field("5008", "birthday"))).atZone(ZoneOffset.UTC).getYear() == 1985);
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        org.joda.time.DateTimeZone jodaZone = org.joda.time.DateTimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forID("America/New_York"));
+        try {
+            UserActivity profile = profile("5008", UserProfile.AccessLevel.PRO);
+            TextView shown = profile.findViewById(R.id.editTextBirthDate);
+            // the member's birthday is 1 January 1990 (00:00 UTC)
+            assertEquals(app.helpers.DateFormats.mediumDateFormatter().print(new org.joda.time.LocalDate(1990, 1, 1)), shown.getText().toString());
+            for (int save = 0; save < 2; save++) { // the year changed, then the picker touched and left
+                shadowOf(profile).clickMenuItem(R.id.edit);
+                host.settle();
+                host.tap(profile.findViewById(R.id.birthDatePickerTouchView));
+                Member.typeYear(host, profile.findViewById(R.id.birthDatePicker), 1985);
+                shadowOf(profile).clickMenuItem(R.id.save_profile);
+                host.until(() -> "473385600".equals(field("5008", "birthday"))); // 1985-01-01T00:00Z
+                host.settle();
+                assertEquals(app.helpers.DateFormats.mediumDateFormatter().print(new org.joda.time.LocalDate(1985, 1, 1)), shown.getText().toString());
+            }
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+            org.joda.time.DateTimeZone.setDefault(jodaZone);
+        }
     }
 
     @Test
