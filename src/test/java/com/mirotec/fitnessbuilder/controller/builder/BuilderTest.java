@@ -141,7 +141,11 @@ public class BuilderTest extends BackendTest {
 
     /** Builds "Legs day" from the lower-body exercise and saves it; returns the saved workout's screen. */
     private WorkoutActivity saveNewWorkout(String userId) {
-        MainActivity main = openBuilder(userId);
+        return saveNewWorkout(openBuilder(userId));
+    }
+
+    /** On the open builder, adds the first lower-body exercise and saves the workout as "Legs day". */
+    private WorkoutActivity saveNewWorkout(MainActivity main) {
         tick(main, R.id.tabFilterBodyPart, "Lower body");
         addFirstExercise(main);
         shadowOf(main).clickMenuItem(R.id.action_save);
@@ -334,12 +338,7 @@ public class BuilderTest extends BackendTest {
     public void theGenderTabSaysWhatItIsAndItsChoiceReachesTheWorkout() {
         MainActivity main = openBuilder("6011");
         host.tap(text(main.findViewById(R.id.tab_gender), main.getString(R.string.builder_tab_gender)));
-        tick(main, R.id.tabFilterBodyPart, "Lower body");
-        addFirstExercise(main);
-        shadowOf(main).clickMenuItem(R.id.action_save);
-        BuilderSaveActivity save = host.next(BuilderSaveActivity.class);
-        ((TextView) save.findViewById(R.id.editTextName)).setText("Her legs");
-        shadowOf(save).clickMenuItem(R.id.action_save);
+        saveNewWorkout(main);
         Map<String, JsonObject> saved = Host.backend.entities("6011", "my_workouts");
         host.until(() -> !saved.isEmpty());
         JsonObject screen = saved.values().iterator().next().getAsJsonArray("screens").get(0).getAsJsonObject();

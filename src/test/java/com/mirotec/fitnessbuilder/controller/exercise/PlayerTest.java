@@ -141,6 +141,16 @@ public class PlayerTest extends BackendTest {
         return (View) page.findViewById(R.id.addRow).getParent();
     }
 
+    /** Pages to the workout's end and saves it; returns the finished log's review screen. */
+    private LogSelectedActivity finish(ExerciseScreenActivity player) {
+        ViewPager pager = player.findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        host.settle();
+        host.tap(player.findViewById(R.id.iconSave));
+        host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+        return host.next(LogSelectedActivity.class);
+    }
+
     /** The log row as stored, by its server id. */
     private Appointment storedLog(String serverId) {
         try (Cursor cursor = Tables.WORKOUT_LOG_TABLE.queryByServerId(serverId).query(host.app.getContentResolver())) {
@@ -173,13 +183,7 @@ public class PlayerTest extends BackendTest {
         assertNull("the deleted set is gone", set(player, 2));
         assertEquals("70", ((TextView) set(player, 1).findViewById(R.id.editWeight)).getText().toString());
 
-        ViewPager pager = player.findViewById(R.id.pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-        host.settle();
-        host.tap(player.findViewById(R.id.iconSave));
-        host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
-
-        LogSelectedActivity review = host.next(LogSelectedActivity.class);
+        LogSelectedActivity review = finish(player);
         Appointment finished = review.getIntent().getParcelableExtra("started_workout");
         assertEquals("the finished log is stored as the review shows it",
                 finished.scheduledAt, storedLog(finished.location).scheduledAt);
@@ -226,12 +230,7 @@ public class PlayerTest extends BackendTest {
         assertEquals("42.5", ((TextView) set(player, 1).findViewById(R.id.editWeight)).getText().toString());
         assertEquals("12", ((TextView) set(player, 0).findViewById(R.id.editReps)).getText().toString());
 
-        ViewPager pager = player.findViewById(R.id.pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-        host.settle();
-        host.tap(player.findViewById(R.id.iconSave));
-        host.until(() -> shadowOf(host.app).peekNextStartedActivity() != null);
-        host.tap(host.next(LogSelectedActivity.class).findViewById(R.id.saveButton));
+        host.tap(finish(player).findViewById(R.id.saveButton));
         Map<String, JsonObject> sets = Host.backend.entities("5011", "history_reps");
         host.until(() -> sets.size() == 2);
         java.util.Set<String> pushed = new java.util.TreeSet<>();
