@@ -37,9 +37,9 @@ public class UserAdapter extends BaseAdapter {
             }
         }
 
-        // Missing enum keys pass null to buildByValue. birthday is read as the epoch seconds of its day's 00:00 UTC, while
-        // current_plan_start_date is read as a "yyyy-MM-dd'T'HH:mm:ss'Z'" string. hasCompanyLogo
-        // is true only for a non-empty company_logo.
+        // Missing enum keys pass null to buildByValue. birthday is read as the epoch seconds of its
+        // day's 00:00 UTC, while current_plan_start_date is read as a "yyyy-MM-dd'T'HH:mm:ss'Z'"
+        // string. hasCompanyLogo is true only for a non-empty company_logo.
         final UserProfile result = new UserProfile.Builder()
             .setUserId( getString2(jo, "user_id"))
             .setAuthToken( getString2( jo, "authentication_token"))

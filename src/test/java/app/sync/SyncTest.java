@@ -132,8 +132,8 @@ public class SyncTest {
         assertEquals(1, value("COUNT(*)", "locations", null));
         assertEquals(3, value("COUNT(*)", "screens", null));
         assertEquals(3, value("COUNT(*)", "sections", null));
-        // the deferred rows: the root section's children under it, the programme's workouts in order, the programme in its product
-        assertEquals(2, value("COUNT(*)", "sections", "parent_section_id = 1"));
+        assertEquals("the root section's children", 2, value("COUNT(*)", "sections", "parent_section_id = 1"));
+        // the deferred rows: the programme's workouts in order, the programme in its product
         assertEquals(1, value("order_num", "workouts", "server_id = 'w2' AND program_device_id = 1"));
         assertEquals(1, value("COUNT(*)", "programs", "server_id = 'p1' AND product_device_id = 1"));
         assertEquals(1, value("COUNT(*)", "products", "server_id = 'pr1'"));
