@@ -31,7 +31,9 @@ public class HistoryRepAdapter extends BaseEntityAdapter {
       JsonDeserializationContext context) {
 
     // verified is true only when screen_type is greater than zero, and buildJson writes it back as
-    // 1 or 0. The "seconds" key fills calories and the "calories" key fills sideIndex.
+    // 1 or 0. The "seconds" key fills calories and the "calories" key fills sideIndex. As buildJson
+    // sends it, a strength set's time is under "time" and any other set's under "seconds".
+    final boolean strength = ExerciseKind.buildByValue(getInt(json, "type")) == ExerciseKind.STRENGTH;
     final HistoryRepBuilder builder = new HistoryRepBuilder()
         .setPosition(getInt(json, "position"))
         .setCompleted(getBoolean(json, "mark_deleted"))
@@ -41,7 +43,7 @@ public class HistoryRepAdapter extends BaseEntityAdapter {
         .setCategory(ExerciseKind.buildByValue(getInt(json, "type")))
         .setComment(getString2(json, "comment"))
         .setWeight(getFloat(json, "weight"))
-        .setTime(getInt(json, "time"))
+        .setTime(getInt(json, strength ? "time" : "seconds"))
         .setPauseMillis(getLong(json, "workout_log_device_id"))
         .setSetIndex(getInt(json, "set_num"))
         .setTempo(getString2(json, "workout_log_id"))
@@ -116,7 +118,7 @@ public class HistoryRepAdapter extends BaseEntityAdapter {
       json.addProperty("seconds", useTime);
 
     } else {
-      // fromJson reads "seconds" back into calories and "time" back into time.
+      // fromJson reads "seconds" back into calories and time.
       json.addProperty("seconds", source.calories);
       json.addProperty("time", useTime);
     }

@@ -96,12 +96,15 @@ public class WorkoutSync extends SyncHandler {
                     sets.remove(i--);
                 }
             }
-            // This must run after the removals so that the indexes stay contiguous. For example,
-            // sets left at positions 0, 2 and 3 are renumbered 0, 1 and 2.
-            for (int i = 0; i < sets.size(); i++) {
+            // This must run after the removals so that each exercise's sets stay numbered from 1
+            // with no gaps, as the player and the editor number them: sets left at 1, 3 and 4 are
+            // renumbered 1, 2 and 3. A deleted set keeps its number.
+            for (int i = 0, setNum = 0; i < sets.size(); i++) {
                 HistoryRep set = (HistoryRep) sets.get(i);
+                if (i > 0 && ((HistoryRep) sets.get(i - 1)).position != set.position) setNum = 0;
+                if (set.completed) continue;
                 set = new HistoryRep.HistoryRepBuilder(set)
-                        .setSetIndex(i)
+                        .setSetIndex(++setNum)
                         .build();
                 sets.set(i, set);
             }

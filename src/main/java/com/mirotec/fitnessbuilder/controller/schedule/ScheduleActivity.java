@@ -138,7 +138,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
 		btnSendScheduleEvent.setVisibility(eventCount > 0 && !isDoingTask ? View.VISIBLE : View.GONE);
 		progress.setVisibility(eventCount > 0 && isDoingTask ? View.VISIBLE : View.GONE);
 
-		if (eventCount > 0) btnSendScheduleEvent.setText(String.valueOf(eventCount));
+		if (eventCount > 0) btnSendScheduleEvent.setText(getString(R.string.dialog_send) + " " + eventCount);
 	}
 
 	@Override

@@ -88,6 +88,7 @@ import app.ui.ProgressDialogFragment;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
+import org.joda.time.Months;
 import org.joda.time.format.DateTimeFormatter;
 
 import java.util.Collections;
@@ -1559,7 +1560,9 @@ public class ScheduleFragment extends BaseFragment implements
             getView().post(() -> showFilterPopup());
         }
 
-        calendar.scrollToDate(selectedDate.toDate());
+        // the month's place is set before the calendar's first layout: a scroll posted after it is undone
+        // by a change of rows or size (decorators, the day list) that comes before the next layout
+        calendar.setSelection(Months.monthsBetween(rangeStart.toLocalDate(), selectedDate.toLocalDate().withDayOfMonth(1)).getMonths());
         restartLoaders();
     }
 

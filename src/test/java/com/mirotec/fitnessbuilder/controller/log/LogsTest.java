@@ -75,11 +75,16 @@ public class LogsTest extends BackendTest {
 
     /** A member with one 30-minute log of a catalogue workout (one bench-press set) opens the log list. */
     private MainActivity logList(String user) {
+        return logList(user, "s1", "'type':0,'rep':10,'weight':50");
+    }
+
+    /** A member with one 30-minute log of a catalogue workout with one set (of the exercise, with the values) opens the log list. */
+    private MainActivity logList(String user, String screen, String set) {
         Host.backend.entities(user, "workout_logs").put("L1", json("{'server_id':'L1','workout_id':'w1','workout_type':2,"
                 + "'workout_time':1800,'rating':3,'mark_deleted':false,'log_date':NOW,'date_created':NOW,'date_modified':NOW,"
-                + "'syncworkoutlogscreenassociations':[{'server_id':'s1','index':0,'type':0}]}"));
-        Host.backend.entities(user, "history_reps").put("R1", json("{'server_id':'R1','workout_log_id':'L1','screen_id':'s1',"
-                + "'type':0,'position':0,'set_num':1,'rep':10,'weight':50,'workout_type':2,'date_created':NOW,'date_modified':NOW}"));
+                + "'syncworkoutlogscreenassociations':[{'server_id':'" + screen + "','index':0,'type':0}]}"));
+        Host.backend.entities(user, "history_reps").put("R1", json("{'server_id':'R1','workout_log_id':'L1','screen_id':'" + screen + "',"
+                + set + ",'position':0,'set_num':1,'mark_deleted':false,'workout_type':2,'date_created':NOW,'date_modified':NOW}"));
         MainActivity main = signIn(user);
         openFromDrawer(main, R.string.nav_draw_workout_log);
         return main;
@@ -148,7 +153,51 @@ public class LogsTest extends BackendTest {
         host.until(() -> reps.size() == 2);
         JsonObject added = reps.values().stream().filter(set -> !set.get("server_id").getAsString().equals("R1")).findFirst().get();
         assertEquals("10 x 55.0", added.get("rep").getAsInt() + " x " + added.get("weight").getAsFloat());
+        // the exercise's second set, as the editor read it
+        assertEquals("2", ((TextView) row.findViewById(R.id.noteCount)).getText().toString());
+        assertEquals(2, added.get("set_num").getAsInt());
         assertEquals("L1", added.get("workout_log_id").getAsString());
+    }
+
+    /** A log with one cardio set on Push-up (10:00, as the app sends a cardio set's time). */
+    private LogSelectedActivity cardioLog(String user) {
+        return openLog(logList(user, "s3", "'type':1,'time':-1,'seconds':600,'level':3,"
+                + "'incline':1,'speed':8,'distance':1.5,'calories':90,'min_hr':110,'max_hr':150"));
+    }
+
+    private LogEditTrackingDetailsActivity editSets(LogSelectedActivity log) {
+        shadowOf(log).clickMenuItem(R.id.menu_details);
+        return host.next(LogEditTrackingDetailsActivity.class);
+    }
+
+    @Test
+    public void aCardioSetEditedInTheEditorKeepsItsTimeThroughTheBackend() {
+        LogSelectedActivity log = cardioLog("cardio");
+        LogEditTrackingDetailsActivity sets = editSets(log);
+        View row = Member.row(host, sets, R.id.recyclerView, 1);
+        assertEquals("Set 1", ((TextView) row.findViewById(R.id.setNum)).getText().toString());
+        assertEquals("10:00", ((TextView) row.findViewById(R.id.editTime)).getText().toString());
+        // each field reads under its word
+        for (String word : new String[]{"Time", "Level", "Incline", "Speed", "Distance", "Calories", "Min HR", "Max HR"}) {
+            Member.text(row, word);
+        }
+        host.tap(row.findViewById(R.id.editLevel));
+        host.tap(sets.findViewById(R.id.key_4));
+        shadowOf(sets).clickMenuItem(R.id.menu_edit_log_save);
+        returnResult(host, sets, log);
+        Map<String, JsonObject> stored = Host.backend.entities("cardio", "history_reps");
+        host.until(() -> stored.get("R1").get("level").getAsFloat() == 4);
+        assertEquals(600, stored.get("R1").get("seconds").getAsInt());
+    }
+
+    @Test
+    public void aCardioSetIsDeletedByATouchOnItsDeletePicture() {
+        LogSelectedActivity log = cardioLog("cardiodelete");
+        LogEditTrackingDetailsActivity sets = editSets(log);
+        host.tap(Member.row(host, sets, R.id.recyclerView, 1).findViewById(R.id.imageDelete));
+        shadowOf(sets).clickMenuItem(R.id.menu_edit_log_save);
+        returnResult(host, sets, log);
+        host.until(() -> Host.backend.entities("cardiodelete", "history_reps").get("R1").get("mark_deleted").getAsBoolean());
     }
 
     @Test

@@ -135,27 +135,40 @@ public class ScheduleTest extends BackendTest {
         returnResult(host, alerts, editor);
     }
 
-    /** Taps the day in the schedule's calendar (the day's cell in its month). */
-    private void tapDay(View view, Date day, boolean inMonth) {
+    /** Taps the day in the schedule's calendar, which is scrolled on as a member scrolls it until the day's month shows. */
+    private void tapDay(Activity schedule, Date day) {
+        ListView calendar = schedule.findViewById(R.id.calendar);
+        while (!tapDay(calendar, day, false)) {
+            assertTrue("the calendar shows " + day, calendar.canScrollList(1));
+            calendar.scrollListBy(calendar.getHeight() / 2);
+            host.settle();
+        }
+    }
+
+    private boolean tapDay(View view, Date day, boolean inMonth) {
         if (view instanceof CalendarCellView) {
             if (inMonth && ((CalendarCellView) view).isCurrentMonth() && ((CalendarCellView) view).getDayOfMonthTextView()
                     .getText().toString().equals(new SimpleDateFormat("d").format(day))) {
                 host.tap(view);
                 host.settle();
+                return true;
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View child = ((ViewGroup) view).getChildAt(i);
                 inMonth |= child instanceof TextView && ((TextView) child).getText().toString()
                         .equals(new SimpleDateFormat("MMMM yyyy").format(day));
-                tapDay(child, day, inMonth);
+                if (tapDay(child, day, inMonth)) {
+                    return true;
+                }
             }
         }
+        return false;
     }
 
     /** The texts of the schedule's day list on the seeded events' day, its rows scrolled to in turn. */
     private List<String> dayList(MainActivity main) {
-        tapDay(main.findViewById(R.id.calendar), new Date(START * 1000), false);
+        tapDay(main, new Date(START * 1000));
         RecyclerView list = main.findViewById(R.id.recyclerViewEvents);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -186,7 +199,7 @@ public class ScheduleTest extends BackendTest {
         DeviceCalendar calendar = DeviceCalendar.install("Personal");
         MainActivity main = schedule("plan", UserProfile.AccessLevel.PLUS);
         // a day ahead, as a new event starts at the day's 7:00
-        tapDay(main.findViewById(R.id.calendar), new Date((NOW + TimeUnit.DAYS.toSeconds(2)) * 1000), false);
+        tapDay(main, new Date((NOW + TimeUnit.DAYS.toSeconds(2)) * 1000));
         ScheduleWorkoutForUserActivity editor = addCatalogueWorkout(main, ScheduleWorkoutForUserActivity.class);
 
         pickAlert(editor, 3);
@@ -275,16 +288,27 @@ public class ScheduleTest extends BackendTest {
         return stored.values().iterator().next();
     }
 
-    /** A client's remote-training calendar opens on today's month, as the member's own schedule does (the client's events listed beside it). */
+    /** The month that the schedule's calendar shows at its top. */
+    private static String shownMonth(Activity schedule) {
+        List<String> first = new ArrayList<>();
+        collectTexts(((ViewGroup) schedule.findViewById(R.id.calendar)).getChildAt(0), first);
+        return first.get(0);
+    }
+
+    /** A client's remote-training calendar opens on today's month each time, as the member's own schedule does (the client's events listed beside it). */
     @Test
     public void aClientsRemoteTrainingCalendarOpensOnTodaysMonth() {
+        DeviceCalendar.install("Personal");
         seedEvent("month", 601, ",'client_id':'C1'");
         Host.backend.entities("month", "schedule_events").get("601").addProperty("date", NOW + TimeUnit.DAYS.toSeconds(3));
-        host.tap(clientDashboard("month").findViewById(R.id.frame_remote_training));
-        android.widget.ListView calendar = host.next(ScheduleActivity.class).findViewById(R.id.calendar);
-        List<String> first = new ArrayList<>();
-        collectTexts(calendar.getChildAt(0), first);
-        assertEquals(new SimpleDateFormat("MMMM yyyy").format(new Date()), first.get(0));
+        ClientActivity client = clientDashboard("month");
+        for (int open = 0; open < 2; open++) {
+            host.tap(client.findViewById(R.id.frame_remote_training));
+            ScheduleActivity remote = host.next(ScheduleActivity.class);
+            assertEquals(new SimpleDateFormat("MMMM yyyy").format(new Date()), shownMonth(remote));
+            remote.onBackPressed();
+            host.settle();
+        }
     }
 
     @Test
@@ -304,7 +328,8 @@ public class ScheduleTest extends BackendTest {
         Host.backend.entities("send", "schedule_events").get("601").addProperty("date", NOW + TimeUnit.DAYS.toSeconds(3));
         host.tap(clientDashboard("send").findViewById(R.id.frame_remote_training));
         ScheduleActivity remote = host.next(ScheduleActivity.class);
-        host.tap(remote.findViewById(R.id.btnSendScheduleEvent));
+        // the pending-events button says what it does beside their count
+        host.tap(Member.text(remote.getWindow().getDecorView(), "Send 1"));
         host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.until(() -> Host.backend.outbox().size() == 1);
         JsonObject mail = Host.backend.outbox().get(0);
@@ -329,6 +354,7 @@ public class ScheduleTest extends BackendTest {
     public void openingAnEventShowsItsWorkout() {
         seedEvent("open", 501, "");
         MainActivity main = schedule("open", UserProfile.AccessLevel.PLUS);
+        assertEquals(new SimpleDateFormat("MMMM yyyy").format(new Date()), shownMonth(main));
         dayList(main);
         host.tap(Member.row(host, main, R.id.recyclerViewEvents, 0).findViewById(R.id.llItem));
         WorkoutActivity workout = host.next(WorkoutActivity.class);
