@@ -25,6 +25,7 @@ import app.model.UserProfile;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mirotec.fitnessbuilder.BackendTest;
 import com.mirotec.fitnessbuilder.Host;
 import com.mirotec.fitnessbuilder.R;
@@ -184,6 +185,29 @@ public class BuilderTest extends BackendTest {
         host.until(() -> saved.values().stream().anyMatch(w -> w.get("name").getAsString().equals("Legs and chest")));
         assertEquals("one workout, edited in place", 1, saved.size());
         assertEquals(2, saved.values().iterator().next().getAsJsonArray("screens").size());
+    }
+
+    /** With no filter ticked the hints take the grid's place: the saved workout's rows show and take a double tap. */
+    @Test
+    public void anExerciseRemovedFromASavedWorkoutWithNoFilterReachesTheBackend() {
+        long now = System.currentTimeMillis() / 1000;
+        Host.backend.entities("6010", "my_workouts").put("m1", JsonParser.parseString("{'server_id':'m1','name':'Chest and legs',"
+                + "'screens':[{'server_id':'s1','index':0,'type':0},{'server_id':'s3','index':1,'type':0},{'server_id':'s2','index':2,'type':0}],"
+                + "'date_created':" + now + ",'date_modified':" + now + "}").getAsJsonObject());
+        MainActivity main = Member.signIn(host, "6010", UserProfile.AccessLevel.PRO);
+        Member.drawer(host, main, item -> item.fragment instanceof com.mirotec.fitnessbuilder.controller.workout.WorkoutsHubFragment);
+        ((ViewPager) main.findViewById(R.id.workoutsHubViewPager)).setCurrentItem(1, false); // swiped to "my workouts"
+        host.settle();
+        host.tap((View) Member.text(main.findViewById(R.id.myWorkoutsRecyclerView), "Chest and legs").getParent());
+        shadowOf(host.next(WorkoutActivity.class)).clickMenuItem(R.id.menu_edit_workout);
+        MainActivity editor = host.next(MainActivity.class);
+        assertTrue(editor.findViewById(R.id.hintsContainer).isShown());
+        doubleTap(Member.row(host, editor, R.id.workoutScreensRecyclerView, 2));
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        shadowOf(host.next(BuilderSaveActivity.class)).clickMenuItem(R.id.action_save);
+        host.until(() -> Host.backend.entities("6010", "my_workouts").get("m1").getAsJsonArray("screens").size() == 2);
+        JsonArray screens = Host.backend.entities("6010", "my_workouts").get("m1").getAsJsonArray("screens");
+        assertFalse("Back squat is gone: " + screens, screens.toString().contains("\"s2\""));
     }
 
     @Test

@@ -185,6 +185,21 @@ public class BodyStatsTest extends BackendTest {
         }
     }
 
+    @Test
+    public void theReportNamesEachLimbGirth() {
+        String[][] cells = {{"Left arm", "upper_arms", "31"}, {"Right arm", "right_upper_arm", "32"}, {"Left forearm", "left_forearm", "25"},
+                {"Right forearm", "right_forearm", "26"}, {"Left thigh", "thigh", "51"}, {"Right thigh", "right_thigh", "52"},
+                {"Left calf", "calf", "35"}, {"Right calf", "right_calf", "36"}};
+        JsonObject stat = seedStat("3009", null);
+        for (String[] cell : cells) {
+            stat.addProperty(cell[1], Float.parseFloat(cell[2]));
+        }
+        RecyclerView report = openReport("3009").findViewById(R.id.recyclerView);
+        for (String[] cell : cells) {
+            assertEquals(cell[0], cell[2], ((TextView) ((ViewGroup) row(report, cell[0]).getParent()).getChildAt(1)).getText().toString());
+        }
+    }
+
     private EditBodyStatActivity newStat(String userId) {
         MainActivity main = Member.signIn(host, userId, UserProfile.AccessLevel.PRO);
         drawer(host, main, "stats");
