@@ -197,9 +197,9 @@ public class PlayerTest extends BackendTest {
         java.util.Set<String> pushed = new java.util.TreeSet<>();
         for (JsonObject set : sets.values()) {
             assertEquals(logId, set.get("workout_log_id").getAsString());
-            pushed.add(set.get("rep").getAsInt() + " x " + set.get("weight").getAsFloat());
+            pushed.add("set " + set.get("set_num").getAsInt() + ": " + set.get("rep").getAsInt() + " x " + set.get("weight").getAsFloat());
         }
-        assertEquals("[8 x 60.0, 8 x 70.0]", pushed.toString());
+        assertEquals("[set 1: 8 x 60.0, set 2: 8 x 70.0]", pushed.toString());
     }
 
     @Test
