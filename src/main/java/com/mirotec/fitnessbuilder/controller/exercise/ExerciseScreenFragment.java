@@ -1891,10 +1891,10 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // A started workout saves as its page stops being visible. visibleToUser still holds the
-        // old state here and is updated last.
+        // A started workout saves as its page stops being visible, the focused field's typed value
+        // written back first. visibleToUser still holds the old state here and is updated last.
         if (visibleToUser && !isVisibleToUser && isAdded() && getActivity() != null && ((ExerciseScreenActivity) getActivity()).isWorkoutStarted()) {
-            saveChanges(false, null);
+            saveChanges(true, null);
         }
         // A page becoming visible tells the activity its type.
         if (!visibleToUser && isVisibleToUser && getActivity() != null) {

@@ -309,6 +309,10 @@ public class LogsTest extends BackendTest {
         Map<String, JsonObject> logs = Host.backend.entities("save", "workout_logs");
         host.until(() -> logs.size() == 1);
         assertEquals(5, logs.values().iterator().next().get("rating").getAsInt());
+        // the set typed last, before the member left its page, reaches the backend as its exercise's first
+        Map<String, JsonObject> sets = Host.backend.entities("save", "history_reps");
+        host.until(() -> sets.values().stream().anyMatch(set -> set.get("rep").getAsInt() == 8));
+        assertEquals(1, sets.values().stream().filter(set -> set.get("rep").getAsInt() == 8).findFirst().get().get("set_num").getAsInt());
         MainActivity main = host.next(MainActivity.class);
         openFromDrawer(main, R.string.nav_draw_workout_log);
         assertEquals(1, rows(main).getAdapter().getItemCount());
