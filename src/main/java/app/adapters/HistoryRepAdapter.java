@@ -33,17 +33,17 @@ public class HistoryRepAdapter extends BaseEntityAdapter {
     // verified is true only when screen_type is greater than zero, and buildJson writes it back as
     // 1 or 0. The "seconds" key fills calories and the "calories" key fills sideIndex. As buildJson
     // sends it, a strength set's time is under "time" and any other set's under "seconds".
-    final boolean strength = ExerciseKind.buildByValue(getInt(json, "type")) == ExerciseKind.STRENGTH;
+    final ExerciseKind category = ExerciseKind.buildByValue(getInt(json, "type"));
     final HistoryRepBuilder builder = new HistoryRepBuilder()
         .setPosition(getInt(json, "position"))
         .setCompleted(getBoolean(json, "mark_deleted"))
         .setClientId(getString2(json, "screen_id"))
         .setServerId(getString2(json, "server_id"))
         .setType(Plan.Origin.buildById(getInt(json, "workout_type")))
-        .setCategory(ExerciseKind.buildByValue(getInt(json, "type")))
+        .setCategory(category)
         .setComment(getString2(json, "comment"))
         .setWeight(getFloat(json, "weight"))
-        .setTime(getInt(json, strength ? "time" : "seconds"))
+        .setTime(getInt(json, category == ExerciseKind.STRENGTH ? "time" : "seconds"))
         .setPauseMillis(getLong(json, "workout_log_device_id"))
         .setSetIndex(getInt(json, "set_num"))
         .setTempo(getString2(json, "workout_log_id"))

@@ -120,8 +120,7 @@ public class LogsTest extends BackendTest {
     @Test
     public void editingATrackedSetReachesTheBackend() {
         LogSelectedActivity log = openLog(logList("sets"));
-        shadowOf(log).clickMenuItem(R.id.menu_details);
-        LogEditTrackingDetailsActivity sets = host.next(LogEditTrackingDetailsActivity.class);
+        LogEditTrackingDetailsActivity sets = editSets(log);
         assertEquals("Bench press", ((TextView) sets.findViewById(R.id.screenName)).getText().toString());
         EditText reps = Member.row(host, sets, R.id.recyclerView, 1).findViewById(R.id.editReps);
         assertEquals("10", reps.getText().toString());
@@ -136,8 +135,7 @@ public class LogsTest extends BackendTest {
     @Test
     public void aSetAddedInTheEditorReachesTheLog() {
         LogSelectedActivity log = openLog(logList("addset"));
-        shadowOf(log).clickMenuItem(R.id.menu_details);
-        LogEditTrackingDetailsActivity sets = host.next(LogEditTrackingDetailsActivity.class);
+        LogEditTrackingDetailsActivity sets = editSets(log);
         host.tap(Member.row(host, sets, R.id.recyclerView, 0).findViewById(R.id.addRepContainer));
         View row = Member.row(host, sets, R.id.recyclerView, 2);
         for (int field : new int[]{R.id.editReps, R.id.editWeight, R.id.editTimeStrength}) {

@@ -181,7 +181,7 @@ public class BodyStatsTest extends BackendTest {
         // weight; BMI 62.5 / 1.65²; healthy weight 49 + 1.7 per inch over 152 cm, floored; daily energy need BMR x 1.55
         String[][] cells = {{"Weight", "62.5"}, {"BMI", "23"}, {"Healthy weight", "57"}, {"Daily energy need", "2106.9"}};
         for (String[] cell : cells) {
-            assertEquals(cell[0], cell[1], ((TextView) ((ViewGroup) row(report, cell[0]).getParent()).getChildAt(1)).getText().toString());
+            assertEquals(cell[0], cell[1], reportValue(report, cell[0]));
         }
     }
 
@@ -196,7 +196,7 @@ public class BodyStatsTest extends BackendTest {
         }
         RecyclerView report = openReport("3009").findViewById(R.id.recyclerView);
         for (String[] cell : cells) {
-            assertEquals(cell[0], cell[2], ((TextView) ((ViewGroup) row(report, cell[0]).getParent()).getChildAt(1)).getText().toString());
+            assertEquals(cell[0], cell[2], reportValue(report, cell[0]));
         }
     }
 
@@ -229,6 +229,11 @@ public class BodyStatsTest extends BackendTest {
     /** The value field of the editor's row with the given title, the editor scrolled to it. */
     private EditText value(Activity editor, String title) {
         return ((View) row(editor.findViewById(R.id.rv_items), title).getParent()).findViewById(R.id.et_value);
+    }
+
+    /** The report's value beside the label. */
+    private String reportValue(RecyclerView report, String label) {
+        return ((TextView) ((ViewGroup) row(report, label).getParent()).getChildAt(1)).getText().toString();
     }
 
     /** The list's shown text reading the given text, the list scrolled to it. */
