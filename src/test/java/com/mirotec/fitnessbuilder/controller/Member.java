@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -38,6 +39,7 @@ import com.mirotec.fitnessbuilder.adapter.NavigationListAdapter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -207,6 +209,15 @@ public final class Member {
         TextView found = find(root, text);
         assertNotNull("shown: " + text, found);
         return found;
+    }
+
+    /** Taps the toolbar's action that reads the word, as a member does; the toolbar shows it once. */
+    public static void action(Host host, Activity activity, String word) {
+        ArrayList<View> actions = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(actions, word, View.FIND_VIEWS_WITH_TEXT);
+        actions.removeIf(view -> !(view instanceof ActionMenuItemView) || !view.isShown());
+        assertEquals("the toolbar shows " + word + " once", 1, actions.size());
+        host.tap(actions.get(0));
     }
 
     public static TextView find(View root, String text) {

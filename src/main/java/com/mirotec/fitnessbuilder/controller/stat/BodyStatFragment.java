@@ -177,6 +177,8 @@ public class BodyStatFragment extends BaseFragment implements LoaderManager.Load
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_body_stat, menu);
+        menu.findItem(R.id.action_add).setVisible(false);
+        menu.findItem(R.id.action_gallery).setVisible(false);
         settingsStore.applyMenuColorFromFragment(menu.findItem(R.id.action_edit), this);
         super.onCreateOptionsMenu(menu, inflater);
     }

@@ -199,6 +199,7 @@ public class BodyStatListFragment extends BaseFragment
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_body_stat, menu);
+        menu.findItem(R.id.action_edit).setVisible(false);
         settingsStore.applyMenuColorFromFragment(menu.findItem(R.id.action_add), this);
     }
 

@@ -202,13 +202,13 @@ public class FilterWorkoutFragment extends BaseFragment {
 
   @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.menu_done, menu);
-    settingsStore.applyMenuColorFromFragment(menu.findItem(R.id.action_done), this);
+    settingsStore.applyMenuColorFromFragment(menu.findItem(R.id.menu_done), this);
     super.onCreateOptionsMenu(menu, inflater);
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
-      case R.id.action_done:
+      case R.id.menu_done:
         finishWithFilter();
         return true;
       default:

@@ -65,7 +65,7 @@ public class HelpTest extends BackendTest {
         ((EditText) note.findViewById(R.id.note_text)).setText("How often should I train legs?");
         host.settle();
         assertTrue(done(note).isEnabled());
-        shadowOf(note).clickMenuItem(R.id.menu_done);
+        Member.action(host, note, "Send");
         Member.returnResult(host, note, main);
         host.until(() -> !Host.backend.outbox().isEmpty());
         JsonObject question = Host.backend.outbox().get(0);
@@ -87,7 +87,7 @@ public class HelpTest extends BackendTest {
         assertFalse(done(note).isEnabled());
         ((EditText) note.findViewById(R.id.note_text)).setText("My logs do not appear");
         host.settle();
-        shadowOf(note).clickMenuItem(R.id.menu_done);
+        Member.action(host, note, "Send");
         Member.returnResult(host, note, main);
         host.until(() -> Host.backend.outbox().stream().anyMatch(m -> "support_ticket".equals(m.get("kind").getAsString())
                 && "6003@example.com".equals(m.get("email").getAsString()) && "My logs do not appear".equals(m.get("description").getAsString())));

@@ -116,7 +116,7 @@ public class ClientsTest extends BackendTest {
         host.tap(dashboard.findViewById(R.id.btn_client_notes));
         NoteActivity note = host.next(NoteActivity.class);
         ((EditText) note.findViewById(R.id.note_text)).setText("Mind the left knee");
-        shadowOf(note).clickMenuItem(R.id.menu_done);
+        Member.action(host, note, "Done");
         Member.returnResult(host, note, dashboard);
         host.until(() -> "\"Mind the left knee\"".equals(String.valueOf(Host.backend.entities("4005", "clients").get("701").get("notes"))));
     }

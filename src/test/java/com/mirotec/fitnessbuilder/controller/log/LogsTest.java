@@ -204,7 +204,7 @@ public class LogsTest extends BackendTest {
         host.tap(log.findViewById(R.id.textComment));
         NoteActivity note = host.next(NoteActivity.class);
         ((EditText) note.findViewById(R.id.note_text)).setText("Heavy day");
-        shadowOf(note).clickMenuItem(R.id.menu_done);
+        Member.action(host, note, "Done");
         returnResult(host, note, log);
         assertEquals("Heavy day", ((TextView) log.findViewById(R.id.textComment)).getText().toString());
 

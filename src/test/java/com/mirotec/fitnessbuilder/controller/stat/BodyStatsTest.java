@@ -49,7 +49,7 @@ public class BodyStatsTest extends BackendTest {
     public void recordASetOfMeasurementsReachesTheBackend() {
         MainActivity main = Member.signIn(host, "3001", UserProfile.AccessLevel.PRO);
         drawer(host, main, "stats");
-        host.tap(main.findViewById(R.id.add_stat_button));
+        Member.action(host, main, "Add");
         EditBodyStatActivity editor = host.next(EditBodyStatActivity.class);
 
         shadowOf(editor).clickMenuItem(R.id.action_done);
@@ -74,7 +74,7 @@ public class BodyStatsTest extends BackendTest {
             stat.addProperty(row[1], Float.parseFloat(row[2]));
         }
         BodyStatActivity report = openReport("3003");
-        shadowOf(report).clickMenuItem(R.id.action_edit);
+        Member.action(host, report, "Edit");
         EditBodyStatActivity editor = host.next(EditBodyStatActivity.class);
         for (String[] row : rows) {
             assertEquals(row[0], row[2], value(editor, row[0]).getText().toString());
@@ -139,7 +139,7 @@ public class BodyStatsTest extends BackendTest {
             assertTrue(image.readAllBytes().length > 0);
         }
 
-        shadowOf(main).clickMenuItem(R.id.action_gallery);
+        Member.action(host, main, "Gallery");
         BodyStatGalleryActivity gallery = host.next(BodyStatGalleryActivity.class);
         assertEquals(1, ((RecyclerView) gallery.findViewById(R.id.body_stat_recycler)).getAdapter().getItemCount());
     }

@@ -318,6 +318,15 @@ public class WorkoutsTest extends BackendTest {
         shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         host.until(() -> find(list, "Leg day") == null);
         text(list, "Push-ups");
+
+        // the filter's Done clears it
+        host.tap(((View) list.getParent()).findViewById(R.id.filterButton));
+        filter = host.next(FilterWorkoutActivity.class);
+        assertEquals("No equipment", ((TextView) filter.findViewById(R.id.checkBoxNoEquipment)).getText().toString());
+        text(filter.findViewById(R.id.main_container), "Fitness goal");
+        Member.action(host, filter, "Done");
+        Member.returnResult(host, filter, main);
+        host.until(() -> find(list, "Leg day") != null);
     }
 
     /** Long-pressing an own workout and confirming deletes it: gone from the list and deleted on the backend. */
