@@ -44,7 +44,10 @@ public abstract class CursorListAdapter extends RecyclerView.Adapter
 			this.cursor.close();
 		}
 		this.cursor = cursor;
-		cursor.registerDataSetObserver(observer);
+		if (cursor != null)
+		{
+			cursor.registerDataSetObserver(observer);
+		}
 		notifyDataSetChanged();
 	}
 	
@@ -232,8 +235,8 @@ public abstract class CursorListAdapter extends RecyclerView.Adapter
 		@Override
 		public void onInvalidated()
 		{
-			// On invalidation, every row currently counted is reported as removed.
-			notifyItemRangeRemoved(0, getItemCount());
+			// On invalidation, a full refresh keeps the counted rows consistent.
+			notifyDataSetChanged();
 		}
 	}
 }
