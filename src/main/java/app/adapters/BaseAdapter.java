@@ -215,7 +215,7 @@ public class BaseAdapter implements JsonSerializer<Object>, JsonDeserializer<Obj
 
 		JsonElement ds = jo.get( key );
 
-		if ( ds != null ) {
+		if ( ds != null && ! ds.isJsonNull() ) {
 			// Seconds may be fractional: 1.5 becomes 1500 ms. A value that rounds down to 0 ms
 			// counts as missing.
 			long epochMs = (long) (ds.getAsDouble() * 1000);
