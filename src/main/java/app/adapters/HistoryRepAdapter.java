@@ -93,8 +93,8 @@ public class HistoryRepAdapter extends BaseEntityAdapter {
     json.addProperty("position", source.position);
     json.addProperty("screen_id", source.clientId);
     json.addProperty("device_id", source.createdAt);
-    // A null category goes out as STRENGTH. The time/seconds branch below tests the field itself,
-    // though, so a null category takes the non-strength branch.
+    // A null category goes out as STRENGTH, and the time/seconds branch below treats it the same
+    // way.
     json.addProperty("type", (source.category != null ? source.category : ExerciseKind.STRENGTH).value);
     // A null origin is sent as Plan.Origin.SYSTEM.
     json.addProperty("workout_type", (source.type != null ? source.type : Plan.Origin.SYSTEM).id);
@@ -112,7 +112,7 @@ public class HistoryRepAdapter extends BaseEntityAdapter {
     json.addProperty("min_hr", source.laps);
     json.addProperty("max_hr", source.heartRate);
     // Only one of time and seconds is sent; the other one is -1.
-    if (source.category == ExerciseKind.STRENGTH) {
+    if (source.category == null || source.category == ExerciseKind.STRENGTH) {
 
       json.addProperty("time", source.time);
       json.addProperty("seconds", useTime);
