@@ -229,8 +229,8 @@ public class WorkoutLogListView extends ContentTable {
     }
 
     /**
-     * Both bounds are inclusive and inlined as numbers, so a log stamped exactly at the next day's
-     * start also matches.
+     * The start bound is inclusive and the end bound exclusive, both inlined as numbers, so a log
+     * stamped exactly at the next day's start belongs only to the next day.
      */
     public SelectQuery queryByClientAndDateRange(UserProfileUpdate client, LocalDateTime date){
         final SelectQuery.SelectQueryBuilder builder = new SelectQuery.SelectQueryBuilder(baseFilter+" AND wl."+WorkoutLogTable.markDeletedColumn+" = 0 AND wl."+WorkoutLogTable.runningColumn+" = 0 ");
@@ -246,9 +246,9 @@ public class WorkoutLogListView extends ContentTable {
             builder.append(" AND wl."+WorkoutLogTable.clientIdColumn+" = ?", client.userId);
         }
 
-        // Example: for any time on a given day, the range runs from that day's 00:00 through the
-        // next day's 00:00, both in millis.
-        builder.append(" AND wl."+WorkoutLogTable.loggedAtColumn+" >= "+dateStart+" AND wl."+WorkoutLogTable.loggedAtColumn+" <= "+dateEnd);
+        // Example: for any time on a given day, the range runs from that day's 00:00 up to, but not
+        // including, the next day's 00:00, both in millis.
+        builder.append(" AND wl."+WorkoutLogTable.loggedAtColumn+" >= "+dateStart+" AND wl."+WorkoutLogTable.loggedAtColumn+" < "+dateEnd);
 
 
         return builder.build(uri, projection, "wl."+WorkoutLogTable.loggedAtColumn.toString() + " DESC");
