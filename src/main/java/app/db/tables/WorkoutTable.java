@@ -391,7 +391,7 @@ public class WorkoutTable extends ContentTable {
 		if (filter.hasCategories()) {
 			//careful !!!. there are goals w.
 			selection.append(String.format(" AND pg." + ProductGoalsTable.goalDeviceIdColumn + " IN (%s)", Tables.GOAL_TABLE.idsToInClause(filter.getCategories())) +
-					String.format(" AND (SELECT COUNT(*) from product_goals pg2 WHERE pg2." + ProductGoalsTable.productDeviceIdColumn + " = " +
+					String.format(Locale.ENGLISH, " AND (SELECT COUNT(*) from product_goals pg2 WHERE pg2." + ProductGoalsTable.productDeviceIdColumn + " = " +
 							"p." + ProductTable.deviceIdColumn + " AND pg2." + ProductGoalsTable.goalDeviceIdColumn + " IN(%s)) = %d ",
 							Tables.GOAL_TABLE.idsToInClause(filter.getCategories()), filter.getCategories().size()));
 		}
