@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -66,7 +67,7 @@ public abstract class ContactUtils {
     }
 
     public static boolean hasEmail(ContentResolver cr, long contactPk) {
-        List<Long> contactIds = ContactUtils.getContactIds(cr, String.valueOf(contactPk));
+        List<Long> contactIds = Collections.singletonList(contactPk);
         for (Long id : contactIds) {
             Cursor c = queryEmails(cr, String.valueOf(id));
             // Stops at the first id that has any email row. The cursor is closed on both the
