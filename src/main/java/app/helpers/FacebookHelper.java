@@ -71,13 +71,14 @@ public abstract class FacebookHelper
         File file = new File(dir, "facebook_sharing.jpg");
         try(OutputStream outputStream = new FileOutputStream(file))
         {
-            // A failed write is only logged; the share still goes ahead with whatever the file
-            // holds.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            // A failed write is logged and the share does not go ahead.
+            if(!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream))
+                return;
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            return;
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // The read grant lets the receiving app open the content URI without storage permission.
