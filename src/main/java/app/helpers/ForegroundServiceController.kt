@@ -28,9 +28,9 @@ class ForegroundServiceController(private val serviceClass: Class<out Service>) 
 
     @Synchronized
     fun stopService(context: Context) {
-        // While the service is running, the stop is deferred until it reports back
+        // While the service is running, it is stopped right away as well
         if (running) {
-            stopRequested = true
+            context.stopService(Intent(context, serviceClass))
         } else {
             context.stopService(Intent(context, serviceClass))
         }
