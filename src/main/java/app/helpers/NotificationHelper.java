@@ -62,8 +62,8 @@ public class NotificationHelper
             int importance = notificationType.mute ? 2 : 4;
             ApiCompat.ensureInitialized();
             NotificationChannel channel = NotificationChannelFactory.create(notificationType.toString(), context.getString(TimerTitlesKt.getTitleResId(notificationType)), importance);
-            channel.enableVibration(notificationType.mute);
-            channel.enableLights(notificationType.mute);
+            channel.enableVibration(!notificationType.mute);
+            channel.enableLights(!notificationType.mute);
 
             // Android keeps an existing channel's importance and alert settings, so changing them
             // here does not affect already-installed channels.
