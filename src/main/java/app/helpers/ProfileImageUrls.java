@@ -64,7 +64,7 @@ public class ProfileImageUrls {
                     getLastRefresh()
             );
         }
-        if (!TextUtils.isEmpty(session.getProfile().imagePath) && !TextUtils.isEmpty(uf.imagePath)) {
+        if (session.getProfile() != null && !TextUtils.isEmpty(session.getProfile().imagePath) && !TextUtils.isEmpty(uf.imagePath)) {
             return String.format(
                     BackendUrl.of("https://app.example", "") + "%1$s/client/%2$d/%3$s?updated_at=%4$s&unixtime=%5$s",
                     session.getProfile().imagePath,
