@@ -16,8 +16,8 @@ import app.model.Reminder;
 public class RepTimerScheduler extends AlertNotifier
 {
     /**
-     * Keyed by reminder.title. A later short timer with the same title replaces the entry, so
-     * cancelTimer then reaches only the most recent runnable.
+     * Keyed by reminder.title. A later short timer with the same title replaces the entry and
+     * drops the earlier runnable from the handler, so cancelTimer reaches the one still pending.
      */
     private final Map pendingRunnables = new HashMap();
 
@@ -74,7 +74,12 @@ public class RepTimerScheduler extends AlertNotifier
             Runnable pendingRunnable = () -> context.startService(
                     createIntent(reminder, _intent));
 
-            pendingRunnables.put(reminder.title, pendingRunnable);
+            Runnable previous = (Runnable) pendingRunnables.put(reminder.title, pendingRunnable);
+
+            if (previous != null)
+            {
+                handler.removeCallbacks(previous);
+            }
 
             handler.postDelayed(pendingRunnable, offset);
         }
