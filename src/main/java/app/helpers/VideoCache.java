@@ -126,8 +126,17 @@ public abstract class VideoCache
                     videoView.post(() -> {
                         MediaPlayer.OnErrorListener listener = videoView.errorListener;
                         if(listener != null)
-                            listener.onError(new MediaPlayer(), errorCode, 0);
+                        {
+                            MediaPlayer player = new MediaPlayer();
+                            listener.onError(player, errorCode, 0);
+                            player.release();
+                        }
                     });
+                }
+                finally
+                {
+                    try { if (input != null) input.close(); } catch (Exception ignored) {}
+                    try { if (output != null) output.close(); } catch (Exception ignored) {}
                 }
             }).start();
         }
