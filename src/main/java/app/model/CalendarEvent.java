@@ -96,11 +96,11 @@ public class CalendarEvent extends TimedItem {
     }
 
     /**
-     * Combines date with DEFAULT_TIME via DateTimeZone.UTC. A null date throws
+     * Combines the date part of date with DEFAULT_TIME. A null date throws
      * NullPointerException.
      */
     public static LocalDateTime withDefaultTime(LocalDateTime date) {
-        return new LocalDateTime(date.toDateTime(DateTimeZone.UTC).withTime(DEFAULT_TIME).toDate().getTime());
+        return date.toLocalDate().toLocalDateTime(DEFAULT_TIME);
     }
 
     public int describeContents() {
