@@ -121,7 +121,7 @@ public class RepGoal extends TimedItem{
         dest.writeLong(timestamp);
         // goalType travels as its string value. buildByValue turns an unknown string back into
         // REPS.
-        dest.writeString(goalType.value);
+        dest.writeString(goalType == null ? null : goalType.value);
         dest.writeByte((byte) (enabled ? 1 : 0));
         dest.writeByte((byte) (repeat ? 1 : 0));
         dest.writeString(unit);
