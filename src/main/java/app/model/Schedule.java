@@ -164,7 +164,7 @@ public class Schedule {
 				|| goals != null || tips != null
 				|| sources != null || links != null || labels != null
 				|| systemEntries != null || warnings != null || cues != null
-				|| images != null;
+				|| images != null || locations != null;
 	}
 
 	/**
