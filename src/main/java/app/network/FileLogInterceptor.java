@@ -20,9 +20,8 @@ public class FileLogInterceptor
 	private void writeLog(String log)
 	{
 		File file = new File(Environment.getExternalStorageDirectory(), "ApiLog.txt");
-		try
+		try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file, true)))
 		{
-			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file, true));
 			// Each entry is appended as "request-<millis>":<body>, so the file holds
 			// comma-separated key/value pairs.
 			writer.write("\"request-" + System.currentTimeMillis() + "\":" + log + ",");
