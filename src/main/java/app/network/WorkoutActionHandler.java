@@ -276,10 +276,12 @@ public class WorkoutActionHandler {
 		ops.add(Tables.SCREEN_TABLE.getDeletedSince(screen.title, LocalDateTime.now().plusMillis(ops.size())).build());
 
 		try {
-			// A failed batch is only printed. No event reports it, and sync still starts.
+			// A failed batch posts an ErrorEvent, and sync does not start.
 			contentResolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", ops);
 		} catch (Exception e) {
 			e.printStackTrace();
+			eventBus.post(new ErrorEvent(e));
+			return;
 		}
 
 		SyncService.startSync(app);
@@ -346,7 +348,7 @@ public class WorkoutActionHandler {
 				Label response2 = response.body();
 				eventBus.post(new ShareWorkoutEvent(request.pumpDeviceId, request.workoutServerId, response2));
 			} else {
-				eventBus.post(new ErrorEvent(null));
+				eventBus.post(new NetworkErrorEvent(null));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -388,17 +390,16 @@ public class WorkoutActionHandler {
 			ops.addAll(Tables.WORKOUT_TABLE2.buildOperations(exercise));
 			ops.add(Tables.SHARED_WORKOUT_TABLE.queryMarkedDeleted(shareId).build());
 
-			// Report the unlock before the batch is applied
-			eventBus.post(new UnlockResultEvent(shareId, true));
-
 			// Pause briefly before applying the batch
 			Thread.sleep(500l);
 
-			// If the batch or the sync throws, listeners get a false UnlockResultEvent after the
-			// true one already posted.
+			// If the batch or the sync throws, listeners get only a false UnlockResultEvent.
 			contentResolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", ops);
 
 			SyncService.startSync(app);
+
+			// Report the unlock after the batch is applied
+			eventBus.post(new UnlockResultEvent(shareId, true));
 		} catch (Exception e) {
 			e.printStackTrace();
 			eventBus.post(new UnlockResultEvent(shareId, false));
@@ -513,10 +514,14 @@ public class WorkoutActionHandler {
 				SupportInfo.getDetails();
 
 		try {
-			// The response status is not checked, so any reply that arrives, including an error
-			// status, posts QuestionSentEvent.
-			api.sendQuestion(body, category).execute();
-			eventBus.post(new QuestionSentEvent());
+			// Only a successful reply posts QuestionSentEvent; an error status posts a
+			// NetworkErrorEvent, as a failed request does.
+			Response<?> response = api.sendQuestion(body, category).execute();
+			if (response.isSuccessful()) {
+				eventBus.post(new QuestionSentEvent());
+			} else {
+				eventBus.post(new ErrorEvent(null));
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			eventBus.post(new NetworkErrorEvent(e));
