@@ -5,6 +5,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.text.TextUtils;
 
 import app.analytics.AnalyticsTracker;
@@ -116,9 +117,19 @@ public class AuthEventHandler {
    * Only custom workouts and any program count as local data.
    */
   private boolean hasLocalData() {
-    return (Tables.WORKOUT_TABLE2.getUserWorkouts().execute(this.contentResolver).getCount() > 0 || Tables.BROADCAST_PROGRAMS_TABLE.getQuery()
-
-      .execute(this.contentResolver).getCount() > 0);
+    Cursor workouts = Tables.WORKOUT_TABLE2.getUserWorkouts().execute(this.contentResolver);
+    try {
+      if (workouts.getCount() > 0)
+        return true;
+    } finally {
+      workouts.close();
+    }
+    Cursor programs = Tables.BROADCAST_PROGRAMS_TABLE.getQuery().execute(this.contentResolver);
+    try {
+      return programs.getCount() > 0;
+    } finally {
+      programs.close();
+    }
   }
 
   /**
@@ -166,17 +177,21 @@ public class AuthEventHandler {
       activity = ActivityTracker.getInstance(this.app).getCurrentActivity(); 
     // Only intents[0] gets the task-clearing flags below. The rest are stacked on top of it in
     // order.
-    Intent[] intents = buildLaunchIntents(activity, user, event.intents);
+    Intent[] intents = buildLaunchIntents(activity != null ? activity : this.app, user, event.intents);
     // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
     intents[0].setFlags(268468224);
     IntentLogger.logIntents("Authenticated. goTo = ", intents);
-    activity.startActivities(intents);
+    if (activity != null)
+      activity.startActivities(intents);
+    else
+      this.app.startActivities(intents);
     if (activity instanceof BaseActivity)
       ((BaseActivity)activity).overrideForwardTransition(); 
     if (this.clubSettings.isClubEnabled())
       this.analytics.setUserProperty("clubId", this.clubSettings.getClubId()); 
     // The calling activity is finished last, after the new stack has been started.
-    activity.finish();
+    if (activity != null)
+      activity.finish();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
