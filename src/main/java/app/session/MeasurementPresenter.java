@@ -260,7 +260,7 @@ public class MeasurementPresenter {
         // The default depends on the profile's plus status and is not saved.
         if (config == null) {
             config = new Settings.SettingsBuilder()
-                    .setNotificationsEnabled(getProfile().isPlus())
+                    .setNotificationsEnabled(profile != null && profile.isPlus())
                     .setPrivateProfile(true)
                     .build();
         }
