@@ -28,7 +28,7 @@ public final class ScopeResult extends AbstractSafeParcelable
     {
         int j = SafeParcelWriter.beginObjectHeader(parcel);
         List list = scopes;
-        SafeParcelWriter.writeList(parcel, 1, list, false);
+        SafeParcelWriter.writeStringList(parcel, 1, list, false);
         String s = accountName;
         SafeParcelWriter.writeString(parcel, 2, s, false);
         SafeParcelWriter.finishObjectHeader(parcel, j);
