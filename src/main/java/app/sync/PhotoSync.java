@@ -80,6 +80,9 @@ public class PhotoSync extends SyncHandler {
                 Call<FileInfo> call = api.uploadImage(rev, type, extension, userId, body);
                 Response<FileInfo> response = call.execute();
                 FileInfo image = response.body();
+                if (!response.isSuccessful() || image == null) {
+                    throw new ApiErrorException((String) null);
+                }
                 batch.add(Tables.BODY_STATS_TABLE.queryByPhoto(stat, image.filename).build());
             }
         } else {
