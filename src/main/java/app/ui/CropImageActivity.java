@@ -201,7 +201,7 @@ public abstract class CropImageActivity extends ToolbarActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-            return false;
+            return true;
         }
 
         return super.onOptionsItemSelected(item);
