@@ -69,9 +69,11 @@ public abstract class BaseFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         Logger.log("Fragment [%s]", getClass().getSimpleName());
 
-        // This runs after onCreate and overwrites any profile that getLastLoggedUser cached before
-        // it.
-        lastLoggedUser = savedInstanceState != null ? savedInstanceState.getParcelable(StateKeys.EXTRA_LAST_LOGGED_USER) : null;
+        // This runs after onCreate and restores the saved profile only when getLastLoggedUser has
+        // not cached one before it.
+        if (savedInstanceState != null && lastLoggedUser == null) {
+            lastLoggedUser = savedInstanceState.getParcelable(StateKeys.EXTRA_LAST_LOGGED_USER);
+        }
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
