@@ -108,10 +108,14 @@ public class NoteActivity extends ToolbarActivity {
             setTitle(title);
         }
 
-        // The subject field is hidden unless requested. Its text, empty in that case, is still
-        // returned on save.
+        // The subject field is hidden unless requested. Its text, the supplied subject or empty,
+        // is still returned on save.
         final boolean subjectEditable = getIntent().getBooleanExtra(EXTRA_SUBJECT_VISIBLE, false);
         subjectEditText.setVisibility(subjectEditable ? View.VISIBLE : View.GONE);
+        final String subject = getIntent().getStringExtra(EXTRA_SUBJECT);
+        if (!TextUtils.isEmpty(subject)){
+            subjectEditText.setText(subject);
+        }
 
         final String hint = getIntent().getStringExtra(EXTRA_TEXT_HINT);
         if (!TextUtils.isEmpty(hint)){
