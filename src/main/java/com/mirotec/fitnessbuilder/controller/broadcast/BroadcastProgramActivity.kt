@@ -40,7 +40,7 @@ class BroadcastProgramActivity : ToolbarActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             onBackPressed()
-            return false
+            return true
         }
         return super.onOptionsItemSelected(item)
     }
