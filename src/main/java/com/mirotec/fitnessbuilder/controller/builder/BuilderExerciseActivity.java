@@ -210,6 +210,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
   @Override
   public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
     screens.clear();
+    data.moveToPosition(-1);
     while (data.moveToNext()) {
       screens.add((Workout2) Tables.SCREEN_SEARCH_QUERY.readOne(data));
     }
