@@ -240,9 +240,11 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
 
     // Without autoplay nothing plays until playVideo or playByType is called from outside; an
     // empty URL goes straight to switchToVideo.
+    if (!TextUtils.isEmpty(videoUrl)) {
+      videoType = VideoSourceResolver.detectSource(videoUrl);
+    }
     if (autoplay) {
       if (!TextUtils.isEmpty(videoUrl)) {
-        videoType = VideoSourceResolver.detectSource(videoUrl);
         playByType();
       } else {
         activity.switchToVideo();
