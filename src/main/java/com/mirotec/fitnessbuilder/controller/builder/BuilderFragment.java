@@ -1393,9 +1393,9 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 		@Override
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 			int p = parent.getChildAdapterPosition(view);
-			int itemRow = p - 1;
-			itemRow = itemRow / 2 + 1;
-			int numRows = Math.round((((parent.getAdapter().getItemCount() - 1) / 2f) + 1));
+			int itemRow = p;
+			itemRow = itemRow / orientation;
+			int numRows = (parent.getAdapter().getItemCount() + orientation - 1) / orientation;
 			outRect.top = dividerHeight * (itemRow == 0 ? 2 : 1);
 			// With two columns the left column (even p) gets a double outer left edge and a single
 			// inner right edge, and the right column the reverse. Both gaps then total two divider
