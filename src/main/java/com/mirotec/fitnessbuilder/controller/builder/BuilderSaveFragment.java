@@ -104,6 +104,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_builder_save, container, false);
     ButterKnife.bind(this, view);
+    textViewDescription.setFreezesText(true);
     setupDifficultySeekBar();
     return view;
   }
@@ -447,8 +448,8 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
     Appointment appointment = getActivity().getIntent().getParcelableExtra("workout_log");
     Plan workout = saveAfterIntensities ? withSettings(getWorkout()) : getWorkout();
     analyticsTracker.track(AnalyticsEvents.event("workoutBuilder", "save"));
-    // Runs off the main thread. A failed batch is only printed; sync still starts and the workout
-    // is still read back.
+    // Runs off the main thread. A failed batch is printed and the task stops there, so no sync
+    // starts and no workout is read back.
     saver.execute(
         (Context context, ContentResolver resolver, EventBus bus) -> {
           try {
@@ -456,6 +457,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
                 WorkoutDataLoader.refreshWorkouts(context, workout, appointment));
           } catch (Exception e) {
             e.printStackTrace();
+            return;
           }
 
           SyncService.startSync(context);
