@@ -144,9 +144,16 @@ public class BuilderSetManualTargetsActivity extends SwipeActivity implements Lo
 
     @Override
     public void onLoadFinished(Loader loader, Cursor cursor) {
+        // Only the first result after a tap is handled. Later deliveries of the same loader are
+        // ignored.
+        if (pendingScreen == null) {
+            return;
+        }
+        Group screen = pendingScreen;
+        pendingScreen = null;
         // A null cursor counts as empty. History only opens when at least one row comes back.
         if (cursor != null && cursor.getCount() > 0) {
-            openHistory(pendingScreen);
+            openHistory(screen);
         } else {
             showToast(getString(R.string.c_toast_message_no_history_for_activity), 1);
         }
@@ -525,7 +532,9 @@ public class BuilderSetManualTargetsActivity extends SwipeActivity implements Lo
         }
 
         private void notifySetAdded(int position) {
-            screenAdapter.notifyItemInserted(position + 1);
+            screenAdapter.notifyItemInserted(position);
+            // The row above may be a header whose layout depends on whether sets follow it.
+            screenAdapter.notifyItemChanged(position - 1);
             // Moves focus into the newly inserted row.
             focusSet(position);
         }
