@@ -93,6 +93,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
 
     private List visibleSets = new ArrayList();
     private List allSets = new ArrayList();
+    private boolean workoutFinished = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -130,6 +131,10 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
      * buildSetOperations deletes.
      */
     private void addLoadedSets(List sets) {
+        if(workoutFinished) {
+            return;
+        }
+        workoutFinished = true;
         visibleSets.addAll(sets);
         allSets.addAll(sets);
 
@@ -231,6 +236,9 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
         ArrayList operations = new ArrayList();
 
         for(Group row: (List<Group>) visibleSets) {
+            if(row.unit == null) {
+                continue;
+            }
             operations.add(Tables.HISTORY_REP_TABLE.selectByServerId(row.unit.serverId)
                     .build());
         }
