@@ -315,9 +315,9 @@ public class ExerciseHeaderImageFragment extends ScreenFragment implements Loade
         tvTitle.setVisibility(View.GONE);
         tvBodyPart.setVisibility(View.GONE);
 
-        // From here on, videoUrl holds the extracted id, not the URL.
-        videoUrl = VideoSourceResolver.extractVideoId(sourceType, videoUrl);
-        getChildFragmentManager().beginTransaction().replace(R.id.youtubeContainer, YoutubeFragment.newInstance(videoUrl)).commit();
+        // videoId holds the extracted id; videoUrl keeps the URL.
+        String videoId = VideoSourceResolver.extractVideoId(sourceType, videoUrl);
+        getChildFragmentManager().beginTransaction().replace(R.id.youtubeContainer, YoutubeFragment.newInstance(videoId)).commit();
     }
 
 
@@ -345,6 +345,9 @@ public class ExerciseHeaderImageFragment extends ScreenFragment implements Loade
         else {
             getChildFragmentManager().beginTransaction().remove(youtubeF).commit();
             youtubeContainer.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
+            tvTitle.setVisibility(View.VISIBLE);
+            tvBodyPart.setVisibility(View.VISIBLE);
         }
     }
 
@@ -432,7 +435,7 @@ public class ExerciseHeaderImageFragment extends ScreenFragment implements Loade
     public void onEvent(ExerciseScreenActivity.PermissionGrantedEvent event)
     {
         // Loading is retried once permission arrives; videoView is null while the view is unbound.
-        if (videoUrl != null && videoView != null) {
+        if (videoUrl != null && videoView != null && sourceType == VideoSourceResolver.VideoSourceType.MIROTEC) {
             videoView.loadVideo(videoUrl);
         }
     }
