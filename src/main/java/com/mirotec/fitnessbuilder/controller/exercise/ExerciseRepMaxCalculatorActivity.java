@@ -214,10 +214,12 @@ public class ExerciseRepMaxCalculatorActivity extends ToolbarActivity {
                             etWeight.setText("");
                         } else {
                             CursorPositionTracker tracker = new CursorPositionTracker(etWeight);
-                            // With a trailing separator, as in "12.", the weight keeps its value
+                            // With a trailing separator, as in "12.", the weight is parsed
                             // from "12" until a digit follows.
                             if (text.charAt(text.length() - 1) != decimalSeparator) {
                                 weight = FormatUtils.parseFloatOrZero(text);
+                            } else {
+                                weight = FormatUtils.parseFloatOrZero(text.substring(0, text.length() - 1));
                             }
                             etWeight.setText(text);
                             // setText moves the cursor, and the tracker puts it back relative to
