@@ -157,13 +157,14 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
             }
             operations.addAll(buildInsertOps(historyReps));
         }
-        // A batch failure is only printed. afterBus is still posted, so a follow-up such as
-        // opening the builder runs even if nothing was saved.
+        // A batch failure is printed and afterBus is not posted, so a follow-up such as
+        // opening the builder runs only after the sets were saved.
         batchRunner.execute((context, mContentResolver, mEventBus) -> {
             try {
                 mContentResolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", operations);
             } catch (RemoteException | OperationApplicationException e1) {
                 e1.printStackTrace();
+                return;
             }
 
             if (afterBus != null) {
@@ -1316,7 +1317,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
          * items.size() is the adapter position of the set just appended.
          */
         private void addNewSet() {
-            repsAdapter.notifyItemInserted(items.size() + 1);
+            repsAdapter.notifyItemInserted(items.size());
             focusSet(items.size());
         }
 
