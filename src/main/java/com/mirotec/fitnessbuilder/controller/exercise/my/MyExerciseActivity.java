@@ -390,7 +390,7 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
             SyncService.startSync(MyExerciseActivity.this);
             // onStickyEvent handles this on the main thread. saved may be null if the read-back
             // found no row.
-            eventBus.post(new ScreenEvent(saved));
+            eventBus.postSticky(new ScreenEvent(saved));
         });
     }
 
