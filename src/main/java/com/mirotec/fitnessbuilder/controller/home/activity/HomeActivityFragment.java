@@ -236,6 +236,11 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
     private String currentFilter = null;
 
     /**
+     * Promo banner last added by bindBannerViews, so later refreshes do not add another one.
+     */
+    private View bannerView = null;
+
+    /**
      * Flat list adapter for the home screen. Rows read their data from cursors stored per section
      * id. items only records which header or row sits at each position, so every insert or removal
      * must be matched by the corresponding notify call.
@@ -1383,6 +1388,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             viewHolder.itemView.setTag(plan);
 
             if (plan.origin == Plan.Origin.SYSTEM) {
+                viewHolder.nameTextView2.setVisibility(View.VISIBLE);
                 if (plan.owner != null) {
                     if (plan.owner.program != null) {
                         viewHolder.nameTextView.setText(plan.owner.program.subtitle);
@@ -1422,6 +1428,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
 
             if (plan.origin == Plan.Origin.SYSTEM) {
                 viewHolder.senderImageView.setVisibility(View.GONE);
+                viewHolder.nameTextView2.setVisibility(View.VISIBLE);
                 if (plan.owner != null) {
                     if (plan.owner.program != null) { // system plan
                         viewHolder.nameTextView.setText(plan.owner.program.subtitle);
@@ -1685,8 +1692,9 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
         }
 
 
-        if (checkBanner) {
+        if (checkBanner && (bannerView == null || bannerView.getParent() != parent)) {
             final View view = inflater.inflate(banner.getInt("layout"), parent, false);
+            bannerView = view;
             ImageButton closeButton = (ImageButton) view.findViewById(R.id.imageButton);
             closeButton.setImageDrawable(((BaseActivity) getActivity()).getDrawableById(R.drawable.ic_clear_white_24dp));
             settingsStore.tintPrimary(view.getBackground());
@@ -1742,7 +1750,9 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 textView.setText(Html.fromHtml(getString(R.string.deprecated_version_final)));
             }
             settingsStore.tintPrimary(deprecatedView.getBackground());
-            parent.addView(deprecatedView);
+            if (!reuse) {
+                parent.addView(deprecatedView);
+            }
 
             // A reused notice already has its click listener and has already been animated.
             if (reuse) {
