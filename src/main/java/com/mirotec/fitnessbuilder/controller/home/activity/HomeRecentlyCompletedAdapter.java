@@ -60,10 +60,10 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
         // The time text is always set, but its frame shows only when iconIndex is above zero.
         holder.timeFrame.setVisibility(plan.iconIndex > 0 ? View.VISIBLE : View.GONE);
         final String label;
-        // SYSTEM plans show the program subtitle as the title and the workout name below it. With
+        // SYSTEM plans with an owner program show the program subtitle as the title and the workout name below it. With
         // multiple rounds the name reads "owner name: plan text" and the image comes from
         // owner.detail; otherwise it is the plain text with the program cover.
-        if (plan.origin == Plan.Origin.SYSTEM) {
+        if (plan.origin == Plan.Origin.SYSTEM && plan.owner != null && plan.owner.program != null) {
             holder.planName.setText(plan.owner.program.subtitle);
             holder.workoutName.setVisibility(View.VISIBLE);
             holder.workoutName.setText(plan.owner.program.hasMultipleRounds() ?
