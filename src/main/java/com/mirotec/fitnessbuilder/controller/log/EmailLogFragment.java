@@ -326,8 +326,13 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
                         getString(R.string.common_no_recipients_hint),
                         getString(R.string.common_no_workout_log_hint),
                         R.string.common_ok);
+                ProgressDialogFragment.dismissDelayed(getFragmentManager());
+                resetSendState();
             }
 
+        } else {
+            ProgressDialogFragment.dismissDelayed(getFragmentManager());
+            resetSendState();
         }
     }
 
@@ -700,7 +705,7 @@ public class EmailLogFragment extends BaseFragment implements LoaderManager.Load
                 return;
             }
             emails.add(email);
-            notifyItemInserted(dataPosition);
+            notifyItemInserted(emails.size() - 1 + offset);
             return;
         }
 
