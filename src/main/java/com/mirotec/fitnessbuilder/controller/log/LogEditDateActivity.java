@@ -100,14 +100,14 @@ public class LogEditDateActivity extends ToolbarActivity {
 	private void setupDurationPickers()
 	{
 		hoursPicker.setMinValue(0);
-		hoursPicker.setMaxValue(23);
+		hoursPicker.setMaxValue(Math.max(23, hours));
 		hoursPicker.setWrapSelectorWheel(false);
 
 		minutesPicker.setMinValue(0);
 		minutesPicker.setMaxValue(59);
-		// Hours can reach 24 or more from long durations, and the picker only allows 0..23. For
-		// example, 25 hours shows as 1.
-		setHoursValue(hours % 24);
+		// Hours can reach 24 or more from long durations, so the picker's upper limit is raised to
+		// fit them. For example, 25 hours shows as 25.
+		setHoursValue(hours);
 		setMinutesValue(minutes);
 
 		hoursPicker.setOnValueChangedListener((picker, oldVal, newVal) -> {
