@@ -311,7 +311,8 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 	/**
 	 * Builds one batch: deletes for removed reps, inserts or updates for every set row, then an
 	 * upsert of the log. The deletes and the log upsert are only added when at least one row
-	 * remains. BatchSavedEvent is posted either way, which closes the screen.
+	 * remains. BatchSavedEvent is posted either way once the batch is applied, which closes the
+	 * screen.
 	 */
 	private void saveWorkoutLog() {
 		// Commits the value of the focused field before the rows are read.
@@ -347,15 +348,16 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 				.build();
 			operations.add(Tables.WORKOUT_LOG_TABLE.queryFilteredByLog(workoutLog).build());
 		}
-		// The batch runs through dataSyncManager. An exception is only printed, and the saved
-		// event is still posted afterwards.
+		// The batch runs through dataSyncManager. An exception is printed and the saved event is
+		// not posted.
 		dataSyncManager.execute((context, provider, eventPoster) -> {
 			try {
 				((ContentResolver) provider).applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider", operations);
 			} catch (RemoteException | OperationApplicationException e) {
 				e.printStackTrace();
+				return;
 			}
-			((EventBus) eventPoster).post(new LogEditTrackingDetailsActivity.BatchSavedEvent());
+			((EventBus) eventPoster).postSticky(new LogEditTrackingDetailsActivity.BatchSavedEvent());
 		});
 	}
 
@@ -602,7 +604,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 		}
 
 		private void notifyRowInserted(int position) {
-			screenAdapter.notifyItemInserted(position + 1);
+			screenAdapter.notifyItemInserted(position);
 			focusRow(position);
 		}
 
