@@ -218,7 +218,7 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
 				final CalendarEvent event = scheduleEvent;
 				scheduler
 						.execute((context, resolver, poster) ->
-								((EventBus) poster).post(new StickyScheduleEvent(calendarSync
+								((EventBus) poster).postSticky(new StickyScheduleEvent(calendarSync
 												.hasEvent(event),
 										calendarSync.getCalendars()
 								)));
