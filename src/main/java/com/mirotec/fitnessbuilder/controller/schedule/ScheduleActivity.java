@@ -157,7 +157,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
 
 		this.client = getIntent().getParcelableExtra("client");
 		// Falls back to the current time when no date was passed.
-		this.selectedDate = getIntent().hasExtra("selected_date") ? (LocalDateTime) getIntent().getSerializableExtra("selected_date") : LocalDateTime.now();
+		this.selectedDate = getIntent().getSerializableExtra("selected_date") != null ? (LocalDateTime) getIntent().getSerializableExtra("selected_date") : LocalDateTime.now();
 		this.workout = getIntent().getParcelableExtra("extra_workout");
 		this.scheduleEvent = getIntent().getParcelableExtra("extra_schedule_event");
 		this.fragmentType = (ScheduleFragment.ScheduleMode) getIntent().getSerializableExtra("extra_schedule_fragment_type");
