@@ -138,6 +138,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
         // and loader setup throw.
         product = getIntent().getParcelableExtra("extra_product");
         days = getIntent().getParcelableArrayListExtra("extra_days");
+        items = (List) getLastCustomNonConfigurationInstance();
         // Only the user's pick survives recreation. Days, product and workouts come back from the
         // intent and the loader.
         selectedDay = savedInstanceState != null
@@ -160,6 +161,11 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
         // May store null, which onCreate2 reads back as "no selection".
         outState.putSerializable("extra_selected_day", selectedDay);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return items;
     }
 
     /**
@@ -494,8 +500,9 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
                 resolver.applyBatch("com.anytimefitness.anytimeworkouts.db.DBProvider",
                         Tables.SCHEDULE_EVENT_TABLE.buildBatchInserts(fEvents));
             } catch (Exception e) {
-                // A failed batch is only logged. Alarms, sync and the follow-up event still run.
+                // A failed batch is logged and nothing further runs, so the screen stays open.
                 e.printStackTrace();
+                return;
             }
             if (calendarId > 0) {
                 saveCalendarEvents(resolver, fEvents, calendarId);
