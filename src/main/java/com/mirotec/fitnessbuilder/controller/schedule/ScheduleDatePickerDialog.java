@@ -1,6 +1,7 @@
 package com.mirotec.fitnessbuilder.controller.schedule;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -190,6 +191,12 @@ public class ScheduleDatePickerDialog extends BaseDialogFragment {
                 .setNegativeButton(R.string.cancel, (dialogInterface, i) -> onCancel())
                 .setOnDismissListener(dialogInterface -> onCancel())
                 .create();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        onCancel();
     }
 
     @Override
