@@ -1523,6 +1523,7 @@ public class ScheduleFragment extends BaseFragment implements
             selectDate = LocalDateTime.now();
         }
         selectedDate = selectDate;
+        selectedDay = selectedDate.toLocalDate();
         if (savedInstanceState == null) {
             switch (mode) {
                 case USER:
@@ -1577,7 +1578,9 @@ public class ScheduleFragment extends BaseFragment implements
                 && data != null && data.hasExtra(EXTRA_SELECTED_DATE)) {
             selectedDate = (LocalDateTime) data
                     .getSerializableExtra(EXTRA_SELECTED_DATE);
+            selectedDay = selectedDate.toLocalDate();
             calendar.selectDate(selectedDate.toDate());
+            getActivity().supportInvalidateOptionsMenu();
 	    }
     }
 
