@@ -63,7 +63,7 @@ public class ScheduleProductActivity extends ToolbarActivity {
     switch (item.getItemId()) {
       case android.R.id.home: {
         onBackPressed();
-        return false;
+        return true;
       }
 
       default: {
