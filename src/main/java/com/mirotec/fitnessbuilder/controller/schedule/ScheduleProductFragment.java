@@ -154,6 +154,9 @@ public class ScheduleProductFragment extends BaseFragment {
     // After recreation the saved list brings back the user's selections and times. Otherwise all
     // seven days start fresh.
     dayList = savedInstanceState != null ? (ArrayList) savedInstanceState.getParcelableArrayList("extra_day_list") : createDefaultDays();
+    if (savedInstanceState != null) {
+      lastSelectedTime = (LocalTime) savedInstanceState.getSerializable("extra_last_selected_date");
+    }
 
     SpannableString s = new SpannableString(getString(2131886848));
     s.setSpan(
@@ -333,6 +336,7 @@ public class ScheduleProductFragment extends BaseFragment {
       // A footer tag of true marks the row as expanded, and isExpanded checks only that tag.
       holder.itemFooter.setVisibility(item.selected ? View.VISIBLE : View.GONE);
       holder.itemFooter.setTag(holder.itemFooter.getVisibility() == View.VISIBLE ? true : null);
+      holder.scheduleDaySwitch.setChecked(item.selected);
       holder.scheduleTime.setText(
           holder.itemFooter.getVisibility() == View.VISIBLE ? timeFormatter.print(item.getTime()) : getString(2131886843));
       holder.scheduleTime.setTextColor(resolveTimeColor(holder.itemFooter.getVisibility() == View.VISIBLE));
@@ -489,7 +493,7 @@ public class ScheduleProductFragment extends BaseFragment {
         // the switch unchecked. Switching on does nothing here, because expanding sets the switch
         // checked itself.
         scheduleDaySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-          if (!isChecked) {
+          if (!isChecked && !binding) {
             scheduleDaySwitch.postDelayed(() -> {
               onItemHeaderClick();
             }, 400);
