@@ -310,24 +310,30 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
 
 
         if (workout.origin == Plan.Origin.SYSTEM) {
-            workoutName.setText(workout.owner.program.subtitle);
+            if (workoutName != null)
+                workoutName.setText(workout.owner.program.subtitle);
             // With multiple rounds the owner subtitle is prefixed, e.g. "Week 2" and "Legs" give
             // "Week 2: Legs".
             String exerciseName = workout.owner.program.hasMultipleRounds() ? workout.owner.subtitle + ": " + workout.text : workout.text;
-            productProgramName.setText(exerciseName);
-            productProgramName.setVisibility(View.VISIBLE);
-            lastPerfomedWorkout.setVisibility(View.GONE);
+            if (productProgramName != null) {
+                productProgramName.setText(exerciseName);
+                productProgramName.setVisibility(View.VISIBLE);
+            }
+            if (lastPerfomedWorkout != null)
+                lastPerfomedWorkout.setVisibility(View.GONE);
         }
         else {
 
-            workoutName.setText(workout.text);
-            productProgramName.setVisibility(View.GONE);
+            if (workoutName != null)
+                workoutName.setText(workout.text);
+            if (productProgramName != null)
+                productProgramName.setVisibility(View.GONE);
 
-            if (workout.scheduledAt != null) {
+            if (lastPerfomedWorkout != null && workout.scheduledAt != null) {
                 lastPerfomedWorkout.setText(getString(R.string.last_performed_format, workout.scheduledAt.toString(dateFormat)));
                 lastPerfomedWorkout.setVisibility(View.VISIBLE);
             }
-            else {
+            else if (lastPerfomedWorkout != null) {
                 lastPerfomedWorkout.setVisibility(View.GONE);
             }
         }
@@ -341,7 +347,8 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
         else if (exercises.size() > 0)
             workoutPicUri = ((Group)exercises.get(0)).location.getImage(getLastLoggedUser(), ((Group)exercises.get(0)).getGender());
 
-        workoutImage.loadImage(workoutPicUri);
+        if (workoutImage != null)
+            workoutImage.loadImage(workoutPicUri);
 
 
         // Only EXERCISE items count; other media types are skipped.
@@ -352,7 +359,8 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
         }
 
         // The plural form is chosen by count, e.g. 1 gives the singular and 3 gives the plural.
-        exercisesCount.setText(getResources().getQuantityString(R.plurals.common_number_of_exercises, count, count));
+        if (exercisesCount != null)
+            exercisesCount.setText(getResources().getQuantityString(R.plurals.common_number_of_exercises, count, count));
 
         refreshViews();
     }
