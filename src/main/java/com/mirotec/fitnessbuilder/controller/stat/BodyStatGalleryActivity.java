@@ -174,6 +174,8 @@ public class BodyStatGalleryActivity extends ToolbarActivity
     // hidden without animation.
     if (!cursor.moveToPosition(currentItem) || viewHolder == null) {
       bodyStatPager.setVisibility(View.GONE);
+      updateTitle(false);
+      showSystemUi();
       return;
     }
 
