@@ -522,6 +522,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
             // The tag is reset on every bind because recycled holders move between rows. The
             // watcher and the focus code read the row type from it.
             itemHolder.etValue.setTag(new FocusTarget(itemHolder.getAdapterPosition(), itemType));
+            itemHolder.etValue.removeTextChangedListener(itemHolder.textWatcher);
             // Zero means not entered and shows as an empty field. Hints of zero or below are left
             // out.
             itemHolder.etValue.setHint(hint > 0 ? formatValue(hint) : null);
@@ -536,7 +537,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
                 requestFocusDelayed(itemHolder.etValue);
             }
 
-            itemHolder.etValue.addTextChangedListener(new SimpleTextWatcher()
+            itemHolder.etValue.addTextChangedListener(itemHolder.textWatcher = new SimpleTextWatcher()
             {
                 @Override
                 public void afterTextChanged(Editable s)
@@ -895,6 +896,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
             TextView          tvTitle;
             @Bind(R.id.et_value)
             BrandedEditText   etValue;
+            SimpleTextWatcher textWatcher;
 
             public ViewHolderItem(View itemView)
             {
@@ -998,6 +1000,9 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
                 }
 
                 removeGroupItems(tag);
+                bodyStat = new Measurement.MeasurementBuilder(bodyStat)
+                        .setMethod(selectedBodyFatMethod())
+                        .build();
                 clearDeselectedFields();
             }
 
@@ -1359,9 +1364,15 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
         if (bodyStat.method != BodyFatMethod.NOT_DEFINED) {
             switch (bodyStat.method) {
                 case SKINFOLD_3: {
-                    stats.setCalfGirth(0)
-                            .setShoulderGirth(0)
-                            .setNeckGirth(0)
+                    if (getGender() == UserProfile.Gender.FEMALE) {
+                        stats.setForearmGirth(0)
+                                .setWristGirth(0);
+                    }
+                    else {
+                        stats.setCalfGirth(0)
+                                .setShoulderGirth(0);
+                    }
+                    stats.setNeckGirth(0)
                             .setAxillary(0)
                             .setKneeGirth(0)
                             .setWaistGirth(0);
