@@ -408,7 +408,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
             } else if (data instanceof Workout) {
                 final Workout program = (Workout) data;
                 final RecyclerView parentView = programsRecyclerView;
-                if (parentView != null) {
+                if (parentView != null && program.steps != null) {
                     // NO_POSITION means the row has no current adapter position, in which case the
                     // tap is ignored.
                     int position = parentView.getChildAdapterPosition(v);
