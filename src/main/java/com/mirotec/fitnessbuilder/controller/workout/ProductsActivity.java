@@ -80,9 +80,11 @@ public class ProductsActivity extends ToolbarActivity {
         } else {
             setTitle(getString(R.string.filtered_products));
         }
-        showFragment(ProductsFragment.newInstance(false, (UserProfileUpdate) getIntent().getParcelableExtra("client"),
-                (AddWorkoutActivity.WorkoutAddType) getIntent().getSerializableExtra("workout_add_type"),
-                (LocalDateTime) getIntent().getSerializableExtra("selected_date")));
+        if (savedInstanceState == null) {
+            showFragment(ProductsFragment.newInstance(false, (UserProfileUpdate) getIntent().getParcelableExtra("client"),
+                    (AddWorkoutActivity.WorkoutAddType) getIntent().getSerializableExtra("workout_add_type"),
+                    (LocalDateTime) getIntent().getSerializableExtra("selected_date")));
+        }
     }
 
     private void showFragment(BaseFragment fragment) {
