@@ -354,9 +354,11 @@ public class ProductsFragment extends BaseFragment implements
                 break;
         }
 
-        // Runs after every case, sections included. The total is cleared only when
+        // Runs after every case except sections. The total is cleared only when
         // LOAD_ALL_PRODUCTS finishes.
-        loadedCount = loadedCount + data.getCount();
+        if (loader.getId() != LOAD_ALL_SECTIONS) {
+            loadedCount = loadedCount + data.getCount();
+        }
     }
 
     @Override
@@ -631,8 +633,8 @@ public class ProductsFragment extends BaseFragment implements
 
             holder.workoutsTextView.setText(text);
 
-            if (workout.owner.program.exercise != null) {
-                TextNote exercise = (workout.owner.program.hasMultipleRounds()) ? workout.owner.exercise : workout.owner.program.exercise;
+            TextNote exercise = (workout.owner.program.hasMultipleRounds()) ? workout.owner.exercise : workout.owner.program.exercise;
+            if (exercise != null) {
                 holder.imageView.loadImage(exercise.getDisplayText());
                 holder.imageView.setVisibility(View.VISIBLE);
             } else {
