@@ -840,7 +840,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 notifyItemChanged(position);
             } else {
                 emails.add(email);
-                notifyItemInserted(adapterPosition);
+                notifyItemInserted(emails.size() - 1 + (hasHeader() ? 1 : 0));
             }
         }
 
