@@ -126,8 +126,8 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
     private WorkoutsAdapter adapter;
     private StickyHeaderDecoration stickyHeaderDecoration;
     /**
-     * Total rows across both groups. The group 0 load resets it and the group 1 load adds to it,
-     * so it is complete only after loader 1 finishes.
+     * Total rows across both groups. The group 0 load sets it to the shared count and the group 1
+     * load recomputes it from both groups, so it is complete only after loader 1 finishes.
      */
     private int workoutCount = 0;
     public FilterSpec workoutFilter;
@@ -196,7 +196,8 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
 
             case 1:
                 adapter.setCursor(1, cursor);
-                workoutCount += cursor.getCount();
+                Cursor sharedCursor = adapter.getCursor(0);
+                workoutCount = (sharedCursor != null ? sharedCursor.getCount() : 0) + cursor.getCount();
                 setEmptyStateVisible(hasActiveFilter() && workoutCount == 0);
                 break;
         }
