@@ -14,6 +14,7 @@ import android.content.UriMatcher;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -63,7 +64,7 @@ public class DBProvider extends ContentProvider {
       "content://com.anytimefitness.anytimeworkouts.db.DBProvider");
   private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
   private static final SparseArray<ContentTable> contractsById = new SparseArray<>();
-  private static DatabaseHelper databaseHelper;
+  private static volatile DatabaseHelper databaseHelper;
   /**
    * Keyed by thread id. An entry exists only while that thread is inside applyBatch.
    */
@@ -502,13 +503,15 @@ public class DBProvider extends ContentProvider {
     int rowsUpdated = 0;
 
     boolean aggregate = contract.isGrouped();
-    // execSQL returns no row count, so rowsUpdated stays 0 on this path and no notification is
-    // sent.
+    // The raw SQL runs as a compiled statement, so its changed row count is returned and
+    // notified.
     if (aggregate) { // grouped contracts are updated through raw SQL
       String sqlString = contract.getUpdateWhere(values, selection, selectionArgs);
       SQLiteDatabase db = databaseHelper.getWritableDatabase();
 
-      db.execSQL(sqlString);
+      try (SQLiteStatement statement = db.compileStatement(sqlString)) {
+        rowsUpdated = statement.executeUpdateDelete();
+      }
     } else {
       rowsUpdated = databaseHelper.getWritableDatabase()
           .update(contract.getUriString(), values, selection, selectionArgs);
