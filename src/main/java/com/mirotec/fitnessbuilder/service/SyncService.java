@@ -157,7 +157,7 @@ public class SyncService extends Service implements SyncListener {
      * Volatile because runNextTask reads it on the main thread while the worker thread writes it.
      */
     private volatile boolean pushPhase;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private boolean completedSuccessfully;
 
     public static void startSync(Context context) {
@@ -277,8 +277,8 @@ public class SyncService extends Service implements SyncListener {
             } catch (AlreadyStoppedException e) {
                 throw e;
             } catch (IOException e) {
-                // awaitNetwork in this class always returns true, so this keeps retrying rather
-                // than returning.
+                // awaitNetwork returns false only once the service is destroyed, so this keeps
+                // retrying until then.
                 if(!awaitNetwork()) return;
             } catch (Exception e) {
                 Logger.error(e, "Validate user error");
@@ -394,14 +394,14 @@ public class SyncService extends Service implements SyncListener {
     public boolean awaitNetwork() {
         try {
             synchronized (workerThread) {
-                // No timeout. An interrupt is logged and the method still returns true, so callers
-                // retry immediately.
+                // No timeout. onDestroy interrupts the wait, and the method then returns false, so
+                // callers stop rather than retry.
                 workerThread.wait();
             }
         } catch (Exception e) {
             Logger.error(e, "Connection lost");
         }
-        return true;
+        return !stopRequested;
     }
 
     /**
@@ -460,7 +460,6 @@ public class SyncService extends Service implements SyncListener {
                 ContextCompat.RECEIVER_NOT_EXPORTED);
         eventBus.register(this);
         workerThread.start();
-        LOG.onServiceDestroyed(this);
     }
 
     @Override
@@ -474,8 +473,10 @@ public class SyncService extends Service implements SyncListener {
         pullTask.stop();
         pushTask.stop();
         stopRequested = true;
+        workerThread.interrupt();
         // The final state comes from the flag set by the last finishSync; it is false if none ran.
         reportProgress(completedSuccessfully ? SyncState.STOPPED : SyncState.FAILED, null, 0, 0);
+        LOG.onServiceDestroyed(this);
         super.onDestroy();
     }
 
