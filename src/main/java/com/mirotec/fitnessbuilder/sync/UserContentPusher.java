@@ -77,11 +77,19 @@ public class UserContentPusher {
 
         while (state != SyncState.STOPPED) {
             if (!listener.isNetworkAvailable()) {
-                state = SyncState.WAITING_NETWORK;
+                synchronized (this) {
+                    if (state == SyncState.STOPPED) break;
+                    state = SyncState.WAITING_NETWORK;
+                }
                 publishState();
-                // Whatever awaitNetwork returns, pushing resumes with a fresh attempt count.
-                listener.awaitNetwork();
-                state = SyncState.PUSHING_USER_CONTENT;
+                // If awaitNetwork returns false the run stops; otherwise pushing resumes with a
+                // fresh attempt count.
+                if (!listener.awaitNetwork()) {
+                    stop();
+                }
+                synchronized (this) {
+                    if (state != SyncState.STOPPED) state = SyncState.PUSHING_USER_CONTENT;
+                }
                 attempt = 0;
                 continue;
             }
@@ -118,7 +126,7 @@ public class UserContentPusher {
      * state is never set back, so once stopped every later pushChanges throws
      * AlreadyStoppedException.
      */
-    public void stop() {
+    public synchronized void stop() {
         state = SyncState.STOPPED;
     }
 }
