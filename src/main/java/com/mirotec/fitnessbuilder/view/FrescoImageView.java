@@ -111,9 +111,9 @@ public class FrescoImageView extends FrameLayout {
         GenericDraweeHierarchy hierarchy = innerDrawee.getHierarchy();
 
         // An unset index (-1) falls back to the same scale type that setImagePlaceHolder uses.
-        hierarchy.setActualImageScaleType(placeHolderScaleIndex == -1 ?
+        hierarchy.setActualImageScaleType(actualScaleIndex == -1 ?
                 ScalingUtils.ScaleType.FIT_CENTER :
-                SCALE_TYPES[placeHolderScaleIndex]
+                SCALE_TYPES[actualScaleIndex]
         );
         if (showProgress) {
             progressBar.setVisibility(VISIBLE);
