@@ -328,10 +328,16 @@ public class HeightWeightPickerView extends FrameLayout {
     }
 
     /**
-     * Compares the stored cm and kg values exactly against the defaults.
+     * In metric, compares the stored cm and kg values exactly against the defaults. In imperial,
+     * compares the picker positions against those the defaults select.
      */
     public boolean isDefaultValue() {
         syncValuesFromPickers();
+        if (currentUnit == UserProfile.UnitSystem.IMPERIAL) {
+            return ftPicker.getValue() == findClosestIndex(ftValues, UnitConverter.cmToWholeFeet(163))
+                    && incPicker.getValue() == findClosestIndex(incValues, UnitConverter.cmToRemainingInches(163))
+                    && lbPicker.getValue() == findClosestIndex(lbValues, UnitConverter.kgToLb(68));
+        }
         return currentHeight == 163 && currentWeight == 68;
     }
 
@@ -371,7 +377,11 @@ public class HeightWeightPickerView extends FrameLayout {
     protected void onRestoreInstanceState(Parcelable state) {
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
+        currentUnit = ss.unit != null ? ss.unit : DEFAULT_UNIT;
+        currentWeight = ss.weight;
+        currentHeight = ss.height;
         setupAllPickers();
+        updateUnitViews();
     }
 
     @Override
