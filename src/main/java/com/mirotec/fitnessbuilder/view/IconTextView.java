@@ -108,7 +108,7 @@ public class IconTextView extends CheckedTextView {
 				if (iconBackgroundColor != 0) {
 					iconBackground.setColorFilter(iconBackgroundColor, PorterDuff.Mode.SRC);
 				}
-				iconBackground.setBounds(0, 0, textWidth, textHeight);
+				iconBackground.setBounds(paddingLeft, paddingTop, paddingLeft + textWidth, paddingTop + textHeight);
 				iconBackground.draw(canvas);
 			}
 			
