@@ -78,6 +78,7 @@ public class NumericKeyboard extends FrameLayout {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIdTable.numericKeyboard, defStyleAttr, defStyleRes);
         if (typedArray != null) {
             showDoneKey = typedArray.getBoolean(0, false);
+            typedArray.recycle();
         }
         // Both keys follow the first attribute of AttrIdTable.numericKeyboard. It defaults to
         // false, so they stay hidden unless the layout turns it on.
@@ -133,8 +134,8 @@ public class NumericKeyboard extends FrameLayout {
     public boolean onKeyLongClick() {
         repeatKey();
 
-        // The long press is left unconsumed, so Android may also deliver a click when the key is
+        // The long press is consumed, so Android does not also deliver a click when the key is
         // released.
-        return false;
+        return true;
     }
 }
