@@ -201,9 +201,11 @@ public class OverScrollView extends FrameLayout {
                 float yUp = event.getY();
                 float distance = yUp - dragOriginY;
                 float overScroll = distance * 0.5f;
-                dragging = false;
                 // Springs back from the unclamped value; applyOverScroll clamps each frame.
-                animateBack(overScroll);
+                if (dragging) {
+                    animateBack(overScroll);
+                }
+                dragging = false;
                 return false;
             }
             case MotionEvent.ACTION_CANCEL:
