@@ -166,6 +166,11 @@ public class PerSetTimer extends FrameLayout {
     private void pauseTimer() {
         running = false;
         chronometer.stop();
+        if (mode == TimerMode.TIMER_UP) {
+            final long now = SystemClock.elapsedRealtime();
+            timeMillis += now - lastTickTime;
+            lastTickTime = now;
+        }
         progressAnimator.pause();
         iconStart.setIconCodes("play", null, null, null);
         if (this.timerListener != null) {
@@ -196,6 +201,11 @@ public class PerSetTimer extends FrameLayout {
                 progressAnimator.resume();
             }
             else {
+                if (timeMillis == 0) {
+                    // a completed countdown starts over from its full duration
+                    timeMillis = totalMillis;
+                    startPercent = 0;
+                }
                 progressAnimator.setDuration(timeMillis);
                 progressAnimator.setFloatValues(startPercent, 100f);
                 progressAnimator.start();
@@ -248,6 +258,7 @@ public class PerSetTimer extends FrameLayout {
         switch (mode) {
             case TIMER_DOWN:
                 timeMillis = totalMillis;
+                startPercent = 0;
                 progressBar.setProgress(100f);
                 updateDurationText(totalMillis);
                 break;
