@@ -158,12 +158,18 @@ public class RestTimer
             if(!focused)
             {
                 long enteredDuration = getEnteredDuration();
-                boolean durationChanged = enteredDuration != durationMillis;
+                float remainingShown = animator.isRunning()
+                    ? remainingFromProgress((Float)animator.getAnimatedValue())
+                    : durationMillis - elapsedMillis;
+                boolean durationChanged = enteredDuration != durationMillis
+                    && enteredDuration != Math.round(remainingShown / 1000F) * 1000;
                 // Must run before resetTimer, which shows durationMillis. A reset only happens on
                 // a real change, so an unchanged edit keeps progress.
-                updateDuration(enteredDuration);
                 if(durationChanged)
+                {
+                    updateDuration(enteredDuration);
                     resetTimer();
+                }
             }
         });
     }
