@@ -25,6 +25,7 @@ public class SlidingTabLayout
     private int tabLayoutRes;
     private int tabTitleRes;
     private ViewPager viewPager;
+    private TabPageChangeListener pageChangeListener;
     private final SlidingTabStrip tabStrip;
 
     /**
@@ -53,6 +54,11 @@ public class SlidingTabLayout
             if(tabView == null)
                 tabView = createDefaultTabView(getContext());
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)tabView.getLayoutParams();
+            if(layoutParams == null)
+            {
+                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                tabView.setLayoutParams(layoutParams);
+            }
             // Weight 1 shares the row evenly among tabs.
             layoutParams.weight = 1.0F;
             if(tabTitleView == null && TextView.class.isInstance(tabView))
@@ -153,11 +159,15 @@ public class SlidingTabLayout
     {
         // Old tabs are removed before new ones are built.
         tabStrip.removeAllViews();
+        if(this.viewPager != null && pageChangeListener != null)
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = null;
         this.viewPager = viewPager;
         if(viewPager != null)
         {
             // Each call adds a new listener to the pager it is given.
-            viewPager.addOnPageChangeListener(new TabPageChangeListener());
+            pageChangeListener = new TabPageChangeListener();
+            viewPager.addOnPageChangeListener(pageChangeListener);
             populateTabStrip();
         }
     }
