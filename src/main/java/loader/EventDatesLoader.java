@@ -6,6 +6,7 @@ import android.provider.CalendarContract.Events;
 
 import androidx.loader.content.AsyncTaskLoader;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 
@@ -46,7 +47,10 @@ public class EventDatesLoader extends AsyncTaskLoader<Set<LocalDate>> {
         }
         try (Cursor cursor = calendar.queryEvents(filter, rangeStart, rangeEnd)) {
             while (cursor != null && cursor.moveToNext()) {
-                days.add(new LocalDate(cursor.getLong(cursor.getColumnIndexOrThrow(Events.DTSTART))));
+                long start = cursor.getLong(cursor.getColumnIndexOrThrow(Events.DTSTART));
+                int allDayIndex = cursor.getColumnIndex(Events.ALL_DAY);
+                days.add(allDayIndex >= 0 && cursor.getInt(allDayIndex) == 1
+                        ? new LocalDate(start, DateTimeZone.UTC) : new LocalDate(start));
             }
         }
         return days;
