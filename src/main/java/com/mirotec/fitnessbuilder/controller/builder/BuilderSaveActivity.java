@@ -201,7 +201,7 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                return false;
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

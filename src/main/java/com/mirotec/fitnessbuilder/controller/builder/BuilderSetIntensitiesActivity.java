@@ -104,7 +104,7 @@ public class BuilderSetIntensitiesActivity extends ToolbarActivity {
       case android.R.id.home:
         onBackPressed();
         // Up is handled like back, including the exit animation.
-        return false;
+        return true;
     }
 
     return super.onOptionsItemSelected(item);

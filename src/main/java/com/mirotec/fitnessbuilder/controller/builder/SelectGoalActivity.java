@@ -86,7 +86,7 @@ public class SelectGoalActivity extends ToolbarActivity {
     switch (item.getItemId()) {
       case android.R.id.home:
         onBackPressed();
-        return false;
+        return true;
 
       case R.id.action_save:
         returnGoals();

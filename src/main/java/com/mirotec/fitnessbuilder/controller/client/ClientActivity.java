@@ -93,7 +93,7 @@ public class ClientActivity extends ToolbarActivity {
 			case android.R.id.home:
 				// Up is handled as a back press.
 				onBackPressed();
-				return false;
+				return true;
 		}
 		return super.onOptionsItemSelected(item);
 	}

@@ -79,7 +79,7 @@ public class SelectClientsActivity extends ToolbarActivity {
         switch (item.getItemId()) {
             case 16908332:
                 onBackPressed();
-                return false;
+                return true;
             case R.id.action_clients:
                 // The type is read from the intent again rather than stored, so the finish path
                 // matches the fragment chosen in onCreateContent.

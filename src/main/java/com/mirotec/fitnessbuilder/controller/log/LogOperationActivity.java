@@ -83,7 +83,7 @@ public class LogOperationActivity extends ToolbarActivity {
 		switch (item.getItemId()) {
 			case android.R.id.home:
 				onBackPressed();
-				return false;
+				return true;
 		}
 
 		return super.onOptionsItemSelected(item);

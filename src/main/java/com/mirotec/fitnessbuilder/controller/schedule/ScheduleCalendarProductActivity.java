@@ -400,7 +400,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
                 return false;
             case android.R.id.home:
                 onBackPressed();
-                return false;
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -107,7 +107,7 @@ public class SelectScheduleAlertType extends ToolbarActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                return false;
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

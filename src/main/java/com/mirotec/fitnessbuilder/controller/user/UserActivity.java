@@ -59,7 +59,7 @@ public class UserActivity extends CropImageActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                return false;
+                return true;
 
             default:
                 return super.onOptionsItemSelected(item);

@@ -103,7 +103,7 @@ public class OperationWorkoutActivity extends ToolbarActivity {
             case android.R.id.home:
                 // Up goes through onBackPressed, so it gets the same back transition.
                 onBackPressed();
-                return false;
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }

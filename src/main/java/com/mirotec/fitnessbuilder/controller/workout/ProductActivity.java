@@ -97,7 +97,7 @@ public class ProductActivity extends ToolbarActivity {
             case android.R.id.home:
                 // Up behaves like back, including the back transition.
                 onBackPressed();
-                return false;
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -58,9 +58,9 @@ public class ProductsActivity extends ToolbarActivity {
         if (item.getItemId() != 16908332) {
             return super.onOptionsItemSelected(item);
         }
-        // Handled like a hardware back press, yet reported as not consumed.
+        // Handled like a hardware back press.
         onBackPressed();
-        return false;
+        return true;
     }
 
     @Override

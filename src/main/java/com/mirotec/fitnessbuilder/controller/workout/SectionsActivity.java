@@ -130,7 +130,7 @@ public class SectionsActivity extends ToolbarActivity implements LoaderManager.L
         switch (item.getItemId()){
             case android.R.id.home:
                 onBackPressed();
-                return false;
+                return true;
             default:
                     return super.onOptionsItemSelected(item);
         }
