@@ -168,7 +168,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
             }
 
             if (afterBus != null) {
-                mEventBus.post(afterBus);
+                mEventBus.postSticky(afterBus);
             }
         });
     }

@@ -360,7 +360,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
         } else {
             // Calendar listing is posted as a sticky event, so onStickyEvent receives it on the
             // main thread even if it arrives after a stop.
-            calendarRepository.execute((context, resolver, poster) -> poster.post(new ProductsLoadedEvent(calendarEventWriter.getCalendars())));
+            calendarRepository.execute((context, resolver, poster) -> poster.postSticky(new ProductsLoadedEvent(calendarEventWriter.getCalendars())));
         }
     }
 
@@ -511,7 +511,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
             SyncService.startSync(context);
             // The count is the number of events when a calendar was chosen, otherwise 0, which
             // skips the conflict dialog.
-            poster.post(new ConflictCountEvent(calendarId > 0 ? fEvents.size() : 0));
+            poster.postSticky(new ConflictCountEvent(calendarId > 0 ? fEvents.size() : 0));
         });
     }
 

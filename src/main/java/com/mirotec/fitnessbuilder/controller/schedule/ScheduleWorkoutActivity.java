@@ -290,7 +290,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
             dataStore.scheduleAll();
 
             SyncService.startSync(c);
-            bus.post(new ScheduleEventMessage(event));
+            bus.postSticky(new ScheduleEventMessage(event));
         });
     }
 

@@ -719,7 +719,7 @@ public class UserFragment extends BaseFragment implements
         }
 
         SyncService.startSync(context);
-        eventPoster.post(new ProfileChangedEvent());
+        eventPoster.postSticky(new ProfileChangedEvent());
     }
 
     /**
