@@ -347,7 +347,8 @@ public class ProductsFragment extends BaseFragment implements
                 // Set filter button state
                 filterButton.setSelected(isFilterHighlighted());
 
-                loadedCount = loadedCount + data.getCount();
+                // Counted anew from every group, as a loader can deliver again on its own.
+                loadedCount = productsAdapter.getItemCount();
                 // The no-match view appears only when a filter is active and none of the loaded
                 // groups returned rows.
                 updateEmptyState( (isFilterActive() && loadedCount == 0));
