@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
 
 import app.db.query.QueryArgs;
@@ -104,13 +105,18 @@ public class CalendarSync {
             return new MatrixCursor(new String[]{"_id"});
         // Covers whole days: from the start of startTime's day up to, but excluding, the start of
         // the day after endTime. For example, Mon 15:00 to Wed 09:00 gives Mon 00:00 to Thu 00:00.
-        // An empty id selection matches nothing.
+        // All-day events start at midnight UTC, so their days are bounded in UTC. An empty id
+        // selection matches nothing.
         return context.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                 null,
                 Events.CALENDAR_ID + " IN("
-                        + TextUtils.join(",", calendarIds.getIds()) + ") AND "
+                        + TextUtils.join(",", calendarIds.getIds()) + ") AND (("
+                        + Events.ALL_DAY + " = 0 AND "
                         + Events.DTSTART + " >= " + DateMillisUtils.dayStartMillis(startTime) + " AND "
-                        + Events.DTSTART + " < " + DateMillisUtils.nextDayStartMillis(endTime) + " AND "
+                        + Events.DTSTART + " < " + DateMillisUtils.nextDayStartMillis(endTime) + ") OR ("
+                        + Events.ALL_DAY + " = 1 AND "
+                        + Events.DTSTART + " >= " + startTime.toLocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis() + " AND "
+                        + Events.DTSTART + " < " + endTime.toLocalDate().plusDays(1).toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis() + ")) AND "
                         + Events.DESCRIPTION + " NOT LIKE ?",
                 QueryArgs.of(baseUrl + '%'),
                 Events.DTSTART);

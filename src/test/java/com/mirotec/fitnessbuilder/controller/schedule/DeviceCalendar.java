@@ -40,7 +40,7 @@ public class DeviceCalendar extends ContentProvider {
         db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, calendar_displayName TEXT,"
                 + " visible INTEGER DEFAULT 1, deleted INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id INTEGER, title TEXT, description TEXT,"
-                + " dtstart INTEGER, dtend INTEGER, allDay INTEGER, eventTimezone TEXT, deleted INTEGER DEFAULT 0)");
+                + " dtstart INTEGER, dtend INTEGER, allDay INTEGER NOT NULL DEFAULT 0, eventTimezone TEXT, deleted INTEGER DEFAULT 0)");
         return true;
     }
 
