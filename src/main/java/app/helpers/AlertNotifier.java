@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
+import com.mirotec.fitnessbuilder.R;
 
 /**
  * Sounds and vibrates an alert. Both ringtones are loaded once in the constructor, and either may
@@ -38,10 +39,10 @@ public abstract class AlertNotifier {
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
         // raw sound resource ids
-        defaultUri = getResourceUri(2131821035);
+        defaultUri = getResourceUri(R.raw.alert_default);
         defaultRingtone = loadRingtone(defaultUri);
 
-        alternateUri = getResourceUri(2131821034);
+        alternateUri = getResourceUri(R.raw.alert_alternate);
         alternateRingtone = loadRingtone(alternateUri);
     }
 

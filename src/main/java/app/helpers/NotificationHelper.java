@@ -14,6 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 import java.util.concurrent.TimeUnit;
 
 import notifications.NotificationCustomizer;
+import com.mirotec.fitnessbuilder.R;
 
 public class NotificationHelper
 {
@@ -39,10 +40,10 @@ public class NotificationHelper
         // it can override these defaults.
         createChannel(notificationType);
         Notification.Builder builder = new Notification.Builder(context)
-                .setSmallIcon(2131230999)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setAutoCancel(true)
                 .setDefaults(-1)
-                .setContentTitle(this.context.getString(2131886141));
+                .setContentTitle(this.context.getString(R.string.app_title));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             builder.setChannelId(notificationType.toString());

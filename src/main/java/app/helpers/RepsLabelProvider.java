@@ -3,6 +3,7 @@ package app.helpers;
 import android.content.Context;
 
 import app.model.RepGoal;
+import com.mirotec.fitnessbuilder.R;
 
 public abstract class RepsLabelProvider
 {
@@ -10,11 +11,11 @@ public abstract class RepsLabelProvider
     {
         // Fills a REPS goal from string resources. The count fields are parsed with
         // Integer.valueOf, so non-numeric text in those resources throws NumberFormatException.
-        builder.setGoalType(RepGoal.GoalType.REPS).setMinCount(Integer.valueOf(context.getString(2131886975))).setMinText(context.getString(2131886972))
-                .setMaxText(context.getString(2131886973)).setRestCount(Integer.valueOf(context.getString(2131886982))).setRestMin(context.getString(2131886980))
-                .setRestMax(context.getString(2131886981)).setSeconds(Integer.valueOf(context.getString(2131886979))).setMinTime(context.getString(2131886976))
-                .setMaxTime(context.getString(2131886977))
-                .setUnit(context.getString(2131886968));
+        builder.setGoalType(RepGoal.GoalType.REPS).setMinCount(Integer.valueOf(context.getString(R.string.reps_default_min_count))).setMinText(context.getString(R.string.reps_default_min_text))
+                .setMaxText(context.getString(R.string.reps_default_max_text)).setRestCount(Integer.valueOf(context.getString(R.string.reps_default_rest_count))).setRestMin(context.getString(R.string.reps_default_rest_min))
+                .setRestMax(context.getString(R.string.reps_default_rest_max)).setSeconds(Integer.valueOf(context.getString(R.string.reps_default_seconds))).setMinTime(context.getString(R.string.reps_default_min_time))
+                .setMaxTime(context.getString(R.string.reps_default_max_time))
+                .setUnit(context.getString(R.string.reps_default_unit));
         return builder;
     }
 }

@@ -11,6 +11,7 @@ import org.joda.time.format.DateTimeFormatter;
 
 import app.helpers.BodyCalculator;
 import app.helpers.DateFormats;
+import com.mirotec.fitnessbuilder.R;
 
 /**
  * One cell of the measurement report. buildReport adds rows in display order. Padding rows carry
@@ -84,13 +85,13 @@ public class ReportRow {
 		);
 
 		rows.add(
-				new ReportRowBuilder().setType(RowType.HEADER).setText(context.getString(2131886182)).setValue(-1)
+				new ReportRowBuilder().setType(RowType.HEADER).setText(context.getString(R.string.report_basic)).setValue(-1)
 						.build()
 		);
 
 		if (measurement.chest > 0f) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.BASIC).setText(context.getString(2131886211))
+					new ReportRowBuilder().setType(RowType.BASIC).setText(context.getString(R.string.report_weight))
 							.setValue(measurement.chest).build()
 			);
 		}
@@ -100,7 +101,7 @@ public class ReportRow {
 
 		if (tdeeValue > 0f) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.BASIC).setText(context.getString(2131886191))
+					new ReportRowBuilder().setType(RowType.BASIC).setText(context.getString(R.string.report_healthy_weight))
 							.setValue(tdeeValue)
 							.build()
 			);
@@ -114,7 +115,7 @@ public class ReportRow {
 
 		if (leanMassValue > 0) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.BASIC).setText(context.getString(2131886186))
+					new ReportRowBuilder().setType(RowType.BASIC).setText(context.getString(R.string.report_bmi))
 							.setValue(leanMassValue).build()
 			);
 		}
@@ -127,7 +128,7 @@ public class ReportRow {
 
 		if (fatDensity > 0) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.BASIC).setText(context.getString(2131886181))
+					new ReportRowBuilder().setType(RowType.BASIC).setText(context.getString(R.string.report_daily_energy))
 							.setValue(fatDensity).build()
 			);
 		}
@@ -157,7 +158,7 @@ public class ReportRow {
 		measurement.axillary > 0 ||
 		measurement.waistGirth > 0) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.HEADER).setText(context.getString(2131886185)).setValue(-1)
+					new ReportRowBuilder().setType(RowType.HEADER).setText(context.getString(R.string.report_body_fat)).setValue(-1)
 							.build()
 			);
 		}
@@ -170,7 +171,7 @@ public class ReportRow {
 
 				if (navyFatValue > 0) {
 						rows.add(
-								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886185))
+								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_body_fat))
 										.setValue(navyFatValue).build()
 						);
 				}
@@ -179,21 +180,21 @@ public class ReportRow {
 				// can appear twice.
 				if (measurement.thigh > 0) {
 						rows.add(
-								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886210))
+								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_waist))
 										.setValue(floorValue(measurement.thigh)).build()
 						);
 				}
 
 				if (measurement.bicep > 0) {
 						rows.add(
-								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886200))
+								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_neck))
 										.setValue(measurement.bicep).build()
 						);
 				}
 
 				if (measurement.hip > 0) {
 						rows.add(
-								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886193))
+								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_hip))
 										.setValue(measurement.hip).build()
 						);
 				}
@@ -201,7 +202,7 @@ public class ReportRow {
 			case MANUAL:
 				if (measurement.neck > 0) {
 						rows.add(
-								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886185))
+								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_body_fat))
 										.setValue(measurement.neck).build()
 						);
 				}
@@ -213,7 +214,7 @@ public class ReportRow {
 
 				if (navyFatValueSf > 0) {
 						rows.add(
-								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886185))
+								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_body_fat))
 										.setValue(navyFatValueSf).build()
 						);
 				}
@@ -223,13 +224,13 @@ public class ReportRow {
 				if (measurement.method == Measurement.BodyFatMethod.SKINFOLD_7 || measurement.method == Measurement.BodyFatMethod.SKINFOLD_9 || gender == UserProfile.Gender.MALE) {
 						if (measurement.wristGirth > 0) {
 							rows.add(
-									new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886188))
+									new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_chest))
 											.setValue(measurement.wristGirth).build()
 							);
 						}
 						if (measurement.forearmGirth > 0) {
 							rows.add(
-									new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886180))
+									new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_abdomen))
 											.setValue(measurement.forearmGirth).build()
 							);
 						}
@@ -240,14 +241,14 @@ public class ReportRow {
 				if (measurement.method == Measurement.BodyFatMethod.SKINFOLD_7 || measurement.method == Measurement.BodyFatMethod.SKINFOLD_9 || gender == UserProfile.Gender.FEMALE) {
 						if (measurement.calfGirth > 0) {
 							rows.add(
-									new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886209))
+									new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_triceps))
 											.setValue(measurement.calfGirth).build()
 							);
 						}
 
 						if (measurement.shoulderGirth > 0) {
 							rows.add(
-									new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886207))
+									new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_suprailiac))
 											.setValue(measurement.shoulderGirth).build()
 							);
 						}
@@ -255,7 +256,7 @@ public class ReportRow {
 
 				if (measurement.pectoral > 0) {
 						rows.add(
-								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886208))
+								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_thigh))
 										.setValue(measurement.pectoral).build()
 						);
 				}
@@ -264,14 +265,14 @@ public class ReportRow {
 				if (measurement.method == Measurement.BodyFatMethod.SKINFOLD_7 || measurement.method == Measurement.BodyFatMethod.SKINFOLD_9) {
 					if (measurement.neckGirth > 0) {
 						rows.add(
-								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886199))
+								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_lower_back))
 										.setValue(measurement.neckGirth).build()
 						);
 					}
 
 					if (measurement.kneeGirth > 0) {
 						rows.add(
-								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886206))
+								new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_subscapular))
 										.setValue(measurement.kneeGirth).build()
 						);
 					}
@@ -281,14 +282,14 @@ public class ReportRow {
 				if (measurement.method == Measurement.BodyFatMethod.SKINFOLD_9) {
 						if (measurement.axillary > 0) {
 							rows.add(
-									new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886183))
+									new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_axilla))
 											.setValue(measurement.axillary).build()
 							);
 						}
 
 						if (measurement.waistGirth > 0) {
 							rows.add(
-									new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886187))
+									new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_calf))
 											.setValue(measurement.waistGirth).build()
 							);
 						}
@@ -300,7 +301,7 @@ public class ReportRow {
 
 		if (waistHipValue > 0) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886189))
+					new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_fat_mass))
 							.setValue(waistHipValue).build()
 			);
 		}
@@ -309,7 +310,7 @@ public class ReportRow {
 
 		if (ratioValue > 0) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(2131886194))
+					new ReportRowBuilder().setType(RowType.BODY_FAT).setText(context.getString(R.string.report_lean_mass))
 							.setValue(ratioValue).build()
 			);
 		}
@@ -327,7 +328,7 @@ public class ReportRow {
 		// conditions of the two rows below.
 		if ((measurement.suprailiac > 0 && measurement.tricep > 0) || measurement.midaxillary > 0) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.HEADER).setText(context.getString(2131886192)).setValue(-1)
+					new ReportRowBuilder().setType(RowType.HEADER).setText(context.getString(R.string.report_heart)).setValue(-1)
 							.build()
 			);
 		}
@@ -335,7 +336,7 @@ public class ReportRow {
 		if (measurement.suprailiac > 0 && measurement.tricep > 0) {
 			// Both values are floored, so 128.7 and 84.2 are shown as 128 and 84.
 			rows.add(
-					new ReportRowBuilder().setType(RowType.BLOOD_PRESSURE).setText(context.getString(2131886184))
+					new ReportRowBuilder().setType(RowType.BLOOD_PRESSURE).setText(context.getString(R.string.report_blood_pressure))
 						.setValue(floorValue(measurement.suprailiac)).setSecondValue(floorValue(measurement.tricep))
 						.build()
 			);
@@ -343,7 +344,7 @@ public class ReportRow {
 
 		if (measurement.midaxillary > 0) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.HEART).setText(context.getString(2131886201))
+					new ReportRowBuilder().setType(RowType.HEART).setText(context.getString(R.string.report_resting_heart_rate))
 							.setValue(floorValue(measurement.midaxillary)).build()
 			);
 
@@ -384,98 +385,98 @@ public class ReportRow {
 			measurement.subscapular > 0
 			) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.HEADER).setText(context.getString(2131886190)).setValue(-1)
+					new ReportRowBuilder().setType(RowType.HEADER).setText(context.getString(R.string.report_girth)).setValue(-1)
 							.build()
 			);
 		}
 
 		if (measurement.wrist > 0) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(2131886198))
+					new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(R.string.report_left_arm))
 							.setValue(measurement.wrist).build()
 			);
 		}
 
 		if (measurement.shoulder > 0) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(2131886205))
+					new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(R.string.report_right_arm))
 							.setValue(measurement.shoulder).build()
 			);
 		}
 
 		if (measurement.weight > 0) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(2131886196))
+					new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(R.string.report_left_forearm))
 							.setValue(measurement.weight).build()
 			);
 		}
 
 		if (measurement.bodyFat > 0) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(2131886203))
+					new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(R.string.report_right_forearm))
 							.setValue(measurement.bodyFat).build()
 			);
 		}
 
 		if (measurement.ankle > 0) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(2131886197))
+					new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(R.string.report_left_thigh))
 							.setValue(measurement.ankle).build()
 			);
 		}
 
 		if (measurement.knee > 0) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(2131886204))
+					new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(R.string.report_right_thigh))
 							.setValue(measurement.knee).build()
 			);
 		}
 
 		if (measurement.waist > 0) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(2131886195))
+					new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(R.string.report_left_calf))
 							.setValue(measurement.waist).build()
 			);
 		}
 
 		if (measurement.height > 0) {
 			rows.add(
-					new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(2131886202))
+					new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(R.string.report_right_calf))
 							.setValue(measurement.height).build()
 			);
 		}
 
 		if (measurement.abdomen > 0) {
 				rows.add(
-						new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(2131886180))
+						new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(R.string.report_abdomen))
 								.setValue(measurement.abdomen).build()
 				);
 		}
 
 		if (measurement.thigh > 0) {
 				rows.add(
-						new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(2131886210))
+						new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(R.string.report_waist))
 								.setValue(floorValue(measurement.thigh)).build()
 				);
 		}
 
 		if (measurement.hip > 0) {
 				rows.add(
-						new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(2131886193))
+						new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(R.string.report_hip))
 										.setValue(measurement.hip).build()
 				);
 		}
 
 		if (measurement.bicep > 0) {
 				rows.add(
-						new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(2131886200))
+						new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(R.string.report_neck))
 										.setValue(measurement.bicep).build()
 				);
 		}
 
 		if (measurement.subscapular > 0) {
 				rows.add(
-						new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(2131886188))
+						new ReportRowBuilder().setType(RowType.GIRTH).setText(context.getString(R.string.report_chest))
 								.setValue(measurement.subscapular).build()
 				);
 		}
@@ -538,7 +539,7 @@ public class ReportRow {
 
 			ret.append(
 					ctx.getString(
-							2131886178,
+							R.string.report_heart_rate,
 							BodyCalculator.calculateTargetHeartRate(dob, measurement, perc)
 					)
 			);

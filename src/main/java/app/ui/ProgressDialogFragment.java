@@ -153,7 +153,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    Dialog dialog = new Dialog(getActivity(), 2131951989);
+    Dialog dialog = new Dialog(getActivity(), R.style.ProgressDialogTheme);
     dialog.setContentView(R.layout.fragment_progressbar);
     TextView messageView = (TextView) dialog.findViewById(R.id.message);
     String message = getArguments() != null ? getArguments().getString(KEY_MESSAGE) : null;

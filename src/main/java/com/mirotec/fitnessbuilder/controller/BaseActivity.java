@@ -137,7 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected boolean hasAccounts() {
         AccountManager accountManager = AccountManager.get(this.getApplicationContext());
-        Account[] accounts = accountManager.getAccountsByType(this.getString(2131886135));
+        Account[] accounts = accountManager.getAccountsByType(this.getString(R.string.account_type));
         // True when at least one account of the app's account type exists.
         return accounts.length != 0;
     }
@@ -228,16 +228,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void overrideBackTransition() {
-        this.overridePendingTransition(2130772016, 2130772017);
+        this.overridePendingTransition(R.attr.colorContainer, R.attr.colorContainerChecked);
     }
 
     public void overrideForwardTransition() {
-        this.overridePendingTransition(2130772018, 2130772019);
+        this.overridePendingTransition(R.attr.colorContainerUnchecked, R.attr.colorErrorContainer);
     }
 
     public void showMessageDialog(String title, String body) {
         MessageDialogFragment
-                .newInstance(0, title, body, 2131886731)
+                .newInstance(0, title, body, R.string.ok)
                 .show(getSupportFragmentManager());
     }
 

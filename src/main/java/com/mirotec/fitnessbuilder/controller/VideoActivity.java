@@ -33,7 +33,7 @@ public class VideoActivity extends ToolbarActivity implements MessageDialogFragm
     HttpProxyCacheServer presenter;
 
     @Override public int getLayoutId() {
-        return 2131492937;
+        return R.layout.activity_video;
     }
 
     @Override protected void initMainHandler(Bundle savedInstanceState) {
@@ -96,9 +96,9 @@ public class VideoActivity extends ToolbarActivity implements MessageDialogFragm
         boolean isConnected = NetworkUtils.isConnected(this);
         MessageDialogFragment
                 .newInstance(0,
-                        getString(isConnected ? 2131886884 : 2131886333),
-                        getString(isConnected ? 2131886883 : 2131886711),
-                        2131886731)
+                        getString(isConnected ? R.string.video_error_title : R.string.video_no_connection_title),
+                        getString(isConnected ? R.string.video_error_message : R.string.video_no_connection_message),
+                        R.string.ok)
                 .show(getSupportFragmentManager());
     }
 

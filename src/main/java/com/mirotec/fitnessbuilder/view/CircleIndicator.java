@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.mirotec.fitnessbuilder.App;
 
 import app.helpers.ThemeColors;
+import com.mirotec.fitnessbuilder.R;
 
 /**
  * One indicator child per page of the attached ViewPager: child i stands for page i. The current
@@ -29,10 +30,10 @@ public class CircleIndicator extends LinearLayout implements View.OnClickListene
     private int itemWidth = -1;
     private int itemHeight = -1;
     // default indicator animator resource
-    private int animatorResId = 2130837540;
+    private int animatorResId = R.animator.scale_with_alpha;
     private int selectedAnimatorResId = 0;
     // default indicator drawable resource
-    private int drawableResId = 2131231108;
+    private int drawableResId = R.drawable.indicator_dot;
     private Animator selectedAnimator;
     private Animator unselectedAnimator;
     private Animator immediateUnselectedAnimator;
@@ -163,7 +164,7 @@ public class CircleIndicator extends LinearLayout implements View.OnClickListene
         this.itemWidth = this.itemWidth < 0 ? this.dpToPx(5.0F) : this.itemWidth;
         this.itemHeight = this.itemHeight < 0 ? this.dpToPx(5.0F) : this.itemHeight;
         this.itemMargin = this.itemMargin < 0 ? this.dpToPx(5.0F) : this.itemMargin;
-        this.animatorResId = this.animatorResId == 0 ? 2130837540 : this.animatorResId;
+        this.animatorResId = this.animatorResId == 0 ? R.animator.scale_with_alpha : this.animatorResId;
         this.selectedAnimator = this.createDefaultAnimator(context);
         this.immediateSelectedAnimator = this.createDefaultAnimator(context);
         // Zero-duration copies, used when building all indicators, so the initial state shows
@@ -172,7 +173,7 @@ public class CircleIndicator extends LinearLayout implements View.OnClickListene
         this.unselectedAnimator = this.createOutAnimator(context);
         this.immediateUnselectedAnimator = this.createOutAnimator(context);
         this.immediateUnselectedAnimator.setDuration(0L);
-        this.drawableResId = this.drawableResId == 0 ? 2131231108 : this.drawableResId;
+        this.drawableResId = this.drawableResId == 0 ? R.drawable.indicator_dot : this.drawableResId;
         this.activeDrawable = ContextCompat.getDrawable(this.getContext(), this.drawableResId);
         this.inactiveDrawable = ContextCompat.getDrawable(this.getContext(), this.drawableResId);
         tinter.tintPrimary(this.activeDrawable);
@@ -223,10 +224,10 @@ public class CircleIndicator extends LinearLayout implements View.OnClickListene
             this.itemWidth = typedArray.getDimensionPixelSize(7, -1);
             this.itemHeight = typedArray.getDimensionPixelSize(4, -1);
             this.itemMargin = typedArray.getDimensionPixelSize(5, -1);
-            this.animatorResId = typedArray.getResourceId(0, 2130837540);
+            this.animatorResId = typedArray.getResourceId(0, R.animator.scale_with_alpha);
             this.selectedAnimatorResId = typedArray.getResourceId(1, 0);
 
-            this.drawableResId = typedArray.getResourceId(2, 2131231108);
+            this.drawableResId = typedArray.getResourceId(2, R.drawable.indicator_dot);
             this.activeDrawable = ContextCompat.getDrawable(context, this.drawableResId);
             this.inactiveDrawable = ContextCompat.getDrawable(context, this.drawableResId);
             tinter.tintPrimary(this.activeDrawable);

@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import com.mirotec.fitnessbuilder.R;
 
 /**
  * Draws a thin outer ring, plus a thicker arc for progress 0-100, around a centred download or
@@ -43,8 +44,8 @@ public class DownloadProgressView extends View {
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        downloadDrawable = VectorDrawableCompat.create(getResources(), 2131230973, getContext().getTheme());
-        completeDrawable = VectorDrawableCompat.create(getResources(), 2131230972, getContext().getTheme());
+        downloadDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_download, getContext().getTheme());
+        completeDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_download_complete, getContext().getTheme());
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         paint = new Paint(1);
         paint.setStyle(Paint.Style.STROKE);

@@ -88,7 +88,7 @@ public class FrescoImageView extends FrameLayout {
      * The layout is inflated before binding because the bound views come from that layout.
      */
     protected void init(Context context, AttributeSet attrs, int defStyle, int styleRes) {
-        inflate(context, 2131493022, this);
+        inflate(context, R.layout.fresco_image_view, this);
         ButterKnife.bind(this);
 
         // attribute indices: 0 error background, 1 actual scale, 2 placeholder image, 3 placeholder scale
@@ -145,7 +145,7 @@ public class FrescoImageView extends FrameLayout {
         }
 
         if (showErrorBackground) {
-            internetRequiredView.setBackgroundResource(2131230867);
+            internetRequiredView.setBackgroundResource(R.drawable.internet_required_background);
             GenericDraweeHierarchy hierarchy = innerDrawee.getHierarchy();
             hierarchy.setRoundingParams(RoundingParams.asCircle());
         }

@@ -48,7 +48,7 @@ public class GenderSwitch extends FrameLayout implements View.OnClickListener {
     private void initView(Context context) {
         // Injection runs first because the tint calls below need resourceProvider.
         App.getAppComponent(context).inject(this);
-        inflate(getContext(), 2131493103, this);
+        inflate(getContext(), R.layout.gender_switch, this);
         ButterKnife.bind(this);
 
         // The initial MALE state is drawn without notifying anyone, since no listener is set yet.
@@ -60,8 +60,8 @@ public class GenderSwitch extends FrameLayout implements View.OnClickListener {
         femaleView.setOnClickListener(this);
         maleView.setOnClickListener(this);
 
-        DrawableCompat.setTintList(maleView.getDrawable(), resourceProvider.createTextColorList(2131099716));
-        DrawableCompat.setTintList(femaleView.getDrawable(), resourceProvider.createTextColorList(2131099716));
+        DrawableCompat.setTintList(maleView.getDrawable(), resourceProvider.createTextColorList(R.color.control_normal_dark));
+        DrawableCompat.setTintList(femaleView.getDrawable(), resourceProvider.createTextColorList(R.color.control_normal_dark));
     }
 
     private void updateSelection(Gender gender) {

@@ -106,7 +106,7 @@ public class HeightWeightPickerView extends FrameLayout {
     }
 
     protected void init(Context context, AttributeSet attrs, int defStyle) {
-        inflate(context, 2131493104, this);
+        inflate(context, R.layout.height_weight_picker, this);
         ButterKnife.bind(this, getRootView());
         App.getAppComponent(getContext()).inject(this);
         TypedArray ta = context.obtainStyledAttributes(attrs, AttrIdTable.heightWeightPickerViewAttrs, defStyle, 0);
@@ -124,8 +124,8 @@ public class HeightWeightPickerView extends FrameLayout {
         }
 
         // The injection above must come before these tint calls.
-        imperialUnitsRadioButton.setSupportButtonTintList(resourceProvider.createTextColorList(2131100478));
-        metricUnitsRadioButton.setSupportButtonTintList(resourceProvider.createTextColorList(2131100478));
+        imperialUnitsRadioButton.setSupportButtonTintList(resourceProvider.createTextColorList(R.color.control_normal_light));
+        metricUnitsRadioButton.setSupportButtonTintList(resourceProvider.createTextColorList(R.color.control_normal_light));
 
         initValueRanges();
     }
@@ -232,11 +232,11 @@ public class HeightWeightPickerView extends FrameLayout {
     }
 
     private void setupAllPickers() {
-        setupPicker(ftPicker, 2131886738, ftValues, UnitConverter.cmToWholeFeet(currentHeight));
-        setupPicker(incPicker, 2131886740, incValues, UnitConverter.cmToRemainingInches(currentHeight));
-        setupPicker(lbPicker, 2131886742, lbValues, UnitConverter.kgToLb(currentWeight));
-        setupPicker(cmPicker, 2131886737, cmValues, currentHeight);
-        setupPicker(kgPicker, 2131886741, kgValues, currentWeight);
+        setupPicker(ftPicker, R.string.picker_ft, ftValues, UnitConverter.cmToWholeFeet(currentHeight));
+        setupPicker(incPicker, R.string.picker_in, incValues, UnitConverter.cmToRemainingInches(currentHeight));
+        setupPicker(lbPicker, R.string.picker_lb, lbValues, UnitConverter.kgToLb(currentWeight));
+        setupPicker(cmPicker, R.string.picker_cm, cmValues, currentHeight);
+        setupPicker(kgPicker, R.string.picker_kg, kgValues, currentWeight);
     }
 
     private void updateUnitViews() {

@@ -112,14 +112,14 @@ public class AskFragment extends BaseFragment {
 
     @OnClick(R.id.fitness_faq_button)
     public void onFitnessFaqButtonClick() {
-        openWebPage("https://www.mirotec.com/fitnessbuilder/fitnessfaq", getString(2131886468));
+        openWebPage("https://www.mirotec.com/fitnessbuilder/fitnessfaq", getString(R.string.fitness_faq_title));
     }
 
     @OnClick(R.id.support_faq_button)
     public void onSupportFaqButtonClick() {
         // Users where isAfmsUser is true get the same page here as from the guide button.
         final String faqUrl = appConfig.isAfmsUser(getLastLoggedUser()) ? "https://resourcecenter.sebrands.com/afms" : "https://www.mirotec.com/fitnessbuilder/supportfaq-android";
-        openWebPage(faqUrl, getString(2131886928));
+        openWebPage(faqUrl, getString(R.string.support_faq_title));
     }
 
     @OnClick(R.id.fitness_ask_button)
@@ -131,7 +131,7 @@ public class AskFragment extends BaseFragment {
         if (profile.isFree()) {
             showGetPlusAccessDialog();
         } else {
-            openNoteScreen(getString(2131886463), AskType.FITNESS.value);
+            openNoteScreen(getString(R.string.ask_fitness_title), AskType.FITNESS.value);
         }
     }
 
@@ -139,12 +139,12 @@ public class AskFragment extends BaseFragment {
     public void onGuideButtonClick() {
         final UserProfile profile = getLastLoggedUser();
         final String faqUrl = appConfig.isAfmsUser(profile) ? "https://resourcecenter.sebrands.com/afms" : "https://www.mirotec.com/fitnessbuilder/guide-android";
-        openWebPage(faqUrl, getString(2131886490));
+        openWebPage(faqUrl, getString(R.string.guide_title));
     }
 
     @OnClick(R.id.support_ask_button)
     public void onSupportAskButtonClick() {
-        openNoteScreen(getString(2131886925), AskType.TECHNICAL.value);
+        openNoteScreen(getString(R.string.ask_support_title), AskType.TECHNICAL.value);
     }
 
     /**
@@ -153,9 +153,9 @@ public class AskFragment extends BaseFragment {
      */
     private void openNoteScreen(String title, int requestCode) {
         if (requestCode == AskType.FITNESS.value) {
-            startActivityForResult(NoteActivity.createIntentFull(getActivity(), title, null, true, null, null, getString(2131886882), "subject", false), requestCode);
+            startActivityForResult(NoteActivity.createIntentFull(getActivity(), title, null, true, null, null, getString(R.string.send), "subject", false), requestCode);
         } else {
-            startActivityForResult(NoteActivity.createIntentFull(getActivity(), title, null, true, getResources().getString(2131886148), null, getString(2131886882), "", true), requestCode);
+            startActivityForResult(NoteActivity.createIntentFull(getActivity(), title, null, true, getResources().getString(R.string.ask_technical_hint), null, getString(R.string.send), "", true), requestCode);
         }
         goForward();
     }
@@ -177,7 +177,7 @@ public class AskFragment extends BaseFragment {
         boolean appUrlAvailable = data.containsKey("url");
         appVersionTextView.setClickable(appUrlAvailable);
         if (appUrlAvailable) {
-            appVersionTextView.setOnClickListener(view -> openWebPage(data.getString("url"), getString(2131886153)));
+            appVersionTextView.setOnClickListener(view -> openWebPage(data.getString("url"), getString(R.string.terms_title)));
         }
     }
 
@@ -185,7 +185,7 @@ public class AskFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getActionBarCompat().setTitle(2131886491);
+        getActionBarCompat().setTitle(R.string.ask_title);
 
         bindAppVersion();
 
@@ -267,7 +267,7 @@ public class AskFragment extends BaseFragment {
 
         CreateSupportTicketResource request = new CreateSupportTicketResource(profile.email, subject, description,
             application, CreateSupportTicketResource.UserType.Companion.byUser(profile),
-            DeviceInfo.getCountry2(), getString(2131886141), DeviceInfo.getVersionLabel(requireActivity()),
+            DeviceInfo.getCountry2(), getString(R.string.app_title), DeviceInfo.getVersionLabel(requireActivity()),
             "Android", android.os.Build.VERSION.RELEASE, DeviceInfo.getDeviceModel() + " " + DeviceInfo.getScreenSize(requireActivity()) + DeviceInfo.getScreenDensity(requireActivity()), profile.userId, Collections.emptyList(), product, infoAppName, infoHomePage);
 
         // Offline reports through the same error handler as a failed request, so the user sees one
@@ -324,7 +324,7 @@ public class AskFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(2131492968, container, false);
+        final View view = inflater.inflate(R.layout.fragment_ask, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -361,7 +361,7 @@ public class AskFragment extends BaseFragment {
         // The error dialog goes on the child fragment manager and is shown only while the fragment
         // is visible.
         if (isVisible()) {
-            MessageDialogFragment.newInstance(0, getString(2131886158), getString(2131886157), 2131886731).show(getChildFragmentManager());
+            MessageDialogFragment.newInstance(0, getString(R.string.ask_error_title), getString(R.string.ask_error_message), R.string.ok).show(getChildFragmentManager());
         }
     }
 }

@@ -43,7 +43,7 @@ public class AskSuccessDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
 
-        final View view = LayoutInflater.from(getActivity()).inflate(2131492964, null);
+        final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_ask_success, null);
         ButterKnife.bind(this, view);
 
         long systemTime = System.currentTimeMillis();

@@ -57,7 +57,7 @@ public class WebActivity extends ToolbarActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492938;
+        return R.layout.activity_web;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class WebActivity extends ToolbarActivity {
             if (errorCode == lastErrorCode) return;
             lastErrorCode = errorCode;
 
-            showMessageDialog(getString(2131886710), getString(2131886712));
+            showMessageDialog(getString(R.string.web_error_title), getString(R.string.web_error_message));
 
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
@@ -152,7 +152,7 @@ public class WebActivity extends ToolbarActivity {
             if (rerr.getErrorCode() == lastErrorCode) return;
             lastErrorCode = rerr.getErrorCode();
 
-            showMessageDialog(getString(2131886710), getString(2131886712));
+            showMessageDialog(getString(R.string.web_error_title), getString(R.string.web_error_message));
 
             super.onReceivedError(view, req, rerr);
         }

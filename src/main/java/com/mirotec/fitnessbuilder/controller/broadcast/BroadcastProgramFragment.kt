@@ -109,19 +109,19 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
       }
 
       override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        val view = inflater.inflate(2131493102, parent, false)
+        val view = inflater.inflate(R.layout.item_broadcast_program_workout, parent, false)
         return ViewHolder(view).apply {
           itemView.setOnClickListener(this@ProgramsAdapter)
         }
       }
 
       override fun onCreateFooterViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
-        val view = inflater.inflate(2131493073, parent, false)
+        val view = inflater.inflate(R.layout.item_broadcast_program_footer, parent, false)
         return ViewHolderFooter(view)
       }
 
       override fun onCreateHeaderViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
-        val view = inflater.inflate(2131493074, parent, false)
+        val view = inflater.inflate(R.layout.item_broadcast_program_header, parent, false)
         return ViewHolderHeader(view)
       }
 

@@ -432,7 +432,7 @@ public class BuilderHistoryActivity extends ToolbarActivity implements LoaderMan
             @Bind(R.id.note_container)
             LinearLayout noteContainer;
 
-            @Bind(2131296407)
+            @Bind(R.id.cardioNote)
             TextView note;
 
             @Bind(R.id.titleLayout)

@@ -115,15 +115,15 @@ public class BuilderSetManualTargetsActivity extends SwipeActivity implements Lo
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623961, menu);
+        getMenuInflater().inflate(R.menu.menu_manual_targets, menu);
         // This id must match the one checked in onOptionsItemSelected.
-        settingsStore.applyMenuColorFromActivity(menu.findItem(2131296904), this);
+        settingsStore.applyMenuColorFromActivity(menu.findItem(R.id.menu_save_targets), this);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != 2131296904) {
+        if (item.getItemId() != R.id.menu_save_targets) {
             return super.onOptionsItemSelected(item);
         }
         /* The menu action saves and closes the same way as back navigation */

@@ -77,7 +77,7 @@ public class SelectClientsActivity extends ToolbarActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 16908332:
+            case android.R.id.home:
                 onBackPressed();
                 return true;
             case R.id.action_clients:

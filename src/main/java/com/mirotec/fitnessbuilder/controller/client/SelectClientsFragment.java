@@ -40,7 +40,7 @@ import app.resources.UserResourcesKt;
 public class SelectClientsFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public static final String TAG = SelectClientsFragment.class.getName();
     private ClientsListAdapter adapter;
-    @Bind({2131296853})
+    @Bind({R.id.listView})
     ListView listView;
     /**
      * Keyed by userId, so selecting the same client twice keeps one entry.
@@ -51,9 +51,9 @@ public class SelectClientsFragment extends BaseFragment implements LoaderManager
         private final LayoutInflater inflater = LayoutInflater.from(SelectClientsFragment.this.getActivity());
 
         public class ViewHolder {
-            @Bind({2131296432})
+            @Bind({R.id.checkBox})
             CheckBox checkBox;
-            @Bind({2131296951})
+            @Bind({R.id.nameTextView})
             TextView nameTextView;
 
             public ViewHolder(View v) {
@@ -157,7 +157,7 @@ public class SelectClientsFragment extends BaseFragment implements LoaderManager
     }
 
     // Tapping a row selects only that client; tapping the sole selected client clears the selection.
-    @OnItemClick({2131296853})
+    @OnItemClick({R.id.listView})
     public void onEquipmentListItemClick(int position) {
         UserProfileUpdate client = (UserProfileUpdate) Tables.CLIENT_TABLE.readOne((Cursor) this.adapter.getItem(position));
         if (this.selectedClients.isEmpty()) {
@@ -171,7 +171,7 @@ public class SelectClientsFragment extends BaseFragment implements LoaderManager
         this.adapter.notifyDataSetChanged();
     }
 
-    @OnClick({2131297150})
+    @OnClick({R.id.selectAllButton})
     public void onSelectAllButtonClick() {
         if (this.adapter.getCount() > 0) {
             for (int i = 0; i < this.adapter.getCount(); i++) {
@@ -184,7 +184,7 @@ public class SelectClientsFragment extends BaseFragment implements LoaderManager
         this.adapter.notifyDataSetChanged();
     }
 
-    @OnClick({2131296436})
+    @OnClick({R.id.clearAllButton})
     public void onClearAllButtonClick() {
         this.selectedClients.clear();
         this.adapter.notifyDataSetChanged();

@@ -39,7 +39,7 @@ import decoration.DividerItemDecoration;
 public class SelectContactAddressGroupFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<List<Group>> {
     public static final String TAG = SelectContactAddressGroupFragment.class.getName();
     private AddressGroupAdapter adapter;
-    @Bind({2131297074})
+    @Bind({R.id.recyclerView})
     RecyclerView recyclerView;
     /**
      * Keyed by group id, so selecting the same group twice keeps one entry.
@@ -53,11 +53,11 @@ public class SelectContactAddressGroupFragment extends BaseFragment implements L
          * the adapter's onClick, which toggles within a multi-selection.
          */
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-            @Bind({2131296432})
+            @Bind({R.id.checkBox})
             CheckBox checkBox;
-            @Bind({2131296313})
+            @Bind({R.id.accountNameTextView})
             TextView accountNameTextView;
-            @Bind({2131296951})
+            @Bind({R.id.nameTextView})
             TextView nameTextView;
 
             public ViewHolder(View itemView) {
@@ -183,7 +183,7 @@ public class SelectContactAddressGroupFragment extends BaseFragment implements L
         }
     }
 
-    @OnClick({2131297150})
+    @OnClick({R.id.selectAllButton})
     public void onSelectAllButtonClick() {
         int count = this.adapter.getItemCount();
         if (count > 0) {
@@ -195,7 +195,7 @@ public class SelectContactAddressGroupFragment extends BaseFragment implements L
         this.adapter.notifyDataSetChanged();
     }
 
-    @OnClick({2131296436})
+    @OnClick({R.id.clearAllButton})
     public void onClearAllButtonClick() {
         this.selectedGroups.clear();
         this.adapter.notifyDataSetChanged();

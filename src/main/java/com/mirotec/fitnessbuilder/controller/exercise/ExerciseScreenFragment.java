@@ -88,17 +88,18 @@ import app.helpers.FormatUtils;
 import app.helpers.KeyboardUtils;
 import app.helpers.RepTimerScheduler;
 import app.helpers.SimpleTextWatcher;
+import com.mirotec.fitnessbuilder.R;
 
 public class ExerciseScreenFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<List<Group>>,
         OverScrollView.OverScrollListener, ExerciseStartLoggingDialog.StartLoggingListener {
     public static final String TAG = ExerciseScreenFragment.class.getName();
     private Plan workout;
     private Group screen;
-    @Bind(2131297001)
+    @Bind(R.id.overScrollView)
     OverScrollView overScrollView;
-    @Bind(2131297086)
+    @Bind(R.id.repsRecyclerView)
     RecyclerView repsRecyclerView;
-    @Bind(2131296354)
+    @Bind(R.id.appBarLayout)
     AppBarLayout appBarLayout;
     DataSyncManager batchRunner;
     RepTimerScheduler scheduler;
@@ -359,7 +360,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                 // mutate() keeps the tint on this view alone. Without it, the tint would be
                 // applied to every view sharing the same drawable state.
                 addDrawable.mutate();
-                DrawableCompat.setTint(addDrawable, ContextCompat.getColor(getActivity(), isEnabled ? 2131100497 : 2131099759));
+                DrawableCompat.setTint(addDrawable, ContextCompat.getColor(getActivity(), isEnabled ? R.color.set_icon_enabled : R.color.set_icon_add_disabled));
             }
             footer.footerForeground.setVisibility(!editable ? View.GONE : View.VISIBLE);
         }
@@ -384,7 +385,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
             cardioHolder.binding = true;
             cardioHolder.editTime.setText(FormatUtils.normalizeDuration(FormatUtils.formatSeconds(sets.time)));
             // Position is 1-based here, so the first set is labelled 1.
-            cardioHolder.setNum.setText(getString(2131886267) + " " + String.valueOf(position));
+            cardioHolder.setNum.setText(getString(R.string.view_exercise_set_abbv) + " " + String.valueOf(position));
             cardioHolder.editLevel.setText(FormatUtils.formatDecimal(sets.startWeight));
             cardioHolder.editIncline.setText(FormatUtils.formatDecimal(sets.endWeight));
             cardioHolder.editSpeed.setText(FormatUtils.formatDecimal(sets.speed));
@@ -399,7 +400,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
 
             Drawable noteDrawable = cardioHolder.noteImage.getDrawable();
             noteDrawable.mutate();
-            DrawableCompat.setTint(noteDrawable, TextUtils.isEmpty(sets.comment) ? ContextCompat.getColor(getActivity(), 2131100497) : settingsStore.getAccentColor());
+            DrawableCompat.setTint(noteDrawable, TextUtils.isEmpty(sets.comment) ? ContextCompat.getColor(getActivity(), R.color.set_icon_enabled) : settingsStore.getAccentColor());
             cardioHolder.binding = false;
         }
 
@@ -415,9 +416,9 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
             if (editable) {
                 // The hint text goes on row 1 when there is only one set, and on row 2 otherwise.
                 if (items.size() == 1 && position == 1) {
-                    strengthHolder.itemForeground.setText(getString(2131886442));
+                    strengthHolder.itemForeground.setText(getString(R.string.tap_to_edit_set));
                 } else if (position == 2) {
-                    strengthHolder.itemForeground.setText(getString(2131886442));
+                    strengthHolder.itemForeground.setText(getString(R.string.tap_to_edit_set));
                 } else {
                     strengthHolder.itemForeground.setText("");
                 }
@@ -443,7 +444,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
 
             Drawable noteDrawable = strengthHolder.noteImageView.getDrawable();
             noteDrawable.mutate();
-            DrawableCompat.setTint(noteDrawable, TextUtils.isEmpty(comment) ? ContextCompat.getColor(getActivity(), 2131100497) : settingsStore.getAccentColor());
+            DrawableCompat.setTint(noteDrawable, TextUtils.isEmpty(comment) ? ContextCompat.getColor(getActivity(), R.color.set_icon_enabled) : settingsStore.getAccentColor());
             strengthHolder.noteCount.setText(String.valueOf(position));
 
             if (TextUtils.isEmpty(trainerNote)) {
@@ -466,7 +467,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
             }
             // Set rows alternate background colour by position parity.
             strengthHolder.repContainer.setBackgroundColor(ContextCompat.getColor(getActivity(),
-                    position % 2 == 0 ? 2131099712 : 2131100523));
+                    position % 2 == 0 ? R.color.set_row_even : R.color.set_row_odd));
             updateDeleteButton(strengthHolder.imageDelete, strengthHolder.bucketContainer);
 
             LocalDateTime now = LocalDateTime.now();
@@ -511,72 +512,72 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
 
         @Override
         public RecyclerView.ViewHolder createFooter(ViewGroup parent) {
-            return new ViewHolderCursorHeader(inflater.inflate(2131493098, parent, false));
+            return new ViewHolderCursorHeader(inflater.inflate(R.layout.item_exercise_history_header, parent, false));
         }
 
         @Override
         public RecyclerView.ViewHolder createListItem(ViewGroup parent) {
-            return new ViewHolderCursorItemCardio(inflater.inflate(2131493043, parent, false));
+            return new ViewHolderCursorItemCardio(inflater.inflate(R.layout.item_exercise_history_cardio, parent, false));
         }
 
         @Override
         public RecyclerView.ViewHolder createCursorItem(ViewGroup parent) {
-            return new ViewHolderCursorItemStrength(inflater.inflate(2131493099, parent, false));
+            return new ViewHolderCursorItemStrength(inflater.inflate(R.layout.item_exercise_history_strength, parent, false));
         }
 
         @Override
         public RecyclerView.ViewHolder createSectionHeader(ViewGroup parent) {
-            return new ViewHolderBlank(inflater.inflate(2131493061, parent, false));
+            return new ViewHolderBlank(inflater.inflate(R.layout.item_exercise_blank, parent, false));
         }
 
         @Override
         public RecyclerView.ViewHolder createHeader(ViewGroup parent) {
-            return new ViewHolderHeaderStrength(inflater.inflate(2131493096, parent, false));
+            return new ViewHolderHeaderStrength(inflater.inflate(R.layout.item_exercise_sets_header, parent, false));
         }
 
         @Override
         public RecyclerView.ViewHolder createInfo(ViewGroup parent) {
-            return new ViewHolderListFooter(inflater.inflate(2131493094, parent, false));
+            return new ViewHolderListFooter(inflater.inflate(R.layout.item_exercise_sets_footer, parent, false));
         }
 
         @Override
         public RecyclerView.ViewHolder createAltItem(ViewGroup parent) {
-            return new ViewHolderListItemCardio(inflater.inflate(2131493044, parent, false));
+            return new ViewHolderListItemCardio(inflater.inflate(R.layout.item_exercise_set_cardio, parent, false));
         }
 
         @Override
         public RecyclerView.ViewHolder createExtraItem(ViewGroup parent) {
-            return new ViewHolderListItemStrength(inflater.inflate(2131493093, parent, false));
+            return new ViewHolderListItemStrength(inflater.inflate(R.layout.item_exercise_set_strength, parent, false));
         }
 
         public class ViewHolderListItemCardio extends RecyclerView.ViewHolder {
-            @Bind(2131297162)
+            @Bind(R.id.setNum)
             TextView setNum;
-            @Bind(2131297163)
+            @Bind(R.id.setDivider)
             View setDivider;
-            @Bind(2131296552)
+            @Bind(R.id.editTime)
             EditText editTime;
-            @Bind(2131296496)
+            @Bind(R.id.imageDelete)
             ImageView imageDelete;
-            @Bind(2131296394)
+            @Bind(R.id.bucketContainer)
             FrameLayout bucketContainer;
-            @Bind(2131296974)
+            @Bind(R.id.noteImageView)
             ImageView noteImage;
-            @Bind(2131296438)
+            @Bind(R.id.clearFocus)
             EditText clearFocus;
-            @Bind(2131296544)
+            @Bind(R.id.editDistance)
             EditText editDistance;
-            @Bind(2131296546)
+            @Bind(R.id.editLevel)
             EditText editLevel;
-            @Bind(2131296543)
+            @Bind(R.id.editCalories)
             EditText editCalories;
-            @Bind(2131296549)
+            @Bind(R.id.editSpeed)
             EditText editSpeed;
-            @Bind(2131296545)
+            @Bind(R.id.editIncline)
             EditText editIncline;
-            @Bind(2131296548)
+            @Bind(R.id.editMinHr)
             EditText editMinHr;
-            @Bind(2131296547)
+            @Bind(R.id.editMaxHr)
             EditText editMaxHr;
 
             public boolean binding = false;
@@ -598,7 +599,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                 setupDecimalField(editDistance, this, FormatUtils.MetricType.DISTANCE, EditField.DISTANCE);
             }
 
-            @OnClick({2131296394})
+            @OnClick({R.id.bucketContainer})
             public void onBucketContainerClick() {
                 ((ExerciseScreenActivity) getActivity()).clearFocusAndHide(true);
                 // Set rows sit one below their list index, so this is the list index. A holder
@@ -610,7 +611,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                 }
             }
 
-            @OnClick({2131296971})
+            @OnClick({R.id.noteContainer})
             public void onNoteContainerClick() {
                 ((ExerciseScreenActivity) getActivity()).clearFocusAndHide(true);
                 // Same -2 check as the delete click: a holder with no position opens nothing.
@@ -622,25 +623,25 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
         }
 
         public class ViewHolderCursorItemCardio extends RecyclerView.ViewHolder {
-            @Bind(2131297381)
+            @Bind(R.id.historyTitle)
             LinearLayout historyTitle;
-            @Bind(2131297384)
+            @Bind(R.id.workoutName)
             AutofitTextView workoutName;
-            @Bind(2131297376)
+            @Bind(R.id.workoutDate)
             TextView workoutDate;
-            @Bind(2131296710)
+            @Bind(R.id.historyDivider)
             View divider;
-            @Bind(2131296712)
+            @Bind(R.id.dividerHeader)
             View dividerHeader;
-            @Bind(2131296711)
+            @Bind(R.id.dividerFooter)
             View dividerFooter;
-            @Bind(2131296713)
+            @Bind(R.id.footer)
             View footer;
-            @Bind(2131296406)
+            @Bind(R.id.historyDetails)
             TextView historyDetails;
-            @Bind(2131296408)
+            @Bind(R.id.cardioNoteContainer)
             LinearLayout noteContainer;
-            @Bind(2131296407)
+            @Bind(R.id.cardioNote)
             TextView note;
 
             public ViewHolderCursorItemCardio(View itemView) {
@@ -650,37 +651,37 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
         }
 
         class ViewHolderListItemStrength extends RecyclerView.ViewHolder {
-            @Bind(2131296666)
+            @Bind(R.id.frameStartSet)
             View frameStartSet;
-            @Bind(2131297197)
+            @Bind(R.id.ivStartSet)
             ImageView ivStartSet;
-            @Bind(2131296777)
+            @Bind(R.id.itemForeground)
             AutofitTextView itemForeground;
-            @Bind(2131296496)
+            @Bind(R.id.imageDelete)
             ImageView imageDelete;
-            @Bind(2131296394)
+            @Bind(R.id.bucketContainer)
             FrameLayout bucketContainer;
-            @Bind(2131296558)
+            @Bind(R.id.editReps)
             EditText editReps;
-            @Bind(2131296571)
+            @Bind(R.id.editWeight)
             EditText editWeight;
-            @Bind(2131296570)
+            @Bind(R.id.editTimeStrength)
             EditText editTime;
-            @Bind(2131296971)
+            @Bind(R.id.noteContainer)
             FrameLayout noteContainer;
-            @Bind(2131296974)
+            @Bind(R.id.noteImageView)
             ImageView noteImageView;
-            @Bind(2131296972)
+            @Bind(R.id.noteCount)
             TextView noteCount;
-            @Bind(2131296438)
+            @Bind(R.id.clearFocus)
             EditText clearFocus;
-            @Bind(2131297081)
+            @Bind(R.id.repContainer)
             View repContainer;
-            @Bind(2131297022)
+            @Bind(R.id.perSetTimer)
             PerSetTimer perSetTimer;
-            @Bind(2131297304)
+            @Bind(R.id.trainerNoteContainer)
             LinearLayout trainerNoteContainer;
-            @Bind(2131296976)
+            @Bind(R.id.noteTrainer)
             TextView noteTrainer;
             public boolean binding = false;
 
@@ -711,15 +712,15 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                 ivStartSet.setEnabled(enabled);
                 Drawable startDrawable = ivStartSet.getDrawable();
                 startDrawable.mutate();
-                DrawableCompat.setTint(startDrawable, ContextCompat.getColor(getActivity(), enabled ? 2131100497 : 2131100496));
+                DrawableCompat.setTint(startDrawable, ContextCompat.getColor(getActivity(), enabled ? R.color.set_icon_enabled : R.color.set_icon_start_disabled));
             }
 
-            @OnClick(2131296777)
+            @OnClick(R.id.itemForeground)
             public void onItemForegroundClick() {
                 showConfirmDialog();
             }
 
-            @OnClick({2131296394})
+            @OnClick({R.id.bucketContainer})
             public void onBucketContainerClick() {
                 ((ExerciseScreenActivity) getActivity()).clearFocusAndHide(true);
                 int setPos = getAdapterPosition() - 1;
@@ -729,7 +730,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                 }
             }
 
-            @OnClick({2131296971})
+            @OnClick({R.id.noteContainer})
             public void onNoteContainerClick() {
                 ((ExerciseScreenActivity) getActivity()).clearFocusAndHide(true);
                 int setPos = getAdapterPosition() - 1;
@@ -738,7 +739,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                 }
             }
 
-            @OnClick(2131296666)
+            @OnClick(R.id.frameStartSet)
             public void onTimerStartClick() {
                 // The new timer is attached to the set through its builder. The Reminder's title
                 // is a new key, and its note is the set's serverId. The title is what
@@ -805,29 +806,29 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
         }
 
         class ViewHolderCursorItemStrength extends RecyclerView.ViewHolder {
-            @Bind(2131297381)
+            @Bind(R.id.historyTitle)
             LinearLayout historyTitle;
-            @Bind(2131297384)
+            @Bind(R.id.workoutName)
             AutofitTextView workoutName;
-            @Bind(2131297376)
+            @Bind(R.id.workoutDate)
             TextView workoutDate;
-            @Bind(2131297266)
+            @Bind(R.id.workoutSet)
             TextView workoutSet;
-            @Bind(2131297265)
+            @Bind(R.id.workoutRep)
             TextView workoutRep;
-            @Bind(2131297268)
+            @Bind(R.id.workoutWeight)
             TextView workoutWeight;
-            @Bind(2131297267)
+            @Bind(R.id.textWorkoutTime)
             TextView workoutTime;
-            @Bind(2131297257)
+            @Bind(R.id.textComment)
             TextView note;
-            @Bind(2131296710)
+            @Bind(R.id.historyDivider)
             View divider;
-            @Bind(2131296712)
+            @Bind(R.id.dividerHeader)
             View dividerHeader;
-            @Bind(2131296711)
+            @Bind(R.id.dividerFooter)
             View dividerFooter;
-            @Bind(2131296713)
+            @Bind(R.id.footer)
             View footer;
 
             ViewHolderCursorItemStrength(View itemView) {
@@ -837,9 +838,9 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
         }
 
         class ViewHolderCursorHeader extends RecyclerView.ViewHolder {
-            @Bind(2131296714)
+            @Bind(R.id.historyHeaderLayout)
             LinearLayout historyHeaderLayout;
-            @Bind(2131296428)
+            @Bind(R.id.checkBoxHistory)
             CheckBox checkBoxHistory;
 
             ViewHolderCursorHeader(View itemView) {
@@ -854,7 +855,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
         }
 
         class ViewHolderHeaderStrength extends RecyclerView.ViewHolder {
-            @Bind(2131296695)
+            @Bind(R.id.headerForeground)
             TextView headerForeground;
 
             ViewHolderHeaderStrength(View itemView) {
@@ -862,16 +863,16 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                 ButterKnife.bind(this, itemView);
             }
 
-            @OnClick(2131296695)
+            @OnClick(R.id.headerForeground)
             public void onHeaderForegroundClick() {
                 showConfirmDialog();
             }
         }
 
         class ViewHolderListFooter extends RecyclerView.ViewHolder implements View.OnClickListener {
-            @Bind(2131296652)
+            @Bind(R.id.footerForeground)
             TextView footerForeground;
-            @Bind(2131296341)
+            @Bind(R.id.addRow)
             ImageView addRow;
 
             ViewHolderListFooter(View itemView) {
@@ -968,7 +969,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                 }
             }
 
-            @OnClick({2131296652})
+            @OnClick({R.id.footerForeground})
             public void onFooterForegroundClick() {
                 showConfirmDialog();
             }
@@ -1585,7 +1586,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
             boolean disabled = items.size() < 2;
             Drawable deleteDrawable = imageDelete.getDrawable();
             deleteDrawable.mutate();
-            DrawableCompat.setTint(deleteDrawable, ContextCompat.getColor(getActivity(), disabled ? 2131099690 : 2131100497));
+            DrawableCompat.setTint(deleteDrawable, ContextCompat.getColor(getActivity(), disabled ? R.color.set_icon_delete_disabled : R.color.set_icon_enabled));
             imageDelete.setEnabled(!disabled);
             bucketContainer.setEnabled(!disabled);
         }
@@ -1665,7 +1666,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(2131492989, container, false);
+        View fragmentView = inflater.inflate(R.layout.fragment_exercise_screen, container, false);
         ButterKnife.bind(this, fragmentView);
         return fragmentView;
     }
@@ -1720,7 +1721,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
                 if (resultCode == Activity.RESULT_OK) {
                     // An empty list shows a toast and skips the save.
                     if (repsAdapter == null || repsAdapter.getItems() == null || repsAdapter.getItems().size() == 0) {
-                        showLongToast(2131886422);
+                        showLongToast(R.string.no_sets_to_save);
                         return;
                     }
                     // The position comes back in the bundle that openNote sent. It is
@@ -1885,7 +1886,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
 
     public void showChildFragment(BaseFragment childFragment) {
         getChildFragmentManager().beginTransaction()
-                .replace(2131296696, childFragment, childFragment.getScreenName())
+                .replace(R.id.child_fragment_container, childFragment, childFragment.getScreenName())
                 .commit();
     }
 
@@ -1966,7 +1967,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
         Bundle bundle = new Bundle();
         bundle.putInt("extra_workout_screen_with_note_position", pos);
         Intent i = NoteActivity.createIntentWithBundle(getActivity(), screen.location.description,
-                group.unit.comment, false, getString(2131886409), bundle);
+                group.unit.comment, false, getString(R.string.note_hint), bundle);
         startActivityForResult(i, 0);
         goForward();
     }
@@ -1975,7 +1976,7 @@ public class ExerciseScreenFragment extends BaseFragment implements LoaderManage
         if (screen.location.type != Workout2.MediaType2.EXERCISE || getActivity() == null) {
             return;
         }
-        Fragment currentFragment = getChildFragmentManager().findFragmentById(2131296696);
+        Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.child_fragment_container);
         switch (mediaType) {
             case IMAGE:
                 // isForce always builds a new header. Otherwise an existing image header is reset

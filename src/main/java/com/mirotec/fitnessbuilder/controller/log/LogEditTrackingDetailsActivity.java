@@ -237,7 +237,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
 		switch (itemId) {
-			case 16908332:
+			case android.R.id.home:
 				onBackPressed();
 				return true;
 			case R.id.menu_edit_log_save:

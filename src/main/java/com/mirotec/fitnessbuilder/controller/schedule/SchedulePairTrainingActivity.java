@@ -36,7 +36,7 @@ return createIntent(context,client,selectedDate,null);
   }
 
   @Override public int getLayoutId() {
-    return 2131492924;
+    return R.layout.activity_schedule_pair_training;
   }
 
   @Override protected CalendarEvent.EventType getEventType() {

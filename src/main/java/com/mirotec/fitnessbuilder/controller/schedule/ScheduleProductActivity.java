@@ -27,7 +27,7 @@ public class ScheduleProductActivity extends ToolbarActivity {
   }
 
   @Override public int getLayoutId() {
-    return 2131492925;
+    return R.layout.activity_schedule_product;
   }
 
   @Override protected boolean isTopLevelScreen() {

@@ -102,13 +102,13 @@ public class ScheduleProductFragment extends BaseFragment {
    */
   private ArrayList createDefaultDays() {
     ArrayList defaultDays = new ArrayList<>();
-    defaultDays.add(new DayItem(getString(2131886857), Weekday.SUNDAY));
-    defaultDays.add(new DayItem(getString(2131886840), Weekday.MONDAY));
-    defaultDays.add(new DayItem(getString(2131886860), Weekday.TUESDAY));
-    defaultDays.add(new DayItem(getString(2131886861), Weekday.WEDNESDAY));
-    defaultDays.add(new DayItem(getString(2131886858), Weekday.THURSDAY));
-    defaultDays.add(new DayItem(getString(2131886831), Weekday.FRIDAY));
-    defaultDays.add(new DayItem(getString(2131886850), Weekday.SATURDAY));
+    defaultDays.add(new DayItem(getString(R.string.day_sunday), Weekday.SUNDAY));
+    defaultDays.add(new DayItem(getString(R.string.day_monday), Weekday.MONDAY));
+    defaultDays.add(new DayItem(getString(R.string.day_tuesday), Weekday.TUESDAY));
+    defaultDays.add(new DayItem(getString(R.string.day_wednesday), Weekday.WEDNESDAY));
+    defaultDays.add(new DayItem(getString(R.string.day_thursday), Weekday.THURSDAY));
+    defaultDays.add(new DayItem(getString(R.string.day_friday), Weekday.FRIDAY));
+    defaultDays.add(new DayItem(getString(R.string.day_saturday), Weekday.SATURDAY));
     return defaultDays;
   }
 
@@ -158,7 +158,7 @@ public class ScheduleProductFragment extends BaseFragment {
       lastSelectedTime = (LocalTime) savedInstanceState.getSerializable("extra_last_selected_date");
     }
 
-    SpannableString s = new SpannableString(getString(2131886848));
+    SpannableString s = new SpannableString(getString(R.string.schedule_product_header));
     s.setSpan(
         new StyleSpan(Typeface.BOLD),
         0,
@@ -176,7 +176,7 @@ public class ScheduleProductFragment extends BaseFragment {
   }
 
   @Override public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
-    inflater.inflate(2131623959, menu);
+    inflater.inflate(R.menu.menu_schedule_product, menu);
     MenuItem buy = menu.findItem(R.id.buy);
     settingsStore.applyMenuColorFromFragment(buy, this);
     super.onCreateOptionsMenu(menu, inflater);
@@ -184,7 +184,7 @@ public class ScheduleProductFragment extends BaseFragment {
 
   @Nullable @Override public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container,
       @Nullable final Bundle savedInstanceState) {
-    View view = inflater.inflate(2131493007, container, false);
+    View view = inflater.inflate(R.layout.fragment_schedule_product, container, false);
     ButterKnife.bind(this, view);
     return view;
   }
@@ -321,7 +321,7 @@ public class ScheduleProductFragment extends BaseFragment {
     }
 
     private int resolveTimeColor(boolean checked) {
-      return ContextCompat.getColor(getActivity(), checked ? 2131099716 : 2131100478);
+      return ContextCompat.getColor(getActivity(), checked ? R.color.control_normal_dark : R.color.control_normal_light);
     }
 
     @Override public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
@@ -338,7 +338,7 @@ public class ScheduleProductFragment extends BaseFragment {
       holder.itemFooter.setTag(holder.itemFooter.getVisibility() == View.VISIBLE ? true : null);
       holder.scheduleDaySwitch.setChecked(item.selected);
       holder.scheduleTime.setText(
-          holder.itemFooter.getVisibility() == View.VISIBLE ? timeFormatter.print(item.getTime()) : getString(2131886843));
+          holder.itemFooter.getVisibility() == View.VISIBLE ? timeFormatter.print(item.getTime()) : getString(R.string.schedule_day_off));
       holder.scheduleTime.setTextColor(resolveTimeColor(holder.itemFooter.getVisibility() == View.VISIBLE));
       // Setting max to 0 first clamps the progress to 0, so the setProgress below always counts as
       // a change. 95 is the last of 96 quarter-hour slots (23:45).
@@ -363,7 +363,7 @@ public class ScheduleProductFragment extends BaseFragment {
     }
 
     @Override public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-      return new ViewHolder(inflater.inflate(2131493080, parent, false));
+      return new ViewHolder(inflater.inflate(R.layout.item_schedule_product_day, parent, false));
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -439,7 +439,7 @@ public class ScheduleProductFragment extends BaseFragment {
             if (animatedPosition != RecyclerView.NO_POSITION) {
               scheduleTime.setText(
                   isExpanded() ? timeFormatter.print(((DayItem) items.get(animatedPosition)).getTime()) :
-                      getString(2131886843));
+                      getString(R.string.schedule_day_off));
             }
             // The selected flag follows the expanded state. A collapsed day takes
             // lastSelectedTime, and if that is null the day reads back as DEFAULT_TIME.

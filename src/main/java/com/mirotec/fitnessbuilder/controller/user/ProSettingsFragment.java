@@ -156,7 +156,7 @@ public class ProSettingsFragment extends BaseFragment implements MessageDialogFr
         ((CropImageActivity) getActivity()).setAspectRatio(1, 1);
     }
 
-    @OnClick(2131296741) public void onLogoClick() {
+    @OnClick(R.id.imageContainer) public void onLogoClick() {
         if (showLogoWarning) {
             final MessageDialogFragment dialog = MessageDialogFragment.newInstanceFull(0, getString(R.string.replace_your_logo_switch_to_the_free_version_of_the_app_you_will_have_to_upgrade_again_to_include_your_logo), getString(R.string.needs_supercase_next_upgrade), R.string.keep_changes, R.string.cancel, R.string.discard_changes);
             dialog.show(getChildFragmentManager());

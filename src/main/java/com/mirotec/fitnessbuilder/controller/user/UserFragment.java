@@ -749,7 +749,7 @@ public class UserFragment extends BaseFragment implements
     private String getDisplayName() {
         if (!TextUtils.isEmpty(editedUser.firstName)) return editedUser.firstName;
         else if (!TextUtils.isEmpty(editedUser.lastName)) return editedUser.lastName;
-        else if (client == null) return getString(2131886788);
+        else if (client == null) return getString(R.string.profile_default_name);
         else return getString(UserResourcesKt.goalStringRes(getLastLoggedUser()));
     }
 

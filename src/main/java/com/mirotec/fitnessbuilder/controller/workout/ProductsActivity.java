@@ -55,7 +55,7 @@ public class ProductsActivity extends ToolbarActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only this one menu id is handled here; any other item goes to the base class.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         // Handled like a hardware back press.

@@ -999,8 +999,8 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 btnDelete.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.circle_red, getActivity().getTheme()));
                 btnAddUser.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.circle_green, getActivity().getTheme()));
 
-                DrawableCompat.setTint(btnDelete.getBackground(), ContextCompat.getColor(getActivity(), 2131100475));
-                DrawableCompat.setTint(btnAddUser.getBackground(), ContextCompat.getColor(getActivity(), 2131100475));
+                DrawableCompat.setTint(btnDelete.getBackground(), ContextCompat.getColor(getActivity(), R.color.share_button_tint));
+                DrawableCompat.setTint(btnAddUser.getBackground(), ContextCompat.getColor(getActivity(), R.color.share_button_tint));
 
                 emailEditText.setOnEditorActionListener(new EditorDoneListener(ShareWorkoutFragment.this.getActivity()));
                 emailEditText.addTextChangedListener(this);

@@ -65,6 +65,7 @@ import app.logging.Logger;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.LocalDateTime;
+import com.mirotec.fitnessbuilder.R;
 
 /**
  * Base screen for a list of workout plans. It loads them through loader id 0, filters them with a
@@ -72,35 +73,35 @@ import org.joda.time.LocalDateTime;
  * headers, and confirms before deleting a plan.
  */
 public abstract class WorkoutsBaseFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, SearchView.OnQueryTextListener, WorkoutTypeDialog.WorkoutTypeListener {
-    @Bind(2131296874)
+    @Bind(R.id.mainAppBarLayout)
     AppBarLayout appBarLayout;
-    @Bind(2131296471)
+    @Bind(R.id.createWorkoutButton)
     TextView createWorkoutButton;
-    @Bind(2131296619)
+    @Bind(R.id.filterButton)
     ForegroundTextView filterButton;
-    @Bind(2131296630)
+    @Bind(R.id.filterSearchView)
     UnfocusableSearchView filterSearchView;
-    @Bind(2131296680)
+    @Bind(R.id.genderSwitch)
     GenderSwitch genderSwitch;
     DataSyncManager syncManager;
     protected FilterSpec workoutFilter;
-    @Bind(2131296864)
+    @Bind(R.id.layoutNoWorkouts)
     View layoutNoWorkouts;
     protected WorkoutsBaseFragment.WorkoutsAdapter adapter;
-    @Bind(2131296948)
+    @Bind(R.id.myWorkoutsRecyclerView)
     RecyclerView myWorkoutsRecyclerView;
     private StickyHeaderDecoration headerDecoration;
-    @Bind(2131296967)
+    @Bind(R.id.noWorkoutsImageView)
     ImageView noWorkoutsImageView;
-    @Bind(2131296968)
+    @Bind(R.id.noWorkoutsTextView)
     TextView noWorkoutsTextView;
-    @Bind(2131297100)
+    @Bind(R.id.rootLayout)
     View rootLayout;
 
     public WorkoutsBaseFragment() {
     }
 
-    @OnClick(2131296471)
+    @OnClick(R.id.createWorkoutButton)
     public abstract void onCreateWorkoutButtonClick();
 
     protected abstract void prepareData();
@@ -310,8 +311,8 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(2131623943, menu);
-        MenuItem menuItem = menu.findItem(2131296900);
+        inflater.inflate(R.menu.menu_workouts, menu);
+        MenuItem menuItem = menu.findItem(R.id.menu_add_workout);
         this.settingsStore.applyMenuColorFromFragment(menuItem, this);
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -320,7 +321,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are bound here and released in onDestroyView. Bound fields are null outside that
         // window.
-        View rootView = inflater.inflate(2131492998, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_workouts_list, container, false);
         ButterKnife.bind(this, rootView);
         this.filterSearchView.setOnQueryTextListener(this);
         this.setHasOptionsMenu(this.hasMenu());
@@ -343,7 +344,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
         this.checkSync();
     }
 
-    @OnClick(2131296619)
+    @OnClick(R.id.filterButton)
     public void onFilterClick() {
         // The current filter is handed to the filter screen, and the edited copy comes back
         // through onActivityResult.
@@ -359,7 +360,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == 2131296900) {
+        if (id == R.id.menu_add_workout) {
             this.showAddWorkoutDialog();
             return true;
         } else {
@@ -401,7 +402,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
         // A plan with no usage rows gets the subclass delete message. A plan that is still used
         // gets the in-use warning. Either way confirming deletes it.
         String message = event.count == 0 ? this.getDeleteMessage(event.workout) : this.getInUseMessage();
-        this.showConfirmation(this.getString(2131886353), message, event.workout);
+        this.showConfirmation(this.getString(R.string.delete_used_workout_title), message, event.workout);
     }
 
     /**
@@ -429,7 +430,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
      * Returns true so a long press that leads here counts as handled.
      */
     protected boolean confirmDelete(Plan plan) {
-        this.showConfirmation(this.getString(2131886351), this.getString(2131886350), plan);
+        this.showConfirmation(this.getString(R.string.delete_workout_title), this.getString(R.string.delete_workout_message), plan);
         return true;
     }
 
@@ -481,7 +482,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
      * Only the positive button deletes. The negative button just dismisses the dialog.
      */
     private void showConfirmation(String title, String message, Plan plan) {
-        this.settingsStore.colorDialogButtons((new AlertDialog.Builder(this.getActivity())).setTitle(title).setMessage(message).setNegativeButton(2131886258, null).setPositiveButton(2131886347, (dialog, which) -> this.removeWorkout(plan)).show());
+        this.settingsStore.colorDialogButtons((new AlertDialog.Builder(this.getActivity())).setTitle(title).setMessage(message).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.delete, (dialog, which) -> this.removeWorkout(plan)).show());
     }
 
     /**
@@ -529,13 +530,13 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
 
         @Override
         public WorkoutsBaseFragment.WorkoutsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = this.inflater.inflate(2131493067, parent, false);
+            View view = this.inflater.inflate(R.layout.list_item_workout_plan, parent, false);
             return new ViewHolder(view);
         }
 
         @Override
         public WorkoutsBaseFragment.WorkoutsAdapter.ViewHolderGroupHeader onCreateHeaderViewHolder(ViewGroup parent) {
-            return new ViewHolderGroupHeader(this.inflater.inflate(2131493075, parent, false));
+            return new ViewHolderGroupHeader(this.inflater.inflate(R.layout.list_item_header, parent, false));
         }
 
         @Override
@@ -593,7 +594,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
             holder.imageView.loadImage(imageUrl);
             if (plan.scheduledAt != null) {
                 holder.workoutDate.setVisibility(View.VISIBLE);
-                holder.workoutDate.setText(WorkoutsBaseFragment.this.getString(2131887021, plan.scheduledAt.toString(DateFormats.mediumDateFormatter())));
+                holder.workoutDate.setText(WorkoutsBaseFragment.this.getString(R.string.scheduled_on, plan.scheduledAt.toString(DateFormats.mediumDateFormatter())));
             } else {
                 holder.workoutDate.setVisibility(View.GONE);
             }
@@ -611,19 +612,19 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-            @Bind(2131296951)
+            @Bind(R.id.nameTextView)
             TextView nameTextView;
-            @Bind(2131296738)
+            @Bind(R.id.imageView)
             FrescoImageView imageView;
-            @Bind(2131297376)
+            @Bind(R.id.workoutDate)
             TextView workoutDate;
-            @Bind(2131297058)
+            @Bind(R.id.programName)
             TextView tvProgramName;
-            @Bind(2131297384)
+            @Bind(R.id.workoutName)
             TextView tvWorkoutName;
-            @Bind(2131297069)
+            @Bind(R.id.ratingView)
             RatingView ratingView;
-            @Bind(2131296750)
+            @Bind(R.id.imgFavorite)
             ImageView imgFavorite;
 
             public ViewHolder(View itemView) {
@@ -646,7 +647,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
         }
 
         public class ViewHolderGroupHeader extends RecyclerView.ViewHolder {
-            @Bind(2131297295)
+            @Bind(R.id.titleTextView)
             TextView titleTextView;
 
             public ViewHolderGroupHeader(View itemView) {

@@ -91,7 +91,7 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
     }
 
     @Override public int getLayoutId() {
-        return 2131492915;
+        return R.layout.activity_my_exercise;
     }
 
     @Override protected void initMainHandler(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
         }
         // An unsaved exercise shows a fixed heading; a stored one shows its name, which is kept in
         // description.
-        setTitle(IdUtils.isGeneratedKey(exercise.title) ? getString(2131886688) : exercise.description);
+        setTitle(IdUtils.isGeneratedKey(exercise.title) ? getString(R.string.my_exercise_new) : exercise.description);
         nameEdit.setOnEditorActionListener(new EditorDoneListener(this));
         videoUrlEdit.setOnEditorActionListener(new EditorDoneListener(this));
         nameEdit.setOnFocusChangeListener((v, hasFocus) -> {
@@ -275,7 +275,7 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623954, menu);
+        getMenuInflater().inflate(R.menu.menu_save, menu);
         settingsStore.applyMenuColorFromActivity(menu.findItem(R.id.save), this);
         return true;
     }
@@ -364,11 +364,11 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
         exercise = builder.build();
         // The name is checked before the image, and only the first missing one is reported.
         if (TextUtils.isEmpty(exercise.description)) {
-            MessageDialogFragment.newInstance(0, getString(2131886674), getString(2131886673), 2131886731).show(getSupportFragmentManager());
+            MessageDialogFragment.newInstance(0, getString(R.string.my_exercise_cannot_save), getString(R.string.my_exercise_name_required), R.string.ok).show(getSupportFragmentManager());
             return;
         }
         else if (TextUtils.isEmpty(exercise.localFile)) {
-            MessageDialogFragment.newInstance(0, getString(2131886674), getString(2131886672), 2131886731).show(getSupportFragmentManager());
+            MessageDialogFragment.newInstance(0, getString(R.string.my_exercise_cannot_save), getString(R.string.my_exercise_image_required), R.string.ok).show(getSupportFragmentManager());
             return;
         }
         // Snapshot of the current reference, so later changes to the field don't alter what gets
@@ -434,7 +434,7 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
     @OnClick(R.id.tipText) public void onTipClick() {
         // Each picker receives the current values and answers through onActivityResult with its
         // matching request code.
-        startActivityForResult(NoteActivity.createIntentWithHint(this, getString(2131886677), exercise.subtitle, false, getString(2131886669)), REQUEST_NOTE);
+        startActivityForResult(NoteActivity.createIntentWithHint(this, getString(R.string.exercise_tip_title), exercise.subtitle, false, getString(R.string.exercise_tip_hint)), REQUEST_NOTE);
         overrideForwardTransition();
     }
 

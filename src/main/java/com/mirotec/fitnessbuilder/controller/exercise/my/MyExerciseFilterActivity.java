@@ -43,7 +43,7 @@ public abstract class MyExerciseFilterActivity<T,K> extends ToolbarActivity impl
     private FilterListAdapter adapter;
 
     @Override public int getLayoutId() {
-        return 2131492908;
+        return R.layout.activity_my_exercise_filter;
     }
 
     @SuppressWarnings("unchecked")
@@ -91,7 +91,7 @@ public abstract class MyExerciseFilterActivity<T,K> extends ToolbarActivity impl
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623954, menu);
+        getMenuInflater().inflate(R.menu.menu_save, menu);
         settingsStore.applyMenuColorFromActivity(menu.findItem(R.id.save), this);
         return true;
     }
@@ -196,7 +196,7 @@ public abstract class MyExerciseFilterActivity<T,K> extends ToolbarActivity impl
         }
 
         @Override public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            View view = inflater.inflate(2131493040, parent, false);
+            View view = inflater.inflate(R.layout.item_my_exercise_filter, parent, false);
             ViewHolder holder = new ViewHolder(view);
             holder.checkBox.setOnClickListener(this);
             view.setTag(holder);

@@ -55,7 +55,7 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
     private void bindWorkout(ViewHolderReceivedWorkouts holder, Plan plan) {
         holder.itemView.setTag(-1, plan);
         holder.planName.setText(plan.text);
-        SpannableString spannable = new SpannableString(activity.getString(2131886509, plan.iconIndex));
+        SpannableString spannable = new SpannableString(activity.getString(R.string.home_minutes_format, plan.iconIndex));
         holder.timeTextView.setText(spannable);
         // The time text is always set, but its frame shows only when iconIndex is above zero.
         holder.timeFrame.setVisibility(plan.iconIndex > 0 ? View.VISIBLE : View.GONE);
@@ -84,7 +84,7 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
                 holder.senderTextView.setVisibility(View.VISIBLE);
                 holder.receivedDateTextView.setVisibility(View.VISIBLE);
                 // A null or empty hint becomes "" so the formatted text never shows "null".
-                holder.senderTextView.setText(activity.getString(2131886508, TextUtils.isEmpty(plan.hint) ? "" : plan.hint));
+                holder.senderTextView.setText(activity.getString(R.string.home_plan_source, TextUtils.isEmpty(plan.hint) ? "" : plan.hint));
                 holder.receivedDateTextView.setText(plan.startAt != null ? dateFormatter.print(plan.startAt) : "");
                 final String url = settings.getSenderPicUrl(plan.summary, plan.footer);
                 holder.senderImageView.loadImage(url);
@@ -144,7 +144,7 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Inflated without attaching, bound, and tagged first, then added to the container.
-        final ViewGroup page = (ViewGroup) inflater.inflate(2131493025, container, false);
+        final ViewGroup page = (ViewGroup) inflater.inflate(R.layout.item_home_recently_completed_page, container, false);
         bindPage(page, position);
         page.setTag(new PagePosition(position));
 

@@ -75,9 +75,9 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
         if (TextUtils.isEmpty(plan.summary)) {
             senderOrPlanText = "";
         } else if (!TextUtils.isEmpty(plan.hint)) {
-            senderOrPlanText = activity.getString(2131886508, plan.hint);
+            senderOrPlanText = activity.getString(R.string.home_plan_source, plan.hint);
         } else {
-            senderOrPlanText = activity.getString(2131886508, "");
+            senderOrPlanText = activity.getString(R.string.home_plan_source, "");
         }
 
         String timeText = workout.formatTimeRange(viewer, timeFormatter);
@@ -101,7 +101,7 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
             holder.dateTextView.setText("");
         }
 
-        SpannableString spannable = new SpannableString(activity.getString(2131886509, plan.iconIndex));
+        SpannableString spannable = new SpannableString(activity.getString(R.string.home_minutes_format, plan.iconIndex));
         holder.timeTextView.setText(spannable);
         // The time text is always set, but its frame shows only when iconIndex is above zero.
         holder.timeFrame.setVisibility(plan.iconIndex > 0 ? View.VISIBLE : View.GONE);
@@ -166,7 +166,7 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final ViewGroup page = (ViewGroup) inflater.inflate(2131493026, container, false);
+        final ViewGroup page = (ViewGroup) inflater.inflate(R.layout.item_home_scheduled_page, container, false);
         bindPage(page, position);
         page.setTag(new PagePosition(position));
 
@@ -194,7 +194,7 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
         /**
          * Bound by a raw id, the same one the binder looks up for this field.
          */
-        @Bind(2131296952)
+        @Bind(R.id.nameTextView2)
         TextView nameTextView2;
 
         @Bind(R.id.sender_text)

@@ -140,7 +140,7 @@ class BroadcastProgramsAdapter(context: Context,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = inflater.inflate(2131493027, parent, false)
+        val view = inflater.inflate(R.layout.item_broadcast_program, parent, false)
         return ViewHolder(view)
     }
 }
