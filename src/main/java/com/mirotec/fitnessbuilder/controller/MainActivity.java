@@ -446,7 +446,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         HomeFragment fragment = (HomeFragment) fm.findFragmentByTag(HomeFragment.TAG);
 
         if (fragment != null) {
-            fragment.setTouchBlocked(targetFragment instanceof HomeFragment);
+            fragment.setTouchEnabled(targetFragment instanceof HomeFragment);
         }
 
         // The event, drawer close and header update run even when no transaction was made.

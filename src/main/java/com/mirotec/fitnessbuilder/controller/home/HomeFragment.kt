@@ -94,8 +94,8 @@ class HomeFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
         hubTabs?.setCustomTabColorizer(TabColors(settingsStore.primaryColor, 0))
         hubTabs?.setViewPager(hubViewPager)
 
-        // Passing true hides touchView, because its visibility is the inverse of the flag.
-        setTouchBlocked(true)
+        // Passing true hides touchView, so the hub takes touches.
+        setTouchEnabled(true)
 
         // restartLoader drops any earlier loader with the same id, so both queries run again each
         // time the activity is created.
@@ -104,11 +104,11 @@ class HomeFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     /**
-     * Adjust visibility of the touch-blocking view.
+     * Adjust visibility of the touch-blocking view: shown while touches are not enabled.
      */
-    fun setTouchBlocked(blocked: Boolean) {
+    fun setTouchEnabled(enabled: Boolean) {
         val touchView = touchView ?: return
-        touchView.setVisible(!blocked)
+        touchView.setVisible(!enabled)
     }
 
     fun refresh() {
