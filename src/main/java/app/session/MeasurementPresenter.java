@@ -79,8 +79,8 @@ public class MeasurementPresenter {
         this.trackingEnabled = trackingEnabled;
     }
 
-    public void setHistoryEnabled(boolean historyEnabled) {
-        source.edit().setShowRestTimer(historyEnabled).apply();
+    public void setShowRestTimer(boolean showRestTimer) {
+        source.edit().setShowRestTimer(showRestTimer).apply();
     }
 
     /**
@@ -134,7 +134,7 @@ public class MeasurementPresenter {
         setTrackingEnabled(true);
         setGoalValue(0);
         setStepCount(0);
-        setHistoryEnabled(true);
+        setShowRestTimer(true);
         setMeasurementTypes(null);
     }
 
@@ -280,7 +280,7 @@ public class MeasurementPresenter {
         return trackingEnabled;
     }
 
-    public boolean isAutoSaveEnabled() {
+    public boolean isShowRestTimer() {
         return source.isShowRestTimer();
     }
 

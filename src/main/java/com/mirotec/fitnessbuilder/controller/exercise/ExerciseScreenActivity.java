@@ -538,7 +538,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         }
         startWorkoutTimer();
 
-        final boolean restTimerEnabled = userManager.isAutoSaveEnabled();
+        final boolean restTimerEnabled = userManager.isShowRestTimer();
         setRestTimerVisible(restTimerEnabled);
         
         // Reloads the log by its id.
@@ -554,7 +554,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
         // minClients holds the rest duration in whole seconds, so 60 becomes a 60000 ms timer.
         restTimer.setDuration(workoutLog.minClients * MILLIS_IN_SECOND);
         restTimer.setVisibility(setVisible ? View.VISIBLE : View.GONE);
-        userManager.setHistoryEnabled(setVisible);
+        userManager.setShowRestTimer(setVisible);
         restTimerEnabled = setVisible;
         supportInvalidateOptionsMenu();
     }
