@@ -23,7 +23,7 @@ import com.mirotec.fitnessbuilder.R;
  * // later
  * ProgressDialogFragment.dismissDelayed(fm);
  * }</pre>
- * Alternatively use {@link #hideDialog(FragmentManager, boolean)} to either show the dialog
+ * Alternatively use {@link #showOrDismiss(FragmentManager, boolean)} to either show the dialog
  * without a message or dismiss it.
  */
 public class ProgressDialogFragment extends BaseDialogFragment {
@@ -136,18 +136,18 @@ public class ProgressDialogFragment extends BaseDialogFragment {
   /**
    * Shows the progress dialog without a message after the initial delay.
    */
-  public static void hide(FragmentManager fm) {
+  public static void showWithoutMessage(FragmentManager fm) {
     showDelayed(fm, null, false);
   }
 
   /**
    * Shows the dialog without a message or schedules its dismissal.
    * @param fragmentManager FragmentManager
-   * @param immediate true to show the dialog, false to dismiss it
+   * @param show true to show the dialog, false to dismiss it
    */
-  public static void hideDialog(final FragmentManager fragmentManager, boolean immediate) {
-    if (immediate)
-      hide(fragmentManager);
+  public static void showOrDismiss(final FragmentManager fragmentManager, boolean show) {
+    if (show)
+      showWithoutMessage(fragmentManager);
     else dismissDelayed(fragmentManager);
   }
 

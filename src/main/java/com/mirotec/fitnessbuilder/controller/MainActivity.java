@@ -547,7 +547,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
     }
 
     private void showPendingDialogs() {
-        ProgressDialogFragment.hideDialog(getSupportFragmentManager(), sessionManager.isSyncing());
+        ProgressDialogFragment.showOrDismiss(getSupportFragmentManager(), sessionManager.isSyncing());
     }
 
 

@@ -367,7 +367,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
     private void startFacebookLogin(){
         // Set before leaving the app so that onResume on return dismisses the progress dialog.
         facebookOpening = true;
-        ProgressDialogFragment.hide(getFragmentManager());
+        ProgressDialogFragment.showWithoutMessage(getFragmentManager());
         FacebookHelper.openFacebookPage(getActivity(), getLastLoggedUser());
     }
 

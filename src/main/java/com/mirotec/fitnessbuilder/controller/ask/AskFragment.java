@@ -277,7 +277,7 @@ public class AskFragment extends BaseFragment {
             return;
         }
 
-        ProgressDialogFragment.hide(requireFragmentManager());
+        ProgressDialogFragment.showWithoutMessage(requireFragmentManager());
         // Non-2xx responses are treated the same as transport failures.
         supportClient.createTicket(request).enqueue(new Callback() {
             @Override
@@ -303,7 +303,7 @@ public class AskFragment extends BaseFragment {
     public void sendQuestion(String question, AskType type) {
         if (TextUtils.isEmpty(question)) return;
 
-        ProgressDialogFragment.hide(requireFragmentManager());
+        ProgressDialogFragment.showWithoutMessage(requireFragmentManager());
 
         if (!NetworkUtils.isConnected(getActivity())) {
             onEvent(new WorkoutActionHandler.NetworkErrorEvent(null));
@@ -339,7 +339,7 @@ public class AskFragment extends BaseFragment {
 
     // Reflects the state of a pending question task in the progress dialog
     private void showQuestionDialog() {
-        ProgressDialogFragment.hideDialog(requireFragmentManager(), taskRunner.isTaskRunning("send_question"));
+        ProgressDialogFragment.showOrDismiss(requireFragmentManager(), taskRunner.isTaskRunning("send_question"));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

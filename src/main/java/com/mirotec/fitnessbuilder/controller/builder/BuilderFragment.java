@@ -1283,7 +1283,7 @@ public class BuilderFragment extends BaseFragment implements LoaderCallbacks<Cur
 	}
 
 	private void showSyncDialog() {
-		ProgressDialogFragment.hideDialog(getFragmentManager(), workoutStore.isSyncing());
+		ProgressDialogFragment.showOrDismiss(getFragmentManager(), workoutStore.isSyncing());
 	}
 
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

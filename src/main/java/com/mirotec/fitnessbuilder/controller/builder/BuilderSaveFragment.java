@@ -229,7 +229,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
   private void showSaveProgress() {
     // Passes the saver's current syncing state to the progress dialog. This runs on start and on
     // every ExercisesChangedEvent.
-    ProgressDialogFragment.hideDialog(getFragmentManager(), saver.isSyncing());
+    ProgressDialogFragment.showOrDismiss(getFragmentManager(), saver.isSyncing());
   }
 
   private void confirmSave() {

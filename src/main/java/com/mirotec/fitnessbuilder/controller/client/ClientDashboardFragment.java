@@ -293,7 +293,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
 
     private void showSyncProgress()
     {
-        ProgressDialogFragment.hideDialog(getFragmentManager(), syncManager.isSyncing());
+        ProgressDialogFragment.showOrDismiss(getFragmentManager(), syncManager.isSyncing());
     }
 
     /**

@@ -1153,7 +1153,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements ViewPager.O
     }
 
     private void showSelectedWorkout() {
-        ProgressDialogFragment.hideDialog(getSupportFragmentManager(), asyncRunner.isSyncing());
+        ProgressDialogFragment.showOrDismiss(getSupportFragmentManager(), asyncRunner.isSyncing());
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

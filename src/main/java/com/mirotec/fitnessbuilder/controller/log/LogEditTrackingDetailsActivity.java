@@ -1204,7 +1204,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 
 	private void showEventDialog() {
 		// The progress dialog is visible exactly while a sync is running.
-		ProgressDialogFragment.hideDialog(getSupportFragmentManager(), dataSyncManager.isSyncing());
+		ProgressDialogFragment.showOrDismiss(getSupportFragmentManager(), dataSyncManager.isSyncing());
 	}
 
 	private static class BatchSavedEvent {

@@ -107,7 +107,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
 
 	private void showPendingDialog()
 	{
-		ProgressDialogFragment.hideDialog(getFragmentManager(), logActions.isSyncing());
+		ProgressDialogFragment.showOrDismiss(getFragmentManager(), logActions.isSyncing());
 	}
 
 	/**

@@ -750,7 +750,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
             // previewContainer must already be laid out, because Bitmap.createBitmap rejects a
             // zero width or height. The view is drawn on the main thread; only the upload runs on
             // the new thread.
-            ProgressDialogFragment.hide(getSupportFragmentManager());
+            ProgressDialogFragment.showWithoutMessage(getSupportFragmentManager());
             Bitmap bitmap = Bitmap.createBitmap(previewContainer.getWidth(), previewContainer.getHeight(),
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -761,7 +761,7 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
 
     private void showPreviewDialog()
     {
-        ProgressDialogFragment.hideDialog(getSupportFragmentManager(), presenter.isSyncing());
+        ProgressDialogFragment.showOrDismiss(getSupportFragmentManager(), presenter.isSyncing());
     }
 
     private void startEditLogOperation()

@@ -101,7 +101,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
 	private void onDialogConfirmed(int which) {
 		// Only id 0, the send confirmation, acts. Dialogs 1 and 2 only inform.
 		if (which == 0) {
-			ProgressDialogFragment.hide(getSupportFragmentManager());
+			ProgressDialogFragment.showWithoutMessage(getSupportFragmentManager());
 
 			// Offline goes down the same path as a network error from the send itself.
 			if (NetworkUtils.isConnected(this))
@@ -126,7 +126,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
 	}
 
 	private void showSendQuestionDialog() {
-		ProgressDialogFragment.hideDialog(getSupportFragmentManager(), taskRunner.isTaskRunning("send_question"));
+		ProgressDialogFragment.showOrDismiss(getSupportFragmentManager(), taskRunner.isTaskRunning("send_question"));
 	}
 
 	private void updateSendButton() {

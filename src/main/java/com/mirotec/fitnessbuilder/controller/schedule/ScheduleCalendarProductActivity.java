@@ -370,10 +370,10 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
     }
 
     private void showSyncDialog() {
-        // The current in-progress state goes to hideDialog on start and on every
+        // The current in-progress state goes to showOrDismiss on start and on every
         // ExercisesChangedEvent.
         boolean inProgress = calendarRepository.isSyncing();
-        ProgressDialogFragment.hideDialog(getSupportFragmentManager(), inProgress);
+        ProgressDialogFragment.showOrDismiss(getSupportFragmentManager(), inProgress);
     }
 
     @Override

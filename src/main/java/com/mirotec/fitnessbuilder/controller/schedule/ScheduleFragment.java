@@ -1616,7 +1616,7 @@ public class ScheduleFragment extends BaseFragment implements
     }
 
     private void showSyncDialog() {
-            ProgressDialogFragment.hideDialog(getFragmentManager(), syncHelper.isSyncing());
+            ProgressDialogFragment.showOrDismiss(getFragmentManager(), syncHelper.isSyncing());
     }
 
     /**

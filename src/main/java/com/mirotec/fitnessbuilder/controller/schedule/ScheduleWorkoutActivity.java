@@ -411,12 +411,12 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
     }
 
     /**
-     * Passes the scheduler's busy state to hideDialog. Runs on start and whenever exercises
+     * Passes the scheduler's busy state to showOrDismiss. Runs on start and whenever exercises
      * change.
      */
     private void showScheduleDialog() {
 
-        ProgressDialogFragment.hideDialog(getSupportFragmentManager(), scheduler.isSyncing());
+        ProgressDialogFragment.showOrDismiss(getSupportFragmentManager(), scheduler.isSyncing());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

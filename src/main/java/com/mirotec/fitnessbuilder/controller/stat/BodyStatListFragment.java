@@ -123,7 +123,7 @@ public class BodyStatListFragment extends BaseFragment
     }
 
     private void showBodyStatDialog() {
-        ProgressDialogFragment.hideDialog(getFragmentManager(), statStore.isSyncing());
+        ProgressDialogFragment.showOrDismiss(getFragmentManager(), statStore.isSyncing());
     }
 
     /**

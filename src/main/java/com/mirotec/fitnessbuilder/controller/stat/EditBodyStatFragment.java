@@ -1881,7 +1881,7 @@ public class EditBodyStatFragment extends BaseFragment implements LoaderManager.
 
     private void refresh()
     {
-        ProgressDialogFragment.hideDialog(getFragmentManager(), dataSource.isSyncing());
+        ProgressDialogFragment.showOrDismiss(getFragmentManager(), dataSource.isSyncing());
     }
 
     /**

@@ -182,7 +182,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     private void hideClearCacheDialog() {
-        ProgressDialogFragment.hideDialog(getFragmentManager(),
+        ProgressDialogFragment.showOrDismiss(getFragmentManager(),
                 preferenceStore.isTaskRunning("clear_image_cache"));
     }
 

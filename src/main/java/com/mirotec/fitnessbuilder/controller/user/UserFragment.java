@@ -459,7 +459,7 @@ public class UserFragment extends BaseFragment implements
     }
 
     private void showSyncStatus() {
-        ProgressDialogFragment.hideDialog(getFragmentManager(), clientDataStore.isSyncing());
+        ProgressDialogFragment.showOrDismiss(getFragmentManager(), clientDataStore.isSyncing());
     }
 
     /**

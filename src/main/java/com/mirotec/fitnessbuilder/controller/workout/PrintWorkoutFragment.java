@@ -417,7 +417,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
 
         printing = true;
 
-        ProgressDialogFragment.hideDialog(getFragmentManager(), true);
+        ProgressDialogFragment.showOrDismiss(getFragmentManager(), true);
         if (!NetworkUtils.isConnected(getContext())) {
             onEvent(new WorkoutActionHandler.NetworkErrorEvent(null));
             return;

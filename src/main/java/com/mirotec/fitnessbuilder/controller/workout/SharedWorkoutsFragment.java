@@ -377,7 +377,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements LoaderManage
      * whenever exercises change.
      */
     private void showErrorDialog() {
-        ProgressDialogFragment.hideDialog(getFragmentManager(), taskRunner.isSyncing());
+        ProgressDialogFragment.showOrDismiss(getFragmentManager(), taskRunner.isSyncing());
     }
 
     /**

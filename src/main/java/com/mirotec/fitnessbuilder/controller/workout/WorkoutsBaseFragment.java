@@ -157,7 +157,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Loade
      * is still running.
      */
     private void checkSync() {
-        ProgressDialogFragment.hideDialog(this.getFragmentManager(), this.syncManager.isSyncing());
+        ProgressDialogFragment.showOrDismiss(this.getFragmentManager(), this.syncManager.isSyncing());
     }
 
     /**

@@ -187,7 +187,7 @@ public class MyExerciseActivity extends CropImageActivity implements LoaderManag
      * ExercisesChangedEvent.
      */
     private void showStatus() {
-        ProgressDialogFragment.hideDialog(getSupportFragmentManager(), store.isSyncing());
+        ProgressDialogFragment.showOrDismiss(getSupportFragmentManager(), store.isSyncing());
     }
 
     @Override protected void onPause() {

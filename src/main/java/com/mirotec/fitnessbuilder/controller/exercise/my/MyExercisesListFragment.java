@@ -102,7 +102,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
      * itself is fed by the loader's cursor.
      */
     private void reloadExercises() {
-        ProgressDialogFragment.hideDialog(getFragmentManager(), taskRunner.isSyncing());
+        ProgressDialogFragment.showOrDismiss(getFragmentManager(), taskRunner.isSyncing());
     }
 
     private void updateEmptyState(boolean hasExercises) {

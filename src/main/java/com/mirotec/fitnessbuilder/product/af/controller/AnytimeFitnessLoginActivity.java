@@ -299,7 +299,7 @@ public class AnytimeFitnessLoginActivity extends ToolbarActivity {
 	}
 
 	private void showAuthDialog() {
-		ProgressDialogFragment.hideDialog(getSupportFragmentManager(), taskRunner.isTaskRunning("authenticate"));
+		ProgressDialogFragment.showOrDismiss(getSupportFragmentManager(), taskRunner.isTaskRunning("authenticate"));
 	}
 
 	/**
