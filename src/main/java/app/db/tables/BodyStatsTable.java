@@ -254,9 +254,9 @@ public class BodyStatsTable extends TimestampedTable {
      * Soft delete: sets mark_deleted and also need_sync, so the row stays in place but is flagged
      * for sync.
      */
-    public UpdateQuery queryByServerId(String name) {
+    public UpdateQuery markDeletedByServerId(String serverId) {
         return new UpdateQuery(uri, new ValuesBuilder().putBoolean(COL_MARK_DELETED, true).putBoolean(COL_NEED_SYNC, true).build()
-                , COL_SRV_ID + " = ? ", QueryArgs.of(name));
+                , COL_SRV_ID + " = ? ", QueryArgs.of(serverId));
     }
 
     /**

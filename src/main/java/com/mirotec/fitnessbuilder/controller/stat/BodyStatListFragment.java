@@ -94,7 +94,7 @@ public class BodyStatListFragment extends BaseFragment
     private void deleteStat() {
         final String name = statToDelete.name;
         statStore.execute((context, contentResolver, imageProvider) -> {
-            Tables.BODY_STATS_TABLE.queryByServerId(name).execute(contentResolver);
+            Tables.BODY_STATS_TABLE.markDeletedByServerId(name).execute(contentResolver);
             // Sync starts right after the local delete so the removal is pushed.
             SyncService.startSync(context);
             try {
