@@ -173,18 +173,18 @@ public class ScheduleEventQuery extends ContentTable {
     }
 
     /**
-     * If {@code clientId} is empty, ignores it in the evaluation.
+     * If {@code workoutServerId} is empty, ignores it in the evaluation.
      */
-    public SelectQuery getEventsFiltered(Set<CalendarEvent.EventType> requestedFilter, UserProfileUpdate profile, LocalDateTime nowPeriod, String clientId) {
+    public SelectQuery getEventsFiltered(Set<CalendarEvent.EventType> requestedFilter, UserProfileUpdate profile, LocalDateTime nowPeriod, String workoutServerId) {
         // Passes false, so results stay within nowPeriod's day.
-        return buildEventQuery(requestedFilter, profile, nowPeriod, clientId, false);
+        return buildEventQuery(requestedFilter, profile, nowPeriod, workoutServerId, false);
     }
 
     /**
      * When ignoreAfterPeriod is true there is no upper bound: everything from the start of
      * nowPeriod's day onward.
      */
-    private SelectQuery buildEventQuery(Set<CalendarEvent.EventType> requestedFilter, UserProfileUpdate profile, LocalDateTime nowPeriod, String clientId, boolean ignoreAfterPeriod) {
+    private SelectQuery buildEventQuery(Set<CalendarEvent.EventType> requestedFilter, UserProfileUpdate profile, LocalDateTime nowPeriod, String workoutServerId, boolean ignoreAfterPeriod) {
 
         final SelectQuery.SelectQueryBuilder qb = new SelectQuery.SelectQueryBuilder("ev." + ScheduleEventTable.markDeletedColumn + " = 0 ");
 
@@ -210,22 +210,22 @@ public class ScheduleEventQuery extends ContentTable {
             qb.append(" AND ev." + ScheduleEventTable.dateColumn + " < " + endPeriod);
         }
 
-        // clientId is compared with COALESCE(workoutServerId, myWorkoutServerId), not with
-        // clientIdColumn. It is bound as a parameter, and null or empty skips the test.
-        if (!TextUtils.isEmpty(clientId)) {
-            qb.append(" AND COALESCE(ev." + ScheduleEventTable.workoutServerIdColumn + ", ev." + ScheduleEventTable.myWorkoutServerIdColumn + ") = ? ", clientId);
+        // workoutServerId is compared with COALESCE(workoutServerId, myWorkoutServerId). It is
+        // bound as a parameter, and null or empty skips the test.
+        if (!TextUtils.isEmpty(workoutServerId)) {
+            qb.append(" AND COALESCE(ev." + ScheduleEventTable.workoutServerIdColumn + ", ev." + ScheduleEventTable.myWorkoutServerIdColumn + ") = ? ", workoutServerId);
         }
 
         // Same-date ties put the most recently created event first.
         return qb.build(this.uri, projection, "ev." + ScheduleEventTable.dateColumn.toString() + " ASC, ev." + TimestampedTable.createdAt + " DESC");
     }
 
-    public SelectQuery getWorkoutAndClientEvents(UserProfileUpdate profile, LocalDateTime nowPeriod, String clientId) {
-        return buildEventQuery(Sets.newHashSet(new CalendarEvent.EventType[]{CalendarEvent.EventType.WORKOUT, CalendarEvent.EventType.CLIENT}), profile, nowPeriod, clientId, false);
+    public SelectQuery getWorkoutAndClientEvents(UserProfileUpdate profile, LocalDateTime nowPeriod, String workoutServerId) {
+        return buildEventQuery(Sets.newHashSet(new CalendarEvent.EventType[]{CalendarEvent.EventType.WORKOUT, CalendarEvent.EventType.CLIENT}), profile, nowPeriod, workoutServerId, false);
     }
 
-    public SelectQuery getWorkoutEvents(UserProfileUpdate profile, LocalDateTime nowPeriod, String clientId) {
+    public SelectQuery getWorkoutEvents(UserProfileUpdate profile, LocalDateTime nowPeriod, String workoutServerId) {
         // Passes true, so future days are included as well.
-        return buildEventQuery(Sets.newHashSet(new CalendarEvent.EventType[]{CalendarEvent.EventType.WORKOUT}), profile, nowPeriod, clientId, true);
+        return buildEventQuery(Sets.newHashSet(new CalendarEvent.EventType[]{CalendarEvent.EventType.WORKOUT}), profile, nowPeriod, workoutServerId, true);
     }
 }
