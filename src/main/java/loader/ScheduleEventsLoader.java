@@ -70,7 +70,7 @@ public class ScheduleEventsLoader extends AsyncTaskLoader<List<CalendarEvent>> {
                 .setLocation(cursor.getString(cursor.getColumnIndexOrThrow(Events.TITLE)))
                 .setStartTime(new LocalDateTime(cursor.getLong(cursor.getColumnIndexOrThrow(Events.DTSTART))))
                 .setEndTime(end > 0 ? new LocalDateTime(end) : null)
-                .setPublished(cursor.getInt(cursor.getColumnIndexOrThrow(Events.ALL_DAY)) != 0)
+                .setAllDay(cursor.getInt(cursor.getColumnIndexOrThrow(Events.ALL_DAY)) != 0)
                 .build();
     }
 }

@@ -21,7 +21,7 @@ public class ScheduleEventAdapter extends BaseEntityAdapter {
 	public CalendarEvent fromJson( JsonObject jo, JsonDeserializationContext deserializer ) {
 		final CalendarEvent.CalendarEventBuilder builder = new CalendarEvent.CalendarEventBuilder()
 				.setUpdatedAt( getLong( jo, "server_id" ) )
-				.setAllDay( getBoolean( jo, "mark_deleted" ) )
+				.setDeleted( getBoolean( jo, "mark_deleted" ) )
 				.setLocation( getString2( jo, "title" ) )
 				.setType( CalendarEvent.EventType.buildById( getInt( jo, "event_type" ) ) )
 				.setClientName( getString2( jo, "product_server_id" ) )
@@ -32,7 +32,7 @@ public class ScheduleEventAdapter extends BaseEntityAdapter {
 				.setNotes( getString2( jo, "user_id" ) )
 				.setSummary( getString2( jo, "pro_id" ) )
 				.setDetails( getString2( jo, "client_id" ) )
-				.setPublished( getBoolean( jo, "all_day" ) )
+				.setAllDay( getBoolean( jo, "all_day" ) )
 				.setStartTime( getLocalDateTime( jo, "date" ) )
 				.setRepeatEnd( getLocalDateTime( jo, "date_sent" ) )
 				.setReminderTime( getLocalDateTime( jo, "date_completed" ) )
@@ -53,8 +53,8 @@ public class ScheduleEventAdapter extends BaseEntityAdapter {
 		final JsonObject json = new JsonObject();
 
 		json.addProperty( IdUtils.isNegativeTimestamp( event.updatedAt ) ? "device_id" : "server_id", event.updatedAt );
-		json.addProperty( "mark_deleted", event.allDay );
-		if ( ! event.allDay ) {
+		json.addProperty( "mark_deleted", event.deleted );
+		if ( ! event.deleted ) {
 			json.addProperty( "title", event.location );
 			json.addProperty( "event_type", event.type != null ? event.type.id : 0 );
 			json.addProperty( "product_server_id", event.clientName );
@@ -65,7 +65,7 @@ public class ScheduleEventAdapter extends BaseEntityAdapter {
 			json.addProperty( "user_id", event.notes );
 			json.addProperty( "pro_id", event.summary );
 			json.addProperty( "client_id", event.details );
-			json.addProperty( "all_day", event.published );
+			json.addProperty( "all_day", event.allDay );
 			json.addProperty( "date", toEpochSeconds( event.startTime ) );
 			json.addProperty( "date_sent", toEpochSeconds( event.repeatEnd ) );
 			json.addProperty( "date_completed", toEpochSeconds( event.reminderTime ) );

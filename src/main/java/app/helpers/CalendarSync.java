@@ -49,7 +49,7 @@ public class CalendarSync {
         values.put(CalendarContract.Events.TITLE, event.location);
         // This value is the lookup key, so changing its format leaves existing events unmatched.
         values.put(CalendarContract.Events.DESCRIPTION, baseUrl + event.createdAt);
-        values.put(CalendarContract.Events.ALL_DAY, event.published);
+        values.put(CalendarContract.Events.ALL_DAY, event.allDay);
         values.put(CalendarContract.Events.DTSTART, event.startTime.toDate().getTime());
         // With no end time, DTEND is set to the start, giving a zero-length event. The provider
         // needs DTEND for non-recurring events.

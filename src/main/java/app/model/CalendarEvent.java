@@ -20,7 +20,7 @@ import org.joda.time.format.DateTimeFormatter;
 public class CalendarEvent extends TimedItem {
     public final long createdAt;
     public final long updatedAt;
-    public final boolean allDay;
+    public final boolean deleted;
     public final String location;
     public final String workoutName;
     public final String clientName;
@@ -44,7 +44,7 @@ public class CalendarEvent extends TimedItem {
 
     public final UserProfileUpdate attachment;
     public final String details;
-    public final boolean published;
+    public final boolean allDay;
 
     /**
      * 7:00, applied by withDefaultTime.
@@ -55,7 +55,7 @@ public class CalendarEvent extends TimedItem {
         super(builder);
         this.createdAt = builder.createdAt;
         this.updatedAt = builder.updatedAt;
-        this.allDay = builder.allDay;
+        this.deleted = builder.deleted;
         this.location = builder.location;
         this.type = builder.type;
         this.clientName = builder.clientName;
@@ -66,7 +66,7 @@ public class CalendarEvent extends TimedItem {
         this.notes = builder.notes;
         this.summary = builder.summary;
         this.details = builder.details;
-        this.published = builder.published;
+        this.allDay = builder.allDay;
         this.startTime = builder.startTime;
         this.repeatEnd = builder.repeatEnd;
         this.reminderTime = builder.reminderTime;
@@ -248,7 +248,7 @@ public class CalendarEvent extends TimedItem {
     public static class CalendarEventBuilder extends Builder {
         private long createdAt;
         private long updatedAt;
-        private boolean allDay;
+        private boolean deleted;
         private String location;
         private EventType type;
         private String clientName;
@@ -259,7 +259,7 @@ public class CalendarEvent extends TimedItem {
         private String notes;
         private String summary;
         private String details;
-        private boolean published;
+        private boolean allDay;
         private LocalDateTime startTime;
         private LocalDateTime repeatEnd;
         private ReminderOffset reminderOffset;
@@ -282,8 +282,8 @@ public class CalendarEvent extends TimedItem {
             return this;
         }
 
-        public CalendarEventBuilder setPublished(boolean state) {
-            published = state;
+        public CalendarEventBuilder setAllDay(boolean state) {
+            allDay = state;
             return this;
         }
 
@@ -342,8 +342,8 @@ public class CalendarEvent extends TimedItem {
             return this;
         }
 
-        public CalendarEventBuilder setAllDay(boolean state) {
-            allDay = state;
+        public CalendarEventBuilder setDeleted(boolean state) {
+            deleted = state;
             return this;
         }
 
@@ -424,7 +424,7 @@ public class CalendarEvent extends TimedItem {
 
             this.createdAt = event.createdAt;
             this.updatedAt = event.updatedAt;
-            this.allDay = event.allDay;
+            this.deleted = event.deleted;
             this.location = event.location;
             this.type = event.type;
             this.clientName = event.clientName;
@@ -435,7 +435,7 @@ public class CalendarEvent extends TimedItem {
             this.notes = event.notes;
             this.summary = event.summary;
             this.details = event.details;
-            this.published = event.published;
+            this.allDay = event.allDay;
             this.startTime = event.startTime;
             this.repeatEnd = event.repeatEnd;
             this.reminderTime = event.reminderTime;
@@ -459,7 +459,7 @@ public class CalendarEvent extends TimedItem {
         super.writeToParcel(parcel, flags);
         parcel.writeLong(this.createdAt);
         parcel.writeLong(this.updatedAt);
-        parcel.writeByte((byte)(this.allDay ? 1 : 0));
+        parcel.writeByte((byte)(this.deleted ? 1 : 0));
         parcel.writeString(this.location);
         EventType eventType = this.type;
         parcel.writeInt(eventType != null ? eventType.id : 0);
@@ -471,7 +471,7 @@ public class CalendarEvent extends TimedItem {
         parcel.writeString(this.notes);
         parcel.writeString(this.summary);
         parcel.writeString(this.details);
-        parcel.writeByte((byte)(this.published ? 1 : 0));
+        parcel.writeByte((byte)(this.allDay ? 1 : 0));
         parcel.writeString(this.code);
         parcel.writeSerializable(this.startTime);
         parcel.writeSerializable(this.repeatEnd);
@@ -499,9 +499,9 @@ public class CalendarEvent extends TimedItem {
         super(parcel);
         this.createdAt = parcel.readLong();
         this.updatedAt = parcel.readLong();
-        byte allDayByte = parcel.readByte();
+        byte deletedByte = parcel.readByte();
         boolean isOnline = true;
-        this.allDay = allDayByte > 0;
+        this.deleted = deletedByte > 0;
         this.location = parcel.readString();
         this.type = EventType.buildById(parcel.readInt());
         this.clientName = parcel.readString();
@@ -512,7 +512,7 @@ public class CalendarEvent extends TimedItem {
         this.notes = parcel.readString();
         this.summary = parcel.readString();
         this.details = parcel.readString();
-        this.published = parcel.readByte() > 0;
+        this.allDay = parcel.readByte() > 0;
         this.code = parcel.readString();
         this.startTime = (LocalDateTime)parcel.readSerializable();
         this.repeatEnd = (LocalDateTime)parcel.readSerializable();

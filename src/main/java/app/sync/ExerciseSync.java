@@ -44,9 +44,9 @@ public class ExerciseSync extends SyncHandler {
 
     @SneakyThrows
     protected void pushExercise(CalendarEvent event, ArrayList batch) {
-        // An all-day event with a negative updatedAt is only updated locally as unsynced. No push
+        // A deleted event with a negative updatedAt is only updated locally as unsynced. No push
         // is made.
-        if (event.allDay && IdUtils.isNegativeTimestamp(event.updatedAt)) {
+        if (event.deleted && IdUtils.isNegativeTimestamp(event.updatedAt)) {
             batch.add(Tables.SCHEDULE_EVENT_TABLE.updateUnsynced(event).build());
             return;
         }

@@ -527,12 +527,12 @@ public class SyncService extends Service implements SyncListener {
     }
 
     /**
-     * For each all-day item, deletes the stored event if it is marked attended.
+     * For each deleted item, deletes the stored event if it is marked attended.
      * cacheManager.scheduleAll() runs once after the loop, even for an empty list.
      */
     private void processPendingItems(List<CalendarEvent> list) {
         for(CalendarEvent event : list) {
-            if(event.allDay) {
+            if(event.deleted) {
                 ScheduleEventTable table = Tables.SCHEDULE_EVENT_TABLE;
                 try (Cursor cursor = table.getById(event.updatedAt).query(contentResolver)) {
                     CalendarEvent dbEvent = (CalendarEvent) table.readFirst(cursor);

@@ -118,12 +118,12 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
 
 	private void updateEndView() {
 		scheduleEndView.setText(dateFormat.print(scheduleEvent.endTime) +
-				(scheduleEvent.published ? "" : ", " + timeFormat.print(scheduleEvent.endTime)));
+				(scheduleEvent.allDay ? "" : ", " + timeFormat.print(scheduleEvent.endTime)));
 	}
 
 	private void updateStartView() {
 		scheduleStartView.setText(dateFormat.print(scheduleEvent.startTime) +
-				(scheduleEvent.published ? "" : ", " + timeFormat.print(scheduleEvent.startTime)));
+				(scheduleEvent.allDay ? "" : ", " + timeFormat.print(scheduleEvent.startTime)));
 	}
 
 	private void applyDurationMinutes(int durationMinutes) {
@@ -272,9 +272,9 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
 		if (originalEvent.endTime == null) applyDurationMinutes(defaultDuration);
 		else durationMinutes = defaultDuration;
 
-		allDaySwitch.setChecked(scheduleEvent.published);
+		allDaySwitch.setChecked(scheduleEvent.allDay);
 		allDaySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-			scheduleEvent = new CalendarEvent.CalendarEventBuilder(scheduleEvent).setPublished(isChecked).build();
+			scheduleEvent = new CalendarEvent.CalendarEventBuilder(scheduleEvent).setAllDay(isChecked).build();
 			refreshViews2();
 		});
 

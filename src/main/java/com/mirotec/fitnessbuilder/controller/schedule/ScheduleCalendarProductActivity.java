@@ -480,7 +480,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity
                     .setReminderOffset(CalendarEvent.ReminderOffset.NONE)
                     .setType(CalendarEvent.EventType.WORKOUT)
                     .setNotes(getLastLoggedUser().userId)
-                    .setPublished(false)
+                    .setAllDay(false)
                     .setRecurring(true)
                     .setRepeatCount(1)
                     .setStartTime(startTime)

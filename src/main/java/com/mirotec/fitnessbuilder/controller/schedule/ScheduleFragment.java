@@ -511,13 +511,13 @@ public class ScheduleFragment extends BaseFragment implements
         }
 
         /**
-         * Calendar rows have no edit panel. The time line is hidden for published events.
+         * Calendar rows have no edit panel. The time line is hidden for all-day events.
          */
         private void bindCalendarHolder(final ViewHolderCalendar holder,
                                         final CalendarEvent event) {
             holder.titleTextView.setText(event.location);
             holder.dateTextView
-                    .setVisibility(event.published ? View.GONE : View.VISIBLE);
+                    .setVisibility(event.allDay ? View.GONE : View.VISIBLE);
             holder.dateTextView.setText(event.formatTimeRange(
                     getLastLoggedUser(), timeFormat));
         }
@@ -534,7 +534,7 @@ public class ScheduleFragment extends BaseFragment implements
             holder.updateSelectionState(event, null);
             holder.titleTextView.setText(event.attachment.getDisplayName());
             holder.dateTextView
-                    .setVisibility(event.published ? View.GONE : View.VISIBLE);
+                    .setVisibility(event.allDay ? View.GONE : View.VISIBLE);
             holder.dateTextView.setText(event.formatTimeRange(
                     getLastLoggedUser(), timeFormat));
             holder.clientImageView.loadImage(tracker
@@ -593,7 +593,7 @@ public class ScheduleFragment extends BaseFragment implements
                                     .print(event.startTime) : "");
                 }
                 holder.workoutDateTextView
-                        .setVisibility(event.published ? View.GONE
+                        .setVisibility(event.allDay ? View.GONE
                                 : View.VISIBLE);
                 // When the current user is the event's notes or summary id, the sender avatar
                 // appears only for hidden user-origin workouts in the user's own schedule.

@@ -131,7 +131,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity implements
         if (scheduleEvent == null) {
             scheduleEvent = new CalendarEvent.CalendarEventBuilder()
                     .setUpdatedAt(IdUtils.newNegativeTimestamp())
-                    .setPublished(false)
+                    .setAllDay(false)
                     .setRecurring(true)
                     .setRepeatCount(1)
                     .setSummary(getLastLoggedUser().userId)
