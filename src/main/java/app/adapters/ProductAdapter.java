@@ -31,8 +31,8 @@ public class ProductAdapter extends BaseEntityAdapter {
         .setStartTime(getLong(json, "splash_image_device_id"))
         .setEndTime(getLong(json, "icon_image_device_id"))
         .setRestIds(getLongArray(json, "goals", context))
-        .setPauseIds(getLongArray(json, "programs", context))
-        .setRestTimes(getLongArray(json, "locations", context));
+        .setProgramIds(getLongArray(json, "programs", context))
+        .setLocationIds(getLongArray(json, "locations", context));
 
     applyTimestamps(builder, json);
 

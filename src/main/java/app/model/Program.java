@@ -19,12 +19,12 @@ public class Program extends TimedItem {
     public final String category;
     public final long startTime, endTime;
     public final long[] restIds;
-    public final long[] pauseIds;
+    public final long[] programIds;
     public final int pauseCount;
     public final int rounds;
     public final TextNote exercise;
     public final Workout next;
-    public final long[] restTimes;
+    public final long[] locationIds;
 
     public Program(ProgramBuilder builder) {
         super(builder);
@@ -37,12 +37,12 @@ public class Program extends TimedItem {
         this.startTime = builder.startTime;
         this.endTime = builder.endTime;
         this.restIds = builder.restIds;
-        this.pauseIds = builder.pauseIds;
+        this.programIds = builder.programIds;
         this.pauseCount = builder.pauseCount;
         this.rounds = builder.rounds;
         this.exercise = builder.exercise;
         this.next = builder.next;
-        this.restTimes = builder.restTimes;
+        this.locationIds = builder.locationIds;
     }
 
     /**
@@ -61,7 +61,7 @@ public class Program extends TimedItem {
 
     public List<Pause> getPauses() {
         List<Pause> pauses = new ArrayList<Pause>();
-        for (long id : restTimes) {
+        for (long id : locationIds) {
             Pause pause = new Pause.PauseBuilder().setPauseMs(id).setCount(durationMillis).build();
             pauses.add(pause);
         }
@@ -94,14 +94,14 @@ public class Program extends TimedItem {
         dest.writeLong(this.startTime);
         dest.writeLong(this.endTime);
         dest.writeLongArray(this.restIds);
-        dest.writeLongArray(this.pauseIds);
+        dest.writeLongArray(this.programIds);
         dest.writeInt(this.pauseCount);
         dest.writeInt(this.rounds);
         // A null exercise or next is written as a null marker, and readParcelable returns null for
         // it.
         dest.writeParcelable(this.exercise, 0);
         dest.writeParcelable(this.next, 0);
-        dest.writeLongArray(this.restTimes);
+        dest.writeLongArray(this.locationIds);
     }
 
     public Program(Parcel in) {
@@ -115,12 +115,12 @@ public class Program extends TimedItem {
         this.startTime = in.readLong();
         this.endTime = in.readLong();
         this.restIds = in.createLongArray();
-        this.pauseIds = in.createLongArray();
+        this.programIds = in.createLongArray();
         this.pauseCount = in.readInt();
         this.rounds = in.readInt();
         this.exercise = in.readParcelable(TextNote.class.getClassLoader());
         this.next = in.readParcelable(Workout.class.getClassLoader());
-        this.restTimes = in.createLongArray();
+        this.locationIds = in.createLongArray();
     }
 
     public static class ProgramBuilder extends Builder {
@@ -132,12 +132,12 @@ public class Program extends TimedItem {
         private String category;
         private long startTime, endTime;
         private long[] restIds;
-        private long[] pauseIds;
+        private long[] programIds;
         private int pauseCount;
         private int rounds;
         private TextNote exercise;
         private Workout next;
-        private long[] restTimes;
+        private long[] locationIds;
 
         public ProgramBuilder() {
             super(null);
@@ -162,11 +162,11 @@ public class Program extends TimedItem {
          * Null becomes an empty array, so this field can be iterated without a null check once the
          * setter has run.
          */
-        public ProgramBuilder setPauseIds(long[] pauseIds) {
-            if (pauseIds != null) {
-                this.pauseIds = pauseIds;
+        public ProgramBuilder setProgramIds(long[] programIds) {
+            if (programIds != null) {
+                this.programIds = programIds;
             } else {
-                this.pauseIds = new long[0];
+                this.programIds = new long[0];
             }
             return this;
         }
@@ -207,7 +207,7 @@ public class Program extends TimedItem {
         }
 
         /**
-         * Same null-to-empty rule as setPauseIds; getRests depends on it.
+         * Same null-to-empty rule as setProgramIds; getRests depends on it.
          */
         public ProgramBuilder setRestIds(long[] restIds) {
             if (restIds != null) {
@@ -234,13 +234,13 @@ public class Program extends TimedItem {
         }
 
         /**
-         * Same null-to-empty rule; without a call to this setter, restTimes stays null.
+         * Same null-to-empty rule; without a call to this setter, locationIds stays null.
          */
-        public ProgramBuilder setRestTimes(long[] restTimes) {
-            if (restTimes != null) {
-                this.restTimes = restTimes;
+        public ProgramBuilder setLocationIds(long[] locationIds) {
+            if (locationIds != null) {
+                this.locationIds = locationIds;
             } else {
-                this.restTimes = new long[0];
+                this.locationIds = new long[0];
             }
             return this;
         }

@@ -92,10 +92,10 @@ public class SyncEngine {
 
     // True when any pending program references this workout's id.
     private boolean matchesPendingSession(final Workout workout) {
-        // Programs with null pauseIds never match.
+        // Programs with null programIds never match.
         for (final Program session : pendingSessions) {
-            if (session.pauseIds != null) {
-                for (final long sessionId : session.pauseIds) {
+            if (session.programIds != null) {
+                for (final long sessionId : session.programIds) {
                     if (workout.durationMillis == sessionId) return true;
                 }
             }
@@ -204,10 +204,10 @@ public class SyncEngine {
         batch.addAll(Tables.PRODUCT_TABLE.buildBatchInserts(pendingSessions));
 
         for (final Program session : pendingSessions) {
-            if (session.pauseIds != null) {
+            if (session.programIds != null) {
                 batch.add(Tables.PROGRAM_TABLE.resetProductDevice(session).build());
-                for (int i = 0; i < session.pauseIds.length; i++) {
-                    batch.add(Tables.PROGRAM_TABLE.updateDeviceOrder(session.pauseIds[i], session.durationMillis, i).build());
+                for (int i = 0; i < session.programIds.length; i++) {
+                    batch.add(Tables.PROGRAM_TABLE.updateDeviceOrder(session.programIds[i], session.durationMillis, i).build());
                 }
             }
         }
