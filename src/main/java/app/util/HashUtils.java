@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 public abstract class HashUtils {
     public static int combineHash(int hash1, int hash2) {
