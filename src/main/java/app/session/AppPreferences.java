@@ -79,17 +79,17 @@ public class AppPreferences {
    * object. The same holds for every JSON getter below.
    */
   public Settings getShareWorkoutConfig() {
-    return (Settings)this.gson.fromJson(this.preferences.getString(PreferenceKey.SHARE_WORKOUT_CONFIG
+    return this.gson.fromJson(this.preferences.getString(PreferenceKey.SHARE_WORKOUT_CONFIG
           .name(), ""), Settings.class);
   }
 
   public PaymentStatus getSubscription() {
-    return (PaymentStatus)this.gson.fromJson(this.preferences.getString(PreferenceKey.SUBSCRIPTION
+    return this.gson.fromJson(this.preferences.getString(PreferenceKey.SUBSCRIPTION
           .name(), ""), PaymentStatus.class);
   }
 
   public PriceList getSubscriptionPrices() {
-    return (PriceList)this.gson.fromJson(this.preferences.getString(PreferenceKey.SUBSCRIPTION_PRICES
+    return this.gson.fromJson(this.preferences.getString(PreferenceKey.SUBSCRIPTION_PRICES
           .name(), ""), PriceList.class);
   }
 
@@ -179,7 +179,7 @@ public class AppPreferences {
   }
 
   public NotificationSettings getEmailWorkoutLogConfig() {
-    return (NotificationSettings)this.gson.fromJson(this.preferences.getString(PreferenceKey.EMAIL_WORKOUT_LOG_CONFIG
+    return this.gson.fromJson(this.preferences.getString(PreferenceKey.EMAIL_WORKOUT_LOG_CONFIG
           .name(), ""), NotificationSettings.class);
   }
 
@@ -198,7 +198,7 @@ public class AppPreferences {
   }
 
   public DownloadImagesService.DownloadImagesProgress getLastDownloadImagesStatusEvent() {
-    return (DownloadImagesService.DownloadImagesProgress)this.gson.fromJson(this.preferences.getString(PreferenceKey.LAST_DOWNLOAD_IMAGES_STATUS_EVENT
+    return this.gson.fromJson(this.preferences.getString(PreferenceKey.LAST_DOWNLOAD_IMAGES_STATUS_EVENT
           .name(), ""), DownloadImagesService.DownloadImagesProgress.class);
   }
 
@@ -207,7 +207,7 @@ public class AppPreferences {
   }
 
   public SyncProgress getLastSyncStatusEvent() {
-    return (SyncProgress)this.gson.fromJson(this.preferences.getString(PreferenceKey.LAST_SYNC_STATUS_EVENT
+    return this.gson.fromJson(this.preferences.getString(PreferenceKey.LAST_SYNC_STATUS_EVENT
           .name(), ""), SyncProgress.class);
   }
 
@@ -221,22 +221,22 @@ public class AppPreferences {
   }
 
   public UserProfile getLoggedInUser() {
-    return (UserProfile)this.gson.fromJson(this.preferences.getString(PreferenceKey.LOGGED_IN_USER
+    return this.gson.fromJson(this.preferences.getString(PreferenceKey.LOGGED_IN_USER
           .name(), ""), UserProfile.class);
   }
 
   public PrintConfig getPrintConfigV2() {
-    return (PrintConfig)this.gson.fromJson(this.preferences.getString(PreferenceKey.PRINT_CONFIG_V2
+    return this.gson.fromJson(this.preferences.getString(PreferenceKey.PRINT_CONFIG_V2
           .name(), ""), PrintConfig.class);
   }
 
   public ItemSelection getScheduleEventFilter() {
-    return (ItemSelection)this.gson.fromJson(this.preferences.getString(PreferenceKey.SCHEDULE_EVENT_FILTER
+    return this.gson.fromJson(this.preferences.getString(PreferenceKey.SCHEDULE_EVENT_FILTER
           .name(), ""), ItemSelection.class);
   }
 
   public ItemSelection getScheduleEventFilterForPairTraining() {
-    return (ItemSelection)this.gson.fromJson(this.preferences.getString(PreferenceKey.SCHEDULE_EVENT_FILTER_FOR_PAIR_TRAINING
+    return this.gson.fromJson(this.preferences.getString(PreferenceKey.SCHEDULE_EVENT_FILTER_FOR_PAIR_TRAINING
           .name(), ""), ItemSelection.class);
   }
 

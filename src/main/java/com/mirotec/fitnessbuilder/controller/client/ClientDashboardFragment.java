@@ -402,19 +402,19 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
             // Cleared in the arguments, which outlive the view, so returning to this fragment does
             // not open the list again. With both flags set, the workouts list is pushed last.
             getArguments().putBoolean(EXTRA_SHOW_FAVORITES, false);
-            ((BaseActivity)getActivity()).replaceFragment(R.id.fragment_container, FavoriteWorkoutListFragment.newInstance((UserProfileUpdate) client), true);
+            ((BaseActivity)getActivity()).replaceFragment(R.id.fragment_container, FavoriteWorkoutListFragment.newInstance(client), true);
         }
 
         boolean showWorkouts = getArguments().getBoolean(EXTRA_SHOW_WORKOUTS);
         if (showWorkouts)
         {
             getArguments().putBoolean(EXTRA_SHOW_WORKOUTS, false);
-            ((BaseActivity)getActivity()).replaceFragment(R.id.fragment_container, WorkoutListFragment.newInstance((UserProfileUpdate) client), true);
+            ((BaseActivity)getActivity()).replaceFragment(R.id.fragment_container, WorkoutListFragment.newInstance(client), true);
         }
 
         // Shows the passed-in client at once. The CLIENT loader then reloads it and starts the
         // rest of the chain.
-        populateClient((UserProfileUpdate) client);
+        populateClient(client);
         LoaderManager.getInstance(this).restartLoader(LOADER_CLIENT, null, this);
         applyBottomBarTint();
 
@@ -456,12 +456,12 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
         // PHONE_NUMBER mode instead of the dialer.
         if (TextUtils.isEmpty(((UserProfileUpdate)client).imagePath))
         {
-            ((BaseActivity)getActivity()).replaceFragment(R.id.fragment_container, UserFragment.newInstance((UserProfileUpdate) client, UserFragment.EditMode.PHONE_NUMBER), true);
+            ((BaseActivity)getActivity()).replaceFragment(R.id.fragment_container, UserFragment.newInstance(client, UserFragment.EditMode.PHONE_NUMBER), true);
         }
         else
         {
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse("tel:" + ((UserProfileUpdate) client).imagePath));
+            intent.setData(Uri.parse("tel:" + client.imagePath));
             startIntentOrToast(intent, R.string.no_dialer_app_available);
         }
 
@@ -474,7 +474,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
         // chat intent is used even without a number.
         if (TextUtils.isEmpty(((UserProfileUpdate)client).imagePath) && !accessChecker.isMessagingEnabled())
         {
-            ((BaseActivity)getActivity()).replaceFragment(R.id.fragment_container, UserFragment.newInstance((UserProfileUpdate) client, UserFragment.EditMode.PHONE_NUMBER), true);
+            ((BaseActivity)getActivity()).replaceFragment(R.id.fragment_container, UserFragment.newInstance(client, UserFragment.EditMode.PHONE_NUMBER), true);
         }
         else
         {
@@ -517,23 +517,23 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
         {
             case LOADER_BODY_STATS:
             {
-                return Tables.BODY_STATS_TABLE.queryByClient((UserProfileUpdate) client).createLoader(getActivity());
+                return Tables.BODY_STATS_TABLE.queryByClient(client).createLoader(getActivity());
             }
             case LOADER_FAVORITES:
             {
-                return Tables.FAVORITE_WORKOUT_TABLE.getByUser(((UserProfileUpdate) client).userId).createLoader(getActivity());
+                return Tables.FAVORITE_WORKOUT_TABLE.getByUser(client.userId).createLoader(getActivity());
             }
             case LOADER_CLIENT:
             {
-                return Tables.CLIENT_TABLE.queryById(((UserProfileUpdate) client).updatedAt).createLoader(getActivity());
+                return Tables.CLIENT_TABLE.queryById(client.updatedAt).createLoader(getActivity());
             }
             case LOADER_WORKOUTS:
             {
-                return Tables.WORKOUT_TABLE2.getUnsharedByClient(((UserProfileUpdate) client).userId).createLoader(getActivity());
+                return Tables.WORKOUT_TABLE2.getUnsharedByClient(client.userId).createLoader(getActivity());
             }
             case LOADER_LOGS:
             {
-                return Tables.WORKOUT_LOG_LIST_VIEW.queryActiveForClient(((UserProfileUpdate) client).userId).createLoader(getActivity());
+                return Tables.WORKOUT_LOG_LIST_VIEW.queryActiveForClient(client.userId).createLoader(getActivity());
             }
         }
 
@@ -589,7 +589,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     @OnClick(R.id.button_favorite)
     public void onFavoritesClick()
     {
-        ((BaseActivity)getActivity()).replaceFragment(R.id.fragment_container, FavoriteWorkoutListFragment.newInstance((UserProfileUpdate) client), true);
+        ((BaseActivity)getActivity()).replaceFragment(R.id.fragment_container, FavoriteWorkoutListFragment.newInstance(client), true);
         goForward();
     }
 
@@ -609,14 +609,14 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     @OnClick(R.id.btn_pair_training)
     public void onPairTrainingButtonClick()
     {
-        startActivity(ScheduleActivity.createIntent(getContext(), ScheduleFragment.ScheduleMode.CLIENT_PAIR_TRAINING, (UserProfileUpdate) client, null));
+        startActivity(ScheduleActivity.createIntent(getContext(), ScheduleFragment.ScheduleMode.CLIENT_PAIR_TRAINING, client, null));
         goForward();
     }
 
     @OnClick(R.id.frame_remote_training)
     public void onRemoteTrainingClick()
     {
-        startActivity(ScheduleActivity.createIntent(getActivity(), ScheduleFragment.ScheduleMode.CLIENT_REMOTE_TRAINING, (UserProfileUpdate) client, null));
+        startActivity(ScheduleActivity.createIntent(getActivity(), ScheduleFragment.ScheduleMode.CLIENT_REMOTE_TRAINING, client, null));
         goForward();
     }
 
@@ -646,14 +646,14 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     @OnClick(R.id.frame_user)
     public void onUserClick()
     {
-        startActivity(UserActivity.createIntentForClient(getContext(), (UserProfileUpdate) client));
+        startActivity(UserActivity.createIntentForClient(getContext(), client));
         goForward();
     }
 
     @OnClick(R.id.button_workouts)
     public void onWorkoutClick()
     {
-        ((BaseActivity)getActivity()).replaceFragment(R.id.fragment_container, WorkoutListFragment.newInstance((UserProfileUpdate) client), true);
+        ((BaseActivity)getActivity()).replaceFragment(R.id.fragment_container, WorkoutListFragment.newInstance(client), true);
         goForward();
     }
 
