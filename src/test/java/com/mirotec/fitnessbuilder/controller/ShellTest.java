@@ -38,6 +38,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CompanionApp;
@@ -102,12 +103,22 @@ public class ShellTest extends BackendTest {
         try {
             ((AccountController) main.navigator).checkDeprecation();
             host.settle();
+            // a later check while the notice shows reuses it: one notice, and the refresh does not fail
+            ((AccountController) main.navigator).checkDeprecation();
+            host.settle();
         } finally {
             Host.backend.setDeprecation(JsonParser.parseString("{\"global\":false,\"countries\":[]}").getAsJsonObject());
         }
         TextView notice = main.findViewById(R.id.deprecatedTextView);
         assertEquals(View.VISIBLE, main.findViewById(R.id.deprecatedView).getVisibility());
         assertEquals(main.getString(R.string.deprecated_version_final), notice.getText().toString());
+        android.view.ViewGroup parent = (android.view.ViewGroup) main.findViewById(R.id.deprecatedView).getParent();
+        int notices = 0;
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            notices += parent.getChildAt(i).getId() == R.id.deprecatedView ? 1 : 0;
+        }
+        assertEquals(1, notices);
+        assertTrue("the refresh did not fail", ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type >= android.util.Log.ERROR));
     }
 
     /** Taps each drawer entry: a screen entry shows its screen over home, the others start their page. */
