@@ -80,8 +80,13 @@ public class LogsTest extends BackendTest {
 
     /** A member with one 30-minute log of a catalogue workout with one set (of the exercise, with the values) opens the log list. */
     private MainActivity logList(String user, String screen, String set) {
+        return logList(user, 1800, screen, set);
+    }
+
+    /** A member with one log of a catalogue workout, of that many seconds, with one set opens the log list. */
+    private MainActivity logList(String user, int seconds, String screen, String set) {
         Host.backend.entities(user, "workout_logs").put("L1", json("{'server_id':'L1','workout_id':'w1','workout_type':2,"
-                + "'workout_time':1800,'rating':3,'mark_deleted':false,'log_date':NOW,'date_created':NOW,'date_modified':NOW,"
+                + "'workout_time':" + seconds + ",'rating':3,'mark_deleted':false,'log_date':NOW,'date_created':NOW,'date_modified':NOW,"
                 + "'syncworkoutlogscreenassociations':[{'server_id':'" + screen + "','index':0,'type':0}]}"));
         Host.backend.entities(user, "history_reps").put("R1", json("{'server_id':'R1','workout_log_id':'L1','screen_id':'" + screen + "',"
                 + set + ",'position':0,'set_num':1,'mark_deleted':false,'workout_type':2,'date_created':NOW,'date_modified':NOW}"));
@@ -200,7 +205,8 @@ public class LogsTest extends BackendTest {
 
     @Test
     public void editingTheCommentAndTheDurationReachesTheBackend() {
-        LogSelectedActivity log = openLog(logList("note"));
+        // a log of a whole day and an hour
+        LogSelectedActivity log = openLog(logList("note", 25 * 3600, "s1", "'type':0,'rep':10,'weight':50"));
         host.tap(log.findViewById(R.id.textComment));
         NoteActivity note = host.next(NoteActivity.class);
         ((EditText) note.findViewById(R.id.note_text)).setText("Heavy day");
@@ -210,11 +216,13 @@ public class LogsTest extends BackendTest {
 
         host.tap(log.findViewById(R.id.edit_date_button));
         LogEditDateActivity date = host.next(LogEditDateActivity.class);
+        assertEquals("the whole hours", 25, ((NumberPicker) date.findViewById(R.id.hoursPicker)).getValue());
         ((NumberPicker) date.findViewById(R.id.minutesPicker)).setValue(45);
         host.tap(date.findViewById(R.id.saveButton));
         returnResult(host, date, log);
-        host.until(() -> serverLog("note").get("workout_time").getAsInt() == 45 * 60
-                && serverLog("note").get("note").getAsString().equals("Heavy day"));
+        host.until(() -> serverLog("note").get("note").getAsString().equals("Heavy day")
+                && serverLog("note").get("workout_time").getAsInt() != 25 * 3600);
+        assertEquals("the day is kept", 25 * 3600 + 45 * 60, serverLog("note").get("workout_time").getAsInt());
     }
 
     @Test
