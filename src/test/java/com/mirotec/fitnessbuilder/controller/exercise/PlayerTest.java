@@ -160,7 +160,9 @@ public class PlayerTest extends BackendTest {
 
     @Test
     public void weightedSetsAreLoggedADeletedOneIsLeftOutAndTheFinishedWorkoutReachesTheBackend() {
+        long opening = System.currentTimeMillis();
         ExerciseScreenActivity player = startLogging(play(openWorkout(host, "5001")));
+        long logging = System.currentTimeMillis();
         assertEquals("Bench press", ((TextView) page(player, 0).findViewById(R.id.tvTitle)).getText().toString());
         View onlyDelete = set(player, 0).findViewById(R.id.bucketContainer);
         assertFalse("the only set's delete is disabled", onlyDelete.isEnabled());
@@ -183,16 +185,26 @@ public class PlayerTest extends BackendTest {
         assertNull("the deleted set is gone", set(player, 2));
         assertEquals("70", ((TextView) set(player, 1).findViewById(R.id.editWeight)).getText().toString());
 
+        long saving = System.currentTimeMillis();
         LogSelectedActivity review = finish(player);
+        long saved = System.currentTimeMillis();
         Appointment finished = review.getIntent().getParcelableExtra("started_workout");
         assertEquals("the finished log is stored as the review shows it",
                 finished.scheduledAt, storedLog(finished.location).scheduledAt);
+        // the player, left for the review, comes back: its sets are delivered again, the workout is not finished again
+        host.leaveAndReturn(player);
+        assertNull("the review opens once", shadowOf(host.app).peekNextStartedActivity());
 
         host.tap(review.findViewById(R.id.saveButton));
         Map<String, JsonObject> logs = Host.backend.entities("5001", "workout_logs");
         Map<String, JsonObject> sets = Host.backend.entities("5001", "history_reps");
         host.until(() -> !logs.isEmpty() && sets.size() == 2);
+        host.settle();
+        assertEquals("one log for one finished workout", 1, logs.size());
         assertEquals(finished.notes, logs.values().iterator().next().get("workout_id").getAsString());
+        long seconds = logs.values().iterator().next().get("workout_time").getAsLong();
+        assertTrue("the workout's time in seconds: " + seconds,
+                seconds >= (saving - logging) / 1000 && seconds <= (saved - opening) / 1000 + 1);
         String logId = logs.keySet().iterator().next();
         java.util.Set<String> pushed = new java.util.TreeSet<>();
         for (JsonObject set : sets.values()) {
