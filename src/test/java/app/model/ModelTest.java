@@ -150,6 +150,22 @@ public class ModelTest {
         assertFalse(pulled.pinned);
     }
 
+    /** A set pulled with a null date reads it as none; a set without a type is pushed as strength, its time kept. */
+    @Test
+    public void setSyncJsonReadsANullDateAndKeepsTheTimeOfAnUntypedSet() {
+        Gson api = ApiFactory.createGson();
+        HistoryRep pulled = api.fromJson("{\"server_id\":\"r1\",\"type\":0,\"rep\":10,\"time\":45,"
+                + "\"date_created\":1700000000,\"date_modified\":null}", HistoryRep.class);
+        assertEquals(10, pulled.rep);
+        assertEquals(new LocalDateTime(1700000000000L), pulled.startAt);
+        assertNull(pulled.endAt);
+
+        HistoryRep untyped = new HistoryRep.HistoryRepBuilder(pulled).setCategory(null).build();
+        HistoryRep back = api.fromJson(api.toJson(untyped, HistoryRep.class), HistoryRep.class);
+        assertEquals(HistoryRep.ExerciseKind.STRENGTH, back.category);
+        assertEquals(45, back.time);
+    }
+
     @Test
     public void programWorkoutKeepsStartAndEndTimes() {
         Workout workout = new Workout.WorkoutBuilder().setStartTime(5).setEndTime(9).build();
