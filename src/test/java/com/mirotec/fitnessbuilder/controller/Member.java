@@ -53,6 +53,11 @@ public final class Member {
      * current plan) the backend holds, accepts the agreement and returns home.
      */
     public static MainActivity signIn(Host host, String userId, UserProfile.AccessLevel level) {
+        return signIn(host, userId, level, user -> { });
+    }
+
+    /** As signIn, the profile as the backend holds it then changed by the edit (another gender, other units). */
+    public static MainActivity signIn(Host host, String userId, UserProfile.AccessLevel level, java.util.function.Consumer<JsonObject> edit) {
         JsonObject user = Host.backend.user(userId);
         user.addProperty("gender", "male");
         user.addProperty("height", 180);
@@ -61,6 +66,7 @@ public final class Member {
         user.addProperty("birthday", 631152000);
         user.addProperty("activity_level", "1");
         user.addProperty("current_plan_id", "pr1");
+        edit.accept(user);
         shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         host.signIn(userId, level);
         return home(host);

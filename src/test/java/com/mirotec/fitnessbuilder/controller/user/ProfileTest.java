@@ -56,6 +56,15 @@ public class ProfileTest extends BackendTest {
                 && "Fisher".equals(Host.backend.user("5001").get("last_name").getAsString()));
     }
 
+    /** 180 cm for a member who reads imperial units: 5 ft 10.9 in. */
+    @Test
+    public void anImperialMembersHeightReadsInFeetAndInches() {
+        Member.header(host, Member.signIn(host, "5009", UserProfile.AccessLevel.PRO, user -> user.addProperty("units", "imperial")),
+                R.id.user_profile_view_container);
+        String shown = ((TextView) host.next(UserActivity.class).findViewById(R.id.heightWeightEditText)).getText().toString();
+        assertTrue(shown, shown.startsWith("5 ft 10"));
+    }
+
     /** West of UTC, the day picked is the day shown, the day the backend gets at 00:00 UTC, and the day a later save keeps. */
     @Test
     public void birthdayChangedThroughItsPicker() {
