@@ -124,6 +124,30 @@ public class BodyStatsTest extends BackendTest {
         assertTrue(stat.toString(), stat.entrySet().stream().anyMatch(e -> e.getKey().startsWith("sk_") && e.getValue().getAsDouble() == 12));
     }
 
+    /** A woman's 3-site skinfolds (triceps, suprailiac) stay when another group is dropped before the save. */
+    @Test
+    public void aWomansSkinfoldsAreKeptWhenAnotherGroupIsDropped() {
+        MainActivity main = Member.signIn(host, "3010", UserProfile.AccessLevel.PRO, user -> user.addProperty("gender", "female"));
+        drawer(host, main, "stats");
+        host.tap(main.findViewById(R.id.add_stat_button));
+        EditBodyStatActivity editor = host.next(EditBodyStatActivity.class);
+        host.tap((View) row(editor.findViewById(R.id.rv_items), editor.getString(R.string.body_stat_edit_fields)).getParent());
+        EditBodyStatFieldActivity fields = host.next(EditBodyStatFieldActivity.class);
+        host.tap(((View) row(fields.findViewById(R.id.recycler_view), "3-site skinfold").getParent()).findViewById(R.id.frame));
+        shadowOf(fields).clickMenuItem(R.id.menu_save);
+        Member.returnResult(host, fields, editor);
+        value(editor, "Triceps").setText("14");
+        value(editor, "Suprailiac").setText("16");
+        value(editor, "Thigh").setText("20");
+        host.tap(((View) row(editor.findViewById(R.id.rv_items), "Basic").getParent()).findViewById(R.id.iv_delete));
+        host.settle();
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+        host.until(() -> !Host.backend.entities("3010", "personal_logs").isEmpty());
+        JsonObject stat = Host.backend.entities("3010", "personal_logs").values().iterator().next();
+        assertEquals(stat.toString(), 14, stat.get("sk_triceps").getAsDouble(), 0);
+        assertEquals(stat.toString(), 16, stat.get("sk_iliac_crest").getAsDouble(), 0);
+    }
+
     @Test
     public void attachAPhotoAndBrowseTheGallery() throws Exception {
         MainActivity main = Member.signIn(host, "3007", UserProfile.AccessLevel.PRO);
