@@ -202,6 +202,16 @@ public final class Host {
         settle();
     }
 
+    /** The device turns: the screen is recreated from its saved state (its dialogs with it); returns the new screen. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = (ActivityController<T>) activities.remove(activity);
+        controller.recreate();
+        activities.put(controller.get(), controller);
+        settle();
+        return controller.get();
+    }
+
     /** The launcher's screen, from the manifest's MAIN intent. */
     public Activity launch() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -62,10 +62,21 @@ public class ScheduleTest extends BackendTest {
     private final Host host = new Host();
     private final ShadowAlarmManager alarms = shadowOf(host.app.getSystemService(AlarmManager.class));
 
-    /** The app's background work (a sync under way) ends before the next test's app starts. */
+    private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
+    private final org.joda.time.DateTimeZone jodaZone = org.joda.time.DateTimeZone.getDefault();
+
+    /** The app's background work (a sync under way) ends before the next test's app starts; the device's zone is put back. */
     @After
     public void finishBackgroundWork() {
         host.settle();
+        java.util.TimeZone.setDefault(zone);
+        org.joda.time.DateTimeZone.setDefault(jodaZone);
+    }
+
+    /** The device is west of UTC, in New York, for the rest of the test. */
+    private static void inNewYork() {
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forID("America/New_York"));
     }
 
     private static final long NOW = System.currentTimeMillis() / 1000;
@@ -135,12 +146,13 @@ public class ScheduleTest extends BackendTest {
         returnResult(host, alerts, editor);
     }
 
-    /** Taps the day in the schedule's calendar, which is scrolled on as a member scrolls it until the day's month shows. */
+    /** Taps the day in the schedule's calendar, which is scrolled on (back, for a month before this one) as a member scrolls it until the day's month shows. */
     private void tapDay(Activity schedule, Date day) {
         ListView calendar = schedule.findViewById(R.id.calendar);
+        int direction = day.before(new org.joda.time.LocalDate().withDayOfMonth(1).toDate()) ? -1 : 1;
         while (!tapDay(calendar, day, false)) {
-            assertTrue("the calendar shows " + day, calendar.canScrollList(1));
-            calendar.scrollListBy(calendar.getHeight() / 2);
+            assertTrue("the calendar shows " + day, calendar.canScrollList(direction));
+            calendar.scrollListBy(direction * calendar.getHeight() / 2);
             host.settle();
         }
     }
@@ -168,7 +180,12 @@ public class ScheduleTest extends BackendTest {
 
     /** The texts of the schedule's day list on the seeded events' day, its rows scrolled to in turn. */
     private List<String> dayList(MainActivity main) {
-        tapDay(main, new Date(START * 1000));
+        return dayList(main, new Date(START * 1000));
+    }
+
+    /** The texts of the schedule's day list on the day, its rows scrolled to in turn. */
+    private List<String> dayList(MainActivity main, Date day) {
+        tapDay(main, day);
         RecyclerView list = main.findViewById(R.id.recyclerViewEvents);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -194,12 +211,15 @@ public class ScheduleTest extends BackendTest {
         return TimeUnit.MILLISECONDS.toMinutes(alarms.peekNextScheduledAlarm().getTriggerAtMs() - SystemClock.elapsedRealtime());
     }
 
+    /** West of UTC too: the new event starts at 7:00 of the chosen day on the device's clock. */
     @Test
     public void schedulingMyWorkoutWithAnAlertCopiesItToTheDeviceCalendar() {
+        inNewYork();
         DeviceCalendar calendar = DeviceCalendar.install("Personal");
         MainActivity main = schedule("plan", UserProfile.AccessLevel.PLUS);
         // a day ahead, as a new event starts at the day's 7:00
-        tapDay(main, new Date((NOW + TimeUnit.DAYS.toSeconds(2)) * 1000));
+        Date chosen = new Date((NOW + TimeUnit.DAYS.toSeconds(2)) * 1000);
+        tapDay(main, chosen);
         ScheduleWorkoutForUserActivity editor = addCatalogueWorkout(main, ScheduleWorkoutForUserActivity.class);
 
         pickAlert(editor, 3);
@@ -215,6 +235,8 @@ public class ScheduleTest extends BackendTest {
         JsonObject event = stored.values().iterator().next();
         assertEquals("w1", event.get("workout_server_id").getAsString());
         assertEquals(TimeUnit.MINUTES.toMillis(15), event.get("alert_type").getAsLong());
+        assertEquals(new org.joda.time.LocalDate(chosen).toLocalDateTime(new org.joda.time.LocalTime(7, 0)),
+                new LocalDateTime(event.get("date").getAsLong() * 1000));
         try (Cursor copy = calendar.query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
             assertTrue(copy.moveToFirst());
             assertEquals("Getting started: Full body A", copy.getString(copy.getColumnIndexOrThrow("title")));
@@ -263,9 +285,20 @@ public class ScheduleTest extends BackendTest {
         assertTrue(day.toString(), day.contains("Full body A") && day.contains("Bodyweight B") && !day.contains("Dentist"));
     }
 
+    /** West of UTC too: a device all-day event (from 00:00 UTC of its day) is listed on its own day, not the day before. */
     @Test
     public void filteringTheScheduleShowsTheChosenKindsAndIsKept() {
+        inNewYork();
         MainActivity main = scheduleDay("filter");
+        org.joda.time.LocalDate holiday = new org.joda.time.LocalDate(START * 1000);
+        ContentValues allDay = new ContentValues();
+        allDay.put("calendar_id", 1);
+        allDay.put("title", "Holiday");
+        allDay.put("description", "Bank holiday");
+        allDay.put("allDay", 1);
+        allDay.put("dtstart", holiday.toDateTimeAtStartOfDay(org.joda.time.DateTimeZone.UTC).getMillis());
+        allDay.put("dtend", holiday.plusDays(1).toDateTimeAtStartOfDay(org.joda.time.DateTimeZone.UTC).getMillis());
+        host.app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, allDay);
         shadowOf(main).clickMenuItem(R.id.action_filter);
         PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
         host.settle();
@@ -274,8 +307,11 @@ public class ScheduleTest extends BackendTest {
         host.tap(options.getChildAt(4).findViewById(R.id.checkBox));
         popup.dismiss();
         host.settle();
+        List<String> before = dayList(main, holiday.minusDays(1).toDate());
+        assertTrue(before.toString(), !before.contains("Holiday"));
         List<String> day = dayList(main);
-        assertTrue(day.toString(), !day.contains("Full body A") && day.contains("Bodyweight B") && day.contains("Dentist"));
+        assertTrue(day.toString(), !day.contains("Full body A") && day.contains("Bodyweight B") && day.contains("Dentist")
+                && day.contains("Holiday"));
 
         openFromDrawer(main, R.string.nav_draw_home);
         openFromDrawer(main, R.string.nav_draw_schedule);
@@ -415,6 +451,7 @@ public class ScheduleTest extends BackendTest {
         host.settle();
         host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         host.settle();
+        host.recreate(start); // the device turns with the calendar chooser open
         AlertDialog calendars = (AlertDialog) ShadowDialog.getLatestDialog();
         host.tapItem(calendars.getListView(), 0);
         Map<String, JsonObject> stored = Host.backend.entities("program", "schedule_events");
