@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
 import org.joda.time.LocalTime;
 import org.joda.time.format.DateTimeFormat;
