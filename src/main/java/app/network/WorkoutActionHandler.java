@@ -348,7 +348,7 @@ public class WorkoutActionHandler {
 				Label response2 = response.body();
 				eventBus.post(new ShareWorkoutEvent(request.pumpDeviceId, request.workoutServerId, response2));
 			} else {
-				eventBus.post(new NetworkErrorEvent(null));
+				eventBus.post(new ErrorEvent(null));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -520,7 +520,7 @@ public class WorkoutActionHandler {
 			if (response.isSuccessful()) {
 				eventBus.post(new QuestionSentEvent());
 			} else {
-				eventBus.post(new ErrorEvent(null));
+				eventBus.post(new NetworkErrorEvent(null));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
