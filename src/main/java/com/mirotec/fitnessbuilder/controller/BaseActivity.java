@@ -228,11 +228,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void overrideBackTransition() {
-        this.overridePendingTransition(R.attr.colorContainer, R.attr.colorContainerChecked);
+        this.overridePendingTransition(2130772016, 2130772017);
     }
 
     public void overrideForwardTransition() {
-        this.overridePendingTransition(R.attr.colorContainerUnchecked, R.attr.colorErrorContainer);
+        this.overridePendingTransition(2130772018, 2130772019);
     }
 
     public void showMessageDialog(String title, String body) {
