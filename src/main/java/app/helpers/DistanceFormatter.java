@@ -22,7 +22,7 @@ public abstract class DistanceFormatter {
                 return String.format(context.getString(R.string.distance_metric_template), new Object[]{decimalFormat.format((double) cm)});
             case IMPERIAL:
                 // Feet and inches each fill their own template and are joined by one space.
-                return String.format("%s %s", new Object[]{String.format(context.getString(R.string.distance_imp_feet_template), new Object[]{decimalFormat.format((double) UnitConverter.inchesToWholeFeet(cm / 2.54f))}), String.format(context.getString(R.string.distance_imp_inches_template), new Object[]{decimalFormat.format((double) UnitConverter.inchesRemainder(cm / 2.54f))})});
+                return String.format("%s %s", new Object[]{String.format(context.getString(R.string.distance_imp_feet_template), new Object[]{decimalFormat.format((double) UnitConverter.inchesToWholeFeet(UnitConverter.cmToInches(cm)))}), String.format(context.getString(R.string.distance_imp_inches_template), new Object[]{decimalFormat.format((double) UnitConverter.inchesRemainder(UnitConverter.cmToInches(cm)))})});
             default:
                 // Any other unit system yields null.
                 return null;
