@@ -6,18 +6,15 @@ import android.content.Intent
 import androidx.core.content.ContextCompat
 
 /**
- * All methods synchronize on this instance, so running and stopRequested always change together.
+ * All methods synchronize on this instance.
  */
 class ForegroundServiceController(private val serviceClass: Class<out Service>) {
 
     private var running = false
-    private var stopRequested = false
 
     @Synchronized
     fun startService(context: Context, configure: ((Intent) -> Unit)?) {
         running = true
-        // A new start cancels any stop still pending from an earlier request.
-        stopRequested = false
 
         val intent = Intent(context, serviceClass)
         configure?.invoke(intent)
@@ -28,23 +25,12 @@ class ForegroundServiceController(private val serviceClass: Class<out Service>) 
 
     @Synchronized
     fun stopService(context: Context) {
-        // While the service is running, it is stopped right away as well
-        if (running) {
-            context.stopService(Intent(context, serviceClass))
-        } else {
-            context.stopService(Intent(context, serviceClass))
-        }
+        // Running or not, the service is stopped right away.
+        context.stopService(Intent(context, serviceClass))
     }
 
     @Synchronized
     fun onServiceDestroyed(service: Service) {
         running = false
-
-        // A stop requested while the service was running is carried out here by the reporting
-        // service itself.
-        if (stopRequested) {
-            stopRequested = false
-            service.stopSelf()
-        }
     }
 }
