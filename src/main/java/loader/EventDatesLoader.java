@@ -48,9 +48,8 @@ public class EventDatesLoader extends AsyncTaskLoader<Set<LocalDate>> {
         try (Cursor cursor = calendar.queryEvents(filter, rangeStart, rangeEnd)) {
             while (cursor != null && cursor.moveToNext()) {
                 long start = cursor.getLong(cursor.getColumnIndexOrThrow(Events.DTSTART));
-                int allDayIndex = cursor.getColumnIndex(Events.ALL_DAY);
-                days.add(allDayIndex >= 0 && cursor.getInt(allDayIndex) == 1
-                        ? new LocalDate(start, DateTimeZone.UTC) : new LocalDate(start));
+                boolean allDay = cursor.getInt(cursor.getColumnIndexOrThrow(Events.ALL_DAY)) != 0;
+                days.add(allDay ? new LocalDate(start, DateTimeZone.UTC) : new LocalDate(start));
             }
         }
         return days;
