@@ -128,17 +128,17 @@ public class FilterWorkoutActivity extends ToolbarActivity {
 
   @Override
   public void onBackPressed() {
-    // The back stack is popped first. Then any picker still found by tag hands its selection over,
-    // and the main fragment is rebound to show it.
+    // The pickers are looked up before the back stack is popped, as the pop removes them. Then
+    // any picker found hands its selection over, and the main fragment is rebound to show it.
+    CustomEquipmentFragment fragment = (CustomEquipmentFragment) getSupportFragmentManager().findFragmentByTag(CustomEquipmentFragment.FRAGMENT_TAG);
+    SelectFilterGoalFragment fragment2 = (SelectFilterGoalFragment) getSupportFragmentManager().findFragmentByTag(SelectFilterGoalFragment.TAG);
     super.onBackPressed();
 
-    CustomEquipmentFragment fragment = (CustomEquipmentFragment) getSupportFragmentManager().findFragmentByTag(CustomEquipmentFragment.FRAGMENT_TAG);
     if (fragment != null) {
       filter.setStrict(false);
       filter.setTags(fragment.getSelectedItems());
     }
 
-    SelectFilterGoalFragment fragment2 = (SelectFilterGoalFragment) getSupportFragmentManager().findFragmentByTag(SelectFilterGoalFragment.TAG);
     if (fragment2 != null) {
       filter.setCategories(fragment2.getSelectedGoals());
     }

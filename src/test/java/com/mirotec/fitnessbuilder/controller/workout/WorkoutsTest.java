@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -324,6 +325,14 @@ public class WorkoutsTest extends BackendTest {
         filter = host.next(FilterWorkoutActivity.class);
         assertEquals("No equipment", ((TextView) filter.findViewById(R.id.checkBoxNoEquipment)).getText().toString());
         text(filter.findViewById(R.id.main_container), "Fitness goal");
+        // equipment ticked in its picker shows on the filter once the member goes back
+        host.tap(filter.findViewById(R.id.filterEquipmentView));
+        ListView choices = filter.findViewById(R.id.plan_choice_list);
+        host.until(() -> choices.getCount() > 0);
+        host.tapItem(choices, 0);
+        filter.onBackPressed();
+        host.settle();
+        assertEquals("Barbell", ((TextView) filter.findViewById(R.id.filterEquipmentView)).getText().toString());
         Member.action(host, filter, "Done");
         Member.returnResult(host, filter, main);
         host.until(() -> find(list, "Leg day") != null);
