@@ -373,8 +373,8 @@ public class LogSelectedActivity extends ToolbarActivity implements ConfirmDialo
         {
             startActivity(ClientActivity.newIntent(this, client));
         }
-        // Starts a new screen without finishing this one, so this activity stays on the back
-        // stack.
+        // This log is finished, so back from the opened screen does not return to it.
+        finish();
         overrideBackTransition();
     }
 

@@ -320,6 +320,7 @@ public class LogsTest extends BackendTest {
         host.until(() -> sets.values().stream().anyMatch(set -> set.get("rep").getAsInt() == 8));
         assertEquals(1, sets.values().stream().filter(set -> set.get("rep").getAsInt() == 8).findFirst().get().get("set_num").getAsInt());
         MainActivity main = host.next(MainActivity.class);
+        assertTrue("the saved review is closed", review.isFinishing());
         openFromDrawer(main, R.string.nav_draw_workout_log);
         assertEquals(1, rows(main).getAdapter().getItemCount());
     }
