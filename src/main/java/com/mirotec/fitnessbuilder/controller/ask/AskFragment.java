@@ -278,20 +278,21 @@ public class AskFragment extends BaseFragment {
         }
 
         ProgressDialogFragment.showWithoutMessage(requireFragmentManager());
-        // Non-2xx responses are treated the same as transport failures.
+        // Non-2xx responses are treated the same as transport failures. The result goes through
+        // the bus, to this screen as it is when the reply comes (it may have been recreated).
         supportClient.createTicket(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.isSuccessful()) {
-                    onEvent(new WorkoutActionHandler.QuestionSentEvent());
+                    eventBus.post(new WorkoutActionHandler.QuestionSentEvent());
                 } else {
-                    onEvent(new WorkoutActionHandler.NetworkErrorEvent(null));
+                    eventBus.post(new WorkoutActionHandler.NetworkErrorEvent(null));
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                onEvent(new WorkoutActionHandler.NetworkErrorEvent(null));
+                eventBus.post(new WorkoutActionHandler.NetworkErrorEvent(null));
             }
         });
     }

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
 import app.model.UserProfile;
+import app.network.WorkoutActionHandler;
 
 import com.google.gson.JsonObject;
 import com.mirotec.fitnessbuilder.BackendTest;
@@ -28,11 +29,15 @@ import com.mirotec.fitnessbuilder.controller.Member;
 import com.mirotec.fitnessbuilder.controller.NoteActivity;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Help and support from the drawer's ask entry: the web pages, a fitness question and a support ticket. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +81,7 @@ public class HelpTest extends BackendTest {
 
     /** A blank one is refused; a filled one reaches the backend with the member's address. */
     @Test
-    public void fileASupportTicket() {
+    public void fileASupportTicket() throws Exception {
         MainActivity main = help("6003", UserProfile.AccessLevel.PRO);
         host.tap(main.findViewById(R.id.supportAskButton));
         NoteActivity note = host.next(NoteActivity.class);
@@ -87,11 +92,26 @@ public class HelpTest extends BackendTest {
         assertFalse(done(note).isEnabled());
         ((EditText) note.findViewById(R.id.note_text)).setText("My logs do not appear");
         host.settle();
+        // the server answers only once the device has turned and the new screen listens
+        AskFragment asked = (AskFragment) main.getSupportFragmentManager().findFragmentByTag(AskFragment.CLASS_NAME);
+        EventBus bus = ReflectionHelpers.getField(asked, "eventBus");
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (Host.backend) {
+                held.countDown();
+                long end = System.currentTimeMillis() + 30_000;
+                while ((asked.isAdded() || !bus.hasSubscriberForEvent(WorkoutActionHandler.QuestionSentEvent.class))
+                        && System.currentTimeMillis() < end) Thread.yield();
+            }
+        }).start();
+        held.await();
         Member.action(host, note, "Send");
         Member.returnResult(host, note, main);
+        host.recreate(main);
         host.until(() -> Host.backend.outbox().stream().anyMatch(m -> "support_ticket".equals(m.get("kind").getAsString())
                 && "6003@example.com".equals(m.get("email").getAsString()) && "My logs do not appear".equals(m.get("description").getAsString())));
-        successShownAndClosed(main);
+        // the turned screen shows the success (its check mark), which closes itself soon after
+        host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ivCheck) != null);
     }
 
     /** The success dialog shows its check mark and closes itself. */
