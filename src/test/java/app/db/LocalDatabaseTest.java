@@ -325,6 +325,43 @@ public class LocalDatabaseTest {
         assertEquals(7, read.endTime);
     }
 
+    /** A time filter keeps a product only when each of its workouts lies within it. */
+    @Test
+    public void timeFilterKeepsAProductOnlyWhenAllItsWorkoutsFit() {
+        ContentValues product = new ContentValues();
+        product.put("device_id", 1);
+        product.put("server_id", "pr1");
+        product.put("device_access_level", 0);
+        insert(Tables.PRODUCT_TABLE, product);
+        ContentValues goal = new ContentValues();
+        goal.put("product_device_id", 1);
+        goal.put("goal_device_id", 1);
+        insert(Tables.PRODUCT_GOALS_TABLE, goal);
+        int[] minutes = {10, 60};
+        for (int i = 1; i <= 2; i++) {
+            ContentValues program = new ContentValues();
+            program.put("device_id", i);
+            program.put("server_id", "pg" + i);
+            program.put("product_device_id", 1);
+            insert(Tables.PROGRAM_TABLE, program);
+            ContentValues workout = new ContentValues();
+            workout.put("device_id", i);
+            workout.put("server_id", "w" + i);
+            workout.put("program_device_id", i);
+            workout.put("workout_type", Plan.Origin.SYSTEM.id);
+            workout.put("estimated_time", minutes[i - 1]);
+            insert(Tables.WORKOUT_TABLE2, workout);
+        }
+        UserProfile user = new UserProfile.Builder().setUserId("u1").build();
+        FilterSpec filter = new FilterSpec();
+        filter.setFlags(30);
+        filter.setThreshold(40);
+        assertEquals(0, query(Tables.PRODUCT_TABLE2, Tables.PRODUCT_TABLE2.buildPageQuery(user, 0, filter)).size());
+        filter.setFlags(10);
+        filter.setThreshold(60);
+        assertEquals(1, query(Tables.PRODUCT_TABLE2, Tables.PRODUCT_TABLE2.buildPageQuery(user, 0, filter)).size());
+    }
+
     @Test
     public void broadcastProgramListsItsWorkoutsThroughTheirScreens() throws Exception {
         writeWorkout();

@@ -43,7 +43,7 @@ public class WorkoutTable extends ContentTable {
 
 	// subquery - minimum and max times of products
 	public static final String progressSql = "SELECT pr_time." + ProgramTable.productDeviceIdColumn + " AS " + ProductTable.deviceIdColumn + ", " +
-			"MAX(pr_time.pr_min) AS " + ProductTable.calcProductFromTimeColumn + ", MIN(pr_time.pr_max)  AS " + ProductTable.calcProductToTimeColumn + " " +
+			"MIN(pr_time.pr_min) AS " + ProductTable.calcProductFromTimeColumn + ", MAX(pr_time.pr_max)  AS " + ProductTable.calcProductToTimeColumn + " " +
 			"FROM  (" +
 			"SELECT pr." + ProgramTable.productDeviceIdColumn + ", w." + WorkoutTable2.PROGRAM_DEVICE_ID + ", " +
 			"MIN(w." + WorkoutTable2.ESTIMATED_TIME + ") AS pr_min,  MAX(w." + WorkoutTable2.ESTIMATED_TIME + ") AS pr_max " +
